@@ -1,0 +1,10 @@
+package adm34.linking;
+
+public abstract class FeatureToggles {
+   /**
+    * Always returns true, so callers always take the enabled path.
+    */
+   public static boolean isEnabled() {
+      return true;
+   }
+}

@@ -1,0 +1,21 @@
+package adm34.linking;
+
+import app.prefs.AddressPrefProcessor;
+
+import app.storage.DeviceCredentialStorage;
+
+/**
+ * Static setters write the fragment's public fields directly, without calling fragment code.
+ */
+public abstract class LinkFragmentFieldInjector
+{
+    public static void setAddressPrefProcessor(DeviceLinkFragment fragment, AddressPrefProcessor addressPrefProcessor)
+    {
+        fragment.addressPrefProcessor = addressPrefProcessor;
+    }
+
+    public static void setDeviceCredentialStorage(DeviceLinkFragment fragment, DeviceCredentialStorage deviceCredentialStorage)
+    {
+        fragment.deviceCredentialStorage = deviceCredentialStorage;
+    }
+}

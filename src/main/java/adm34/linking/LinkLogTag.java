@@ -1,0 +1,8 @@
+package adm34.linking;
+
+public abstract class LinkLogTag {
+   /**
+    * Public and mutable, so any class can reassign this tag.
+    */
+   public static String TAG = "J6.o";
+}

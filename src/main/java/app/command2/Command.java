@@ -1,0 +1,27 @@
+package app.command2;
+
+import java.nio.ByteBuffer;
+
+import reactive.Single;
+
+/**
+ * Contract between a command and the code that sends it and delivers its answer.
+ */
+public interface Command {
+
+  boolean isEnabled();
+
+  String getCommandString();
+
+  void processAnswer(ByteBuffer byteBuffer);
+
+  Single getObservable();
+
+  int getTimeout();
+
+  boolean isRetryable();
+
+  byte[] getCommandBytes();
+
+  void onError(Throwable th);
+}

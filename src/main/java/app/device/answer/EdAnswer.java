@@ -1,0 +1,27 @@
+package app.device.answer;
+
+import protocol.StringAnswer;
+
+/**
+ * Answer for the <code>ed</code> command.
+ */
+public class EdAnswer extends StringAnswer {
+    @Override
+    protected Object parseAnswer(Object preparedAnswerData) {
+        // The cast assumes the base class hands over a String; any other type throws
+        // ClassCastException before validation.
+        return validatePrefix((String) preparedAnswerData);
+    }
+
+    protected Boolean validatePrefix(String preparedAnswerData) {
+        // Only an exact "ed" passes; extra text or a null input fails.
+        if (!preparedAnswerData.equals("ed"))
+            throw new IllegalArgumentException("Incorrect ed answer prefix:" + preparedAnswerData);
+
+        return true;
+    }
+
+    public EdAnswer() {
+        super("ed");
+    }
+}

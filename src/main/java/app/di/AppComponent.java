@@ -1,0 +1,1122 @@
+package app.di;
+
+import ble.gatt.BleConnectionManager;
+import ble.gatt.BleGattClientInjector;
+import ble.gatt.ConnectionManager;
+import ble.gatt.LocalConnectionManager;
+
+import scanning.ScanViewModelBindsKey;
+import scanning.ScanViewModelProvide;
+
+import adm34.linking.Adm34LinkViewModelBindsKey;
+import adm34.linking.Adm34LinkViewModelProvideKey;
+import adm34.linking.LinkFragmentFieldInjector;
+
+import settings.SettingsFragmentInjector;
+
+import table.TableViewModelBindsKey;
+import table.TableViewModelProvideKey;
+
+import brirevio.BrireVioViewModelBindsKey;
+import brirevio.BrireVioViewModelProvide;
+
+import adm31.ArchiveSettingsFragmentInjector;
+import adm31.SensorSettingsFragmentInjector;
+
+import ui.relay.RelaySettingsBinder;
+
+import modes.BeaconModeFragmentInjector;
+import modes.MixedModeFragmentInjector;
+import modes.RelayModeFragmentInjector;
+
+import modules.DeviceCredentialStorageFactory;
+
+import core.DeviceRegistry;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+
+import androidx.lifecycle.SavedStateHandle;
+
+import com.telmefen.adm_ble_configurator.MainActivity;
+import com.telmefen.adm_ble_configurator.NeoApplication;
+import com.telmefen.adm_ble_configurator.ui.connection.ConnectedDeviceFragment;
+import com.telmefen.adm_ble_configurator.ui.connection.ConnectionWaitFragment;
+import com.telmefen.adm_ble_configurator.ui.scan.ScanFragment;
+import com.telmefen.adm_ble_configurator.ui.scan.adm34_linking.LinkProcessFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm30.auto_catch.TableBrireVioFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm34.MixedModeFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragment;
+import com.telmefen.uicommon.common_features.ConnectionErrorFragment;
+import com.telmefen.uicommon.common_features.app_settings.AppSettingsFragment;
+import com.telmefen.uicommon.common_features.fwupdate_fragments.BtUpdateProgressFragment;
+import com.telmefen.uicommon.common_features.fwupdate_fragments.BtUpdateSelectionFragment;
+import com.telmefen.uicommon.common_features.status_calculation.StatusCalcFragment;
+
+import java.util.Map;
+import java.util.Set;
+
+import firmware.FirmwareSelectionViewModel;
+import firmware.FirmwareSelectionViewModelProvide;
+
+import commands.BleDeviceCommands;
+import commands.DefaultDeviceCommands;
+import commands.DeviceCommands;
+
+public abstract class AppComponent {
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+
+    public static final class Builder {
+        private F8.a_2 appModule;
+
+        private Builder() {
+        }
+
+        public Builder setAppModule(F8.a_2 module) {
+            this.appModule = (F8.a_2) H8.c_2.b(module);
+            return this;
+        }
+
+        /**
+         * setAppModule must be called first; the component keeps this module for its whole life,
+         * and every binding that reads the context or the module's other value reaches it through
+         * getAppModule.
+         */
+        public ConnectionBase build() {
+            H8.c_2.a(this.appModule, F8.a_2.class);
+            return new AppComponentImpl(this.appModule);
+        }
+    }
+
+
+    /**
+     * Application-wide graph. Each binding has a ServiceProvider selected by an integer id. Most
+     * also keep a second, wrapped provider, and consumers always read through the wrapped one.
+     */
+    private static final class AppComponentImpl extends ConnectionBase {
+        H8.d_2 bleConnectionManagerFactory;
+        H8.d_2 bleConnectionManagerProvider;
+        H8.d_2 localConnectionManagerFactory;
+        H8.d_2 localConnectionManagerProvider;
+        H8.d_2 defaultDeviceCommandsFactory;
+        H8.d_2 defaultDeviceCommandsProvider;
+        H8.d_2 bluetoothStatusObserverFactory;
+        H8.d_2 bluetoothStatusObserverProvider;
+        H8.d_2 eventChannelFactory;
+        H8.d_2 eventChannelProvider;
+        H8.d_2 primaryProtocolHandlerFactory;
+        H8.d_2 primaryProtocolHandlerProvider;
+        H8.d_2 bluetoothDeviceSessionFactory;
+        H8.d_2 bluetoothDeviceSessionProvider;
+        H8.d_2 localDeviceSessionFactory;
+        H8.d_2 localDeviceSessionProvider;
+        H8.d_2 secondaryProtocolHandlerFactory;
+        H8.d_2 secondaryProtocolHandlerProvider;
+        H8.d_2 extendedDeviceSessionFactory;
+        H8.d_2 extendedDeviceSessionProvider;
+        H8.d_2 scannedDeviceInfoSourceFactory;
+        H8.d_2 scannedDeviceInfoSourceProvider;
+        H8.d_2 channelDeviceInfoSourceFactory;
+        H8.d_2 channelDeviceInfoSourceProvider;
+        H8.d_2 settingsStoreFactory;
+        H8.d_2 settingsStoreProvider;
+        H8.d_2 deviceConfigStoreFactory;
+        H8.d_2 deviceConfigStoreProvider;
+        H8.d_2 appSettingsProvider;
+        H8.d_2 deviceRegistryFactory;
+        H8.d_2 sessionLogFactory;
+        H8.d_2 deviceRegistryProvider;
+        H8.d_2 sessionLogProvider;
+        H8.d_2 updateCheckerFactory;
+        H8.d_2 bluetoothAdapterProvider;
+        H8.d_2 updateCheckerProvider;
+        H8.d_2 bleGattClientFactory;
+        H8.d_2 tableStoreProvider;
+        H8.d_2 bleGattClientProvider;
+        H8.d_2 packetCodecFactory;
+        H8.d_2 packetCodecProvider;
+        H8.d_2 localTransportFactory;
+        H8.d_2 localTransportProvider;
+        H8.d_2 bluetoothTransportFactory;
+        H8.d_2 bluetoothTransportProvider;
+        H8.d_2 transportHubFactory;
+        H8.d_2 transportHubProvider;
+        H8.d_2 commandChannelFactory;
+        H8.d_2 commandChannelProvider;
+        H8.d_2 statusChannelFactory;
+        H8.d_2 statusChannelProvider;
+        H8.d_2 bleDeviceCommandsFactory;
+        H8.d_2 bleDeviceCommandsProvider;
+        H8.d_2 deviceScannerFactory;
+        H8.d_2 deviceScannerProvider;
+        H8.d_2 bluetoothStatusFactory;
+        H8.d_2 bluetoothStatusProvider;
+        /**
+         * This self-reference is handed to every ServiceProvider, so each get() reads the sibling
+         * providers from this instance at call time rather than at construction.
+         */
+        private final AppComponentImpl componentImpl = this;
+        private final F8.a_2 appModule;
+
+        /**
+         * All three init steps must finish before any provider's get() runs. A get() dereferences
+         * sibling provider fields that would still be null if it ran part-way through
+         * construction.
+         */
+        AppComponentImpl(F8.a_2 module) {
+            this.appModule = module;
+            initBindingsA(module);
+            initBindingsB(module);
+            initBindingsC(module);
+        }
+
+        static F8.a_2 getAppModule(AppComponentImpl impl) {
+            return impl.appModule;
+        }
+
+        static ble.gatt.BleGattClient injectBluetooth(AppComponentImpl impl, ble.gatt.BleGattClient bleGattClient) {
+            return impl.injectBluetoothAdapter(bleGattClient);
+        }
+
+        /**
+         * The ids below do not follow assignment order, for example 4 before 3 and 8, 7, 9 before
+         * 6. Each id only has to match its case in ServiceProvider.get(). Because lookups happen
+         * lazily, the order of fields here does not need to follow dependency order.
+         */
+        private void initBindingsA(F8.a_2 module) {
+            this.appSettingsProvider = H8.a_2.b(new ServiceProvider(this.componentImpl, 0));
+            this.sessionLogFactory = new ServiceProvider(this.componentImpl, 1);
+            this.sessionLogProvider = H8.a_2.b(this.sessionLogFactory);
+            this.bluetoothAdapterProvider = H8.a_2.b(new ServiceProvider(this.componentImpl, 4));
+            this.bleGattClientFactory = new ServiceProvider(this.componentImpl, 3);
+            this.bleGattClientProvider = H8.a_2.b(this.bleGattClientFactory);
+            this.packetCodecFactory = new ServiceProvider(this.componentImpl, 8);
+            this.packetCodecProvider = H8.a_2.b(this.packetCodecFactory);
+            this.localTransportFactory = new ServiceProvider(this.componentImpl, 7);
+            this.localTransportProvider = H8.a_2.b(this.localTransportFactory);
+            this.bluetoothTransportFactory = new ServiceProvider(this.componentImpl, 9);
+            this.bluetoothTransportProvider = H8.a_2.b(this.bluetoothTransportFactory);
+            this.transportHubFactory = new ServiceProvider(this.componentImpl, 6);
+            this.transportHubProvider = H8.a_2.b(this.transportHubFactory);
+            this.commandChannelFactory = new ServiceProvider(this.componentImpl, 5);
+            this.commandChannelProvider = H8.a_2.b(this.commandChannelFactory);
+            this.statusChannelFactory = new ServiceProvider(this.componentImpl, 10);
+            this.statusChannelProvider = H8.a_2.b(this.statusChannelFactory);
+            this.bleDeviceCommandsFactory = new ServiceProvider(this.componentImpl, 11);
+            this.bleDeviceCommandsProvider = H8.a_2.b(this.bleDeviceCommandsFactory);
+            this.deviceScannerFactory = new ServiceProvider(this.componentImpl, 12);
+            this.deviceScannerProvider = H8.a_2.b(this.deviceScannerFactory);
+            this.bluetoothStatusFactory = new ServiceProvider(this.componentImpl, 13);
+            this.bluetoothStatusProvider = H8.a_2.b(this.bluetoothStatusFactory);
+            // The factory for id 2 is created here and wrapped at the start of initBindingsB. Both
+            // assignments must still run before the first get() of bleConnectionManagerProvider.
+            this.bleConnectionManagerFactory = new ServiceProvider(this.componentImpl, 2);
+        }
+
+        private void initBindingsB(F8.a_2 module) {
+            // Wrapping of the BleConnectionManager factory created at the end of initBindingsA.
+            // Case 2 needs the GATT client, channels, commands, scanner, status and log providers,
+            // and all of them are assigned in initBindingsA.
+            this.bleConnectionManagerProvider = H8.a_2.b(this.bleConnectionManagerFactory);
+            this.localConnectionManagerFactory = new ServiceProvider(this.componentImpl, 14);
+            this.localConnectionManagerProvider = H8.a_2.b(this.localConnectionManagerFactory);
+            this.defaultDeviceCommandsFactory = new ServiceProvider(this.componentImpl, 15);
+            this.defaultDeviceCommandsProvider = H8.a_2.b(this.defaultDeviceCommandsFactory);
+            this.bluetoothStatusObserverFactory = new ServiceProvider(this.componentImpl, 16);
+            this.bluetoothStatusObserverProvider = H8.a_2.b(this.bluetoothStatusObserverFactory);
+            this.eventChannelFactory = new ServiceProvider(this.componentImpl, 19);
+            this.eventChannelProvider = H8.a_2.b(this.eventChannelFactory);
+            this.primaryProtocolHandlerFactory = new ServiceProvider(this.componentImpl, 18);
+            this.primaryProtocolHandlerProvider = H8.a_2.b(this.primaryProtocolHandlerFactory);
+            this.bluetoothDeviceSessionFactory = new ServiceProvider(this.componentImpl, 17);
+            this.bluetoothDeviceSessionProvider = H8.a_2.b(this.bluetoothDeviceSessionFactory);
+            this.localDeviceSessionFactory = new ServiceProvider(this.componentImpl, 20);
+            this.localDeviceSessionProvider = H8.a_2.b(this.localDeviceSessionFactory);
+            this.secondaryProtocolHandlerFactory = new ServiceProvider(this.componentImpl, 22);
+            this.secondaryProtocolHandlerProvider = H8.a_2.b(this.secondaryProtocolHandlerFactory);
+            this.extendedDeviceSessionFactory = new ServiceProvider(this.componentImpl, 21);
+            this.extendedDeviceSessionProvider = H8.a_2.b(this.extendedDeviceSessionFactory);
+            this.scannedDeviceInfoSourceFactory = new ServiceProvider(this.componentImpl, 23);
+            this.scannedDeviceInfoSourceProvider = H8.a_2.b(this.scannedDeviceInfoSourceFactory);
+            this.channelDeviceInfoSourceFactory = new ServiceProvider(this.componentImpl, 24);
+            this.channelDeviceInfoSourceProvider = H8.a_2.b(this.channelDeviceInfoSourceFactory);
+            this.settingsStoreFactory = new ServiceProvider(this.componentImpl, 26);
+            this.settingsStoreProvider = H8.a_2.b(this.settingsStoreFactory);
+        }
+
+        private void initBindingsC(F8.a_2 module) {
+            this.deviceConfigStoreFactory = new ServiceProvider(this.componentImpl, 25);
+            this.deviceConfigStoreProvider = H8.a_2.b(this.deviceConfigStoreFactory);
+            this.deviceRegistryFactory = new ServiceProvider(this.componentImpl, 27);
+            this.deviceRegistryProvider = H8.a_2.b(this.deviceRegistryFactory);
+            this.updateCheckerFactory = new ServiceProvider(this.componentImpl, 28);
+            this.updateCheckerProvider = H8.a_2.b(this.updateCheckerFactory);
+            // The table store factory (id 29) is not kept in its own field. Only its wrapped
+            // provider is reachable.
+            this.tableStoreProvider = H8.a_2.b(new ServiceProvider(this.componentImpl, 29));
+        }
+
+        /**
+         * The context is injected before the adapter. Both are written into a client that case 3
+         * has just created with newInstance(), so the client is never handed out half-filled.
+         */
+        private ble.gatt.BleGattClient injectBluetoothAdapter(ble.gatt.BleGattClient bleGattClient) {
+            BleGattClientInjector.injectContext(bleGattClient, F8.c_2.a(this.appModule));
+            BleGattClientInjector.injectBluetoothAdapter(bleGattClient, (BluetoothAdapter) this.bluetoothAdapterProvider.get());
+            return bleGattClient;
+        }
+
+        /**
+         * The settings store comes from provideSettingsStore(), which builds a new SettingsStore
+         * on each call. It is not the instance behind settingsStoreProvider (id 26), which
+         * DefaultDeviceConfigStore receives.
+         */
+        private NeoApplication injectApplicationFields(NeoApplication neoApplication) {
+            ApplicationFieldInjectors.injectAppSettings(neoApplication, (prefs.AppSettings) this.appSettingsProvider.get());
+            ApplicationFieldInjectors.injectSettingsStore(neoApplication, provideSettingsStore());
+            ApplicationFieldInjectors.injectSessionLog(neoApplication, (core.SessionLog) this.sessionLogProvider.get());
+            return neoApplication;
+        }
+
+        @Override
+        public void injectApplication(NeoApplication neoApplication) {
+            injectApplicationFields(neoApplication);
+        }
+
+        @Override
+        public Set b() {
+            return A4.k_2.B();
+        }
+
+        @Override
+        public C8.b_2 c() {
+            return new ServiceComponentBuilder(this.componentImpl);
+        }
+
+        /**
+         * A new result is computed on every call. Both candidate command objects are fetched from
+         * their providers, and the factory picks or combines them using the module's value.
+         */
+        DeviceCommands provideDeviceCommands() {
+            return modules.DeviceCommandsFactory.provide((DeviceCommands) this.bleDeviceCommandsProvider.get(),
+                    (DeviceCommands) this.defaultDeviceCommandsProvider.get(), F8.b_2.a(this.appModule));
+        }
+
+        /**
+         * Both sessions and the BLE connection manager are fetched on every call, even though the
+         * factory may use only some of them.
+         */
+        current.ActiveSession provideActiveSession() {
+            return modules.ActiveSessionFactory.provide((bluetooth.DeviceSession) this.bluetoothDeviceSessionProvider.get(),
+                    (bluetooth.DeviceSession) this.localDeviceSessionProvider.get(), (ConnectionManager) this.bleConnectionManagerProvider.get());
+        }
+
+        /**
+         * Chooses between the BLE and local connection managers using the module's value. Each
+         * fragment injection calls this again instead of sharing one result.
+         */
+        ConnectionManager provideConnectionManager() {
+            return modules.ConnectionManagerFactory.provide((ConnectionManager) this.bleConnectionManagerProvider.get(),
+                    (ConnectionManager) this.localConnectionManagerProvider.get(), F8.b_2.a(this.appModule));
+        }
+
+        /**
+         * The three session variants are fetched from their providers on every call. Collector,
+         * sender and the device-operations view model each call this separately.
+         */
+        bluetooth.DeviceSession provideDeviceSession() {
+            return modules.DeviceSessionFactory.provide(F8.b_2.a(this.appModule), (bluetooth.DeviceSession) this.bluetoothDeviceSessionProvider.get(),
+                    (bluetooth.DeviceSession) this.localDeviceSessionProvider.get(), (bluetooth.DeviceSession) this.extendedDeviceSessionProvider.get());
+        }
+
+        /**
+         * Calls provideActiveSession() again instead of reusing an earlier result, so each info
+         * source gets its own active-session object.
+         */
+        info.DeviceInfoSource provideDeviceInfoSource() {
+            return modules.DeviceInfoSourceFactory.provide(provideActiveSession(), (info.DeviceInfoSource) this.scannedDeviceInfoSourceProvider.get(),
+                    (info.DeviceInfoSource) this.channelDeviceInfoSourceProvider.get());
+        }
+
+        /**
+         * A new storage and a new ValueSerializer are created per call. Relay settings,
+         * hidden-scan and link fragments therefore do not share one instance.
+         */
+        credentials.DeviceCredentialStorage provideCredentialStorage() {
+            return DeviceCredentialStorageFactory.provide(F8.c_2.a(this.appModule), new encoding.ValueSerializer());
+        }
+
+        storage.SettingsStore provideSettingsStore() {
+            return new storage.SettingsStore(F8.c_2.a(this.appModule));
+        }
+
+        data.DataCollector provideCollector() {
+            return modules.DataCollectorFactory.provide(provideDeviceSession());
+        }
+
+        data.DataSender provideSender() {
+            return modules.DataSenderFactory.provide(provideDeviceSession());
+        }
+
+        // Each id stands for one application-wide binding.
+        private static final class ServiceProvider implements H8.d_2 {
+            private final AppComponentImpl componentImpl;
+            private final int id;
+
+            ServiceProvider(AppComponentImpl impl, int id) {
+                this.componentImpl = impl;
+                this.id = id;
+            }
+
+            @Override
+            public Object get() {
+                switch (this.id) {
+                    case 0:
+                        return modules.AppSettingsFactory.provide(F8.c_2.a(AppComponentImpl.getAppModule(this.componentImpl)));
+                    case 1:
+                        return new core.DefaultSessionLog();
+                    case 2:
+                        // Id 2. Every argument is read from a sibling provider, so all of them
+                        // must be assigned before this is first requested.
+                        return new BleConnectionManager((ble.gatt.BleConnection) this.componentImpl.bleGattClientProvider.get(),
+                                (channels.CommandChannel) this.componentImpl.commandChannelProvider.get(),
+                                (channels.StatusChannel) this.componentImpl.statusChannelProvider.get(),
+                                (DeviceCommands) this.componentImpl.bleDeviceCommandsProvider.get(),
+                                (scanner.DeviceScanner) this.componentImpl.deviceScannerProvider.get(),
+                                (status.BluetoothStatus) this.componentImpl.bluetoothStatusProvider.get(),
+                                (core.SessionLog) this.componentImpl.sessionLogProvider.get());
+                    case 3:
+                        // Id 3. The client is filled with context and adapter before it is
+                        // returned, so holders of bleGattClientProvider never see it without them.
+                        return AppComponentImpl.injectBluetooth(this.componentImpl, ble.gatt.BleGattClientFactory.newInstance());
+                    case 4:
+                        return modules.BluetoothAdapterFactory.provide(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)));
+                    case 5:
+                        return new channels.DefaultCommandChannel((transport.TransportHub) this.componentImpl.transportHubProvider.get());
+                    case 6:
+                        // Id 6. The hub takes both transports and the GATT connection. Command
+                        // (5), status (10) and event (19) channels all depend on it.
+                        return new transport.DefaultTransportHub((transport.Transport) this.componentImpl.localTransportProvider.get(),
+                                (transport.Transport) this.componentImpl.bluetoothTransportProvider.get(),
+                                (ble.gatt.BleConnection) this.componentImpl.bleGattClientProvider.get());
+                    case 7:
+                        return new local.LocalTransport((codec.PacketCodec) this.componentImpl.packetCodecProvider.get());
+                    case 8:
+                        return new codec.DefaultPacketCodec();
+                    case 9:
+                        return new bluetooth.BluetoothTransport((codec.PacketCodec) this.componentImpl.packetCodecProvider.get(),
+                                (BluetoothAdapter) this.componentImpl.bluetoothAdapterProvider.get());
+                    case 10:
+                        return new channels.DefaultStatusChannel((transport.TransportHub) this.componentImpl.transportHubProvider.get());
+                    case 11:
+                        return new BleDeviceCommands((channels.CommandChannel) this.componentImpl.commandChannelProvider.get());
+                    case 12:
+                        return new scanner.BluetoothDeviceScanner((BluetoothAdapter) this.componentImpl.bluetoothAdapterProvider.get());
+                    case 13:
+                        return new tracking.BluetoothStatusTracker((BluetoothAdapter) this.componentImpl.bluetoothAdapterProvider.get(),
+                                (prefs.AppSettings) this.componentImpl.appSettingsProvider.get());
+                    case 14:
+                        return new LocalConnectionManager(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)));
+                    case 15:
+                        return new DefaultDeviceCommands();
+                    case 16:
+                        return new tracking.DefaultBluetoothStatusObserver((status.BluetoothStatus) this.componentImpl.bluetoothStatusProvider.get());
+                    case 17:
+                        return new bluetooth.BluetoothDeviceSession((transport.Transport) this.componentImpl.bluetoothTransportProvider.get(),
+                                (protocol.ProtocolHandler) this.componentImpl.primaryProtocolHandlerProvider.get());
+                    case 18:
+                        return new protocol.PrimaryProtocolHandler((channels.CommandChannel) this.componentImpl.commandChannelProvider.get(),
+                                (channels.EventChannel) this.componentImpl.eventChannelProvider.get());
+                    case 19:
+                        return new channels.DefaultEventChannel((transport.TransportHub) this.componentImpl.transportHubProvider.get());
+                    case 20:
+                        return new local.LocalDeviceSession((transport.Transport) this.componentImpl.localTransportProvider.get(),
+                                (protocol.ProtocolHandler) this.componentImpl.primaryProtocolHandlerProvider.get());
+                    case 21:
+                        return new extended.ExtendedDeviceSession(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)),
+                                (transport.Transport) this.componentImpl.bluetoothTransportProvider.get(),
+                                (protocol.ProtocolHandler) this.componentImpl.secondaryProtocolHandlerProvider.get());
+                    case 22:
+                        return new protocol.SecondaryProtocolHandler((channels.CommandChannel) this.componentImpl.commandChannelProvider.get(),
+                                (channels.EventChannel) this.componentImpl.eventChannelProvider.get());
+                    case 23:
+                        return new info.ScannedDeviceInfoSource(F8.c_2.a(AppComponentImpl.getAppModule(this.componentImpl)),
+                                (scanner.DeviceScanner) this.componentImpl.deviceScannerProvider.get(),
+                                (ConnectionManager) this.componentImpl.bleConnectionManagerProvider.get());
+                    case 24:
+                        return new info.ChannelDeviceInfoSource((channels.CommandChannel) this.componentImpl.commandChannelProvider.get());
+                    case 25:
+                        // Id 25. This uses the settingsStoreProvider instance (id 26), cast to
+                        // KeyValueStore, plus a freshly built active session.
+                        return new storage.DefaultDeviceConfigStore((storage.KeyValueStore) this.componentImpl.settingsStoreProvider.get(),
+                                this.componentImpl.provideActiveSession());
+                    case 26:
+                        // Id 26. Constructed the same way as provideSettingsStore(), but this is
+                        // the provider-held object, separate from the one given to the
+                        // application.
+                        return new storage.SettingsStore(F8.c_2.a(AppComponentImpl.getAppModule(this.componentImpl)));
+                    case 27:
+                        return new core.DefaultDeviceRegistry();
+                    case 28:
+                        return new updates.DefaultUpdateChecker(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)));
+                    case 29:
+                        return modules.TableStoreFactory.provide((channels.CommandChannel) this.componentImpl.commandChannelProvider.get(),
+                                (channels.StatusChannel) this.componentImpl.statusChannelProvider.get());
+                    default:
+                        // Reached only when an id has no case above.
+                        throw new AssertionError(this.id);
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Builds the next-level component. The holder must be supplied through a() before build().
+     */
+    private static final class ServiceComponentBuilder implements C8.b_2 {
+        private E8.g_2 holder;
+        private final AppComponentImpl appComponentImpl;
+
+        private ServiceComponentBuilder(AppComponentImpl appComponentImpl) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public DeviceActivityBase build() {
+            H8.c_2.a(this.holder, E8.g_2.class);
+            return new ServiceComponentImpl(this.appComponentImpl, this.holder);
+        }
+
+        @Override
+        public ServiceComponentBuilder a(E8.g_2 holder) {
+            this.holder = (E8.g_2) H8.c_2.b(holder);
+            return this;
+        }
+    }
+
+
+    /**
+     * Holds a single retained-lifecycle binding and hands out activity builders that share this
+     * instance.
+     */
+    private static final class ServiceComponentImpl extends DeviceActivityBase {
+        H8.d_2 retainedLifecycleProvider;
+        private final ServiceComponentImpl serviceComponentImpl = this;
+        private final AppComponentImpl appComponentImpl;
+
+        ServiceComponentImpl(AppComponentImpl impl, E8.g_2 holder) {
+            this.appComponentImpl = impl;
+            initBindings(holder);
+        }
+
+        private void initBindings(E8.g_2 holder) {
+            this.retainedLifecycleProvider = H8.a_2.b(new RetainedLifecycleProvider(this.appComponentImpl, this.serviceComponentImpl, 0));
+        }
+
+        @Override
+        public y8.a_2 a() {
+            return (y8.a_2) this.retainedLifecycleProvider.get();
+        }
+
+        @Override
+        public C8.a_2 b() {
+            return new ActivityComponentBuilder(this.appComponentImpl, this.serviceComponentImpl);
+        }
+
+        private static final class RetainedLifecycleProvider implements H8.d_2 {
+            private final AppComponentImpl componentImpl;
+            private final ServiceComponentImpl serviceImpl;
+            private final int id;
+
+            RetainedLifecycleProvider(AppComponentImpl componentImpl, ServiceComponentImpl serviceImpl, int id) {
+                this.componentImpl = componentImpl;
+                this.serviceImpl = serviceImpl;
+                this.id = id;
+            }
+
+            @Override
+            public Object get() {
+                // Only id 0 is defined. Any other id throws.
+                if (this.id == 0) {
+                    return E8.c_2.a();
+                }
+                throw new AssertionError(this.id);
+            }
+        }
+    }
+
+    /**
+     * Both the SavedStateHandle and the lifecycle must be supplied before build(). A new
+     * view-model graph is built per request.
+     */
+    private static final class ViewModelComponentBuilder implements C8.d_2 {
+        private SavedStateHandle savedStateHandle;
+        private y8.c_2 lifecycle;
+        private final AppComponentImpl componentImpl;
+        private final ServiceComponentImpl serviceImpl;
+
+        private ViewModelComponentBuilder(AppComponentImpl componentImpl, ServiceComponentImpl serviceImpl) {
+            this.componentImpl = componentImpl;
+            this.serviceImpl = serviceImpl;
+        }
+
+        @Override
+        public LifecycleBase build() {
+            H8.c_2.a(this.savedStateHandle, SavedStateHandle.class);
+            H8.c_2.a(this.lifecycle, y8.c_2.class);
+            return new ViewModelComponentImpl(this.componentImpl, this.serviceImpl, this.savedStateHandle, this.lifecycle);
+        }
+
+        @Override
+        public ViewModelComponentBuilder b(SavedStateHandle savedStateHandle) {
+            this.savedStateHandle = (SavedStateHandle) H8.c_2.b(savedStateHandle);
+            return this;
+        }
+
+        @Override
+        public ViewModelComponentBuilder a(y8.c_2 lifecycle) {
+            this.lifecycle = (y8.c_2) H8.c_2.b(lifecycle);
+            return this;
+        }
+    }
+
+
+    /**
+     * Per-view-model graph. Only tableLoaderProvider (id 9) is wrapped. The other ten providers
+     * are used bare, so each get() on them runs the switch again.
+     */
+    private static final class ViewModelComponentImpl extends LifecycleBase {
+        H8.d_2 connectionViewModelProvider;
+        H8.d_2 deviceOperationsViewModelProvider;
+        H8.d_2 featuresViewModelProvider;
+        H8.d_2 firmwareSelectionViewModelProvider;
+        H8.d_2 firmwareProgressViewModelProvider;
+        H8.d_2 adm34LinkViewModelProvider;
+        H8.d_2 scanViewModelProvider;
+        H8.d_2 generalViewModelProvider;
+        H8.d_2 tableLoaderProvider;
+        H8.d_2 brireVioViewModelProvider;
+        H8.d_2 tableViewModelProvider;
+        private final ViewModelComponentImpl viewModelComponentImpl = this;
+        private final AppComponentImpl componentImpl;
+        private final ServiceComponentImpl serviceComponentImpl;
+
+        ViewModelComponentImpl(AppComponentImpl componentImpl, ServiceComponentImpl serviceImpl, SavedStateHandle savedStateHandle, y8.c_2 lifecycle) {
+            this.componentImpl = componentImpl;
+            this.serviceComponentImpl = serviceImpl;
+            initBindings(savedStateHandle, lifecycle);
+        }
+
+        private void initBindings(SavedStateHandle savedStateHandle, y8.c_2 lifecycle) {
+            this.connectionViewModelProvider = new ViewModelProvider(this.componentImpl, this.serviceComponentImpl, this.viewModelComponentImpl, 0);
+            this.deviceOperationsViewModelProvider = new ViewModelProvider(this.componentImpl, this.serviceComponentImpl, this.viewModelComponentImpl, 1);
+            this.featuresViewModelProvider = new ViewModelProvider(this.componentImpl, this.serviceComponentImpl, this.viewModelComponentImpl, 2);
+            this.firmwareSelectionViewModelProvider = new ViewModelProvider(this.componentImpl, this.serviceComponentImpl, this.viewModelComponentImpl, 3);
+            this.firmwareProgressViewModelProvider = new ViewModelProvider(this.componentImpl, this.serviceComponentImpl, this.viewModelComponentImpl, 4);
+            this.adm34LinkViewModelProvider = new ViewModelProvider(this.componentImpl, this.serviceComponentImpl, this.viewModelComponentImpl, 5);
+            this.scanViewModelProvider = new ViewModelProvider(this.componentImpl, this.serviceComponentImpl, this.viewModelComponentImpl, 6);
+            this.generalViewModelProvider = new ViewModelProvider(this.componentImpl, this.serviceComponentImpl, this.viewModelComponentImpl, 7);
+            // Id 9 is assigned before id 8 in the next line. BrireVioViewModel (8) reads
+            // tableLoaderProvider when it is created, and this field must be set by then.
+            this.tableLoaderProvider = H8.a_2.b(new ViewModelProvider(this.componentImpl, this.serviceComponentImpl, this.viewModelComponentImpl, 9));
+            this.brireVioViewModelProvider = new ViewModelProvider(this.componentImpl, this.serviceComponentImpl, this.viewModelComponentImpl, 8);
+            this.tableViewModelProvider = new ViewModelProvider(this.componentImpl, this.serviceComponentImpl, this.viewModelComponentImpl, 10);
+        }
+
+        @Override
+        public Map a() {
+            // The 10 passed in matches the ten key–provider pairs below. Keys must be unique
+            // within this map.
+            return H8.b_2.a(A4.j_2.b(10).f(connection.ConnectionViewModelBindsKey.NAME, this.connectionViewModelProvider)
+                    .f(features.DeviceOperationsViewModelBindsKey.NAME, this.deviceOperationsViewModelProvider)
+                    .f(features.FeaturesViewModelBindsKey.NAME, this.featuresViewModelProvider)
+                    .f(firmware.FirmwareSelectionViewModelBindsKey.NAME, this.firmwareSelectionViewModelProvider)
+                    .f(firmware.FirmwareProgressViewModelBindsKey.NAME, this.firmwareProgressViewModelProvider)
+                    .f(Adm34LinkViewModelBindsKey.NAME, this.adm34LinkViewModelProvider)
+                    .f(ScanViewModelBindsKey.NAME, this.scanViewModelProvider)
+                    .f(general.GeneralViewModelBindsKey.NAME, this.generalViewModelProvider)
+                    .f(BrireVioViewModelBindsKey.NAME, this.brireVioViewModelProvider)
+                    .f(TableViewModelBindsKey.NAME, this.tableViewModelProvider).a());
+        }
+
+        @Override
+        public Map b() {
+            // No entries are registered for this map, so it is returned without any bindings.
+            return A4.j_2.j();
+        }
+
+        private static final class ViewModelProvider implements H8.d_2 {
+            private final AppComponentImpl componentImpl;
+            private final ServiceComponentImpl serviceComponentImpl;
+            private final ViewModelComponentImpl viewModelComponentImpl;
+            private final int id;
+
+            ViewModelProvider(AppComponentImpl componentImpl, ServiceComponentImpl serviceComponentImpl, ViewModelComponentImpl viewModelComponentImpl, int id) {
+                this.componentImpl = componentImpl;
+                this.serviceComponentImpl = serviceComponentImpl;
+                this.viewModelComponentImpl = viewModelComponentImpl;
+                this.id = id;
+            }
+
+            @Override
+            public Object get() {
+                switch (this.id) {
+                    case 0:
+                        return new connection.ConnectionViewModel(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)),
+                                (ConnectionManager) this.componentImpl.localConnectionManagerProvider.get(),
+                                (bluetooth.DeviceSession) this.componentImpl.extendedDeviceSessionProvider.get(),
+                                (prefs.AppSettings) this.componentImpl.appSettingsProvider.get());
+                    case 1:
+                        return new features.DeviceOperationsViewModel(this.componentImpl.provideDeviceSession(), this.componentImpl.provideSender(),
+                                this.componentImpl.provideCollector(), F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)));
+                    case 2:
+                        return new features.FeaturesViewModel(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)));
+                    case 3:
+                        return new FirmwareSelectionViewModel(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)),
+                                this.componentImpl.provideDeviceInfoSource(), this.componentImpl.provideActiveSession());
+                    case 4:
+                        return new firmware.FirmwareProgressViewModel(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)),
+                                this.componentImpl.provideActiveSession(), this.componentImpl.provideDeviceInfoSource(),
+                                (storage.DeviceConfigStore) this.componentImpl.deviceConfigStoreProvider.get());
+                    case 5:
+                        return new adm34.linking.Adm34LinkViewModel(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)),
+                                (ConnectionManager) this.componentImpl.bleConnectionManagerProvider.get(),
+                                (channels.CommandChannel) this.componentImpl.commandChannelProvider.get());
+                    case 6:
+                        return new com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)),
+                                (status.BluetoothStatus) this.componentImpl.bluetoothStatusProvider.get(),
+                                (DeviceRegistry) this.componentImpl.deviceRegistryProvider.get(),
+                                (ConnectionManager) this.componentImpl.bleConnectionManagerProvider.get(),
+                                (ConnectionManager) this.componentImpl.localConnectionManagerProvider.get(),
+                                (scanner.DeviceScanner) this.componentImpl.deviceScannerProvider.get(),
+                                (prefs.AppSettings) this.componentImpl.appSettingsProvider.get(),
+                                (core.SessionLog) this.componentImpl.sessionLogProvider.get(),
+                                (updates.UpdateChecker) this.componentImpl.updateCheckerProvider.get());
+                    case 7:
+                        return new general.GeneralViewModel(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)));
+                    case 8:
+                        // Id 8. The table loader comes from this view-model component rather than
+                        // the application one, and the device commands are recomputed for each
+                        // view model.
+                        return new brirevio.BrireVioViewModel(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)),
+                                (tables.TableLoader) this.viewModelComponentImpl.tableLoaderProvider.get(), this.componentImpl.provideDeviceCommands());
+                    case 9:
+                        return new tables.TableLoader((channels.CommandChannel) this.componentImpl.commandChannelProvider.get(),
+                                (channels.StatusChannel) this.componentImpl.statusChannelProvider.get());
+                    case 10:
+                        return new table.TableViewModel(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)),
+                                (tables.TableStore) this.componentImpl.tableStoreProvider.get(), this.componentImpl.provideDeviceCommands());
+                    default:
+                        throw new AssertionError(this.id);
+                }
+            }
+        }
+    }
+
+    /**
+     * The activity must be supplied through a() before build().
+     */
+    private static final class ActivityComponentBuilder implements C8.a_2 {
+        private Activity activity;
+        private final AppComponentImpl appComponentImpl;
+        private final ServiceComponentImpl serviceComponentImpl;
+
+        private ActivityComponentBuilder(AppComponentImpl impl, ServiceComponentImpl serviceComponentImpl) {
+            this.appComponentImpl = impl;
+            this.serviceComponentImpl = serviceComponentImpl;
+        }
+
+        @Override
+        public ActivityComponentBuilder a(Activity activity) {
+            this.activity = (Activity) H8.c_2.b(activity);
+            return this;
+        }
+
+        @Override
+        public MainActivityComponent build() {
+            H8.c_2.a(this.activity, Activity.class);
+            return new ActivityComponentImpl(this.appComponentImpl, this.serviceComponentImpl, this.activity);
+        }
+    }
+
+    private static final class ActivityComponentImpl extends MainActivityComponent {
+        H8.d_2 addressBookFactory;
+        H8.d_2 addressBookProvider;
+        private final ActivityComponentImpl activityComponentImpl = this;
+        private final AppComponentImpl appComponentImpl;
+        private final ServiceComponentImpl serviceComponentImpl;
+
+        ActivityComponentImpl(AppComponentImpl componentImpl, ServiceComponentImpl serviceImpl, Activity activity) {
+            this.appComponentImpl = componentImpl;
+            this.serviceComponentImpl = serviceImpl;
+            initBindings(activity);
+        }
+
+        /**
+         * The address book is wrapped once per activity component. Hidden-scan and link fragments
+         * under the same activity read from this same provider.
+         */
+        private void initBindings(Activity activity) {
+            this.addressBookFactory = new ActivityProvider(this.appComponentImpl, this.serviceComponentImpl, this.activityComponentImpl, 0);
+            this.addressBookProvider = H8.a_2.b(this.addressBookFactory);
+        }
+
+        private MainActivity injectMainActivity(MainActivity mainActivity) {
+            ActivityInjectors.injectConnectionManager(mainActivity, (ConnectionManager) this.appComponentImpl.bleConnectionManagerProvider.get());
+            ActivityInjectors.injectAppSettings(mainActivity, (prefs.AppSettings) this.appComponentImpl.appSettingsProvider.get());
+            return mainActivity;
+        }
+
+        @Override
+        public D8.a_2.c_2 a() {
+            // The key map from getViewModelMap() is paired with a fresh view-model builder. Its
+            // ten keys must line up with the binding keys in ViewModelComponentImpl.a().
+            return D8.b_2.a(getViewModelMap(), new ViewModelComponentBuilder(this.appComponentImpl, this.serviceComponentImpl));
+        }
+
+        @Override
+        public void injectActivity(MainActivity mainActivity) {
+            injectMainActivity(mainActivity);
+        }
+
+        @Override
+        public C8.c_2 c() {
+            return new FragmentComponentBuilder(this.appComponentImpl, this.serviceComponentImpl, this.activityComponentImpl);
+        }
+
+        private static final class ActivityProvider implements H8.d_2 {
+            private final AppComponentImpl componentImpl;
+            private final ServiceComponentImpl serviceComponentImpl;
+            private final ActivityComponentImpl activityComponentImpl;
+            private final int id;
+
+            ActivityProvider(AppComponentImpl componentImpl, ServiceComponentImpl serviceComponentImpl, ActivityComponentImpl activityComponentImpl, int id) {
+                this.componentImpl = componentImpl;
+                this.serviceComponentImpl = serviceComponentImpl;
+                this.activityComponentImpl = activityComponentImpl;
+                this.id = id;
+            }
+
+            @Override
+            public Object get() {
+                if (this.id == 0) {
+                    // Only id 0 is defined. Each call builds a new address book with its own
+                    // serializer.
+                    return new addressbook.SerializedAddressBook(new encoding.ValueSerializer());
+                }
+                throw new AssertionError(this.id);
+            }
+        }
+
+
+        public Map getViewModelMap() {
+            // Ten entries, matching the 10 passed in. One entry per view model, in the same order
+            // as the provider map.
+            return H8.b_2.a(A4.j_2.b(10).f(connection.ConnectionViewModelProvideKey.NAME, connection.ConnectionViewModelProvide.provide())
+                    .f(features.DeviceOperationsViewModelProvideKey.NAME, features.DeviceOperationsViewModelProvide.provide())
+                    .f(features.FeaturesViewModelProvideKey.NAME, features.FeaturesViewModelProvide.provide())
+                    .f(firmware.FirmwareSelectionViewModelProvideKey.NAME, FirmwareSelectionViewModelProvide.provide())
+                    .f(firmware.FirmwareProgressViewModelProvideKey.NAME, firmware.FirmwareProgressViewModelProvide.provide())
+                    .f(Adm34LinkViewModelProvideKey.NAME, adm34.linking.Adm34LinkViewModelProvide.provide())
+                    .f(scanning.ScanViewModelProvideKey.NAME, ScanViewModelProvide.provide())
+                    .f(general.GeneralViewModelProvideKey.NAME, general.GeneralViewModelProvide.provide())
+                    .f(brirevio.BrireVioViewModelProvideKey.NAME, BrireVioViewModelProvide.provide())
+                    .f(TableViewModelProvideKey.NAME, table.TableViewModelProvide.provide()).a());
+        }
+    }
+
+    private static final class FragmentComponentBuilder implements C8.c_2 {
+        private androidx.fragment.app.Fragment fragment;
+        private final AppComponentImpl appComponentImpl;
+        private final ServiceComponentImpl serviceComponentImpl;
+        private final ActivityComponentImpl activityComponentImpl;
+
+        private FragmentComponentBuilder(AppComponentImpl appComponentImpl, ServiceComponentImpl serviceComponentImpl, ActivityComponentImpl activityComponentImpl) {
+            this.appComponentImpl = appComponentImpl;
+            this.serviceComponentImpl = serviceComponentImpl;
+            this.activityComponentImpl = activityComponentImpl;
+        }
+
+        @Override
+        public FragmentComponentBuilder a(androidx.fragment.app.Fragment fragment) {
+            this.fragment = (androidx.fragment.app.Fragment) H8.c_2.b(fragment);
+            return this;
+        }
+
+        @Override
+        public ApplicationComponentBase build() {
+            H8.c_2.a(this.fragment, androidx.fragment.app.Fragment.class);
+            return new FragmentComponentImpl(this.appComponentImpl, this.serviceComponentImpl, this.activityComponentImpl, this.fragment);
+        }
+
+    }
+
+    /**
+     * Fragment-level injection. Most targets receive values from provideConnectionManager() and
+     * provideDeviceCommands(), which are recomputed for each fragment.
+     */
+    private static final class FragmentComponentImpl extends ApplicationComponentBase {
+        private final FragmentComponentImpl fragmentComponentImpl = this;
+        private final AppComponentImpl appComponentImpl;
+        private final ServiceComponentImpl serviceComponentImpl;
+        private final ActivityComponentImpl activityComponentImpl;
+
+        FragmentComponentImpl(AppComponentImpl componentImpl, ServiceComponentImpl serviceImpl, ActivityComponentImpl activityImpl, androidx.fragment.app.Fragment fragment) {
+            this.appComponentImpl = componentImpl;
+            this.serviceComponentImpl = serviceImpl;
+            this.activityComponentImpl = activityImpl;
+        }
+
+        private A35BeaconModeFragment populateBeaconModeFragment(A35BeaconModeFragment beaconModeFragment) {
+            adm31.A35BeaconModeFragmentInjector.injectConnectionManager(beaconModeFragment, this.appComponentImpl.provideConnectionManager());
+            adm31.A35BeaconModeFragmentInjector.injectDeviceCommands(beaconModeFragment, this.appComponentImpl.provideDeviceCommands());
+            return beaconModeFragment;
+        }
+
+        private table.TableSettingsFragment populateTableSettings(table.TableSettingsFragment tableSettingsFragment) {
+            SettingsFragmentInjector.injectConnectionManager(tableSettingsFragment, this.appComponentImpl.provideConnectionManager());
+            SettingsFragmentInjector.injectDeviceCommands(tableSettingsFragment, this.appComponentImpl.provideDeviceCommands());
+            return tableSettingsFragment;
+        }
+
+        private com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment populateAdm31Settings(com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment sensorSettingsFragment) {
+            SettingsFragmentInjector.injectConnectionManager(sensorSettingsFragment, this.appComponentImpl.provideConnectionManager());
+            SettingsFragmentInjector.injectDeviceCommands(sensorSettingsFragment, this.appComponentImpl.provideDeviceCommands());
+            SensorSettingsFragmentInjector.injectSessionLog(sensorSettingsFragment, (core.SessionLog) this.appComponentImpl.sessionLogProvider.get());
+            return sensorSettingsFragment;
+        }
+
+        private basicsettings.BasicSettingsFragment populateBasicSettings(basicsettings.BasicSettingsFragment basicSettingsFragment) {
+            SettingsFragmentInjector.injectConnectionManager(basicSettingsFragment, this.appComponentImpl.provideConnectionManager());
+            SettingsFragmentInjector.injectDeviceCommands(basicSettingsFragment, this.appComponentImpl.provideDeviceCommands());
+            return basicSettingsFragment;
+        }
+
+        /**
+         * Besides the shared manager and commands, this fragment also receives its own credential
+         * storage through RelaySettingsBinder.
+         */
+        private ui.relay.RelaySettingsFragment populateRelaySettings(ui.relay.RelaySettingsFragment relaySettingsFragment) {
+            SettingsFragmentInjector.injectConnectionManager(relaySettingsFragment, this.appComponentImpl.provideConnectionManager());
+            SettingsFragmentInjector.injectDeviceCommands(relaySettingsFragment, this.appComponentImpl.provideDeviceCommands());
+            RelaySettingsBinder.setRelayStorage(relaySettingsFragment, this.appComponentImpl.provideCredentialStorage());
+            return relaySettingsFragment;
+        }
+
+        private com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment populateAdm34Settings(com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment adm34SettingsFragment) {
+            SettingsFragmentInjector.injectConnectionManager(adm34SettingsFragment, this.appComponentImpl.provideConnectionManager());
+            SettingsFragmentInjector.injectDeviceCommands(adm34SettingsFragment, this.appComponentImpl.provideDeviceCommands());
+            return adm34SettingsFragment;
+        }
+
+        private ArchiveSettingsFragment populateArchiveSettings(ArchiveSettingsFragment archiveSettingsFragment) {
+            ArchiveSettingsFragmentInjector.injectConnectionManager(archiveSettingsFragment, this.appComponentImpl.provideConnectionManager());
+            ArchiveSettingsFragmentInjector.injectDeviceCommands(archiveSettingsFragment, this.appComponentImpl.provideDeviceCommands());
+            return archiveSettingsFragment;
+        }
+
+        private BeaconModeFragment populateBeaconMode(BeaconModeFragment beaconModeFragment) {
+            BeaconModeFragmentInjector.injectConnectionManager(beaconModeFragment, this.appComponentImpl.provideConnectionManager());
+            BeaconModeFragmentInjector.injectDeviceCommands(beaconModeFragment, this.appComponentImpl.provideDeviceCommands());
+            return beaconModeFragment;
+        }
+
+        private preferences.PreferencesFragment populatePreferences(preferences.PreferencesFragment preferencesFragment) {
+            preferences.PreferencesFragmentInjector.injectAppSettings(preferencesFragment, (prefs.AppSettings) this.appComponentImpl.appSettingsProvider.get());
+            return preferencesFragment;
+        }
+
+        private connect.DeviceStatusFragment populateDeviceStatus(connect.DeviceStatusFragment deviceStatusFragment) {
+            connect.DeviceStatusFragmentInjector.injectCommandChannel(deviceStatusFragment, (channels.CommandChannel) this.appComponentImpl.commandChannelProvider.get());
+            return deviceStatusFragment;
+        }
+
+        private ConnectedDeviceFragment populateConnectedDevice(ConnectedDeviceFragment connectedDeviceFragment) {
+            connect.ConnectedDeviceFragmentInjector.injectConnectionManager(connectedDeviceFragment, this.appComponentImpl.provideConnectionManager());
+            connect.ConnectedDeviceFragmentInjector.injectDeviceCommands(connectedDeviceFragment, this.appComponentImpl.provideDeviceCommands());
+            return connectedDeviceFragment;
+        }
+
+        private ConnectionWaitFragment populateConnectionWait(ConnectionWaitFragment connectionWaitFragment) {
+            connect.ConnectionWaitFragmentInjector.injectConnectionManager(connectionWaitFragment, this.appComponentImpl.provideConnectionManager());
+            return connectionWaitFragment;
+        }
+
+        /**
+         * Uses the BLE connection manager directly rather than provideConnectionManager(), so this
+         * fragment always gets the BLE variant. The address book comes from the activity
+         * component.
+         */
+        private app.sylerex.HiddenDeviceScanFragment populateHiddenDeviceScan(app.sylerex.HiddenDeviceScanFragment hiddenDeviceScanFragment) {
+            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectBroadcaster(hiddenDeviceScanFragment, (status.BluetoothStatus) this.appComponentImpl.bluetoothStatusProvider.get());
+            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectBroadcastCommandProcessor(hiddenDeviceScanFragment, (status.BluetoothStatusObserver) this.appComponentImpl.bluetoothStatusObserverProvider.get());
+            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectDeviceCredentialStorage(hiddenDeviceScanFragment, this.appComponentImpl.provideCredentialStorage());
+            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectAddressPrefProcessor(hiddenDeviceScanFragment, (addressing.AddressBook) this.activityComponentImpl.addressBookProvider.get());
+            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectDeviceDispatcher(hiddenDeviceScanFragment, (ConnectionManager) this.appComponentImpl.bleConnectionManagerProvider.get());
+            return hiddenDeviceScanFragment;
+        }
+
+        private adm34.linking.DeviceLinkFragment populateDeviceLink(adm34.linking.DeviceLinkFragment deviceLinkFragment) {
+            LinkFragmentFieldInjector.setDeviceCredentialStorage(deviceLinkFragment, this.appComponentImpl.provideCredentialStorage());
+            LinkFragmentFieldInjector.setAddressPrefProcessor(deviceLinkFragment, (addressing.AddressBook) this.activityComponentImpl.addressBookProvider.get());
+            return deviceLinkFragment;
+        }
+
+        private MixedModeFragment populateMixedMode(MixedModeFragment mixedModeFragment) {
+            MixedModeFragmentInjector.injectConnectionManager(mixedModeFragment, this.appComponentImpl.provideConnectionManager());
+            MixedModeFragmentInjector.injectDeviceCommands(mixedModeFragment, this.appComponentImpl.provideDeviceCommands());
+            return mixedModeFragment;
+        }
+
+        private RelayModeFragment populateRelayMode(RelayModeFragment relayModeFragment) {
+            // Only the device commands are set. This fragment receives no connection manager.
+            RelayModeFragmentInjector.injectDeviceCommands(relayModeFragment, this.appComponentImpl.provideDeviceCommands());
+            return relayModeFragment;
+        }
+
+        @Override
+        public D8.a_2.c_2 a() {
+            return this.activityComponentImpl.a();
+        }
+
+        @Override
+        public void injectAdm31Settings(com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment sensorSettingsFragment) {
+            populateAdm31Settings(sensorSettingsFragment);
+        }
+
+        @Override
+        public void inject(app.sylerex.HiddenDeviceScanFragment hiddenDeviceScanFragment) {
+            populateHiddenDeviceScan(hiddenDeviceScanFragment);
+        }
+
+        /**
+         * This fragment receives nothing from the graph. The method exists only to satisfy the
+         * overridden signature.
+         */
+        @Override
+        public void injectStatusCalc(StatusCalcFragment statusCalcFragment) {
+        }
+
+        @Override
+        public void injectTableRoot(TableRootFragment tableRootFragment) {
+        }
+
+        @Override
+        public void injectAdm34Settings(com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment adm34SettingsFragment) {
+            populateAdm34Settings(adm34SettingsFragment);
+        }
+
+        @Override
+        public void injectMixedMode(MixedModeFragment mixedModeFragment) {
+            populateMixedMode(mixedModeFragment);
+        }
+
+        @Override
+        public void injectPreferences(preferences.PreferencesFragment preferencesFragment) {
+            populatePreferences(preferencesFragment);
+        }
+
+        @Override
+        public void injectBrireVio(TableBrireVioFragment tableBrireVioFragment) {
+        }
+
+        @Override
+        public void injectConnectionError(ConnectionErrorFragment connectionErrorFragment) {
+            populateConnectionError(connectionErrorFragment);
+        }
+
+        @Override
+        public void injectBeaconMode(BeaconModeFragment beaconModeFragment) {
+            populateBeaconMode(beaconModeFragment);
+        }
+
+        @Override
+        public void injectBasicSettings(basicsettings.BasicSettingsFragment basicSettingsFragment) {
+            populateBasicSettings(basicSettingsFragment);
+        }
+
+        @Override
+        public void injectConnectionWait(ConnectionWaitFragment connectionWaitFragment) {
+            populateConnectionWait(connectionWaitFragment);
+        }
+
+        @Override
+        public void injectConnectedDevice(ConnectedDeviceFragment connectedDeviceFragment) {
+            populateConnectedDevice(connectedDeviceFragment);
+        }
+
+        @Override
+        public void injectTableSettings(table.TableSettingsFragment tableSettingsFragment) {
+            populateTableSettings(tableSettingsFragment);
+        }
+
+        @Override
+        public void injectA35BeaconMode(A35BeaconModeFragment beaconModeFragment) {
+            populateBeaconModeFragment(beaconModeFragment);
+        }
+
+        @Override
+        public void injectAppSettings(AppSettingsFragment appSettingsFragment) {
+        }
+
+        /**
+         * The active session is built fresh for each injection through provideActiveSession().
+         */
+        private ConnectionErrorFragment populateConnectionError(ConnectionErrorFragment connectionErrorFragment) {
+            features.ConnectionErrorFragmentInjector.injectActiveSession(connectionErrorFragment, this.appComponentImpl.provideActiveSession());
+            return connectionErrorFragment;
+        }
+
+        @Override
+        public void injectDeviceStatus(connect.DeviceStatusFragment deviceStatusFragment) {
+            populateDeviceStatus(deviceStatusFragment);
+        }
+
+        @Override
+        public void inject(adm34.linking.DeviceLinkFragment deviceLinkFragment) {
+            populateDeviceLink(deviceLinkFragment);
+        }
+
+        @Override
+        public void injectBtUpdateProgress(BtUpdateProgressFragment btUpdateProgressFragment) {
+        }
+
+        @Override
+        public void inject(ui.relay.RelaySettingsFragment relaySettingsFragment) {
+            populateRelaySettings(relaySettingsFragment);
+        }
+
+        @Override
+        public void injectScan(ScanFragment scanFragment) {
+        }
+
+        @Override
+        public void injectLinkProcess(LinkProcessFragment linkProcessFragment) {
+        }
+
+        @Override
+        public void injectBtUpdateSelection(BtUpdateSelectionFragment btUpdateSelectionFragment) {
+        }
+
+        @Override
+        public void injectArchiveSettingsScreen(ArchiveSettingsFragment archiveSettingsFragment) {
+            populateArchiveSettings(archiveSettingsFragment);
+        }
+
+        @Override
+        public void injectRelayModeScreen(RelayModeFragment relayModeFragment) {
+            populateRelayMode(relayModeFragment);
+        }
+    }
+
+
+}

@@ -1,0 +1,40 @@
+package app.di;
+
+import com.telmefen.adm_ble_configurator.NeoApplication;
+
+import app.fwupdate.FwUpdateChecker;
+
+import settings.SettingsStore;
+
+import status.StatusSettings;
+
+/**
+ * Holds inject methods used to inject application fields
+ */
+public abstract class ApplicationFieldInjectors {
+
+    /**
+     * Each method sets a single field directly, so these fields cannot be private.
+     */
+    public static void  injectSettingsStore(NeoApplication receiver, SettingsStore field) {
+        // NeoApplication.settingsStore
+        receiver.settingsStore = field;
+    }
+
+    /**
+     * The checker is stored as given, including null.
+     */
+    public static void  injectFwUpdateChecker(NeoApplication receiver, FwUpdateChecker field) {
+        // NeoApplication.fwUpdateChecker
+        receiver.fwUpdateChecker = field;
+    }
+
+    /**
+     * Nothing is validated here; the caller supplies the instance.
+     */
+    public static void  injectStatusSettings(NeoApplication receiver, StatusSettings field) {
+        // NeoApplication.statusSettings
+        receiver.statusSettings = field;
+    }
+
+}

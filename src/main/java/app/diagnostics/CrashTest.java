@@ -1,0 +1,49 @@
+package app.diagnostics;
+
+import java.util.List;
+
+import parsing.ParsingCommand;
+import protocol.Command;
+import s9.DefaultConstructorMarker;
+import s9.Intrinsics;
+
+/**
+ * Command "EDCRASH" whose reply carries two integers, returned as a CrashAnswer.
+ */
+public final class CrashTest extends ParsingCommand {
+    @Override
+    public Command withArgs(String args) {
+        Intrinsics.e(args, "args");
+        return new CrashTest(args);
+    }
+
+    @Override
+    public CrashAnswer parseAnswer(String postFix, List params) {
+        Intrinsics.e(postFix, "postFix");
+        Intrinsics.e(params, "params");
+        // Needs at least two parameters, else IndexOutOfBoundsException; non-numeric text throws
+        // NumberFormatException.
+        return new CrashAnswer(Integer.parseInt((String) params.get(0)), Integer.parseInt((String) params.get(1)));
+    }
+
+    public CrashTest(String args) {
+        Intrinsics.e(args, "args");
+        super("EDCRASH", null, args, 2, 2, null);
+    }
+
+    public CrashTest(String args, int mask, DefaultConstructorMarker marker) {
+        // Bit 0 of the mask means args was omitted, so the empty string is used.
+        this((mask & 1) != 0 ? "" : args);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    public static final Companion Companion = new Companion(null);
+}

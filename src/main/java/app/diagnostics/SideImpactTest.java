@@ -1,0 +1,48 @@
+package app.diagnostics;
+
+import java.util.List;
+
+import parsing.ParsingCommand;
+import protocol.Command;
+import s9.DefaultConstructorMarker;
+import s9.Intrinsics;
+
+/**
+ * Command "EDSIDE" whose reply is parsed as a single integer.
+ */
+public final class SideImpactTest extends ParsingCommand {
+    @Override
+    public Command withArgs(String args) {
+        Intrinsics.e(args, "args");
+        return new SideImpactTest(args);
+    }
+
+    @Override
+    public Integer parseAnswer(String postFix, List params) {
+        Intrinsics.e(postFix, "postFix");
+        Intrinsics.e(params, "params");
+        // Uses only the first parsed parameter; a non-numeric value throws NumberFormatException.
+        return Integer.valueOf(Integer.parseInt((String) e9.t_2.c0(params)));
+    }
+
+    public SideImpactTest(String args) {
+        Intrinsics.e(args, "args");
+        super("EDSIDE", null, args, 1, 2, null);
+    }
+
+    public SideImpactTest(String args, int mask, DefaultConstructorMarker marker) {
+        // Bit 0 of the mask means args was omitted, so the empty string is used.
+        this((mask & 1) != 0 ? "" : args);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    public static final Companion Companion = new Companion(null);
+}

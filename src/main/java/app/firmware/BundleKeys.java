@@ -1,0 +1,9 @@
+package app.firmware;
+
+/**
+ * KEY is public and not final, so any code can reassign it.
+ */
+public abstract class BundleKeys {
+    // Key naming the firmware info view model class.
+    public static String KEY = "n8.x";
+}

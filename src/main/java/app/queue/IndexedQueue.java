@@ -1,0 +1,9 @@
+package app.queue;
+
+/**
+ * Any IndexedQueue is also usable wherever a SimpleQueue is expected.
+ */
+public interface IndexedQueue extends SimpleQueue {
+
+    int nextIndex(int i);
+}

@@ -1,0 +1,162 @@
+package app.relay;
+
+import observers.CallbackObserver;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import disposable.Disposable;
+
+import app.command.CommandRequest;
+
+import app.transport.CommandProcessor;
+
+import app.device2.BeaconConfiguration;
+
+/**
+ * Resends the current relay state in a loop. After a success it waits periodMs; after a failure it
+ * retries at once.
+ */
+public class RelayStateUpdater implements RelayStateController{
+    private final Handler handler;
+    private final CommandProcessor commandSender;
+    private final BeaconConfiguration configuration;
+
+    private RelayStateListener listener;
+    private boolean state = false;
+
+    /**
+     * Volatile because it is read in command callbacks as well as on the calling thread.
+     */
+    private volatile boolean running;
+    /**
+     * Stays 0 until initialize runs, so successful commands are repeated without delay until then.
+     */
+    private int periodMs;
+
+    public RelayStateUpdater(CommandProcessor commandSender, BeaconConfiguration configuration) {
+        this.commandSender = commandSender;
+        this.configuration = configuration;
+
+        this.handler = new Handler(Looper.getMainLooper());
+    }
+
+    private final Runnable commandRunnable = new Runnable() {
+        @Override
+        public void run() {
+            Log.d("RELAY_STATE_UPDATER", String.format("send command runnable runs. isRunning: %b", running));
+            sendCommand();
+        }
+    };
+
+    /**
+     * The state is read when the request is subscribed, so a later updateState only affects the
+     * next command.
+     */
+    private void sendRequest(CommandRequest req, Disposable dispose) {
+        req.setState(state);
+        commandSender.submit(req);
+    }
+
+    private void notifyListener(boolean success) {
+        if (listener == null)
+            return;
+
+        listener.onStateChanged(success, state);
+    }
+
+    private void sendCommand() {
+        // This check ends both the delayed and the immediate retries once stop clears running.
+        if (!running)
+            return;
+
+        Log.d("RELAY_STATE_UPDATER", String.format("send command: %b", state));
+        CommandRequest req = new CommandRequest();
+        req.response()
+                .doOnSubscribe((Disposable d) -> sendRequest(req, d))
+                .subscribeWith(new CallbackObserver() {
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.d("RELAY_STATE_UPDATER", String.format("cmd. onError. errCode: %s, isRunning: %b",
+                                e.getMessage(), running));
+
+                        notifyListener(false);
+                        // Retries with no delay, for as long as errors continue and running stays
+                        // true.
+                        sendCommand();
+                    }
+
+                    @Override
+                    public void onSuccess(Object o) {
+                        onAnswer((Boolean) o);
+                    }
+
+                    public void onAnswer(@NonNull Boolean success) {
+                        Log.d("RELAY_STATE_UPDATER", String.format("cmd. onAnswer: %b", success));
+                        if (success) {
+                            notifyListener(true);
+                            handler.postDelayed(commandRunnable, periodMs);
+                        } else {
+                            notifyListener(false);
+                            sendCommand();
+                        }
+
+                        dispose();
+                    }
+                });
+    }
+
+    @Override
+    public void initialize() {
+        // период повтора команды — 75% от периода из конфигурации
+        int cfgPeriodMs = 10000;
+        // Example: 10000 * 0.75 = 7500 ms between successful sends.
+        periodMs = (int) ((double) cfgPeriodMs * .75d);
+
+        Log.d("RELAY_STATE_UPDATER", String.format(
+                "init. state: %b, cfg period: %d ms, real period: %d ms",
+                state,
+                cfgPeriodMs,
+                periodMs));
+    }
+
+    @Override
+    public void updateState(boolean curState, RelayStateListener listener) {
+        Log.d("RELAY_STATE_UPDATER", String.format("update. oldState: %b, newState: %b", state, curState));
+
+        // Stopping first cancels any pending delayed send, so the new state goes out immediately
+        // on start.
+        stop();
+
+        this.listener = listener;
+        this.state = curState;
+
+        start();
+    }
+
+    @Override
+    public void start() {
+        Log.d("RELAY_STATE_UPDATER", String.format("start. isRunning: %b", running));
+        // Calling start while already running does nothing.
+        if (running)
+            return;
+
+        running = true;
+        sendCommand();
+    }
+
+    @Override
+    public void stop() {
+        Log.d("RELAY_STATE_UPDATER", String.format("stop. isRunning: %b", running));
+
+        if (!running)
+            return;
+
+        running = false;
+        // Only removes a pending delayed send; a command already in flight still completes.
+        handler.removeCallbacks(commandRunnable);
+    }
+}

@@ -1,0 +1,111 @@
+package app.settings.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.material.slider.RangeSlider;
+import com.google.android.material.textfield.TextInputEditText;
+import com.telmefen.uicommon.custom_preferences.DoubleRangePreference;
+
+import app.resources.ResourceIds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/*
+ * Double Number (two text fields and RangeSlider) preference dialog with EditText and validation of input
+ */
+public class DoubleRangePreferenceDialog extends DoubleNumberPreferenceDialog {
+
+    protected TextInputEditText rangeMinEditText;
+    protected TextInputEditText rangeMaxEditText;
+    protected RangeSlider rangeSlider;
+
+    /**
+     * Slider values are floats. The casts truncate toward zero, and whole numbers are written
+     * whatever isDecimal says.
+     */
+    private void onSliderChange(@NonNull RangeSlider slider, float value, boolean fromUser) {
+        List<Float> values = rangeSlider.getValues();
+        float minValue = values.get(0);
+        float maxValue = values.get(1);
+        minEditText.setText(String.valueOf( (int)minValue) );
+        maxEditText.setText(String.valueOf( (int)maxValue) );
+    }
+
+    /**
+     * Creates the dialog for the preference with the given key.
+     */
+    public static DoubleRangePreferenceDialog newInstance2(String key) {
+        final DoubleRangePreferenceDialog dialog = new DoubleRangePreferenceDialog();
+        final Bundle b = new Bundle(1) ;
+        b.putString("key", key);
+        dialog.a2(b);
+        return dialog;
+    }
+
+    /**
+     * The range views are bound before super.F2 because super.F2 calls loadPreference, which this
+     * class overrides to use them.
+     */
+    @Override
+    protected void F2(@NonNull View view) {
+        rangeMinEditText = view.findViewById(ResourceIds.rangeMinText);
+
+        rangeMaxEditText = view.findViewById(ResourceIds.rangeMaxText);
+        rangeSlider = view.findViewById(ResourceIds.rangeSlider);
+
+        super.F2(view);
+    }
+
+    @Override
+    protected void loadPreference() {
+        DoubleRangePreference doubleRangePreference = (DoubleRangePreference)D2();
+        rangeMinEditText.setText( String.valueOf(doubleRangePreference.getMinValue()));
+        rangeMaxEditText.setText( String.valueOf(doubleRangePreference.getMaxValue()));
+
+        rangeSlider.setValueTo( doubleRangePreference.getMaxValue() );
+        rangeSlider.setValueFrom( doubleRangePreference.getMinValue() );
+        rangeSlider.setStepSize(doubleRangePreference.getStep2());
+
+        int value1 = doubleRangePreference.getValue();
+        int value2 = doubleRangePreference.getValue2();
+        int stepSize = doubleRangePreference.getStep2();
+        // Values are snapped down to a multiple of the step, truncating toward zero. With step 5,
+        // 23 becomes 20 and -23 becomes -20. A step of 0 or less leaves them as they are.
+        if (stepSize > 0) {
+            value1 -= value1 % stepSize;
+            value2 -= value2 % stepSize;
+        }
+
+        List<Float> values = new ArrayList<>(2);
+        values.add(value1 * 1.0f );
+        values.add(value2 * 1.0f);
+        rangeSlider.setValues( values);
+
+        // The text fields are then filled from the stored values, not the snapped ones.
+        super.loadPreference();
+
+    }
+
+    @Override
+    protected void attachPositiveListener() {
+        super.attachPositiveListener();
+
+        rangeSlider.m(this::onSliderChange);
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+
+        // The slider's window token is used to hide the keyboard as the dialog goes away.
+        InputMethodManager imm = (InputMethodManager) T1().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(rangeSlider.getWindowToken(), 0);
+    }
+}

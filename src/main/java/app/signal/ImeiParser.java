@@ -1,0 +1,33 @@
+package app.signal;
+
+import app.command.Parser;
+
+/**
+ * Returns the answer with its first five characters removed.
+ */
+public class ImeiParser extends Parser {
+    public ImeiParser() {
+        super("IMEI");
+    }
+
+    @Override
+    protected Object parse(Object source) {
+        return stripPrefix((String) source);
+    }
+
+    @Override
+    public Parser copyFor(String prefix) {
+        // The copy ignores the prefix and strips the same five characters.
+        return new ImeiParser() {
+            @Override
+            protected Object parse(Object source) {
+                return super.stripPrefix((String) source);
+            }
+        };
+    }
+
+    protected String stripPrefix(String source) {
+        // Throws StringIndexOutOfBoundsException when the answer is shorter than five characters.
+        return source.substring(5);
+    }
+}

@@ -1,0 +1,8 @@
+package app.status;
+
+/**
+ * Holds a key string as a static value.
+ */
+public abstract class StatusViewModelKeys {
+    public static String viewModelKeyName = "p8.j";
+}

@@ -1,0 +1,9 @@
+package app.support;
+
+public abstract class ViewModelKeys {
+
+    /**
+     * Holds a class name as a string literal.
+     */
+    public static String className = "m8.o";
+}

@@ -1,0 +1,9 @@
+package app.support;
+
+public abstract class ViewModelNames {
+
+    /**
+     * Holds a class name as a string literal.
+     */
+    public static String className = "m8.o";
+}

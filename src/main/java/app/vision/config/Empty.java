@@ -1,0 +1,33 @@
+package app.vision.config;
+
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.M1_2;
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.j1_2;
+
+public final class Empty extends j1_2 implements M1_2 {
+  private Empty() {
+  }
+
+  @Override
+  protected final Object G(int method, Object arg, Object extra) {
+    int action = method - 1;
+    if (action != 0) {
+      if (action != 2) {
+        if (action != 3) {
+          if (action != 4) {
+            return action != 5 ? null : DEFAULT_INSTANCE;
+          }
+          return new EmptyBuilder(null);
+        } else {
+          return new Empty();
+        }
+      } else {
+        return j1_2.x(DEFAULT_INSTANCE, "", null);
+      }
+    }
+    return (byte) 1;
+  }
+  static final Empty DEFAULT_INSTANCE;
+  static {
+    j1_2.A(Empty.class, DEFAULT_INSTANCE = new Empty());
+  }
+}

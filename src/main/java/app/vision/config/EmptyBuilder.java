@@ -1,0 +1,11 @@
+package app.vision.config;
+
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.M1_2;
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.e1_2;
+
+public final class EmptyBuilder extends e1_2 implements M1_2 {
+  EmptyBuilder(EmptyMarker marker) {
+    super(Empty.DEFAULT_INSTANCE);
+  }
+
+}

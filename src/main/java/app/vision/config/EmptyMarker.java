@@ -1,0 +1,4 @@
+package app.vision.config;
+
+abstract class EmptyMarker {
+}

@@ -1,0 +1,776 @@
+package ble.gatt;
+
+import ble.connection.BleConnectionEvent;
+import ble.connection.ConnectionError;
+import ble.connection.ConnectionEvent;
+import ble.connection.ConnectionProtocol;
+
+import K8.Completable;
+import K8.Single;
+import K8.h_2;
+
+import scanner.DeviceScanCallback;
+import scanner.DeviceScanner;
+
+import broadcast.BroadcastCommand;
+import broadcast.BroadcastListener;
+import broadcast.Broadcaster;
+
+import app.archive.ArchiveRegistry;
+import app.archive.DataSyncProcessor;
+import app.archive.SyncController;
+import app.command2.EchoCommand;
+import app.device.answer.PassAnswer;
+import app.device2.BeaconConfiguration;
+import app.device2.SensorInfo;
+import app.model.AdmModel;
+import app.relay.RelayStateController;
+import app.relay.RelayStateUpdater;
+import app.transport.CommandProcessor;
+import app.transport.ObservableSource;
+import app.util2.ByteCodec;
+import app.util2.CompletableUtils;
+import app.util2.Logger;
+
+import ble.broadcast.RelayAction;
+import ble.broadcast.RelayCommandBuilder;
+
+import commands.BootloaderCommand;
+
+import device.settings2.BeaconSettings;
+import device.update.DeviceInfo;
+
+import L8.CompositeDisposable;
+import L8.Disposable;
+
+import d9.NoWhenBranchMatchedException;
+import d9.Pair;
+import d9.Unit;
+
+import s9.Intrinsics;
+
+import advertising.Device;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * Manages one device connection and reports each ConnectionStage change to the registered
+ * observers. Error codes passed on: 3 for no advertising, timeout or unknown loss, 9 for an app
+ * request, 12 for a failed broadcast, 14 for a failed read or auth.
+ */
+public final class DeviceConnection implements BleConnection, BroadcastListener, DeviceScanCallback {
+    private Disposable connectTimeout;
+    private String encryptionKey;
+    private final BeaconConfiguration configuration;
+    private final DeviceScanner scanner;
+    private final Broadcaster broadcaster;
+    private final ArchiveRegistry archiveMonitor;
+    private final CommandProcessor syncProcessor;
+    private final ObservableSource asyncProcessor;
+    private final ConnectionChannel connection;
+    private boolean disconnecting;
+    private final List observers;
+    private RelayStateController dataTask;
+    private AdmModel deviceType;
+    private int mtu;
+    private SyncController archiveSession;
+    private boolean needsDiscovery;
+    private ConnectionStage connectionState;
+    private boolean deviceReady;
+    private Disposable pollTimer;
+    private CompositeDisposable disposables;
+    private String address;
+
+    public DeviceConnection(ConnectionChannel connection,
+                            CommandProcessor syncProcessor,
+                            ObservableSource asyncProcessor,
+                            BeaconConfiguration configuration,
+                            DeviceScanner scanner,
+                            Broadcaster broadcaster,
+                            ArchiveRegistry archiveMonitor) {
+        this.connection = connection;
+        this.syncProcessor = syncProcessor;
+        this.asyncProcessor = asyncProcessor;
+        this.configuration = configuration;
+        this.scanner = scanner;
+        this.broadcaster = broadcaster;
+        this.archiveMonitor = archiveMonitor;
+        // The address stays empty and mtu stays 1 until connect() and the advertising lookup
+        // replace them.
+        this.address = "";
+        this.encryptionKey = "";
+        this.mtu = 1;
+        this.deviceType = AdmModel.ADM_UNKNOWN;
+        this.connectionState = ConnectionStage.DISCONNECTED;
+        this.observers = new LinkedList();
+        this.disposables = new CompositeDisposable();
+    }
+
+    /**
+     * Runs only while connected but not yet prepared. With 10 ticks 5 s apart, the echoes span
+     * about 50 s. onDevicePrepared and the DISCONNECTED handler dispose the timer.
+     */
+    private void startKeepAlive() {
+        if (getConnectionState() != ConnectionStage.DEVICE_PREPARED
+                && getConnectionState() != ConnectionStage.DISCONNECTED) {
+            // Echo the device every 5 seconds, at most 10 times
+            h_2 ticks = h_2.s(5000L, TimeUnit.MILLISECONDS);
+            ticks = ticks.H(10L);
+            ticks = ticks.x(J8.b_2.d());
+            pollTimer = ticks.B(tick -> {
+                Intrinsics.e(tick, "it");
+                EchoCommand echo = new EchoCommand("us");
+                getSyncProcessor(this).submit(echo);
+            });
+        }
+    }
+
+    /**
+     * Does nothing once a disconnect has started. The advertising is looked up by the raw address
+     * first, then by the hex form of its UTF-8 bytes.
+     */
+    private void connectDevice() {
+        if (disconnecting) {
+            return;
+        }
+        scanner.clear();
+        Logger.log(this, "Connect to " + getAddress() + " requested");
+        Device device = scanner.findDevice(getAddress());
+        if (device == null) {
+            // Retry the lookup with the encoded address
+            Charset charset = StandardCharsets.UTF_8;
+            Intrinsics.d(charset, "UTF_8");
+            byte[] bytes = getAddress().getBytes(charset);
+            Intrinsics.d(bytes, "getBytes(...)");
+            String hex = ByteCodec.toHexString(bytes);
+            device = scanner.findDevice(hex);
+            if (device == null) {
+                String msg = "Advertising is null, no way to connect";
+                // Neither lookup matched, so the attempt ends here with code 3 and the channel is
+                // never given the address.
+                notifyState(ConnectionStage.DISCONNECTED, 3, (Throwable) new IllegalArgumentException(msg));
+                return;
+            }
+        }
+        setMtu(device.getMtu());
+        AdmModel tempType = device.getDeviceType();
+        Intrinsics.d(tempType, "getDeviceType(...)");
+        deviceType = tempType;
+        connection.requestMtu(getMtu());
+        observeConnectionState();
+        observePhyAndMtu();
+        // Only types whose isSupported() is true get encryption; the rest are handled as DFU mode
+        // (see isDfuMode).
+        connection.setEncryptionEnabled(deviceType.isSupported());
+        connection.setAddress(getAddress());
+    }
+
+    /**
+     * When connected, the configuration is flushed before the error is reported, and the report
+     * goes out whether the flush succeeds or fails. When not connected, the broadcast and scan
+     * listeners are released and the error is reported at once. Either way, disconnecting follows
+     * the link state, so connectDevice stays blocked only while a link exists.
+     */
+    private void disconnectDevice(int errorCode, Throwable error) {
+        disconnecting = connection.isConnected();
+        if (disconnecting) {
+            notifyState(ConnectionStage.DISCONNECTING, 0, null);
+            RelayStateController dataTask = getDataTask();
+            if (dataTask != null) {
+                dataTask.stop();
+            }
+            Logger.log(this, "startDisconnect");
+            Completable flush = configuration.flush();
+            Disposable flushDisposable = CompletableUtils.subscribeCompletableWith(flush, () -> {
+                Logger.log(this, "Device config flush completed");
+                connection.notifyError(errorCode, error);
+            }, (Throwable e) -> {
+                Intrinsics.e(e, "it");
+                Logger.log(this, "Failed to flush configuration " + e.getStackTrace());
+                connection.notifyError(errorCode, error);
+            });
+            disposables.add(flushDisposable);
+        } else {
+            broadcaster.removeListener(this);
+            broadcaster.stop();
+            scanner.removeCallback(this);
+            scanner.clear();
+            connection.notifyError(errorCode, error);
+        }
+    }
+
+    /**
+     * In DFU mode the answer comes without any device traffic, with firmware version 0.
+     */
+    private Single fetchDeviceInfo() {
+        if (isDfuMode()) {
+            Single dfuSingle = Single.o(new DeviceInfo(AdmModel.DFU, 0));
+            Intrinsics.d(dfuSingle, "just(...)");
+            return dfuSingle;
+        }
+        Single statusSingle = configuration.getStatus();
+        Single mapped = statusSingle.p(it -> {
+            Intrinsics.e(it, "it");
+            SensorInfo sensorInfo = (SensorInfo) it;
+            AdmModel model = sensorInfo.getDeviceType();
+            // An ADM33 with major firmware 17 or higher is reported as ADM33_833. For example, 16
+            // stays ADM33 and 17 becomes ADM33_833.
+            if (sensorInfo.getDeviceType() == AdmModel.ADM33
+                    && sensorInfo.getFirmwareMajorVersion() >= 17) {
+                model = AdmModel.ADM33_833;
+            }
+            return new DeviceInfo(model, sensorInfo.getFirmwareMajorVersion());
+        });
+        Intrinsics.d(mapped, "map(...)");
+        return mapped;
+    }
+
+    /**
+     * The stage is stored before observers run, so getConnectionState() already returns the new
+     * stage inside their callbacks.
+     */
+    private void notifyState(ConnectionStage stage, int arg, Throwable error) {
+        Unit unit;
+        if (error != null) {
+            error.printStackTrace();
+            unit = Unit.INSTANCE;
+        } else {
+            unit = null;
+        }
+        Logger.log(this, "New connection state: " + stage + ", arg: " + arg
+                + ", exception: " + unit);
+        setConnectionState(stage);
+        for (ConnectionStageListener observer : (List<ConnectionStageListener>) observers) {
+            observer.onStateChanged(stage, arg, error);
+        }
+    }
+
+    /**
+     * The device is ready, so the keep-alive echoes stop.
+     */
+    private void onDevicePrepared() {
+        deviceReady = true;
+        if (pollTimer != null) {
+            pollTimer.dispose();
+        }
+        notifyState(ConnectionStage.DEVICE_PREPARED, 0, null);
+    }
+
+    /**
+     * Reads the status, then the user config, and sets up model-specific helpers. It ends either
+     * in AUTH_REQUESTED or in DEVICE_PREPARED.
+     */
+    private void readSensorInfo() {
+        Single single = configuration.getStatus();
+        Single zipped = single.k(sensorFeatures -> {
+            Intrinsics.e(sensorFeatures, "sensorFeatures");
+            Single configSingle = getConfiguration(this).getUserConfig();
+            return configSingle.p(it -> new Pair(sensorFeatures, it));
+        });
+        Intrinsics.d(zipped, "flatMap(...)");
+        Disposable d = CompletableUtils.subscribeSingleWith(zipped, (Pair result) -> {
+            Intrinsics.e(result, "it");
+            Logger.log(this, "Sensor info read completed");
+            Object first = result.getFirst();
+            Intrinsics.d(first, "<get-first>(...)");
+            SensorInfo sensorInfo = (SensorInfo) first;
+            Object second = result.getSecond();
+            Intrinsics.d(second, "<get-second>(...)");
+            BeaconSettings deviceConfig = (BeaconSettings) second;
+            if (sensorInfo.isAdm33Type()) {
+                RelayStateController controller = new RelayStateUpdater(syncProcessor, configuration);
+                setDataTask(controller);
+            }
+            // The data task is only created for ADM33 types above. Every device passing
+            // isAdm33AtLeast6 must also pass isAdm33Type, or the non-null check fails.
+            if (sensorInfo.isAdm33AtLeast6()) {
+                RelayStateController dataTask = getDataTask();
+                Intrinsics.b(dataTask);
+                dataTask.initialize();
+                dataTask = getDataTask();
+                Intrinsics.b(dataTask);
+                dataTask.start();
+            }
+            if (sensorInfo.getDeviceType() == AdmModel.ADM30) {
+                connection.applyAdm30Fix();
+            }
+            if (sensorInfo.getDeviceType() == AdmModel.ADM35) {
+                connection.applyAdm35Fix();
+            }
+            // ADM31 and ADM35 start archive sync. Each downloading-state change goes to
+            // reconnectIfNeeded, so the keep-alive restarts once downloads stop and the device is
+            // not ready.
+            if (sensorInfo.isAdm31OrAdm35()) {
+                SyncController sync = new DataSyncProcessor(syncProcessor);
+                setArchiveSession(sync);
+                sync = getArchiveSession();
+                Intrinsics.b(sync);
+                sync.startSync(archiveMonitor, getAddress());
+                sync = getArchiveSession();
+                if (sync != null) {
+                    h_2 downloading = sync.getDownloadingState();
+                    if (downloading != null) {
+                        h_2 observed = downloading.x(J8.b_2.d());
+                        if (observed != null) {
+                            Disposable reconnectDisposable = observed.B(isDownloading -> {
+                                Intrinsics.e(isDownloading, "it");
+                                reconnectIfNeeded((Boolean) isDownloading);
+                            });
+                            if (reconnectDisposable != null) {
+                                disposables.add(reconnectDisposable);
+                            }
+                        }
+                    }
+                }
+            }
+            // ADM35 firmware 9 or higher with feature three set must pass authenticate() before
+            // the device counts as ready.
+            if (sensorInfo.isAdm35AtLeast9() && deviceConfig.isFeatureThree()) {
+                requestAuth();
+            } else {
+                onDevicePrepared();
+            }
+        }, (Throwable error) -> {
+            Intrinsics.e(error, "it");
+            // A failure of either read ends in FAILED_TO_READ_STATE_OR_CONFIGS with code 14.
+            notifyState(ConnectionStage.FAILED_TO_READ_STATE_OR_CONFIGS, 14,
+                    new Exception("Failed to read sensor info: " + error.getStackTrace()));
+        });
+        disposables.add(d);
+    }
+
+    /**
+     * Clears readiness so isDeviceReady() stays false until authenticate() succeeds.
+     */
+    private void requestAuth() {
+        deviceReady = false;
+        notifyState(ConnectionStage.AUTH_REQUESTED, 0, null);
+    }
+
+    /**
+     * If no advertising is known yet, this scans and waits. onAdvertisingFound and
+     * onAdvertisingChanged call back here once the address appears.
+     */
+    private void selectConnectionWay() {
+        Device device = scanner.findDevice(getAddress());
+        if (device == null) {
+            Logger.log(this, "Select con way. Advertising is null, starting scan");
+            scanner.addCallback(this);
+            scanner.startScan();
+        } else {
+            connectDevice();
+        }
+    }
+
+    /**
+     * The listener is added before sending, so onBroadcastResult, which starts the scan, cannot be
+     * missed.
+     */
+    private void startBroadcast() {
+        broadcaster.addListener(this);
+        broadcaster.start();
+        RelayCommandBuilder builder = new RelayCommandBuilder();
+        BroadcastCommand command = builder;
+        command.setAddress(getAddress());
+        command.setKey(getEncryptionKey());
+        command.setAction(RelayAction.DISCOVER);
+        broadcaster.send(command);
+    }
+
+    /**
+     * Only PHY_RECEIVED changes the stored mtu, and MTU_CHANGED is ignored. Any other event type
+     * throws.
+     */
+    private void observePhyAndMtu() {
+        Disposable d = connection.getEventStream().B(it -> {
+            Intrinsics.e(it, "it");
+            BleConnectionEvent bleEvent = (BleConnectionEvent) it;
+            BleEvent event = bleEvent.getEvent();
+            switch (event) {
+                case MTU_CHANGED:
+                    break;
+                case PHY_RECEIVED:
+                    setMtu(bleEvent.getChangedValue());
+                    break;
+                default:
+                    throw new NoWhenBranchMatchedException();
+            }
+        });
+        disposables.add(d);
+    }
+
+    private void observeConnectionState() {
+        h_2 states = connection.getStateStream();
+        states = states.x(J8.b_2.d());
+        Disposable d = states.B(it -> {
+            Intrinsics.e(it, "it");
+            ConnectionEvent state = (ConnectionEvent) it;
+            ConnectionStage stage = state.getState();
+            switch (stage) {
+                // The connect timeout is cancelled first, so it cannot report a timeout for a link
+                // that is up.
+                case CONNECTED:
+                    if (getConnectTimeout(this) != null) {
+                        getConnectTimeout(this).dispose();
+                    }
+                    getSyncProcessor(this).start();
+                    getSyncProcessor(this).resume();
+                    getAsyncProcessor(this).start();
+                    notifyState(ConnectionStage.CONNECTED, 0, null);
+                    Logger.log(this, "Connected device: " + getAddress());
+                    // In DFU mode the sensor info is not read, and the stage goes straight to
+                    // DEVICE_PREPARED.
+                    if (isDfuMode()) {
+                        notifyState(ConnectionStage.DEVICE_PREPARED, 0, null);
+                        break;
+                    }
+                    triggerSensorRead(this);
+                    break;
+                case DISCONNECTED:
+                    if (getConnectTimeout(this) != null) {
+                        getConnectTimeout(this).dispose();
+                    }
+                    if (getPollTimer(this) != null) {
+                        getPollTimer(this).dispose();
+                    }
+                    SyncController archive = getArchiveSession();
+                    if (archive != null) {
+                        archive.stopSync();
+                    }
+                    RelayStateController dataTask = getDataTask();
+                    if (dataTask != null) {
+                        dataTask.stop();
+                    }
+                    setConnectionState(ConnectionStage.DISCONNECTED);
+                    getConfiguration(this).apply();
+                    getSyncProcessor(this).stop();
+                    getAsyncProcessor(this).stop();
+                    ConnectionError error = state.getError();
+                    // Without a ConnectionError the code defaults to 3 and the exception to
+                    // "Unknown error".
+                    int errorCode = (error != null) ? error.getErrorCode() : 3;
+                    ConnectionError err = state.getError();
+                    Throwable throwable = (err != null) ? err.getException() : null;
+                    if (throwable == null) {
+                        throwable = new Exception("Unknown error");
+                    }
+                    dispatchState(this, ConnectionStage.DISCONNECTED, errorCode, throwable);
+                    Logger.log(this, "Disconnected device: " + getAddress());
+                    // This clears every subscription in disposables, including this one and the
+                    // PHY/MTU one. A new connectDevice subscribes again.
+                    getDisposables(this).clear();
+                    break;
+                case BONDING_START:
+                    notifyState(ConnectionStage.BONDING_START, 0, null);
+                    break;
+                case BONDING_END:
+                    notifyState(ConnectionStage.BONDING_END, 0, null);
+                    break;
+                default:
+            }
+        });
+        disposables.add(d);
+    }
+
+    private static final void onConnectTimeout(DeviceConnection device) {
+        device.connection.notifyError(3,
+                new TimeoutException("Connection timeout, terminating connection try"));
+    }
+
+    /**
+     * An error from the timer is reported the same way as the timeout itself: code 3 with a
+     * TimeoutException.
+     */
+    private static final void onConnectError(DeviceConnection device, Throwable it) {
+        Intrinsics.e(it, "it");
+        device.connection.notifyError(3,
+                new TimeoutException("Connection timeout, terminating connection try"));
+    }
+
+    private static final ObservableSource getAsyncProcessor(DeviceConnection $this) {
+        return $this.asyncProcessor;
+    }
+
+    private static final Disposable getPollTimer(DeviceConnection $this) {
+        return $this.pollTimer;
+    }
+
+    private static final BeaconConfiguration getConfiguration(DeviceConnection $this) {
+        return $this.configuration;
+    }
+
+    private static final void dispatchState(DeviceConnection $this,
+                                            ConnectionStage state, int arg, Throwable error) {
+        $this.notifyState(state, arg, error);
+    }
+
+    private static final CompositeDisposable getDisposables(DeviceConnection $this) {
+        return $this.disposables;
+    }
+
+    private static final CommandProcessor getSyncProcessor(DeviceConnection $this) {
+        return $this.syncProcessor;
+    }
+
+    private static final void triggerSensorRead(DeviceConnection $this) {
+        $this.readSensorInfo();
+    }
+
+    private static final Disposable getConnectTimeout(DeviceConnection $this) {
+        return $this.connectTimeout;
+    }
+
+    /**
+     * A device in DFU mode always counts as ready.
+     */
+    public boolean isDeviceReady() {
+        return deviceReady || isDfuMode();
+    }
+
+    @Override
+    public boolean isDfuMode() {
+        return !deviceType.isSupported();
+    }
+
+    @Override
+    public Single deviceInfo() {
+        return fetchDeviceInfo();
+    }
+
+    /**
+     * The configuration flush runs merged with the bootloader command. Any reply to the command
+     * counts as success and closes the connection.
+     */
+    @Override
+    public Completable enterBootloader() {
+        BootloaderCommand bootloaderCmd = new BootloaderCommand();
+        Single s = bootloaderCmd.getObservable();
+        s = s.g(it -> {
+            Intrinsics.e(it, "it");
+            getSyncProcessor(this).submit(bootloaderCmd);
+        });
+        Completable bootloaderComp = s.r(it -> {
+            Intrinsics.e(it, "it");
+            return Boolean.TRUE;
+        }).h(it -> {
+            Logger.log(this, "Enter bootloader mode succeed #1");
+            disconnect();
+        }).l(it -> Completable.c());
+        Intrinsics.d(bootloaderComp, "flatMapCompletable(...)");
+        Completable flush = configuration.flush();
+        Completable merged = flush.k(bootloaderComp);
+        Intrinsics.d(merged, "mergeWith(...)");
+        return merged;
+    }
+
+    @Override
+    public boolean isConnected() {
+        return connection.isConnected();
+    }
+
+    /**
+     * Only restarts the keep-alive echoes. No new connection is opened.
+     */
+    public void reconnectIfNeeded(boolean hasDownloadsInProgress) {
+        if (!hasDownloadsInProgress && isConnected() && !isDeviceReady()) {
+            startKeepAlive();
+        }
+    }
+
+    @Override
+    public void onPhyUpdate(int state) {
+    }
+
+    @Override
+    public ConnectionProtocol getProtocolType() {
+        return connection.getProtocol();
+    }
+
+    @Override
+    public void onPairingRequest() {
+    }
+
+    @Override
+    public void removeObserver(ConnectionStageListener observer) {
+        Intrinsics.e(observer, "observer");
+        observers.remove(observer);
+    }
+
+    @Override
+    public void setEncryptionKey(String input) {
+        Intrinsics.e(input, "<set-?>");
+        encryptionKey = input;
+    }
+
+    public void setArchiveSession(SyncController sync) {
+        archiveSession = sync;
+    }
+
+    /**
+     * An empty address throws. A non-empty key means discovery through a broadcast before
+     * scanning. A timeout above 0 is in seconds (10 gives 10 s) and reports code 3 unless
+     * CONNECTED comes first. A timeout of 0 or below sets no timer.
+     */
+    @Override
+    public void connect(String input, String encryption, int timeout) {
+        Intrinsics.e(input, "address");
+        Intrinsics.e(encryption, "encryptionKeyOrPass");
+        if (input.length() <= 0) {
+            throw new IllegalArgumentException(("Incorrect MAC Address: " + input).toString());
+        } else {
+            Logger.log(this, "Connection requested. Device: " + input);
+            setAddress(input);
+            setEncryptionKey(encryption);
+            needsDiscovery = encryption.length() > 0;
+            // Clears the flag left by an earlier disconnect; otherwise connectDevice would return
+            // without doing anything.
+            disconnecting = false;
+            if (timeout > 0) {
+                Completable completable = Completable.c();
+                completable = completable.e(timeout, TimeUnit.SECONDS);
+                completable = completable.l(J8.b_2.d());
+                Intrinsics.d(completable, "observeOn(...)");
+                connectTimeout = CompletableUtils.subscribeCompletableWith(completable, () -> {
+                    this.onConnectTimeout(this);
+                }, (Throwable e) -> {
+                    Intrinsics.e(e, "it");
+                    onConnectError(this, e);
+                });
+            }
+            notifyState(ConnectionStage.CONNECTING, 0, null);
+            if (needsDiscovery) {
+                Logger.log(this, "Need discovery, starting broadcast");
+                startBroadcast();
+            } else {
+                selectConnectionWay();
+            }
+        }
+    }
+
+    @Override
+    public void disconnect() {
+        disconnectDevice(9, new Exception("Disconnect requested by app"));
+    }
+
+    @Override
+    public void onBroadcastResult(int success) {
+        Logger.log(this, "broadcast result: " + success);
+        broadcaster.removeListener(this);
+        // 0 is the only value treated as success. Any other value ends the attempt with code 12.
+        if (success == 0) {
+            scanner.addCallback(this);
+            scanner.startScan();
+        } else {
+            notifyState(ConnectionStage.DISCONNECTED, 12,
+                    new Exception("Broadcast start failed!"));
+        }
+    }
+
+    @Override
+    public void onAdvertisingFound(int rssi, Device advertising, boolean isClone) {
+        Intrinsics.e(advertising, "advertising");
+        // Only an exact address match counts. The callback is removed first, so the connect runs
+        // once.
+        if (Intrinsics.a(advertising.getAddress(), getAddress())) {
+            scanner.removeCallback(this);
+            selectConnectionWay();
+        }
+    }
+
+    @Override
+    public void onAdvertisingChanged(int rssi, Device advertising) {
+        Intrinsics.e(advertising, "advertising");
+        if (Intrinsics.a(advertising.getAddress(), getAddress())) {
+            scanner.removeCallback(this);
+            selectConnectionWay();
+        }
+    }
+
+    @Override
+    public void onReset() {
+    }
+
+    public void setMtu(int value) {
+        mtu = value;
+    }
+
+    @Override
+    public int getMtu() {
+        return mtu;
+    }
+
+    public void setDataTask(RelayStateController controller) {
+        dataTask = controller;
+    }
+
+    @Override
+    public RelayStateController getDataTask() {
+        return dataTask;
+    }
+
+    @Override
+    public SyncController getArchiveSession() {
+        return archiveSession;
+    }
+
+    @Override
+    public void authenticate(String password) {
+        Intrinsics.e(password, "pass");
+        PassAnswer passCmd = new PassAnswer(password);
+        Single s = passCmd.getObservable();
+        s = s.g(it -> {
+            Intrinsics.e(it, "it");
+            getSyncProcessor(this).submit(passCmd);
+        });
+        Disposable d = CompletableUtils.subscribeSingleWith(s, (Boolean result) -> {
+            Intrinsics.e(result, "it");
+            // A false answer returns to AUTH_REQUESTED so another password can be asked for. An
+            // error disconnects with code 14.
+            if (result) {
+                onDevicePrepared();
+            } else {
+                notifyState(ConnectionStage.AUTH_REQUESTED, 0, null);
+            }
+        }, (Throwable e) -> {
+            Intrinsics.e(e, "it");
+            disconnectDevice(14, e);
+        });
+        disposables.add(d);
+    }
+
+    @Override
+    public ConnectionStage getConnectionState() {
+        return connectionState;
+    }
+
+    public void setConnectionState(ConnectionStage stage) {
+        Intrinsics.e(stage, "<set-?>");
+        connectionState = stage;
+    }
+
+    @Override
+    public void addObserver(ConnectionStageListener observer) {
+        Intrinsics.e(observer, "observer");
+        observers.add(observer);
+    }
+
+    @Override
+    public String getEncryptionKey() {
+        return encryptionKey;
+    }
+
+    @Override
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String value) {
+        Intrinsics.e(value, "<set-?>");
+        address = value;
+    }
+}

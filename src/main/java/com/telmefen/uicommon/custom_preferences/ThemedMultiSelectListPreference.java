@@ -1,0 +1,59 @@
+package com.telmefen.uicommon.custom_preferences;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.annotation.ArrayRes;
+import androidx.preference.MultiSelectListPreference;
+
+import uiresources.StyleableIds;
+
+/**
+ * Multi-select list whose entries and values come from the required coreEntries and
+ * coreEntryValues arrays.
+ */
+public class ThemedMultiSelectListPreference extends MultiSelectListPreference {
+
+    private String emptyText;
+    private String[] entryLabels;
+    private String[] entryValues;
+
+
+    public ThemedMultiSelectListPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyArrayAttributes(context, attrs);
+    }
+
+    private void applyArrayAttributes(Context context, AttributeSet attrs) {
+        Resources.Theme theme = context.getTheme();
+        TypedArray sAttrs = theme.obtainStyledAttributes(attrs, StyleableIds.ThemedMultiSelectListPreference, 0, 0);
+        try {
+            emptyText = sAttrs.getString(StyleableIds.ThemedMultiSelectListPreference_emptyText);
+            @ArrayRes int resId = sAttrs.getResourceId(StyleableIds.ThemedMultiSelectListPreference_coreEntries, 0);
+            // resId is always 0 at this point, so the message only points to the missing XML
+            // attribute.
+            if (resId == 0) throw new Resources.NotFoundException(
+                    "Cannot find array by id: " + resId +
+                            "\n Make sure you set the /coreEntries/ attr at XML file");
+            entryLabels = context.getResources().getStringArray(resId);
+            resId = sAttrs.getResourceId(StyleableIds.ThemedMultiSelectListPreference_coreEntryValues, 0);
+            if (resId == 0) throw new Resources.NotFoundException(
+                    "Cannot find array by id: " + resId +
+                            "\n Make sure you set the /coreEntryValues/ attr at XML file");
+            entryValues = context.getResources().getStringArray(resId);
+            // Values are handed to super before labels, and each array comes from its own
+            // resource, so nothing here checks that their lengths match.
+            super.b1(entryValues);
+            super.a1(entryLabels);
+        } finally {
+            sAttrs.recycle();
+        }
+
+    }
+
+    public String getEmptyText() {
+        return emptyText;
+    }
+}

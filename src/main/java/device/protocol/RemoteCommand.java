@@ -1,0 +1,45 @@
+package device.protocol;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import command.BaseCommand;
+
+/**
+ * Команда включения удалённого доступа
+ */
+public class RemoteCommand extends BaseCommand {
+    private final Pattern startedPattern;
+
+    /**
+     * Включить удалённый доступ
+     *
+     * @param minutes время удалённого доступа
+     */
+    public RemoteCommand(int minutes) {
+        super("REMOTE " + minutes);
+        // Reluctant \d*? is forced to take all digits by the anchored " min$"; an empty number
+        // makes parseInt throw.
+        startedPattern = Pattern.compile("^REMOTE started for (\\d*?) min$");
+    }
+
+    @Override
+    protected Object convert(Object answer) {
+        return parseRemote((String) answer);
+    }
+
+    @Override
+    public BaseCommand withArgs(String s) {
+        // Returns this same instance and ignores args, unlike the other commands.
+        return this;
+    }
+
+    protected Integer parseRemote(String answer) {
+        Matcher matcher = startedPattern.matcher(answer);
+        if (matcher.find()) {
+            return Integer.parseInt(matcher.group(1));
+        }
+
+        throw new IllegalArgumentException("REMOTE command error, invalid answer: " + answer);
+    }
+}

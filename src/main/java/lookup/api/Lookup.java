@@ -1,0 +1,9 @@
+package lookup.api;
+
+import kotlin.Function;
+
+/**
+ * Joins Keyed with a Kotlin Function and adds no members.
+ */
+public interface Lookup extends Keyed, Function {
+}

@@ -1,0 +1,30 @@
+package table.viewmodel;
+
+import device.settings2.BeaconSettings;
+
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.functions.Function;
+
+/**
+ * Writes the uploads setting only when the current settings hold a different value.
+ */
+final class ToggleSyncMapper implements Function<BeaconSettings, CompletableSource> {
+    final boolean enable;
+    final TableViewModel viewModel;
+
+    ToggleSyncMapper(boolean enable, TableViewModel viewModel) {
+        this.enable = enable;
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public CompletableSource apply(BeaconSettings it) {
+        // When the stored value already matches, only the settings read happens and no write is
+        // issued.
+        if (it.isUploadsEnabled() != enable) {
+            return viewModel.getConfig().setUploadsEnabled(enable);
+        }
+        return Completable.complete();
+    }
+}

@@ -1,0 +1,16 @@
+package terminal.ui;
+
+import app.connection.ConnectionController;
+import com.telmefen.uicommon.common_features.ConnectionErrorFragment;
+
+public abstract class ConnectionErrorBinder {
+
+    /**
+     * @param receiver        component.
+     * @param connectionControllerModel view model.
+     */
+    public static void bindViewModel(ConnectionErrorFragment receiver, ConnectionController connectionControllerModel) {
+        // A null controller is stored as given, replacing whatever controller the fragment held.
+        receiver.connectionController = connectionControllerModel;
+    }
+}

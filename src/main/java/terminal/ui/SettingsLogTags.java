@@ -1,0 +1,8 @@
+package terminal.ui;
+
+public abstract class SettingsLogTags {
+    /**
+     * Holds the same value as SettingsViewTags.TAG.
+     */
+    public static String TAG = "l8.j";
+}

@@ -1,0 +1,8 @@
+package terminal.ui;
+
+public abstract class SettingsViewTags {
+    /**
+     * Holds the same value as SettingsLogTags.TAG.
+     */
+    public static String TAG = "l8.j";
+}

@@ -1,0 +1,8 @@
+package terminal.ui;
+
+public abstract class TerminalFragmentTags {
+    /**
+     * Holds the same value as TerminalViewModelTags.TAG.
+     */
+    public static String TAG = "l8.f";
+}

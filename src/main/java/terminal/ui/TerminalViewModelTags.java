@@ -1,0 +1,8 @@
+package terminal.ui;
+
+public abstract class TerminalViewModelTags {
+    /**
+     * Holds the same value as TerminalFragmentTags.TAG.
+     */
+    public static String TAG = "l8.f";
+}

@@ -1,0 +1,177 @@
+package ui.editrow;
+
+import table.viewmodel.TableViewModel;
+
+import app.table.ui.TableDataRVAdapter;
+
+import app.ui.binding.ListBinding;
+
+import app.table.DeviceTable;
+
+import events.CatchAction;
+import events.TableActionEvent;
+
+import com.telmefen.uicommon.common_features.BaseViewModelFragment;
+
+import d9.M;
+import d9.s_2;
+
+import app.util2.Logger;
+
+import r9.l_2;
+
+import s9.t_2;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.z_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+
+/**
+ * Shows the rows of the current table. The text view is visible while the table is dirty or after
+ * a created, changed or deleted event, and is hidden again on ACTION_UNCHANGED.
+ */
+public final class TableListFragment extends BaseViewModelFragment<TableViewModel, ListBinding> {
+    public static final Companion Companion = new Companion();
+
+    private TableDataRVAdapter tableAdapter;
+
+    public TableListFragment() {
+        super(false);
+    }
+
+    /**
+     * Visibility 0 is VISIBLE and 8 is GONE. The adapter is null until setUpViews runs, so a table
+     * that arrives earlier only updates the text view.
+     */
+    private static final M updateTable$lambda$1(TableListFragment tableListFragment, DeviceTable deviceTable) {
+        t_2.e(deviceTable, "table");
+        tableListFragment.getBinding().textView.setVisibility(deviceTable.isDirty() ? 0 : 8);
+        TableDataRVAdapter tableDataRVAdapter = tableListFragment.tableAdapter;
+        if (tableDataRVAdapter != null) {
+            tableDataRVAdapter.setTable(deviceTable);
+        }
+        return M.a;
+    }
+
+    /**
+     * Updates one row by its internal address rather than reloading the whole table. Any
+     * CatchAction not listed here throws, so a new enum value must get a case here.
+     */
+    private static final M handleTableAction$lambda$4(TableListFragment tableListFragment, TableActionEvent tableActionEvent) {
+        t_2.e(tableActionEvent, "<destruct>");
+        CatchAction action = tableActionEvent.component1();
+        int internalAddress = tableActionEvent.component2();
+        Logger.log(tableListFragment, "TableAction: " + action + ", Internal address: " + internalAddress);
+        switch (action) {
+            // New data leaves the text view as it is and only rebinds the row.
+            case ACTION_DATA_ARRIVED:
+                TableDataRVAdapter tableDataRVAdapter = tableListFragment.tableAdapter;
+                if (tableDataRVAdapter != null) {
+                    tableDataRVAdapter.onRowChanged(internalAddress);
+                    break;
+                }
+                break;
+            case ACTION_CHANGED:
+                tableListFragment.getBinding().textView.setVisibility(0);
+                TableDataRVAdapter tableDataRVAdapter2 = tableListFragment.tableAdapter;
+                if (tableDataRVAdapter2 != null) {
+                    tableDataRVAdapter2.onRowChanged(internalAddress);
+                    break;
+                }
+                break;
+            case ACTION_CREATED:
+                tableListFragment.getBinding().textView.setVisibility(0);
+                TableDataRVAdapter tableDataRVAdapter3 = tableListFragment.tableAdapter;
+                if (tableDataRVAdapter3 != null) {
+                    tableDataRVAdapter3.onRowInserted(internalAddress);
+                    break;
+                }
+                break;
+            case ACTION_DELETED:
+                tableListFragment.getBinding().textView.setVisibility(0);
+                TableDataRVAdapter tableDataRVAdapter4 = tableListFragment.tableAdapter;
+                if (tableDataRVAdapter4 != null) {
+                    tableDataRVAdapter4.onRowRemoved(internalAddress);
+                    break;
+                }
+                break;
+            // Only the text view changes; the rows are left as they are.
+            case ACTION_UNCHANGED:
+                tableListFragment.getBinding().textView.setVisibility(8);
+                break;
+            default:
+                throw new s_2();
+        }
+        return M.a;
+    }
+
+    @Override 
+    protected TableViewModel createViewModel() {
+        // The view model comes from the provider of this owner, so every fragment that asks the
+        // same owner gets the same TableViewModel instance.
+        Fragment requireParentFragment = U1();
+        t_2.d(requireParentFragment, "requireParentFragment(...)");
+        return (TableViewModel) new ViewModelProvider(requireParentFragment).get(TableViewModel.class);
+    }
+
+    @Override 
+    protected ListBinding createBinding(LayoutInflater inflater, ViewGroup container) {
+        t_2.e(inflater, "inflater");
+        // Passing false leaves attaching the view to the fragment framework.
+        ListBinding inflate = ListBinding.inflate(inflater, container, false);
+        t_2.d(inflate, "inflate(...)");
+        return inflate;
+    }
+
+    @Override 
+    public void X0() {
+        super.X0();
+        // Detaching the adapter means the RecyclerView stops referencing it.
+        getBinding().recyclerView.setAdapter(null);
+    }
+
+    @Override 
+    protected void setUpViews() {
+        this.tableAdapter = new TableDataRVAdapter();
+        getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(P(), 1, false));
+        getBinding().recyclerView.setAdapter(this.tableAdapter);
+        // Row changes never resize the RecyclerView, so it can skip a layout pass on each update.
+        getBinding().recyclerView.setHasFixedSize(true);
+        SimpleItemAnimator itemAnimator = new DefaultItemAnimator();
+        // With change animations off, onRowChanged rebinds the row in place instead of
+        // cross-fading it.
+        itemAnimator.setSupportsChangeAnimations(false);
+        getBinding().recyclerView.setItemAnimator(itemAnimator);
+    }
+
+    @Override 
+    protected void setUpListeners() {
+        LifecycleOwner viewLifecycleOwner = w0();
+        t_2.d(viewLifecycleOwner, "getViewLifecycleOwner(...)");
+        z_2 currentTable = getViewModel().getCurrentTable();
+        // The lambdas are wrapped in FunctionObserver, so two observers built around the same
+        // function compare equal.
+        l_2 valueConsumer = table -> updateTable$lambda$1(this, (DeviceTable) table);
+        currentTable.h(viewLifecycleOwner, new FunctionObserver(valueConsumer));
+
+        z_2 rowActionEvent = getViewModel().getRowActionEvent();
+        l_2 valueConsumer2 = event -> handleTableAction$lambda$4(this, (TableActionEvent) event);
+        rowActionEvent.h(viewLifecycleOwner, new FunctionObserver(valueConsumer2));
+    }
+
+    /**
+     * Has no members.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+
+}

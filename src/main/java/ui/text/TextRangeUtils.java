@@ -1,0 +1,11 @@
+package ui.text;
+
+import internal.DefaultConstructorMarker;
+
+public abstract class TextRangeUtils {
+    public TextRangeUtils(DefaultConstructorMarker marker) {
+        this();
+    }
+
+    private TextRangeUtils(){}
+}
