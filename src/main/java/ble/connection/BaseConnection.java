@@ -2,8 +2,8 @@ package ble.connection;
 
 import ble.gatt.ConnectionStage;
 
-import K8.h_2;
-import s9.t_2;
+import io.reactivex.rxjava3.core.Observable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base class for connections.
@@ -28,12 +28,12 @@ public abstract class BaseConnection implements Connection {
   /**
    * Subject for connection data events.
    */
-  private final b9.b_2 dataSubject;
+  private final io.reactivex.rxjava3.subjects.PublishSubject dataSubject;
 
   /**
    * Subject for connection state events.
    */
-  private final b9.b_2 stateSubject;
+  private final io.reactivex.rxjava3.subjects.PublishSubject stateSubject;
 
   @Override
   public void setEnabled(boolean flag) {
@@ -64,20 +64,20 @@ public abstract class BaseConnection implements Connection {
   }
 
   @Override
-  public h_2 getDataStream() {
+  public Observable getDataStream() {
     return dataSubject;
   }
 
   @Override
-    public h_2 getStateStream() {
+    public Observable getStateStream() {
         return stateSubject;
     }
 
-  protected final b9.b_2 getDataRelay() {
+  protected final io.reactivex.rxjava3.subjects.PublishSubject getDataRelay() {
     return dataSubject;
   }
 
-  protected final b9.b_2 getStateRelay() {
+  protected final io.reactivex.rxjava3.subjects.PublishSubject getStateRelay() {
     return stateSubject;
   }
 
@@ -85,7 +85,7 @@ public abstract class BaseConnection implements Connection {
    * Publishes a connection state event, with an error when a throwable is given
    */
   public final void notifyConnectionStateChanged(ConnectionStage connectionState, int errorCode, Throwable throwable) {
-    t_2.e(connectionState, "connectionState");
+    Intrinsics.checkNotNullParameter(connectionState, "connectionState");
     String address = getAddress();
     // An error is attached only when a throwable is given. An errorCode passed without a throwable
     // is discarded.
@@ -93,11 +93,11 @@ public abstract class BaseConnection implements Connection {
       ? new ConnectionError(errorCode, throwable)
       : null;
     ConnectionEvent data = new ConnectionEvent(address, connectionState, error);
-    getStateRelay().d(data);
+    getStateRelay().onNext(data);
   }
 
   public void setAddress(String address) {
-    t_2.e(address, "<set-?>");
+    Intrinsics.checkNotNullParameter(address, "<set-?>");
     this.address = address;
   }
 
@@ -110,11 +110,11 @@ public abstract class BaseConnection implements Connection {
      * getters and the protected relay getters return these same objects.
      */
     public BaseConnection() {
-        b9.b_2 relay = b9.b_2.L();
-        t_2.d(relay, "create(...)");
+        io.reactivex.rxjava3.subjects.PublishSubject relay = io.reactivex.rxjava3.subjects.PublishSubject.create();
+        Intrinsics.checkNotNullExpressionValue(relay, "create(...)");
         stateSubject = relay;
-        b9.b_2 relay2 = b9.b_2.L();
-        t_2.d(relay2, "create(...)");
+        io.reactivex.rxjava3.subjects.PublishSubject relay2 = io.reactivex.rxjava3.subjects.PublishSubject.create();
+        Intrinsics.checkNotNullExpressionValue(relay2, "create(...)");
         dataSubject = relay2;
     }
 }

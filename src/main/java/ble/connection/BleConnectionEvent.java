@@ -2,7 +2,7 @@ package ble.connection;
 
 import ble.gatt.BleEvent;
 
-import s9.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs an event with an int. bleEvent is compared by reference, so equality needs the same
@@ -14,7 +14,7 @@ public final class BleConnectionEvent {
   private final int changedValue;
 
     public BleConnectionEvent(BleEvent bleEvent, int changedValue) {
-    t_2.e(bleEvent, "bleEvent");
+    Intrinsics.checkNotNullParameter(bleEvent, "bleEvent");
     this.bleEvent = bleEvent;
     this.changedValue = changedValue;
   }

@@ -1,6 +1,6 @@
 package ble.connection;
 
-import K8.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Base interface for core connection.
@@ -10,12 +10,12 @@ public interface Connection {
   /**
    * @return The stream of connection data events
    */
-  h_2 getDataStream();
+  Observable getDataStream();
 
   /**
    * @return The stream of connection state events
    */
-  h_2 getStateStream();
+  Observable getStateStream();
 
   /**
    * Writes the given bytes to the connection.

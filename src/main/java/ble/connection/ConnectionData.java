@@ -2,8 +2,8 @@ package ble.connection;
 
 import java.nio.ByteBuffer;
 
-import s9.k_2;
-import s9.t_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ConnectionData holds a data event of a connection, the buffer it carries and its channel.
@@ -15,8 +15,8 @@ public final class ConnectionData {
   private final int channel;
 
     public ConnectionData(DataEventType dataEvent, ByteBuffer dataBuffer, int channel) {
-    t_2.e(dataEvent, "dataEvent");
-    t_2.e(dataBuffer, "dataBuffer");
+    Intrinsics.checkNotNullParameter(dataEvent, "dataEvent");
+    Intrinsics.checkNotNullParameter(dataBuffer, "dataBuffer");
     this.dataEvent = dataEvent;
     this.dataBuffer = dataBuffer;
     this.channel = channel;
@@ -26,7 +26,7 @@ public final class ConnectionData {
    * Mask bit 2 substitutes a new empty buffer and bit 4 sets the channel to 0. With bit 4 set,
    * EmptyDataFilter matches the result.
    */
-  public ConnectionData(DataEventType dataEvent, ByteBuffer dataBuffer, int channel, int mask, k_2 defaultConstructorMarker) {
+  public ConnectionData(DataEventType dataEvent, ByteBuffer dataBuffer, int channel, int mask, DefaultConstructorMarker defaultConstructorMarker) {
     this(dataEvent, (mask & 2) != 0 ? ByteBuffer.allocate(0) : dataBuffer, (mask & 4) != 0 ? 0 : channel);
   }
 
@@ -52,7 +52,7 @@ public final class ConnectionData {
       ConnectionData buffer = (ConnectionData) obj;
       if (this.dataEvent != buffer.dataEvent) {
         return false;
-      } else if (!t_2.a(this.dataBuffer, buffer.dataBuffer)) {
+      } else if (!Intrinsics.areEqual(this.dataBuffer, buffer.dataBuffer)) {
         return false;
       } else if (this.channel != buffer.channel) {
         return false;

@@ -1,6 +1,6 @@
 package ble.connection;
 
-import s9.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a numeric code with its cause. Equality and hash both cover both fields.
@@ -11,7 +11,7 @@ public final class ConnectionError {
     private final Throwable exception;
 
     public ConnectionError(int errorCode, Throwable exception) {
-        t_2.e(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         this.errorCode = errorCode;
         this.exception = exception;
     }
@@ -34,7 +34,7 @@ public final class ConnectionError {
             ConnectionError error = (ConnectionError) obj;
             if (errorCode != error.errorCode) {
                 return false;
-            } else if (!t_2.a(exception, error.exception)) {
+            } else if (!Intrinsics.areEqual(exception, error.exception)) {
                 return false;
             } else {
                 return true;}

@@ -2,8 +2,8 @@ package ble.connection;
 
 import ble.gatt.ConnectionStage;
 
-import s9.k_2;
-import s9.t_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ConnectionEvent holds the address of a connection, its state and an optional error.
@@ -19,14 +19,14 @@ public final class ConnectionEvent {
     private ConnectionError error;
 
     public ConnectionEvent(String address, ConnectionStage state, ConnectionError error) {
-        t_2.e(address, "address");
-        t_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(address, "address");
+        Intrinsics.checkNotNullParameter(state, "state");
         this.address = address;
         this.state = state;
         this.error = error;
     }
 
-    public ConnectionEvent(String address, ConnectionStage state, ConnectionError error, int mask, k_2 defaultConstructorMarker) {
+    public ConnectionEvent(String address, ConnectionStage state, ConnectionError error, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Only mask bit 4 is honored, and it forces the error to null. Address and state must
         // always be supplied.
         this(address, state, (mask & 4) != 0 ? null : error);
@@ -50,11 +50,11 @@ public final class ConnectionEvent {
             ConnectionEvent event = (ConnectionEvent) obj;
             // All three fields take part in equality, so two events that differ only in address
             // are unequal.
-            if (!t_2.a(address, event.address)) {
+            if (!Intrinsics.areEqual(address, event.address)) {
                 return false;
             } else if (this.state != event.state) {
                 return false;
-            } else if (!t_2.a(error, event.error)) {
+            } else if (!Intrinsics.areEqual(error, event.error)) {
                 return false;
             } else {
                 return true;}

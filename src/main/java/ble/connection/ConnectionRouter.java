@@ -5,9 +5,9 @@ import ble.gatt.ConnectionStage;
 
 import java.util.Arrays;
 
-import K8.h_2;
-import N8.d_2;
-import s9.t_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends data through whichever connection most recently reported CONNECTED, and reads received
@@ -21,9 +21,9 @@ public final class ConnectionRouter implements MessageChannel {
   private Connection activeConnection;
 
     public ConnectionRouter(Connection netConnection, Connection btcConnection, ConnectionChannel bleConnection) {
-    t_2.e(netConnection, "netConnection");
-    t_2.e(btcConnection, "btcConnection");
-    t_2.e(bleConnection, "bleConnection");
+    Intrinsics.checkNotNullParameter(netConnection, "netConnection");
+    Intrinsics.checkNotNullParameter(btcConnection, "btcConnection");
+    Intrinsics.checkNotNullParameter(bleConnection, "bleConnection");
     this.netConnection = netConnection;
     this.btcConnection = btcConnection;
     this.bleConnection = bleConnection;
@@ -31,12 +31,12 @@ public final class ConnectionRouter implements MessageChannel {
     activeConnection = btcConnection;
     // Each observer switches the route only on CONNECTED. Other states, including disconnects,
     // leave the route on the last connection that connected.
-    this.netConnection.getStateStream().B(new NetConnectedObserver());
-    this.btcConnection.getStateStream().B(new BtcConnectedObserver());
-    bleConnection.getStateStream().B(new d_2() {
+    this.netConnection.getStateStream().subscribe(new NetConnectedObserver());
+    this.btcConnection.getStateStream().subscribe(new BtcConnectedObserver());
+    bleConnection.getStateStream().subscribe(new Consumer() {
 
       public final void onEvent(ConnectionEvent it) {
-          t_2.e(it, "it");
+          Intrinsics.checkNotNullParameter(it, "it");
           if(it.getState() == ConnectionStage.CONNECTED) {
               ConnectionRouter router = ConnectionRouter.this;
               ConnectionRouter.setActiveConnection(router, ConnectionRouter.getBleConnection(router));
@@ -76,7 +76,7 @@ public final class ConnectionRouter implements MessageChannel {
    */
   @Override
   public void send(byte[] data, boolean addFraming) {
-    t_2.e(data, "data");
+    Intrinsics.checkNotNullParameter(data, "data");
     if (!addFraming) {
         activeConnection.write(data);
     } else {
@@ -87,7 +87,7 @@ public final class ConnectionRouter implements MessageChannel {
                 // at the end. For example, 3 bytes become 5 ending 13, 10. The caller's array is
                 // never modified.
                 byte[] bytesCopyOf = Arrays.copyOf(data, data.length + 2);
-                t_2.d(bytesCopyOf, "copyOf(...)");
+                Intrinsics.checkNotNullExpressionValue(bytesCopyOf, "copyOf(...)");
                 bytesCopyOf[bytesCopyOf.length - 1] = 10;
                 bytesCopyOf[bytesCopyOf.length - 2] = 13;
                 activeConnection.write(bytesCopyOf);
@@ -95,7 +95,7 @@ public final class ConnectionRouter implements MessageChannel {
             case BTClassic:
                 // The single extra zero byte from copyOf serves as the NUL terminator.
                 byte[] bytesCopyOf2 = Arrays.copyOf(data, data.length + 1);
-                t_2.d(bytesCopyOf2, "copyOf(...)");
+                Intrinsics.checkNotNullExpressionValue(bytesCopyOf2, "copyOf(...)");
                 bytesCopyOf2[bytesCopyOf2.length - 1] = 0;
                 activeConnection.write(bytesCopyOf2);
                 break;
@@ -108,26 +108,26 @@ public final class ConnectionRouter implements MessageChannel {
   }
 
   @Override
-  public h_2 getReceivedDataBuffers() {
+  public Observable<java.nio.ByteBuffer> getReceivedDataBuffers() {
       // The stream comes from the connection active at call time. A later switch does not redirect
       // a stream already returned, so callers fetch it again after a change.
-      h_2 router = activeConnection.getDataStream().q(ReceivedDataFilter.RECEIVED_FILTER).w(new FunctionAdapter(DataBufferGetter.DATA_BUFFER_GETTER));
-    t_2.d(router, "map(...)");
+      Observable router = activeConnection.getDataStream().filter(ReceivedDataFilter.RECEIVED_FILTER).map(new FunctionAdapter(DataBufferGetter.DATA_BUFFER_GETTER));
+    Intrinsics.checkNotNullExpressionValue(router, "map(...)");
     return router;
   }
 
   @Override
-  public h_2 getEmptyEvents() {
+  public Observable<ConnectionData> getEmptyEvents() {
       // Bound to the connection active at call time, like getReceivedDataBuffers.
-      h_2 emptyEvents = activeConnection.getDataStream().q(EmptyDataFilter.EMPTY_FILTER);
-      t_2.d(emptyEvents, "filter(...)");
+      Observable emptyEvents = activeConnection.getDataStream().filter(EmptyDataFilter.EMPTY_FILTER);
+      Intrinsics.checkNotNullExpressionValue(emptyEvents, "filter(...)");
       return emptyEvents;
   }
 
-  final class NetConnectedObserver implements d_2 {
+  final class NetConnectedObserver implements Consumer {
 
       public final void onEvent(ConnectionEvent it) {
-          t_2.e(it, "it");
+          Intrinsics.checkNotNullParameter(it, "it");
           if(it.getState() == ConnectionStage.CONNECTED) {
               ConnectionRouter router = ConnectionRouter.this;
               ConnectionRouter.setActiveConnection(router, ConnectionRouter.getNetConnection(router));
@@ -140,10 +140,10 @@ public final class ConnectionRouter implements MessageChannel {
       }
     }
 
-    final class BtcConnectedObserver implements d_2 {
+    final class BtcConnectedObserver implements Consumer {
 
         public final void onEvent(ConnectionEvent it) {
-            t_2.e(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             if (it.getState() == ConnectionStage.CONNECTED) {
                 ConnectionRouter router = ConnectionRouter.this;
                 ConnectionRouter.setActiveConnection(router, ConnectionRouter.getBtcConnection(router));

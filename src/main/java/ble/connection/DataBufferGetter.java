@@ -1,11 +1,11 @@
 package ble.connection;
 
-import s9.D_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
 /**
  * Maps a ConnectionData to its ByteBuffer, returning the stored buffer as is.
  */
-final class DataBufferGetter extends D_2 {
+final class DataBufferGetter extends PropertyReference1Impl {
     public static final DataBufferGetter DATA_BUFFER_GETTER = new DataBufferGetter();
 
     DataBufferGetter() {

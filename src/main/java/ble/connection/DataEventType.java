@@ -7,6 +7,6 @@ public enum DataEventType {
   SENT,
   RECEIVED;
 
-  private static final k9.a_2 ENTRIES = k9.b_2.a(values());
+  private static final kotlin.enums.EnumEntries<DataEventType> ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
 }

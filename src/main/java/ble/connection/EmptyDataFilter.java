@@ -1,15 +1,15 @@
 package ble.connection;
 
-import s9.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Matches channel 0 for any event type, so SENT events on channel 0 pass too.
  */
-final class EmptyDataFilter implements N8.j_2 {
+final class EmptyDataFilter implements io.reactivex.rxjava3.functions.Predicate {
     public static final EmptyDataFilter EMPTY_FILTER = new EmptyDataFilter();
 
     public final boolean isEmpty(ConnectionData it) {
-        t_2.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return it.getChannel() == 0;
     }
 

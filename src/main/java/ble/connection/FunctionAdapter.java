@@ -1,17 +1,17 @@
 package ble.connection;
 
-import r9.l_2;
+import kotlin.jvm.functions.Function1;
 
-import s9.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * apply forwards each element to the wrapped function and returns its result.
  */
-final class FunctionAdapter implements N8.h_2 {
-    private final l_2 function;
+final class FunctionAdapter implements N8.Observable {
+    private final Function1 function;
 
-    FunctionAdapter(l_2 function) {
-        t_2.e(function, "function");
+    FunctionAdapter(Function1 function) {
+        Intrinsics.checkNotNullParameter(function, "function");
         this.function = function;
     }
 

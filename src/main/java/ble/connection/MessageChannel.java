@@ -1,6 +1,8 @@
 package ble.connection;
 
-import K8.h_2;
+import io.reactivex.rxjava3.core.Observable;
+
+import java.nio.ByteBuffer;
 
 public interface MessageChannel {
     /**
@@ -8,7 +10,7 @@ public interface MessageChannel {
      */
     void send(byte[] data, boolean addFraming);
 
-    h_2 getReceivedDataBuffers();
+    Observable<ByteBuffer> getReceivedDataBuffers();
 
-    h_2 getEmptyEvents();
+    Observable<ConnectionData> getEmptyEvents();
 }

@@ -1,16 +1,16 @@
 package ble.connection;
 
-import s9.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps only RECEIVED events with a positive channel. Negative channels pass neither this filter
  * nor EmptyDataFilter.
  */
-final class ReceivedDataFilter implements N8.j_2 {
+final class ReceivedDataFilter implements io.reactivex.rxjava3.functions.Predicate {
     public static final ReceivedDataFilter RECEIVED_FILTER = new ReceivedDataFilter();
 
     public final boolean isReceivedNonEmpty(ConnectionData it) {
-        t_2.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return it.getDataEvent() == DataEventType.RECEIVED && it.getChannel() > 0;
     }
 

@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
-import logging.Logger
+import app.util2.Logger
 
 @SuppressLint("MissingPermission")
 class BleGattClient : GattClientBase() {
@@ -49,10 +49,10 @@ class BleGattClient : GattClientBase() {
     private var gatt: BluetoothGatt? = null
 
     // timers
-    private var connectTimeout: L8.b_2? = null
-    private var descriptorTimeout: L8.b_2? = null
-    private var bondTimeout: L8.b_2? = null
-    private var writeTimeout: L8.b_2? = null
+    private var connectTimeout: io.reactivex.rxjava3.disposables.Disposable? = null
+    private var descriptorTimeout: io.reactivex.rxjava3.disposables.Disposable? = null
+    private var bondTimeout: io.reactivex.rxjava3.disposables.Disposable? = null
+    private var writeTimeout: io.reactivex.rxjava3.disposables.Disposable? = null
 
     // internal states
     // state: 0 - idle, 1 - connecting, 2 - connected, 3 - disconnecting
@@ -75,13 +75,13 @@ class BleGattClient : GattClientBase() {
     }
 
 
-    private val connectTimeoutSource: K8.a_2 = K8.a_2.c()
-        .e(4900, TimeUnit.MILLISECONDS)
-        .l(J8.b_2.d())
+    private val connectTimeoutSource: io.reactivex.rxjava3.core.Completable = io.reactivex.rxjava3.core.Completable.complete()
+        .delay(4900, TimeUnit.MILLISECONDS)
+        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
 
-    private val writeTimeoutSource: K8.a_2 = K8.a_2.c()
-        .e(2500, TimeUnit.MILLISECONDS)
-        .l(J8.b_2.d())
+    private val writeTimeoutSource: io.reactivex.rxjava3.core.Completable = io.reactivex.rxjava3.core.Completable.complete()
+        .delay(2500, TimeUnit.MILLISECONDS)
+        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
 
     override fun requireBonding(bondRequired: Boolean) {
         this.bondRequired.set(bondRequired)
@@ -105,10 +105,10 @@ class BleGattClient : GattClientBase() {
 
     // подготовка к коннекту - закрываем неиспользованное
     private fun closeGatt() {
-        connectTimeout?.e()
-        descriptorTimeout?.e()
-        writeTimeout?.e()
-        bondTimeout?.e()
+        connectTimeout?.dispose()
+        descriptorTimeout?.dispose()
+        writeTimeout?.dispose()
+        bondTimeout?.dispose()
         try {
             context.unregisterReceiver(bondStateReceiver)
             Logger.log(this, "Bond state receiver unregistered")
@@ -150,7 +150,7 @@ class BleGattClient : GattClientBase() {
         connectAttempts.set(1)
         charInstanceIds.clear()
         pendingCharacteristics.clear()
-        disconnected = true
+        connected = false
         onDisconnected(code, e)
         writeQueue.clear()
         writeBusy.set(false)
@@ -212,15 +212,15 @@ class BleGattClient : GattClientBase() {
         discoveryStarted.set(false)
         connectTime = 0L
         bonded.set(false)
-        Logger.log(this, "Invoke connectGatt(), PHY pref type: $phyPreference")
-        val phyPref = if (phyPreference in 1..3) phyPreference else 1
-        phyPreference = phyPref
-        gatt = device.connectGatt(context, false, gattCallback, BluetoothDevice.TRANSPORT_LE, phyPreference)
+        Logger.log(this, "Invoke connectGatt(), PHY pref type: $connectionMode")
+        val phyPref = if (connectionMode in 1..3) connectionMode else 1
+        connectionMode = phyPref
+        gatt = device.connectGatt(context, false, gattCallback, BluetoothDevice.TRANSPORT_LE, connectionMode)
         val needConnect = !Build.MANUFACTURER.equals("Samsung", true) && device.type != BluetoothDevice.DEVICE_TYPE_UNKNOWN
         if (needConnect && connectAttempts.get() > 2) gatt?.connect()
         state.set(1)
-        connectTimeout = connectTimeoutSource.o(object : X8.a_2() {
-            override fun b() {
+        connectTimeout = connectTimeoutSource.subscribeWith(object : io.reactivex.rxjava3.observers.DisposableCompletableObserver() {
+            override fun onComplete() {
                 Logger.log(this, "Connecting timeout, current state: ${state.get()}")
                 if (state.get() != 1) return
                 if (connectAttempts.get() >= 50) {
@@ -228,7 +228,7 @@ class BleGattClient : GattClientBase() {
                 } else {
                     connectAttempts.incrementAndGet()
                     closeGatt()
-                    disconnected = true
+                    connected = false
                     // every fourth attempt also clears the GATT cache
                     if (connectAttempts.get() % 4 == 0 && connectAttempts.get() > 0) {
                         refreshCache(gatt)
@@ -238,12 +238,12 @@ class BleGattClient : GattClientBase() {
                     }
 
                 }
-                e()
+                dispose()
             }
 
             override fun onError(e: Throwable) {
                 Logger.log(this, "Connection timeout completable error: $e")
-                e()
+                dispose()
             }
         })
         Logger.log(this, "Connect to '${mac}'. Try: #${connectAttempts.get()}...")
@@ -274,7 +274,7 @@ class BleGattClient : GattClientBase() {
                     Logger.log(this, msg)
                     when (bondState) {
                         BluetoothDevice.BOND_BONDED -> {
-                            bondTimeout?.e()
+                            bondTimeout?.dispose()
                             if (!discoveryStarted.get()) {
                                 bonded.set(true)
                                 startServiceDiscovery()
@@ -282,7 +282,7 @@ class BleGattClient : GattClientBase() {
                             onBonded()
                         }
                         BluetoothDevice.BOND_BONDING -> {
-                            bondTimeout?.e()
+                            bondTimeout?.dispose()
                             bonding.set(true)
                             onBonding()
                         }
@@ -300,16 +300,16 @@ class BleGattClient : GattClientBase() {
                 BluetoothProfile.STATE_DISCONNECTED -> closeInternal(3, Exception("Bt stack disconnected with success code"))
 
                 BluetoothProfile.STATE_CONNECTED -> {
-                    connectTimeout?.e()
-                    disconnected = false
+                    connectTimeout?.dispose()
+                    connected = true
                     state.set(2)
                     connectTime = SystemClock.elapsedRealtime()
                     if (bondRequired.get()) {
-                        bondTimeout = K8.a_2.c()
-                            .e(2000, TimeUnit.MILLISECONDS)
-                            .l(J8.b_2.d())
-                            .o(object : X8.a_2() {
-                                override fun b() {
+                        bondTimeout = io.reactivex.rxjava3.core.Completable.complete()
+                            .delay(2000, TimeUnit.MILLISECONDS)
+                            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribeWith(object : io.reactivex.rxjava3.observers.DisposableCompletableObserver() {
+                                override fun onComplete() {
                                     val bondState = gatt?.run { device.bondState } ?: return
                                     Logger.log(this, "Bond state: $bondState")
                                     when (bondState) {
@@ -323,14 +323,14 @@ class BleGattClient : GattClientBase() {
 
                                         else -> Logger.log(this, "Unknown bond state: $bondState")
                                     }
-                                    e()
+                                    dispose()
                                 }
 
                                 override fun onError(e: Throwable) {
                                     Logger.log(this, "Bond state completable error: $e")
-                                    e()
+                                    dispose()
                                 }
-                            }) as L8.b_2
+                            }) as io.reactivex.rxjava3.disposables.Disposable
                     } else {
                         onConnected()
                     }
@@ -344,7 +344,7 @@ class BleGattClient : GattClientBase() {
                     ((status == 22) && !bonding.get())
             if (needReconnect && connectAttempts.getAndIncrement() < 50) {
                 closeGatt()
-                disconnected = true
+                connected = false
                 connectGatt2()
             } else when (status) {
                 22 -> disconnect(3, AuthenticatorException("Bonding terminated by local host"))
@@ -458,12 +458,12 @@ class BleGattClient : GattClientBase() {
         characteristic.writeType = BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
         characteristic.value = value
         charWritePending.set(true)
-        writeTimeout = writeTimeoutSource.o(WriteTimeoutObserver())
+        writeTimeout = writeTimeoutSource.subscribeWith(WriteTimeoutObserver())
         val writeResult = gatt!!.writeCharacteristic(characteristic)
         Logger.log(this, "Write RxChar - status=$writeResult")
         if (!writeResult) {
             charWritePending.set(false)
-            writeTimeout?.e()
+            writeTimeout?.dispose()
         }
     }
 
@@ -492,7 +492,7 @@ class BleGattClient : GattClientBase() {
                 Logger.log(this, "GATT. onCharacteristicWrite. characteristic:'${uuid}', status:$status")
                 if (uuid == rxCharUuid) {
                     charWritePending.set(false)
-                    writeTimeout?.e()
+                    writeTimeout?.dispose()
                     onDataWritten()
                     completeWrite()
                 }
@@ -547,7 +547,7 @@ class BleGattClient : GattClientBase() {
                         f.enableNotifications(characteristic)
                     }
                     if (descriptor.characteristic.instanceId == charInstanceIds[0]) {
-                        descriptorTimeout?.e()
+                        descriptorTimeout?.dispose()
                         connectAttempts.set(1)
                         f.onConnected()
                     }
@@ -557,18 +557,18 @@ class BleGattClient : GattClientBase() {
         }
     }
 
-    internal inner class WriteTimeoutObserver : X8.a_2() {
-        override fun b() {
+    internal inner class WriteTimeoutObserver : io.reactivex.rxjava3.observers.DisposableCompletableObserver() {
+        override fun onComplete() {
             Logger.log(this, "GATT write timeout control. wasCharWritten: ${charWritePending.get()}")
             if (charWritePending.get()) {
                 onOperationTimeout(2)
             }
-            e()
+            dispose()
         }
 
         override fun onError(e: Throwable) {
             Logger.log(this, "Write Char timeout completable error: $e")
-            e()
+            dispose()
         }
     }
 

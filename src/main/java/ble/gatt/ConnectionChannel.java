@@ -2,7 +2,7 @@ package ble.gatt;
 
 import ble.connection.Connection;
 
-import K8.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * The channel operations DeviceConnection needs beyond the base Connection.
@@ -10,7 +10,8 @@ import K8.h_2;
 public interface ConnectionChannel extends Connection {
     void requestMtu(int size);
     void setEncryptionEnabled(boolean enable);
-    h_2 getEventStream();
+    Observable getEventStream();
+    boolean isConnected();
     void applyAdm30Fix();
     void applyAdm35Fix();
 }

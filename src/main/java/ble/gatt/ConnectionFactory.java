@@ -1,8 +1,8 @@
 package ble.gatt;
 
-import H8.d_2;
+import javax.inject.Provider;
 
-public abstract class ConnectionFactory implements d_2 {
+public abstract class ConnectionFactory implements Provider {
     /**
      * Every call returns a new, separate BleGattClient instance.
      */

@@ -8,12 +8,13 @@ import ble.connection.ConnectionEvent;
 import ble.connection.ConnectionProtocol;
 import ble.connection.DataEventType;
 
-import K8.h_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import s9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for BLE GATT channels. It feeds the event and state streams that DeviceConnection
@@ -21,13 +22,113 @@ import s9.Intrinsics;
  */
 public abstract class GattClientBase extends BaseConnection implements ConnectionChannel {
     private final AtomicBoolean pendingWrite = new AtomicBoolean(false);
-    private final b9.b_2 eventSubject;
+    private final PublishSubject eventSubject;
     private int mode;
+    /** Address of the device the client talks to, set by connect. */
+    protected String mac = "";
+    protected final AtomicBoolean bondRequired = new AtomicBoolean(false);
+    /** True from setDeviceAddress until the link reports DISCONNECTED. */
+    private boolean linkRequested;
 
     public GattClientBase() {
-        b9.b_2 subject = b9.b_2.L();
-        Intrinsics.d(subject, "create(...)");
+        PublishSubject subject = PublishSubject.create();
+        Intrinsics.checkNotNullExpressionValue(subject, "create(...)");
         eventSubject = subject;
+        // A GATT client starts without a link.
+        connected = false;
+    }
+
+    public abstract void connect(String deviceAddress);
+
+    public abstract void disconnect(int code, Throwable exception);
+
+    public abstract void readPhy();
+
+    public abstract void requireBonding(boolean bondRequired);
+
+    public abstract void send(byte[] data);
+
+    public abstract void requestConnectionParams();
+
+    @Override
+    public void write(byte[] out) {
+        send(out);
+    }
+
+    /**
+     * Starts the link to the given device.
+     */
+    @Override
+    public void setDeviceAddress(String address) {
+        setAddress(address);
+        linkRequested = true;
+        connect(address);
+    }
+
+    /**
+     * Closes the link with the given code. Without a link attempt the DISCONNECTED event is
+     * published at once, so the caller still hears of it.
+     */
+    @Override
+    public void notifyError(int errorCode, Throwable throwable) {
+        if (linkRequested) {
+            disconnect(errorCode, throwable);
+        } else {
+            emitDisconnected(errorCode, throwable);
+        }
+    }
+
+    @Override
+    public void setEncryptionEnabled(boolean enable) {
+        requireBonding(enable);
+    }
+
+    @Override
+    public boolean isConnected() {
+        return !isDisconnected();
+    }
+
+    /** The GATT client needs no model-specific link adjustment. */
+    @Override
+    public void applyAdm30Fix() {
+    }
+
+    @Override
+    public void applyAdm35Fix() {
+    }
+
+    protected void onConnected() {
+        requestConnectionParams();
+        emitConnected();
+    }
+
+    protected void onDisconnected(int code, Throwable error) {
+        linkRequested = false;
+        emitDisconnected(code, error);
+    }
+
+    protected void onBonding() {
+        emitBondingStart();
+    }
+
+    protected void onBonded() {
+        emitBondingEnd();
+    }
+
+    protected void onMtuUpdated(int mtu) {
+        emitMtuChanged(mtu);
+    }
+
+    protected void onPhyUpdated(int txPhy, int rxPhy) {
+        emitPhyReceived(txPhy, rxPhy);
+    }
+
+    protected void onDataReceived(int channel, byte[] data) {
+        emitDataReceived(channel, data);
+    }
+
+    protected void onDataWritten() {
+        emitDataSent();
     }
 
     /**
@@ -40,7 +141,7 @@ public abstract class GattClientBase extends BaseConnection implements Connectio
     }
 
     protected final void emitMtuChanged(int newMtu) {
-        eventSubject.d(new BleConnectionEvent(BleEvent.MTU_CHANGED,
+        eventSubject.onNext(new BleConnectionEvent(BleEvent.MTU_CHANGED,
                 newMtu));
     }
 
@@ -49,12 +150,12 @@ public abstract class GattClientBase extends BaseConnection implements Connectio
      * mtu.
      */
     protected final void emitPhyReceived(int txPhy, int rxPhy) {
-        eventSubject.d(new BleConnectionEvent(BleEvent.PHY_RECEIVED,
+        eventSubject.onNext(new BleConnectionEvent(BleEvent.PHY_RECEIVED,
                 txPhy));
     }
 
     @Override
-    public h_2 getEventStream() {
+    public Observable getEventStream() {
         return eventSubject;
     }
 
@@ -73,37 +174,37 @@ public abstract class GattClientBase extends BaseConnection implements Connectio
     protected final void emitBondingEnd() {
         ConnectionEvent event = new ConnectionEvent(getAddress(),
                 ConnectionStage.BONDING_END, null, 4, null);
-        getStateRelay().d(event);
+        getStateRelay().onNext(event);
     }
 
     protected final void emitBondingStart() {
         ConnectionEvent event = new ConnectionEvent(getAddress(),
                 ConnectionStage.BONDING_START, null, 4, null);
-        getStateRelay().d(event);
+        getStateRelay().onNext(event);
     }
 
     protected final void emitConnected() {
         ConnectionEvent event = new ConnectionEvent(getAddress(),
                 ConnectionStage.CONNECTED, null, 4, null);
-        getStateRelay().d(event);
+        getStateRelay().onNext(event);
     }
 
     /**
      * ByteBuffer.wrap shares the array, so later changes to data show through the emitted buffer.
      */
     protected final void emitDataReceived(int eventType, byte[] data) {
-        Intrinsics.e(data, "data");
-        b9.b_2 relay = getDataRelay();
+        Intrinsics.checkNotNullParameter(data, "data");
+        PublishSubject relay = getDataRelay();
         DataEventType type = DataEventType.RECEIVED;
         ByteBuffer buffer = ByteBuffer.wrap(data);
-        Intrinsics.d(buffer, "wrap(...)");
-        relay.d(new ConnectionData(type, buffer, eventType));
+        Intrinsics.checkNotNullExpressionValue(buffer, "wrap(...)");
+        relay.onNext(new ConnectionData(type, buffer, eventType));
     }
 
     protected final void emitDataSent() {
         ConnectionData sent = new ConnectionData(DataEventType.SENT,
                 null, 0, 6, null);
-        getDataRelay().d(sent);
+        getDataRelay().onNext(sent);
     }
 
     /**
@@ -111,11 +212,11 @@ public abstract class GattClientBase extends BaseConnection implements Connectio
      * when none is attached.
      */
     protected final void emitDisconnected(int errorCode, Throwable error) {
-        Intrinsics.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         ConnectionEvent event = new ConnectionEvent(getAddress(),
                 ConnectionStage.DISCONNECTED,
                 new ConnectionError(errorCode, error));
-        getStateRelay().d(event);
+        getStateRelay().onNext(event);
     }
 
     @Override
