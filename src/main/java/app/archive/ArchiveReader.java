@@ -114,7 +114,7 @@ public class ArchiveReader implements DataCache {
     /**
      * 데이터 소스 읽기
      */
-    class ReadChunkTask extends AsyncTask {
+    class ReadChunkTask extends AsyncTask<File, Void, Integer> {
 
         private final List listeners;
 
@@ -209,17 +209,16 @@ public class ArchiveReader implements DataCache {
                                 recordsInReport = 0;
                                 Log.i("ARCH_READER", String.format("Read chunk start rec found. time:%d", recTime));
                             }
-                            recordsInReport++;
-
-                            notifyRecord(record);
-
-                            // The first record older than startKey is still delivered. Reading
-                            // then stops with status 0, and the remaining files are not opened.
+                            // The first record older than startKey ends the read with status
+                            // 0, and the remaining files are not opened.
                             if (recTime < startKey) {
                                 Log.i("ARCH_READER", String.format("Read chunk end rec found. time:%d. recs in report:%d", recTime, recordsInReport));
                                 in.close();
                                 return 0;
                             }
+                            recordsInReport++;
+
+                            notifyRecord(record);
 
                             // Cancellation is checked after every delivered record and again after
                             // each buffer.
@@ -247,15 +246,15 @@ public class ArchiveReader implements DataCache {
         }
 
         @Override
-        protected void onPostExecute(Object status) {
+        protected void onPostExecute(Integer status) {
             // The status is ignored. After a cancel, AsyncTask calls onCancelled instead of this,
             // so onDone fires exactly once either way.
-            finishRead((Integer) status);
+            finishRead(status);
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return readFiles((File[]) params);
+        protected Integer doInBackground(File[] params) {
+            return readFiles(params);
         }
 
         @Override

@@ -1,6 +1,10 @@
 package app.archive;
 
-import K8.h_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.observers.DisposableSingleObserver;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -12,8 +16,6 @@ import app.device.answer.EdAnswer;
 import app.device.answer.RdAnswer;
 import app.device.answer.StatusAnswer;
 import app.transport.CommandProcessor;
-
-import b9.a_2;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -56,13 +58,13 @@ public class DataSyncProcessor implements SyncController {
     private final TreeMap filesByTime;
     private final StorageRecord recordParser;
     private long currentFileTime;
-    private final a_2 stateSubject;
+    private final BehaviorSubject stateSubject;
 
     public DataSyncProcessor(CommandProcessor eventBus) {
         this.eventBus = eventBus;
         this.recordParser = new StorageRecord();
         this.filesByTime = new TreeMap();
-        this.stateSubject = a_2.M(false);
+        this.stateSubject = BehaviorSubject.createDefault(false);
         this.downloading = false;
         this.retryCount = 0;
     }
@@ -96,11 +98,11 @@ public class DataSyncProcessor implements SyncController {
         return (int) file.length() / 12;
     }
 
-    private void publishFlush(EdAnswer eda, L8.b_2 d) {
+    private void publishFlush(EdAnswer eda, Disposable d) {
         eventBus.submit(eda);
     }
 
-    private void publishReadRequest(RdAnswer rda, L8.b_2 d) {
+    private void publishReadRequest(RdAnswer rda, Disposable d) {
         eventBus.submit(rda);
     }
 
@@ -114,7 +116,7 @@ public class DataSyncProcessor implements SyncController {
         workThread = null;
     }
 
-    private void publishTimeRequest(StatusAnswer sa, L8.b_2 d) {
+    private void publishTimeRequest(StatusAnswer sa, Disposable d) {
         eventBus.submit(sa);
     }
 
@@ -140,7 +142,7 @@ public class DataSyncProcessor implements SyncController {
     }
 
     private void publishState() {
-        stateSubject.d(ready);
+        stateSubject.onNext(ready);
     }
 
     private boolean openArchive(ArchiveRegistry indexMonitor, String device_id) {
@@ -184,11 +186,11 @@ public class DataSyncProcessor implements SyncController {
         if ( !downloading )
             return;
         RdAnswer rda = new RdAnswer(rdOff);
-        rda.e().g(d -> publishReadRequest(rda, d))
-                .v(new X8.c_2() {
+        rda.getObservable().doOnSubscribe(d -> publishReadRequest(rda, d))
+                .subscribeWith(new DisposableSingleObserver() {
 
                     @Override
-                    public void a(Object o) {
+                    public void onSuccess(Object o) {
                         byte[] bytes = (byte[]) o;
                         dispatch(bytes);
                     }
@@ -198,7 +200,7 @@ public class DataSyncProcessor implements SyncController {
                         // changes happen on one thread.
                         handler.post(() -> processChunk(bytes));
                         // release this observer
-                        e();
+                        dispose();
                     }
 
                     @Override
@@ -215,7 +217,7 @@ public class DataSyncProcessor implements SyncController {
                             m = String.format("Can't read archive from offset %d", rdOff);
                             Log.e("ARCH_PROCESSOR", m);
                         }
-                        e();
+                        dispose();
                     }
 
                     // A true result means the archive is complete: the sync time is stored, the
@@ -463,17 +465,17 @@ public class DataSyncProcessor implements SyncController {
     }
 
     @Override
-    public K8.a_2 getSyncTime() {
+    public Completable getSyncTime() {
         // Seconds since the epoch, not milliseconds.
         long time = System.currentTimeMillis() / 1000L;
         StatusAnswer sa = new StatusAnswer(time);
-        return sa.e()
-                .g(d -> publishTimeRequest(sa, d))
-                .l(ans -> K8.a_2.c());
+        return sa.getObservable()
+                .doOnSubscribe(d -> publishTimeRequest(sa, d))
+                .flatMapCompletable(ans -> Completable.complete());
     }
 
     @Override
-    public h_2 getDownloadingState() {
+    public Observable getDownloadingState() {
         return stateSubject;
     }
 
@@ -488,11 +490,11 @@ public class DataSyncProcessor implements SyncController {
         // onDisconnect, failure as onConnect.
         stopSync();
         EdAnswer eda = new EdAnswer();
-        eda.e()
-            .g(d -> publishFlush(eda, d))
-            .v(new X8.c_2() {
+        eda.getObservable()
+            .doOnSubscribe(d -> publishFlush(eda, d))
+            .subscribeWith(new DisposableSingleObserver() {
                 @Override
-                public void a(Object o) {
+                public void onSuccess(Object o) {
                     handleResult((Boolean) o);
                 }
 
@@ -500,14 +502,14 @@ public class DataSyncProcessor implements SyncController {
                     if ( listener != null )
                         listener.onDisconnect();
                     // release this observer
-                    e();
+                    dispose();
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     if ( listener != null )
                         listener.onConnect();
-                    e();
+                    dispose();
                 }
             });
     }

@@ -1,7 +1,7 @@
 package app.archive;
 
-import K8.a_2;
-import K8.h_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
 
 import app.command2.ConnectionListener;
 
@@ -10,12 +10,12 @@ import app.command2.ConnectionListener;
  */
 public interface SyncController {
 
-    h_2 getDownloadingState();
+    Observable getDownloadingState();
     int getWriteCount();
 
     void flush(ConnectionListener listener);
     void stopSync();
     void startSync(ArchiveRegistry indexMonitor, String device_id);
-    a_2 getSyncTime();
+    Completable getSyncTime();
 
 }

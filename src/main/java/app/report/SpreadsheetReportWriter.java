@@ -1,11 +1,14 @@
 package app.report;
 
-import Aa.h_2;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
-import Ia.c_2;
-import Ia.i_2;
-import Ia.j_2;
-import Ia.k_2;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+
+import com.opencsv.CSVWriter;
 
 import resources.StringRes;
 
@@ -41,10 +44,10 @@ public class SpreadsheetReportWriter implements ReportWriter, RecordListener {
      */
     private final WeakReference applicationRef;
     private final String[] headers;
-    private Ia.c_2 twoDecimalFormat;
-    private k_2 workbook;
-    private c_2 oneDecimalFormat;
-    private w8.b_2 csvWriter;
+    private CellStyle twoDecimalFormat;
+    private Workbook workbook;
+    private CellStyle oneDecimalFormat;
+    private CSVWriter csvWriter;
     private FileOutputStream outputStream;
     private File reportFile;
     private boolean useCsv;
@@ -124,32 +127,32 @@ public class SpreadsheetReportWriter implements ReportWriter, RecordListener {
             outputStream = new FileOutputStream(reportFile);
 
             if (!useCsv) {
-                workbook = new h_2();
-                j_2 sheet = workbook.e(sheetName);
+                workbook = new HSSFWorkbook();
+                Sheet sheet = workbook.createSheet(sheetName);
                 // First column width is 20 * 256 = 5120. The others are (header length + 1) * 256,
                 // so a 10-character header gives 2816.
                 int columnWidth = 256;
                 int colCount = 1;
-                sheet.w(0, columnWidth * 20);
+                sheet.setColumnWidth(0, columnWidth * 20);
                 for (int i = 1; i < headers.length; i++) {
-                    sheet.w(i, (headers[i].length() + colCount) * columnWidth);
+                    sheet.setColumnWidth(i, (headers[i].length() + colCount) * columnWidth);
                 }
 
-                i_2 headerRow = sheet.C(0);
+                Row headerRow = sheet.createRow(0);
 
                 for (int i = 0; i < headers.length; i++) {
-                    Ia.b_2 cell = headerRow.D(i);
-                    cell.e(headers[i]);
+                    Cell cell = headerRow.createCell(i);
+                    cell.setCellValue(headers[i]);
                 }
 
-                twoDecimalFormat = workbook.b();
+                twoDecimalFormat = workbook.createCellStyle();
 
-                oneDecimalFormat = workbook.b();
-                twoDecimalFormat.a(workbook.a().a("0.00"));
-                oneDecimalFormat.a(workbook.a().a("0.0"));
+                oneDecimalFormat = workbook.createCellStyle();
+                twoDecimalFormat.setDataFormat(workbook.createDataFormat().getFormat("0.00"));
+                oneDecimalFormat.setDataFormat(workbook.createDataFormat().getFormat("0.0"));
             } else {
-                csvWriter = new w8.b_2(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8));
-                csvWriter.w(headers);
+                csvWriter = new CSVWriter(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8));
+                csvWriter.writeNext(headers);
             }
         } catch (IOException e) {
             // On an IOException the file is still returned, and some of the writers may remain
@@ -169,7 +172,7 @@ public class SpreadsheetReportWriter implements ReportWriter, RecordListener {
                     csvWriter.close();
                 }
             } else if (workbook != null && outputStream != null) {
-                workbook.d(outputStream);
+                workbook.write(outputStream);
                 outputStream.close();
             }
         } catch (IOException e) {
@@ -191,25 +194,25 @@ public class SpreadsheetReportWriter implements ReportWriter, RecordListener {
         String[] recordFields = storageRecord.toFields();
 
         if(useCsv) {
-            csvWriter.w(recordFields);
+            csvWriter.writeNext(recordFields);
         } else {
-            j_2 reportSheet = workbook.c(0);
-            int rowNum = reportSheet.y() + 1;
-            i_2 row = reportSheet.C(rowNum);
+            Sheet reportSheet = workbook.getSheetAt(0);
+            int rowNum = reportSheet.getLastRowNum() + 1;
+            Row row = reportSheet.createRow(rowNum);
 
             for (int i = 0; i < recordFields.length; i++) {
-                Ia.b_2 cell = row.D(i);
+                Cell cell = row.createCell(i);
                 // Every field except field 0 is parsed as a double, so a non-numeric field throws
                 // NumberFormatException. Columns 2, 4 and 6 keep the default format.
                 if(i != 0) { // Numeric columns; the first one is text
-                    cell.a(Double.parseDouble(recordFields[i]));
+                    cell.setCellValue(Double.parseDouble(recordFields[i]));
                     if(i == 1 || i == 3) { // Two decimal places
-                        cell.b(twoDecimalFormat);
+                        cell.setCellStyle(twoDecimalFormat);
                     } else if(i == 5) { // One decimal place
-                        cell.b(oneDecimalFormat);
+                        cell.setCellStyle(oneDecimalFormat);
                     }
                 } else {
-                    cell.e(recordFields[i]);
+                    cell.setCellValue(recordFields[i]);
                 }
             }
         }
