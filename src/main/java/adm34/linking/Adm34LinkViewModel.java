@@ -8,8 +8,8 @@ import ble.gatt.ConnectionStageListener;
 import device.QueryStatusCommand;
 import device.SetAdm34ModeCommand;
 
-import util.CompletableUtils;
-import util.Logger2;
+import app.util2.CompletableUtils;
+import app.util2.Logger2;
 
 import settings.SetAdm33FlagCommand;
 import settings.SetConnectedVoltageCommand;

@@ -2,7 +2,7 @@ package adm34.linking;
 
 import app.core.Bundles;
 
-import app.util.Logger;
+import app.util2.Logger;
 
 import app.util.VendorLookup;
 

@@ -17,8 +17,8 @@ import disposables.Disposable;
 
 import schedulers.MainScheduler;
 
-import util.CompletableUtils;
-import util.Logger;
+import app.util2.CompletableUtils;
+import app.util2.Logger;
 
 import device.control.UnitManager;
 

@@ -40,8 +40,8 @@ import app.serial.SetBaudRateCommand;
 import app.serial.SetProtocolCommand;
 import app.table.DeviceTable;
 import app.tag.frame.TextPacket;
-import app.util.CompletableUtils;
-import app.util.Logger;
+import app.util2.CompletableUtils;
+import app.util2.Logger;
 
 import d9.u_2;
 

@@ -9,7 +9,7 @@ import firmware.DeviceInfo;
 import firmware.FwFiles;
 import androidx.work.WorkInfo;
 import subjects.Subject;
-import rxutils.CompletableUtils;
+import app.util2.CompletableUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 import androidx.lifecycle.LifecycleOwner;

@@ -4,7 +4,7 @@ import app.firmware.FirmwareFileInfo;
 
 import android.util.Log;
 
-import app.util.FileUtils;
+import app.util2.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
-import app.logging.Logger
+import app.util2.Logger
 import app.resources.Animations
 import kotlinx.coroutines.launch
 

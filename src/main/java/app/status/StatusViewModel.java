@@ -6,7 +6,7 @@ import android.app.Application;
 
 import androidx.lifecycle.C_2;
 
-import codec.ByteCodec;
+import app.util2.ByteCodec;
 
 import resources.ResourceStrings;
 

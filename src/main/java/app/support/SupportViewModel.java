@@ -14,7 +14,7 @@ import android.net.Uri;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import core.BaseApplication;
-import core.FileUtils;
+import app.util2.FileUtils;
 
 import resources.ResourceStrings;
 

@@ -16,9 +16,9 @@ import app.device.SensorType;
 
 import app.processor.CommandProcessor;
 
-import app.util.ByteCodec;
-import app.util.CompletableUtils;
-import app.util.Logger;
+import app.util2.ByteCodec;
+import app.util2.CompletableUtils;
+import app.util2.Logger;
 
 import b9.c_2;
 

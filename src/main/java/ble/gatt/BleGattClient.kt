@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
-import logging.Logger
+import app.util2.Logger
 
 @SuppressLint("MissingPermission")
 class BleGattClient : GattClientBase() {

@@ -8,8 +8,8 @@ import a0.Y_2;
 
 import b9.a_2;
 
-import e8.CompletableUtils;
-import e8.Logger;
+import app.util2.CompletableUtils;
+import app.util2.Logger;
 
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;

@@ -7,7 +7,7 @@ import J7.ApnPreset;
 import J7.ByteOrder2;
 import J7.DeviceFeatures;
 
-import e8.Logger;
+import app.util2.Logger;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;

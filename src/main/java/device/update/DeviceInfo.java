@@ -1,7 +1,7 @@
 package device.update;
 
 import app.model.ModelInfo;
-import stdlib.jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type pairing a device model with its installed firmware version; equals and hashCode cover

@@ -27,7 +27,7 @@ import app.table.TableEntry;
 import app.ui.binding.EditFormBinding;
 import app.ui.util.SingleClickListener;
 import app.ui.util.ViewUtils;
-import app.util.ByteCodec;
+import app.util2.ByteCodec;
 
 import com.telmefen.uicommon.camera.CameraActivity;
 

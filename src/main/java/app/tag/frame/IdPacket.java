@@ -1,7 +1,7 @@
 package app.tag.frame;
 
 import java.nio.Buffer;
-import util.ByteCodec;
+import app.util2.ByteCodec;
 
 public class IdPacket extends RecordPacket {
     public IdPacket(byte[] id, int urlNo) {

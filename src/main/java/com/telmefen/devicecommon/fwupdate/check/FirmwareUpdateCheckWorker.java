@@ -19,7 +19,7 @@ import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import logging.Logger2;
+import app.util2.Logger2;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -19,7 +19,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.MutableLiveData;
 
-import g6.Logger;
+import app.util2.Logger;
 import g6.RxHelper;
 
 import k5.Adm34ConnectStep;

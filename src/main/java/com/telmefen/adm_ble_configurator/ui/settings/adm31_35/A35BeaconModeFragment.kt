@@ -32,8 +32,8 @@ import app.tag.frame.PacketParser
 import app.tag.frame.StatusPacket
 import com.telmefen.uicommon.common_features.BeaconModeViewModel
 import com.telmefen.uicommon.common_features.ProgressBarProviderActivity
-import common.ByteCodec
-import common.CompletableUtils
+import app.util2.ByteCodec
+import app.util2.CompletableUtils
 import common.VendorLookup
 import app.ui.binding.FormBinding
 import app.device2.BeaconConfiguration

@@ -25,7 +25,7 @@ import beacon.BeaconSettings
 import utils.NavigationUtils
 import utils.ToastUtils
 
-import rx.CompletableUtils
+import app.util2.CompletableUtils
 import dialogs.AlertDialogBuilder
 import flags.FeatureFlags
 import archive.ArchiveListener

@@ -51,9 +51,9 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.Function4
 import state.BeaconModeState
-import utils.ByteCodec
-import utils.CompletableUtils
-import utils.Logger
+import app.util2.ByteCodec
+import app.util2.CompletableUtils
+import app.util2.Logger
 import utils.VendorLookup
 import messages.MessageUtils
 
