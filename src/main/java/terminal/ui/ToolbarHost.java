@@ -1,6 +1,7 @@
 package terminal.ui;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.navigation.ui.AppBarConfiguration;
 
 import toolbar.ToolbarActions;
 
@@ -11,5 +12,10 @@ public interface ToolbarHost {
     public Toolbar getToolbar();
 
     ToolbarActions getToolbarActions();
+
+    /**
+     * Top-level destinations for the toolbar's up button; null means the graph's start only.
+     */
+    AppBarConfiguration getAppBarConfiguration();
 
 }

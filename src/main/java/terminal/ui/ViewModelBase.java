@@ -19,7 +19,7 @@ public abstract class ViewModelBase extends AndroidViewModel implements DefaultL
     /**
      * Receives messages from showMessage; exposed through getMessages.
      */
-    private final MutableLiveData messages;
+    private final MutableLiveData<Message> messages;
     private boolean loaded;
 
     /**
@@ -30,7 +30,7 @@ public abstract class ViewModelBase extends AndroidViewModel implements DefaultL
     public ViewModelBase(Application application) {
         super(application);
         Intrinsics.checkNotNullParameter(application, "application");
-        this.messages = new MutableLiveData();
+        this.messages = new MutableLiveData<>();
     }
 
     /**
@@ -51,7 +51,7 @@ public abstract class ViewModelBase extends AndroidViewModel implements DefaultL
         loaded = false;
     }
 
-    public final MutableLiveData getMessages() {
+    public final MutableLiveData<Message> getMessages() {
         return this.messages;
     }
 
@@ -129,7 +129,7 @@ public abstract class ViewModelBase extends AndroidViewModel implements DefaultL
         try {
             String messageText = getApplication().getString(messageTextResource);
             Intrinsics.checkNotNullExpressionValue(messageText, "getString(...)");
-            this.messages.n(new Message(messageText));
+            this.messages.setValue(new Message(messageText));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
 import androidx.viewbinding.ViewBinding
 import app.navigation.IconUtils
@@ -22,18 +22,18 @@ import terminal.ui.ViewModelBase
  * Base class for Fragment that has View Model
  *
  */
-abstract class BaseViewModelFragment(private val toolbarEnabled: Boolean) :
+abstract class BaseViewModelFragment<VM : ViewModelBase, VB : ViewBinding>(private val toolbarEnabled: Boolean) :
     Fragment() {
 
     /**
      * View Binding
      */
-    lateinit var binding: ViewBinding
+    lateinit var binding: VB
 
     /**
      * ViewModel
      */
-    lateinit var viewModel: ViewModelBase
+    lateinit var viewModel: VM
 
     /**
      * Binding is created first because toolbar and view setup use it. The view model is created
@@ -58,7 +58,7 @@ abstract class BaseViewModelFragment(private val toolbarEnabled: Boolean) :
     /**
      * Create binding. Invoked on onCreateView method
      */
-    protected abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding
+    protected abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): VB
 
     /**
      * Setup toolbar
@@ -72,9 +72,9 @@ abstract class BaseViewModelFragment(private val toolbarEnabled: Boolean) :
         if (toolbar != null) {
             // setup Back button
             if (appBarConfiguration != null) {
-                NavigationUI.setupWithNavController(toolbar, findNavController(), appBarConfiguration)
+                NavigationUI.setupWithNavController(toolbar, NavHostFragment.findNavController(this), appBarConfiguration)
             } else {
-                NavigationUI.setupWithNavController(toolbar, findNavController())
+                NavigationUI.setupWithNavController(toolbar, NavHostFragment.findNavController(this))
             }
             // tint back button with the background color
             toolbar.navigationIcon?.let {
@@ -116,7 +116,7 @@ abstract class BaseViewModelFragment(private val toolbarEnabled: Boolean) :
     /**
      * Create [ViewModelBase] specific for your Fragment
      */
-    protected abstract fun createViewModel(): ViewModelBase
+    protected abstract fun createViewModel(): VM
 
     /**
      * Init ViewModel
@@ -151,8 +151,8 @@ abstract class BaseViewModelFragment(private val toolbarEnabled: Boolean) :
     private fun showMessageEvent(messageEvent: Message) {
         // A re-added observer can receive the last message again; the handled flag keeps each
         // message to one snackbar.
-        if (!messageEvent.isHandled) {
-            messageEvent.markHandled() // mark as handled
+        if (!messageEvent.isConsumed) {
+            messageEvent.consume() // mark as handled
             Snackbar.make(
                 requireView(),
                 messageEvent.message,
