@@ -4,7 +4,7 @@ import ble.connection.MessageChannel;
 
 import app.data.ByteBufferListener;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;

@@ -10,8 +10,8 @@ import app.util2.ByteCodec;
 import app.util2.Logger2;
 
 import io.reactivex.rxjava3.core.Single;
-import disposable.CompositeDisposable;
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.logging.LogEntry;
 

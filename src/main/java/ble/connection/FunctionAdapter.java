@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * apply forwards each element to the wrapped function and returns its result.
  */
-final class FunctionAdapter implements N8.Observable {
+final class FunctionAdapter implements io.reactivex.rxjava3.functions.Function {
     private final Function1 function;
 
     FunctionAdapter(Function1 function) {

@@ -4,12 +4,12 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import protocol.StringAnswer;
+import app.command2.StringCommand;
 
 /**
  * Archive parameters answer.
  */
-public class ArchiveParametersAnswer extends StringAnswer {
+public class ArchiveParametersAnswer extends StringCommand {
     private ArchiveParameters parameters;
 
     private boolean trailingComma;
@@ -19,7 +19,7 @@ public class ArchiveParametersAnswer extends StringAnswer {
     private final boolean prepared;
 
     @Override
-    protected Object parseAnswer(Object preparedAnswerData) {
+    protected Object transform(Object preparedAnswerData) {
         return parseParameters((String) preparedAnswerData);
     }
 
@@ -104,7 +104,7 @@ public class ArchiveParametersAnswer extends StringAnswer {
         if (trailingComma) {
             pattern = pattern + ",";
         }
-        setCommand(pattern);
+        setCommandString(pattern);
 
         // Only the two temperature thresholds may be negative, matching the pattern used to read
         // answers.

@@ -1,17 +1,17 @@
 package app.device.answer;
 
-import B9.r_2;
+import kotlin.text.StringsKt;
 
-import device.DeviceFunctions;
+import app.functions.DeviceFunctions;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import protocol.StringAnswer;
+import app.command2.StringCommand;
 
-public final class DeviceFunctionsAnswer extends StringAnswer {
+public final class DeviceFunctionsAnswer extends StringCommand {
     @Override
-    public Object parseAnswer(Object preparedAnswerData) {
+    public Object transform(Object preparedAnswerData) {
         return parseDeviceFunctions((String) preparedAnswerData);
     }
 
@@ -19,7 +19,7 @@ public final class DeviceFunctionsAnswer extends StringAnswer {
         Intrinsics.checkNotNullParameter(preparedAnswerData, "preparedAnswerData");
         // The prefix is checked before anything else; an answer not starting with "dm" always
         // throws.
-        if (!r_2.Q(preparedAnswerData, "dm", false, 2, null)) {
+        if (!StringsKt.startsWith(preparedAnswerData, "dm", false)) {
             throw new IllegalArgumentException("Incorrect ad prefix answer: " + preparedAnswerData);
         } else if (this.fromDevice) {
             return new DeviceFunctions(this.deviceValue);

@@ -1,12 +1,12 @@
 package app.device.answer;
 
-import protocol.StringAnswer;
+import app.command2.StringCommand;
 
-public class IntegerAnswer extends StringAnswer {
+public class IntegerAnswer extends StringCommand {
     private final boolean bareMode;
 
     @Override
-    protected Object parseAnswer(Object preparedAnswerData) {
+    protected Object transform(Object preparedAnswerData) {
         return parseInteger((String) preparedAnswerData);
     }
 

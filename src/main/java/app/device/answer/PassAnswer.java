@@ -3,9 +3,9 @@ package app.device.answer;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import protocol.StringAnswer;
+import app.command2.StringCommand;
 
-public final class PassAnswer extends StringAnswer {
+public final class PassAnswer extends StringCommand {
     protected Boolean checkPreparedAnswer(String preparedAnswerData) {
         Intrinsics.checkNotNullParameter(preparedAnswerData, "preparedAnswerData");
         // Any answer other than exactly "kp1" yields false rather than throwing.
@@ -20,7 +20,7 @@ public final class PassAnswer extends StringAnswer {
     }
 
     @Override
-    public Object parseAnswer(Object preparedAnswerData) {
+    public Object transform(Object preparedAnswerData) {
         return checkPreparedAnswer((String) preparedAnswerData);
     }
 
