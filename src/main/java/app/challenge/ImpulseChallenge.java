@@ -1,12 +1,12 @@
 package app.challenge;
 
-import B9.r_2;
-
 import app.command2.TimedCommand;
 
 import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 public final class ImpulseChallenge extends TimedCommand {
     public static final Companion Companion = new Companion(null);
@@ -38,13 +38,13 @@ public final class ImpulseChallenge extends TimedCommand {
      * items are converted to ints for the answer.
      */
     protected ImpulseAnswer parseAnswer(String preparedAnswerData) {
-        if (!r_2.O(preparedAnswerData, "IMPULSE", true)) throw new IllegalArgumentException("Incorrect IMPULSE answer: " + preparedAnswerData);
-        List list = r_2.H0(preparedAnswerData, new String[]{","}, false, 0, 6, null);
+        if (!StringsKt.startsWith(preparedAnswerData, "IMPULSE", true)) throw new IllegalArgumentException("Incorrect IMPULSE answer: " + preparedAnswerData);
+        List list = StringsKt.split(preparedAnswerData, new String[]{","}, false, 0);
         if (list.size() != 2) {
             throw new IllegalArgumentException("Incorrect IMPULSE answer: " + preparedAnswerData);
         }
-        int n = B9.a_2.d(r_2.Z0((CharSequence)list.get(0)));
-        int n2 = B9.a_2.d(r_2.Y0((CharSequence)list.get(1)));
+        int n = CharsKt.digitToInt(StringsKt.last((CharSequence)list.get(0)));
+        int n2 = CharsKt.digitToInt(StringsKt.first((CharSequence)list.get(1)));
         ImpulseAnswer impulseAnswer = new ImpulseAnswer(n, n2);
         return impulseAnswer;
     }

@@ -6,11 +6,11 @@ import app.util2.Logger;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
-import runtime.StringCompanion;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
-import B9.Charsets;
+import kotlin.text.Charsets;
 
 public abstract class ByteCommand extends Command2 {
 
@@ -48,7 +48,7 @@ public abstract class ByteCommand extends Command2 {
   @Override
   protected byte[] parseAnswer(ByteBuffer byteBuffer) {
     Intrinsics.checkNotNullParameter(byteBuffer, "answerData");
-    StringCompanion stringCompanion = StringCompanion.INSTANCE;
+    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
     String format = String.format("BACommand <-: %s", Arrays.copyOf(new Object[]{ByteCodec.peekHex(byteBuffer)}, 1));
     Intrinsics.checkNotNullExpressionValue(format, "format(...)");
     Logger.log(this, format);

@@ -2,7 +2,7 @@ package app.command2;
 
 import java.nio.ByteBuffer;
 
-import reactive.Single;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Contract between a command and the code that sends it and delivers its answer.

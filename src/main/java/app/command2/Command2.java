@@ -4,19 +4,19 @@ import app.util2.CompletableUtils;
 
 import java.nio.ByteBuffer;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import reactive.Single;
-import reactive.SingleEmitter;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import subjects.TableSubject;
+import io.reactivex.rxjava3.subjects.SingleSubject;
 
-import B9.Charsets;
+import kotlin.text.Charsets;
 
 /**
  * Base command. Answers are parsed off the main thread, and the result or error reaches
@@ -32,7 +32,7 @@ public abstract class Command2 implements Command {
   private String currentCommand;
   private byte[] originalBytes;
   private final Single observable;
-  private final TableSubject subject;
+  private final SingleSubject subject;
   public static final Companion COMPANION = new Companion(null);
 
   public Command2(String str) {
@@ -49,11 +49,11 @@ public abstract class Command2 implements Command {
     this.timeout = 2500;
     this.enabled = true;
     this.retryable = true;
-    TableSubject invoke = TableSubject.create();
+    SingleSubject invoke = SingleSubject.create();
     Intrinsics.checkNotNullExpressionValue(invoke, "create(...)");
     this.subject = invoke;
     // Subscribers always receive the outcome on the main scheduler.
-    Single observable = invoke.observeOn(MainScheduler.mainThread());
+    Single observable = invoke.observeOn(AndroidSchedulers.mainThread());
     Intrinsics.checkNotNullExpressionValue(observable, "observeOn(...)");
     this.observable = observable;
   }
@@ -93,7 +93,7 @@ public abstract class Command2 implements Command {
     Intrinsics.checkNotNullParameter(byteBuffer, "answerData");
     // Parsing runs on the IO scheduler. The outcome is passed to the subject either by emitResult
     // or by reportError.
-    Single single = Single.create(emitter -> emitAnswer(this, byteBuffer, (SingleEmitter) emitter)).subscribeOn(IoScheduler.io());
+    Single single = Single.create(emitter -> emitAnswer(this, byteBuffer, (SingleEmitter) emitter)).subscribeOn(Schedulers.io());
     Intrinsics.checkNotNullExpressionValue(single, "subscribeOn(...)");
     CompletableUtils.subscribeSingleWith(single, result -> emitResult(this, result), error -> reportError(this, (Throwable) error));
   }

@@ -7,9 +7,9 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
-import runtime.StringCompanion;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 public abstract class StringCommand extends Command2 {
 
@@ -41,7 +41,7 @@ public abstract class StringCommand extends Command2 {
     // replacement characters. The buffer's position is not moved.
     String str = new String(array, byteBuffer.arrayOffset(), byteBuffer.remaining(), charset);
     objArr[0] = str;
-    StringCompanion stringCompanion = StringCompanion.INSTANCE;
+    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
     String format = String.format("SACommand <-:%s", Arrays.copyOf(objArr, 1));
     Intrinsics.checkNotNullExpressionValue(format, "format(...)");
     Logger.log(this, format);

@@ -1,6 +1,6 @@
 package app.command2;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class TimedCommand extends StringCommand {
 

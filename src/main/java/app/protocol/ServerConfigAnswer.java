@@ -1,9 +1,9 @@
 package app.protocol;
 
 import app.model.ServerProfile;
-import d9.u_2;
+import kotlin.Pair;
 
-import s9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ServerConfigAnswer {
 
@@ -19,15 +19,15 @@ public final class ServerConfigAnswer {
 
     public ServerConfigAnswer(int serverIndex, String address, int port) {
         // address must be non-null, because hashCode dereferences it.
-        Intrinsics.e(address, "address");
+        Intrinsics.checkNotNullParameter(address, "address");
         this.serverIndex = serverIndex;
         this.address = address;
         this.port = port;
 
         // The profile and both kinds are resolved once, at construction.
-        u_2 pair = ServerProfile.RESOLVER.resolve(address, port);
-        connectionInfo = (ServerProfile) pair.c();
-        serverKind = (ProtocolType) pair.d();
+        Pair pair = ServerProfile.RESOLVER.resolve(address, port);
+        connectionInfo = (ServerProfile) pair.getFirst();
+        serverKind = (ProtocolType) pair.getSecond();
         supportedTypes = connectionInfo.getProtocols();
     }
 
@@ -41,7 +41,7 @@ public final class ServerConfigAnswer {
         ServerConfigAnswer o = (ServerConfigAnswer) obj;
         // Only index, address and port are compared. The resolved fields are ignored by equals and
         // hashCode.
-        return this.serverIndex == o.serverIndex && Intrinsics.a(this.address, o.address) && this.port == o.port;
+        return this.serverIndex == o.serverIndex && Intrinsics.areEqual(this.address, o.address) && this.port == o.port;
     }
 
     public int hashCode() {

@@ -3,7 +3,7 @@ package app.protocol;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import s9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SizeDecomposition {
 
@@ -57,7 +57,7 @@ public final class SizeDecomposition {
         if (this == obj) {
             return true;
         }
-        return obj != null && Intrinsics.a(SizeDecomposition.class, obj.getClass()) && this.value == ((SizeDecomposition) obj).value;
+        return obj != null && Intrinsics.areEqual(SizeDecomposition.class, obj.getClass()) && this.value == ((SizeDecomposition) obj).value;
     }
 
     public int hashCode() {

@@ -5,13 +5,13 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.command.Parser;
+import app.command2.TimedCommand;
 import app.util.FieldReader;
 
 /**
  * Parses a fixed-width COM0 answer, reading each field at a fixed character offset in the string.
  */
-public class Com0Parser extends Parser {
+public class Com0Parser extends TimedCommand {
     public Com0Parser() {
         super("COM0");
     }
@@ -27,12 +27,12 @@ public class Com0Parser extends Parser {
     }
 
     @Override
-    protected Object parse(Object source) {
+    protected Object transform(Object source) {
         return parseAnswer((String) source);
     }
 
     @Override
-    public Parser copyFor(String prefix) {
+    public TimedCommand withCommand(String prefix) {
         return new Com0Parser();
     }
 

@@ -3,13 +3,13 @@ package app.signal;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.command.Parser;
+import app.command2.TimedCommand;
 
 /**
  * Picks the pattern by firmware version. Version 1 needs all five numbers; otherwise the gsg/gsl
  * form is tried first, then the percent-only form.
  */
-public class GsmSignalParser extends Parser {
+public class GsmSignalParser extends TimedCommand {
     private final Pattern fullPattern = Pattern.compile("^.+?Signal:(\\d*?)%,.*?:(\\d*?),(\\d*?);.*?:(\\d*?),(\\d*?);.*?:(\\d*?),(\\d*?)$"),
             patternV2 = Pattern.compile("^.*?Signal:(\\d*?)%, gsg:(\\d*?), gsl:(\\d*?)$"),
             shortPattern = Pattern.compile("^.*?Signal:(\\d*?)%$");
@@ -21,12 +21,12 @@ public class GsmSignalParser extends Parser {
     }
 
     @Override
-    protected Object parse(Object source) {
+    protected Object transform(Object source) {
         return parseSignal((String) source);
     }
 
     @Override
-    public Parser copyFor(String prefix) {
+    public TimedCommand withCommand(String prefix) {
         return new GsmSignalParser(useV1);
     }
 

@@ -1,26 +1,26 @@
 package app.signal;
 
-import app.command.Parser;
+import app.command2.TimedCommand;
 
 /**
  * Returns the answer with its first five characters removed.
  */
-public class ImeiParser extends Parser {
+public class ImeiParser extends TimedCommand {
     public ImeiParser() {
         super("IMEI");
     }
 
     @Override
-    protected Object parse(Object source) {
+    protected Object transform(Object source) {
         return stripPrefix((String) source);
     }
 
     @Override
-    public Parser copyFor(String prefix) {
+    public TimedCommand withCommand(String prefix) {
         // The copy ignores the prefix and strips the same five characters.
         return new ImeiParser() {
             @Override
-            protected Object parse(Object source) {
+            protected Object transform(Object source) {
                 return super.stripPrefix((String) source);
             }
         };

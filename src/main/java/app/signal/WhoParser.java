@@ -6,9 +6,9 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.command.Parser;
+import app.command2.TimedCommand;
 
-public class WhoParser extends Parser {
+public class WhoParser extends TimedCommand {
     /**
      * The greedy (.*) groups take the last match of the comma and digits that follows them, so
      * commas inside the text shift toward the first group.
@@ -20,12 +20,12 @@ public class WhoParser extends Parser {
     }
 
     @Override
-    protected Object parse(Object source) {
+    protected Object transform(Object source) {
         return parseWho((String) source);
     }
 
     @Override
-    public Parser copyFor(String prefix) {
+    public TimedCommand withCommand(String prefix) {
         return new WhoParser();
     }
 

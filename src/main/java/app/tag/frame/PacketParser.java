@@ -103,7 +103,7 @@ public abstract class PacketParser {
         byte idNo = buffer.get();
         byte[] id = new byte[8];
         buffer.get(id);
-        return new IdPacket(id, idNo);
+        return new IdPacket(id, idNo - 0x29);
     }
 
     public static String decodeUri(byte[] data) {
@@ -155,7 +155,7 @@ public abstract class PacketParser {
         byte uidNo = buffer.get();
         byte[] uid = new byte[16];
         buffer.get(uid);
-        return new UidPacket(uid, uidNo);
+        return new UidPacket(uid, uidNo - 0x29);
     }
 
     private static UriPacket parseUrl(ByteBuffer buffer, int id) {
@@ -163,7 +163,7 @@ public abstract class PacketParser {
         byte urlNo = buffer.get();
         byte[] uri = new byte[id - 0xd];
         buffer.get(uri);
-        return new UriPacket(uri, urlNo);
+        return new UriPacket(uri, urlNo - 0x29);
     }
 
     private static HexValuePacket parseShortHex(ByteBuffer buffer) {

@@ -14,7 +14,7 @@ public abstract class RecordPacket extends BasePacket {
         buffer.put((byte) 0xAA);
         buffer.put((byte) 0xFE);
         buffer.put((byte) urlLen);
-        // The number is offset by 0x29 when written, yet is sent as read when parsed.
+        // The number is offset by 0x29 when written; PacketParser takes the offset off again.
         buffer.put((byte) (urlNo + 0x29));
     }
 }
