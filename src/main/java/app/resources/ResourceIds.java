@@ -150,4 +150,8 @@ public abstract class ResourceIds {
     public static final int viewIdSmallZ = 2131296529;
     public static final int viewIdSmallZ0 = 2131296948;
     public static final int viewIdSmallZ1 = 2131297281;
+
+    /** Navigation destinations of the connection screens. */
+    public static final int connectionErrorDestination = com.telmefen.adm_ble_configurator.R.id.connection_error_destination;
+    public static final int connectedDeviceDestination = com.telmefen.adm_ble_configurator.R.id.connected_device_destination;
 }

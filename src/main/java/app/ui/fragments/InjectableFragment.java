@@ -1,9 +1,11 @@
 package app.ui.fragments;
 
-import A8.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import G8.c_2;
-import G8.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,12 +13,12 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.i_2;
-import androidx.lifecycle.X;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 abstract class InjectableFragment
-        extends i_2
-        implements c_2 {
+        extends Fragment
+        implements GeneratedComponentManager<Object> {
 
     private ContextWrapper contextWrapper;
     private boolean contextReady = false;
@@ -26,17 +28,17 @@ abstract class InjectableFragment
      */
     private void initContext() {
         if (contextWrapper == null) {
-            contextWrapper = E8.f_2.b(super.P(), this);
-            contextReady = a_2.a(super.P());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public void M0(Activity activity) {
-        super.M0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper wrapper = contextWrapper;
-        d_2.c(
-                wrapper == null || E8.f_2.d(wrapper) == activity,
+        Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                         + " be retained.");
         initContext();
@@ -45,16 +47,16 @@ abstract class InjectableFragment
     }
 
     @Override
-    public void N0(Context context) {
-        super.N0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         initContext();
         injectIfNeeded();
     }
 
     @Override
-    public Context P() {
+    public Context getContext() {
         // Without a host context, the wrapper is only handed out when contextReady is set.
-        if (super.P() == null && !contextReady) {
+        if (super.getContext() == null && !contextReady) {
             return null;
         } else {
             initContext();
@@ -63,32 +65,32 @@ abstract class InjectableFragment
     }
 
     @Override
-    public LayoutInflater Z0(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.Z0(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Hands back a clone of the host inflater bound to another context, not the inflater
         // itself.
-        return inflater.cloneInContext(E8.f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object e() {
-        return getComponentManager().e();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
-    public X.c_2 l() {
-        return D8.a_2.b(this, super.l());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     // Lazily created with double-checked locking.
-    private volatile E8.f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
     /**
      * Returns the component manager for this fragment.
      */
-    public final E8.f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // The unlocked read skips the lock once the manager exists; the second check stops two
         // threads both creating one.
         if (componentManager == null) {
@@ -104,8 +106,8 @@ abstract class InjectableFragment
     /**
      * Creates the component manager.
      */
-    protected E8.f_2 createComponentManager() {
-        return new E8.f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     private boolean injected = false;
@@ -114,7 +116,7 @@ abstract class InjectableFragment
         if (!injected) {
             // Set before injecting so a reentrant call cannot inject a second time.
             injected = true;
-            ((FragmentInjector) e()).inject((ConnectFragment) G8.e_2.a(this));
+            ((FragmentInjector) generatedComponent()).inject((ConnectFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -1,10 +1,11 @@
 package com.telmefen.uicommon.common_features;
 
-import E8.f_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import G8.c_2;
-import G8.d_2;
-import G8.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import terminal.ui.ConnectionErrorInjector;
 
@@ -14,15 +15,15 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.X;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Base for fragments that receive injection from the component. inject() casts to
  * ConnectionErrorFragment, so only that subclass may extend this.
  */
-public abstract class InjectableFragment extends BaseViewModelFragment implements c_2 {
+public abstract class InjectableFragment extends BaseViewModelFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
     private boolean parentInjectable = false;
@@ -35,7 +36,7 @@ public abstract class InjectableFragment extends BaseViewModelFragment implement
      * Double-checked locking. The volatile field lets other threads see the finished instance, and
      * the lock ensures createComponentManager runs once.
      */
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -46,27 +47,27 @@ public abstract class InjectableFragment extends BaseViewModelFragment implement
         return componentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
-     * Both M0 and N0 call this. The flag keeps injection to a single run per instance.
+     * Both onAttach callbacks call this. The flag keeps injection to a single run per instance.
      */
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((ConnectionErrorInjector) e()).inject((ConnectionErrorFragment) e_2.a(this));
+            ((ConnectionErrorInjector) generatedComponent()).inject((ConnectionErrorFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public void M0(Activity activity) {
-        super.M0(activity);
-        // The condition holds only while no wrapper exists yet or the cached wrapper's f_2.d
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The condition holds only while no wrapper exists yet or the cached wrapper's FragmentComponentManager.d
         // result is this same activity.
-        d_2.c(
-                contextWrapper == null || f_2.d(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         injectContext();
@@ -74,8 +75,8 @@ public abstract class InjectableFragment extends BaseViewModelFragment implement
     }
 
     @Override
-    public void N0(Context context) {
-        super.N0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         injectContext();
         inject();
     }
@@ -86,16 +87,16 @@ public abstract class InjectableFragment extends BaseViewModelFragment implement
      */
     private void injectContext() {
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.P(), this);
-            parentInjectable = A8.a_2.a(super.P());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            parentInjectable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public Context P() {
+    public Context getContext() {
         // Null is returned only when the superclass has no context and parentInjectable is false.
         // Otherwise the cached wrapper is returned.
-        if (super.P() == null && !parentInjectable) {
+        if (super.getContext() == null && !parentInjectable) {
             return null;
         }
         injectContext();
@@ -103,19 +104,19 @@ public abstract class InjectableFragment extends BaseViewModelFragment implement
     }
 
     @Override
-    public LayoutInflater Z0(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.Z0(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         return inflater
-                .cloneInContext(f_2.c(inflater, this));
+                .cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object e() {
-        return getComponentManager().e();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
-    public X.c_2 l() {
-        return D8.a_2.b(this, super.l());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

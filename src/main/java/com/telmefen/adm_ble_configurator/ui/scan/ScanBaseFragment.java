@@ -1,10 +1,11 @@
 package com.telmefen.adm_ble_configurator.ui.scan;
 
-import E8.f_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import G8.c_2;
-import G8.d_2;
-import G8.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import common.FragmentInjector;
 
@@ -16,7 +17,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.X;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Base for the scan screen. It wraps the context for injection and injects the fragment at most
@@ -24,14 +25,14 @@ import androidx.lifecycle.X;
  */
 abstract class ScanBaseFragment
         extends com.telmefen.uicommon.common_features.BaseViewModelFragment<ScanViewModel, FilterPanelBinding>
-        implements c_2 {
+        implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
 
     /**
      * Volatile so the double-checked creation below publishes a fully built manager to other
      * threads.
      */
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private boolean disableGetContext = false;
 
@@ -50,15 +51,15 @@ abstract class ScanBaseFragment
      */
     private void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.P(), this);
-            disableGetContext = A8.a_2.a(super.P());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
      * Gets the component managing injection into this fragment.
      */
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -72,8 +73,8 @@ abstract class ScanBaseFragment
     /**
      * Creates the component manager. This method exists so that it can be overridden.
      */
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -83,18 +84,18 @@ abstract class ScanBaseFragment
         // Both attach callbacks call this, so the flag makes the second call do nothing.
         if (!injected) {
             injected = true;
-            ((FragmentInjector) e()).inject((ScanFragment) e_2.a(this));
+            ((FragmentInjector) generatedComponent()).inject((ScanFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public void M0(Activity activity) {
-        super.M0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The first attach passes because the wrapper is still null. A later attach must come from
         // the same activity that the wrapper was built on.
-        d_2.c(
+        Preconditions.checkState(
                 contextWrapper == null
-                        || f_2.d(contextWrapper) == activity,
+                        || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
 
@@ -103,16 +104,16 @@ abstract class ScanBaseFragment
     }
 
     @Override
-    public void N0(Context context) {
-        super.N0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         initContextWrapper();
         injectOnce();
     }
 
     @Override
-    public Context P() {
+    public Context getContext() {
         // Avoid throwing when context is null while the fragment has not been attached yet.
-        if (super.P() == null && !disableGetContext) {
+        if (super.getContext() == null && !disableGetContext) {
             return null;
         }
 
@@ -124,21 +125,21 @@ abstract class ScanBaseFragment
      * Returns the inflater cloned into the component's context.
      */
     @Override
-    public LayoutInflater Z0(
+    public LayoutInflater onGetLayoutInflater(
             Bundle savedInstanceState) {
-        LayoutInflater layoutInflater = super.Z0(savedInstanceState);
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated through this inflater get the wrapped context, not the raw host context.
-        return layoutInflater.cloneInContext(f_2.c(
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(
                 layoutInflater, this));
     }
 
     @Override
-    public final Object e() {
-        return getComponentManager().e();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
-    public X.c_2 l() {
-        return D8.a_2.b(this, super.l());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

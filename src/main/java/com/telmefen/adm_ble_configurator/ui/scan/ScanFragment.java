@@ -26,7 +26,7 @@ import common.VisibilityState;
 
 import state.ScanState;
 
-import ble.Device;
+import device.Device;
 
 import ui.datetime.DateTimePicker;
 
@@ -51,10 +51,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.X;
+import androidx.core.content.FileProvider;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.c_2;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.android.material.slider.Slider;
 
@@ -97,7 +99,7 @@ public class ScanFragment extends ScanBaseFragment implements DeviceListener {
     }
 
     private void showErrorDialog() {
-        new AlertDialogBuilder(T1())
+        new AlertDialogBuilder(requireContext())
             .setTextAndIconResource(R.string.dialog_error_title, R.drawable.error_icon)
             .setMessage(R.string.dialog_error_message)
             .setPositiveButton(R.string.dialog_ok, null)
@@ -170,7 +172,7 @@ public class ScanFragment extends ScanBaseFragment implements DeviceListener {
     }
 
     private void bindListeners() {
-        binding.slider.m((slider, progress, fromUser) ->
+        binding.slider.addOnChangeListener((slider, progress, fromUser) ->
                 onSliderChanged(slider, progress, fromUser));
         binding.label2.setOnClickListener(v -> onToggleFilterClicked(v));
         binding.button.setOnClickListener(v -> onScanClicked(v));
@@ -184,11 +186,11 @@ public class ScanFragment extends ScanBaseFragment implements DeviceListener {
      * positions in that same list.
      */
     private void setupRecycler(List<Device> devices) {
-        m_2 animator = new c_2();
-        animator.R(false);
+        SimpleItemAnimator animator = new DefaultItemAnimator();
+        animator.setSupportsChangeAnimations(false);
         binding.recyclerView.setItemAnimator(animator);
         binding.recyclerView.setHasFixedSize(true);
-        LinearLayoutManager manager = new LinearLayoutManager(T1(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
         binding.recyclerView.setLayoutManager(manager);
         adapter = new ScanAdapter(devices, this);
         binding.recyclerView.setAdapter(adapter);
@@ -210,7 +212,7 @@ public class ScanFragment extends ScanBaseFragment implements DeviceListener {
 
     private void onSliderChanged(Slider slider, float progress, boolean fromUser) {
         binding.label4.setText(
-                String.format(Locale.ENGLISH, "-%d %s", (int)progress, q0(R.string.rssi))
+                String.format(Locale.ENGLISH, "-%d %s", (int)progress, getString(R.string.rssi))
         );
     }
 
@@ -299,7 +301,7 @@ public class ScanFragment extends ScanBaseFragment implements DeviceListener {
             StringBuilder builder = new StringBuilder();
 
             if (state.isFilterEnabled()) {
-                builder.append(q0(R.string.filter));
+                builder.append(getString(R.string.filter));
             }
 
             if (state.hasSelectedDevice()) {
@@ -332,8 +334,8 @@ public class ScanFragment extends ScanBaseFragment implements DeviceListener {
     private void shareFile(Context context, File file, View view) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/csv");
-        Uri uri = u1.c_2.h(
-                T1(),
+        Uri uri = FileProvider.getUriForFile(
+                requireContext(),
                 context.getPackageName() + ".provider",
                 file
         );
@@ -341,7 +343,7 @@ public class ScanFragment extends ScanBaseFragment implements DeviceListener {
         // Without the read grant, the receiving app could not open the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Create a chooser dialog
-        j2(Intent.createChooser(intent, q0(R.string.share_via)));
+        startActivity(Intent.createChooser(intent, getString(R.string.share_via)));
 
     }
 
@@ -370,22 +372,22 @@ public class ScanFragment extends ScanBaseFragment implements DeviceListener {
                 // format preference, which defaults to "XLS"; only the exact value "CSV" gives
                 // text/csv.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                    String appName = PreferenceManager.getDefaultSharedPreferences(R1().getBaseContext())
-                            .getString(q0(R.string.pref_format_label), "XLS");
+                    String appName = PreferenceManager.getDefaultSharedPreferences(requireActivity().getBaseContext())
+                            .getString(getString(R.string.pref_format_label), "XLS");
                     String type = "application/vnd.ms-excel";
                     if (appName.equals("CSV"))
                         type = "text/csv";
 
-                    FileUtils.insertIntoMediaStore(T1(),
+                    FileUtils.insertIntoMediaStore(requireContext(),
                             file, type);
                 }
 
                 // The application context is captured so the share action does not hold the
                 // activity.
-                Context context = T1().getApplicationContext();
+                Context context = requireContext().getApplicationContext();
                 MessageUtils.showTextSnackbarWithAction(
-                        q0(R.string.reports_created),
-                        q0(R.string.share),
+                        getString(R.string.reports_created),
+                        getString(R.string.share),
                         view -> shareFile(context, file, view),
                         binding.getRoot(),
                         true);
@@ -404,11 +406,11 @@ public class ScanFragment extends ScanBaseFragment implements DeviceListener {
     private void handleReportState(ScanViewModel.ScanEvent event) {
         if (!event.isConsumed()) {
             event.markConsumed();
-            if (event.getKind() == 1) {
+            if (event.getType() == 1) {
                 adapter.refreshItem(event.getIndex());
-            } else if (event.getKind() == 2) {
+            } else if (event.getType() == 2) {
                 adapter.markSelected(event.getIndex());
-            } else if (event.getKind() == 3) {
+            } else if (event.getType() == 3) {
                 adapter.resetAll();
             }
         }
@@ -442,7 +444,7 @@ public class ScanFragment extends ScanBaseFragment implements DeviceListener {
 
         // A null or empty name list shows an error dialog instead of the format chooser.
         if (names == null || names.length == 0) {
-            new AlertDialogBuilder(T1())
+            new AlertDialogBuilder(requireContext())
                     .setTextAndIconResource(R.string.dialog_error_title, R.drawable.error_icon)
                     .setMessage(R.string.dialog_error_reports_message)
                     .setPositiveButton(R.string.dialog_ok, null)
@@ -450,9 +452,9 @@ public class ScanFragment extends ScanBaseFragment implements DeviceListener {
         } else {
             // The dialog opens with the first item checked
             selectedReportIndex = 0;
-            new AlertDialogBuilder(T1())
+            new AlertDialogBuilder(requireContext())
                     .setTextAndIconResource(R.string.dialog_choose_format, R.drawable.error_icon)
-                    .setItems(names, 0, (dialog, which) -> onFormatSelected(dialog, which))
+                    .setSingleChoiceItems(names, 0, (dialog, which) -> onFormatSelected(dialog, which))
                     .setNegativeButton(R.string.dialog_cancel, null)
                     .setPositiveButton(R.string.dialog_generate, (dialog, which) -> onExportFormatConfirmed(names, dialog, which))
                     .show();
@@ -462,14 +464,14 @@ public class ScanFragment extends ScanBaseFragment implements DeviceListener {
     @Override
     public void onRename(Device device) {
         DeviceRenameBinding daughterBinding =
-                DeviceRenameBinding.inflate(Z());
-        daughterBinding.layout.setHint(q0(R.string.advanced_settings_name));
+                DeviceRenameBinding.inflate(getLayoutInflater());
+        daughterBinding.layout.setHint(getString(R.string.advanced_settings_name));
         daughterBinding.layout
-                .setHelperText(q0(R.string.advanced_settings_name_helper));
+                .setHelperText(getString(R.string.advanced_settings_name_helper));
         daughterBinding.button.setText(
-                q0(R.string.change));
+                getString(R.string.change));
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(T1())
+        AlertDialogBuilder builder = new AlertDialogBuilder(requireContext())
                 .setTextAndIconResource(R.string.rename_device,
                         R.drawable.update_icon);
         builder.setView(daughterBinding.getRoot());
@@ -481,7 +483,7 @@ public class ScanFragment extends ScanBaseFragment implements DeviceListener {
 
     @Override
     protected ScanViewModel createViewModel() {
-        return new X(this).a(ScanViewModel.class);
+        return new ViewModelProvider(this).get(ScanViewModel.class);
     }
 
     @Override
@@ -499,18 +501,18 @@ public class ScanFragment extends ScanBaseFragment implements DeviceListener {
         bindListeners();
 
         // Created here so it exists before any export can be confirmed.
-        reportLoader = new DateTimePicker(T1());
+        reportLoader = new DateTimePicker(requireContext());
 
         PermissionFragment fragment = new PermissionFragment();
-        e0()
-                .n()
-                .o(R.id.permission_container, fragment)
-                .h();
+        getChildFragmentManager()
+                .beginTransaction()
+                .replace(R.id.permission_container, fragment)
+                .commit();
     }
 
     @Override
     protected void onToolbarCreated(Toolbar toolbar) {
-        toolbar.y(R.menu.scan_menu); // Set the scan_menu file as the toolbar menu
+        toolbar.inflateMenu(R.menu.scan_menu); // Set the scan_menu file as the toolbar menu
 
         menu = toolbar.getMenu();
 
@@ -519,7 +521,7 @@ public class ScanFragment extends ScanBaseFragment implements DeviceListener {
             if (item != null) {
                 Drawable icon = item.getIcon();
                 if (icon != null) {
-                    icon.setColorFilter(k0()
+                    icon.setColorFilter(getResources()
                             .getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
                 }
             }
@@ -527,7 +529,7 @@ public class ScanFragment extends ScanBaseFragment implements DeviceListener {
 
         Drawable overflowIcon = toolbar.getOverflowIcon();
         if (overflowIcon != null) {
-            overflowIcon.setColorFilter(k0()
+            overflowIcon.setColorFilter(getResources()
                     .getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         }
 
@@ -539,23 +541,23 @@ public class ScanFragment extends ScanBaseFragment implements DeviceListener {
 
     @Override
     protected void setUpListeners() {
-        final androidx.lifecycle.s_2 owner = w0();
-        E().a(viewModel);
+        final LifecycleOwner owner = getViewLifecycleOwner();
+        getLifecycle().addObserver(viewModel);
 
         // The adapter must exist before the observers are attached, because the state and item
         // handlers call it.
         setupRecycler(viewModel.getDevices());
 
-        viewModel.getDeviceEvents().h(owner,
+        viewModel.getDeviceEvents().observe(owner,
                 value -> updateState(value));
 
-        viewModel.getStatusEvents().h(owner,
+        viewModel.getStatusEvents().observe(owner,
                 value -> updateVisibility(value));
 
-        viewModel.getMessageEvents().h(owner,
+        viewModel.getMessageEvents().observe(owner,
                 values -> handleExportState(values));
 
-        viewModel.getSensorEvents().h(owner,
+        viewModel.getSensorEvents().observe(owner,
                 values -> handleReportState(values));
     }
 

@@ -13,10 +13,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.r_2;
-import androidx.lifecycle.s_2;
-import androidx.preference.k_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.preference.PreferenceManager;
 
 import ble.gatt.BleConnection;
 import ble.gatt.ConnectionStage;
@@ -42,6 +42,10 @@ import connection.ConnectionManager;
 
 import collection.DeviceSet;
 
+import common.VisibilityState;
+
+import state.ScanState;
+
 import java.io.File;
 import java.util.HashSet;
 import java.util.List;
@@ -55,7 +59,7 @@ import terminal.ui.ViewModelBase;
  * runs and whether a report can start.
  */
 public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, UpdateListener,
-        ConnectionStageListener, RecordListener, r_2 {
+        ConnectionStageListener, RecordListener, DefaultLifecycleObserver {
 
     /**
      * Pairs a list position with a change kind. The kind is also handed to the IntValue
@@ -95,10 +99,10 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
     private ReportBuilder reportBuilder;
     protected final ConnectionManager connectionManager;
 
-    private final C_2 statusEvents = new C_2<>();
-    private final C_2 deviceEvents = new C_2<>();
-    private final C_2 sensorEvents = new C_2<>();
-    private final C_2 messageEvents = new C_2<>();
+    private final MutableLiveData<VisibilityState> statusEvents = new MutableLiveData<>();
+    private final MutableLiveData<ScanState> deviceEvents = new MutableLiveData<>();
+    private final MutableLiveData<ScanEvent> sensorEvents = new MutableLiveData<>();
+    private final MutableLiveData<IntValue> messageEvents = new MutableLiveData<>();
     private final SharedPreferences preferences;
     private Set favoriteDevices;
     private File reportFile;
@@ -133,7 +137,7 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
 
     /**
      * Does nothing unless both the scanner and the update checker exist. It touches the scanner
-     * only while isUpdateRequired() is true, and the flag picks stopScan over startScan.
+     * only while isUpdateRequired() is true; the flag stops a running scan before starting again.
      */
     private void startDeviceScan(boolean interrupt) {
         if (deviceScanner == null || updateChecker == null)
@@ -141,7 +145,9 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
         boolean updateRequired = updateChecker.isUpdateRequired();
         Log.d("ScanVM", String.format("startDeviceScan. upd reqs: %b", updateRequired));
         if (updateRequired) {
-            boolean status = interrupt ? deviceScanner.stopScan() : deviceScanner.startScan();
+            if (interrupt)
+                deviceScanner.stopScan();
+            boolean status = deviceScanner.startScan();
             Log.d("ScanVM", String.format("startDeviceScan. start scan: %b", status));
         }
     }
@@ -156,18 +162,18 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
     }
 
     protected Context getAppContext() {
-        return m().getBaseContext();
+        return getApplication().getBaseContext();
     }
 
-    public List getDevices() {
+    public List<Device> getDevices() {
         return deviceScanner.getDevices();
     }
 
-    public C_2 getMessageEvents() {
+    public MutableLiveData<IntValue> getMessageEvents() {
         return messageEvents;
     }
 
-    public C_2 getDeviceEvents() {
+    public MutableLiveData<ScanState> getDeviceEvents() {
         return deviceEvents;
     }
 
@@ -175,7 +181,7 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
         return reportFile;
     }
 
-    public C_2 getSensorEvents() {
+    public MutableLiveData<ScanEvent> getSensorEvents() {
         return sensorEvents;
     }
 
@@ -183,7 +189,7 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
         return getAppContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public C_2 getStatusEvents() {
+    public MutableLiveData<VisibilityState> getStatusEvents() {
         return statusEvents;
     }
 
@@ -199,7 +205,7 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
         int index = deviceScanner.indexOf(device.getAddress());
         if (index != -1) {
             d.setName(newName);
-            sensorEvents.n(new ScanEvent(index, ScanEvent.TYPE_UPDATED));
+            sensorEvents.setValue(new ScanEvent(index, ScanEvent.TYPE_UPDATED));
         }
     }
 
@@ -207,7 +213,7 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
      * The connection manager, scanner and update checker must all be non-null here.
      */
     protected void publishState() {
-        statusEvents.n(new ScanStatus(connectionManager.isConnected(),
+        statusEvents.setValue(new ScanStatus(connectionManager.isConnected(),
                 deviceScanner.isScanning(), updateChecker.isUpdateRequired()));
     }
 
@@ -229,10 +235,10 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
         Log.d("ScanVM", "Build report complete");
         reportIdle = true;
         if (!reportStorage.hasRows()) {
-            messageEvents.n(new IntValue(4));
+            messageEvents.setValue(new IntValue(4));
             return;
         }
-        messageEvents.n(new IntValue(6));
+        messageEvents.setValue(new IntValue(6));
     }
 
     @Override
@@ -241,7 +247,7 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
 
     @Override
     public void onScanFinished() {
-        sensorEvents.n(new ScanEvent(0, ScanEvent.TYPE_SCAN_DONE));
+        sensorEvents.setValue(new ScanEvent(0, ScanEvent.TYPE_SCAN_DONE));
     }
 
     /**
@@ -271,12 +277,12 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
         if (updateChecker != null)
             updateChecker.removeListener(this);
         if (bleConnector != null)
-            bleConnector.addListener(this);
+            bleConnector.removeListener(this);
         if (secondaryConnector != null)
-            secondaryConnector.addListener(this);
+            secondaryConnector.removeListener(this);
         if (reportScanner != null) {
-            reportScanner.addSpan((RecordListener) reportStorage);
-            reportScanner.addSpan(this);
+            reportScanner.removeSpan((RecordListener) reportStorage);
+            reportScanner.removeSpan(this);
             reportScanner.release();
         }
     }
@@ -285,7 +291,7 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
      * Clearing userStopped lets CONNECTING stages post message 2 again.
      */
     @Override
-    public void onStart(s_2 owner) {
+    public void onStart(LifecycleOwner owner) {
         super.onStart(owner);
         started = true;
         userStopped = false;
@@ -297,7 +303,7 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
      * The scan is kept running while bleConnector is CONNECTING.
      */
     @Override
-    public void onStop(s_2 owner) {
+    public void onStop(LifecycleOwner owner) {
         super.onStop(owner);
         started = false;
         if (bleConnector.getConnectionState() != ConnectionStage.CONNECTING) {
@@ -311,16 +317,16 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
      * filterDevices must not run before this method.
      */
     @Override
-    public void startMonitoring() {
-        reportScanner.removeSpan((RecordListener) reportStorage);
-        reportScanner.removeSpan(this);
+    protected void load() {
+        reportScanner.addSpan((RecordListener) reportStorage);
+        reportScanner.addSpan(this);
         reportIdle = true;
-        bleConnector.removeListener(this);
-        secondaryConnector.removeListener(this);
+        bleConnector.addListener(this);
+        secondaryConnector.addListener(this);
         updateChecker.addListener(this);
         updateChecker.isUpdateRequired();
         connectionManager.connect();
-        reportBuilder = new ReportBuilder(deviceScanner, deviceEvents::n);
+        reportBuilder = new ReportBuilder(deviceScanner, deviceEvents::setValue);
         deviceScanner.addCallback(this);
         startDeviceScan(false);
         publishState();
@@ -336,7 +342,7 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
             Adm31Device d = (Adm31Device) device;
             d.setArchive(archiveRegistry.getArchive(device.getAddress()));
         }
-        boolean sensorsEnabled = k_2.b(m())
+        boolean sensorsEnabled = PreferenceManager.getDefaultSharedPreferences(getApplication())
                 .getBoolean(getString(R.string.enable_sensors), false);
         // A saved name overrides the scanned one only when one exists.
         String name = preferences.getString(device.getAddress(), null);
@@ -353,7 +359,7 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
      */
     public void startReport(String addr, long start, long end) {
         if (!reportIdle) {
-            messageEvents.n(new IntValue(4));
+            messageEvents.setValue(new IntValue(4));
             return;
         }
         reportIdle = false;
@@ -371,11 +377,11 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
         if (spans == null) {
             reportIdle = true;
             reportStorage.close();
-            messageEvents.n(new IntValue(4));
+            messageEvents.setValue(new IntValue(4));
             return;
         }
         reportScanner.removeSpans(spans);
-        messageEvents.n(new IntValue(5));
+        messageEvents.setValue(new IntValue(5));
     }
 
     /**
@@ -400,14 +406,14 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
         if (index != -1) {
             // !toggle is the new state: true when the address was just added.
             device.setFavorite(!toggle);
-            sensorEvents.n(new ScanEvent(index, ScanEvent.TYPE_UPDATED));
+            sensorEvents.setValue(new ScanEvent(index, ScanEvent.TYPE_UPDATED));
         }
     }
 
     @Override
     public void onDeviceChanged(int index, Device device, boolean isValid) {
         applySensorSettings(device);
-        sensorEvents.n(new ScanEvent(index, ScanEvent.TYPE_UPDATED));
+        sensorEvents.setValue(new ScanEvent(index, ScanEvent.TYPE_UPDATED));
     }
 
     /**
@@ -430,12 +436,12 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
     @Override
     public void onConnectionStageChanged(ConnectionStage connectionStage, int err, Throwable throwable) {
         if (connectionStage == ConnectionStage.CONNECTING && !userStopped)
-            messageEvents.n(new IntValue(2));
+            messageEvents.setValue(new IntValue(2));
     }
 
     @Override
     public void onDeviceAdded(int index, Device device) {
         applySensorSettings(device);
-        sensorEvents.n(new ScanEvent(index, ScanEvent.TYPE_ADDED));
+        sensorEvents.setValue(new ScanEvent(index, ScanEvent.TYPE_ADDED));
     }
 }

@@ -1,0 +1,130 @@
+package com.telmefen.adm_ble_configurator.ui.connection;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.telmefen.adm_ble_configurator.R;
+import com.telmefen.uicommon.common_features.BaseViewModelFragment;
+
+import app.resources.ResourceIds;
+import app.ui.ToastUtils;
+import app.ui.binding.StatusFormBinding;
+import app.ui.fragments.ConnectionWaitFragmentInjector;
+import ble.gatt.BleConnection;
+import ble.gatt.ConnectionStage;
+import ble.gatt.ConnectionStageListener;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import terminal.ui.NoOpTerminalViewModel;
+
+/**
+ * Shown while the chosen device connects. A prepared device opens the connected-device screen; a
+ * failed connection opens the connection-error screen with its code; a device that asks for its
+ * password gets the password field.
+ */
+public class ConnectionWaitFragment extends BaseViewModelFragment<NoOpTerminalViewModel, StatusFormBinding>
+        implements ConnectionStageListener {
+    public BleConnection deviceDispatcher;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean injected = false;
+
+    public ConnectionWaitFragment() {
+        super(true);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (!injected) {
+            injected = true;
+            ((ConnectionWaitFragmentInjector) new FragmentComponentManager(this).generatedComponent()).inject(this);
+        }
+    }
+
+    @Override
+    protected StatusFormBinding createBinding(LayoutInflater inflater, ViewGroup container) {
+        return StatusFormBinding.inflate(inflater, container, false);
+    }
+
+    @Override
+    protected NoOpTerminalViewModel createViewModel() {
+        return new ViewModelProvider(this).get(NoOpTerminalViewModel.class);
+    }
+
+    @Override
+    protected void setUpViews() {
+        StatusFormBinding binding = getBinding();
+        binding.firstText.setText(getString(R.string.connecting_to, deviceDispatcher.getAddress()));
+        binding.inputLayout.setVisibility(View.GONE);
+        binding.actionButton.setVisibility(View.GONE);
+        binding.actionButton.setOnClickListener(v -> onPasswordEntered());
+    }
+
+    @Override
+    protected void setUpListeners() {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        deviceDispatcher.addListener(this);
+        // The stage may have moved on before this screen listened.
+        onConnectionStageChanged(deviceDispatcher.getConnectionState(), 0, null);
+    }
+
+    @Override
+    public void onStop() {
+        deviceDispatcher.removeListener(this);
+        super.onStop();
+    }
+
+    private void onPasswordEntered() {
+        String password = String.valueOf(getBinding().inputField.getText());
+        if (!password.isEmpty()) {
+            getBinding().actionButton.setEnabled(false);
+            deviceDispatcher.authenticate(password);
+        }
+    }
+
+    @Override
+    public void onConnectionStageChanged(ConnectionStage stage, int err, Throwable throwable) {
+        handler.post(() -> showStage(stage, err, throwable));
+    }
+
+    private void showStage(ConnectionStage stage, int err, Throwable throwable) {
+        if (!isAdded() || getView() == null) {
+            return;
+        }
+        StatusFormBinding binding = getBinding();
+        switch (stage) {
+            case DEVICE_PREPARED:
+                ToastUtils.navigateFromFragment(this, ResourceIds.connectedDeviceDestination);
+                break;
+            case AUTH_REQUESTED:
+                binding.secondText.setText(R.string.enter_device_password);
+                binding.inputLayout.setVisibility(View.VISIBLE);
+                binding.actionButton.setVisibility(View.VISIBLE);
+                binding.actionButton.setEnabled(true);
+                break;
+            case DISCONNECTED:
+            case FAILED_TO_READ_STATE_OR_CONFIGS:
+                if (err != 0) {
+                    Bundle args = new Bundle();
+                    args.putInt("CON_ERR_CODE", err);
+                    args.putString("READ_ERR_CODE", throwable == null ? null : throwable.getMessage());
+                    ToastUtils.navigateFromFragmentWithArgs(this, ResourceIds.connectionErrorDestination, args);
+                }
+                break;
+            default:
+                binding.secondText.setText(stage.name());
+                break;
+        }
+    }
+}
