@@ -1,8 +1,8 @@
 package app.table;
 
-import K8.Completable;
-import K8.CompletableSource;
-import N8.Function;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.functions.Function;
 
 final class CompleteOnTrueMapper implements Function {
     public static final CompleteOnTrueMapper INSTANCE = new CompleteOnTrueMapper();

@@ -3,14 +3,14 @@ package app.table;
 /**
  * Просто конвертирует DeviceTable в Completable
  */
-final class CompletionMapper implements N8.h_2 {
+final class CompletionMapper implements io.reactivex.rxjava3.functions.Function {
     public static final CompletionMapper INSTANCE = new CompletionMapper();
 
     private CompletionMapper() {
     }
 
-    public final K8.e_2 mapToCompletable(DeviceTable deviceTable) {
-        return K8.a_2.c();
+    public final io.reactivex.rxjava3.core.CompletableSource mapToCompletable(DeviceTable deviceTable) {
+        return io.reactivex.rxjava3.core.Completable.complete();
     }
 
     @Override

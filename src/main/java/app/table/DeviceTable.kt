@@ -1,17 +1,16 @@
 package app.table
 
-import app.collection.DeviceSet
 import app.command.ObserveValuesAnswer
 import app.device.DeviceType
 import app.device.ProtocolType
 import app.device.SensorType
 import app.vendor.VendorLookup
 
-class DeviceTable(val rows: ArrayList<TableRow>, val protocol: ProtocolType) {
+class DeviceTable(val rows: ArrayList<TableEntry>, val protocol: ProtocolType) {
 
     var dirty: Boolean = false
-    private var ids: MutableSet<Int> = DeviceSet(rows.size)
-    private var macAddresses: MutableSet<String> = DeviceSet(rows.size)
+    private var ids: MutableSet<Int> = HashSet(rows.size)
+    private var macAddresses: MutableSet<String> = HashSet(rows.size)
 
     init {
         // Indexes are filled before validation so that later commits compare against the current
@@ -20,24 +19,24 @@ class DeviceTable(val rows: ArrayList<TableRow>, val protocol: ProtocolType) {
         validateAll()
     }
 
-    private fun validateRow(row: TableRow) {
-        row.reset()
+    private fun validateRow(row: TableEntry) {
+        row.clearPending()
         // validate no duplicates or unknowns
-        val mac = row.macAddress
-        if (isUnknownMac(mac)) row.addFlag(103)
-        if (isIdOutOfRange(row.id)) row.addFlag(102)
-        if (hasDuplicateId(row.id)) row.addFlag(101)
+        val mac = row.macAddressString
+        if (isUnknownMac(mac)) row.addPending(103)
+        if (isIdOutOfRange(row.internalAddress)) row.addPending(102)
+        if (hasDuplicateId(row.internalAddress)) row.addPending(101)
 
         // check value range
-        if (isValueOutOfRange(row.value)) row.addFlag(106)
+        if (isValueOutOfRange(row.timeout.toInt())) row.addPending(106)
         // validate omnicomm types
         val primaryType = row.deviceType
         // sensorTypes needs at least two entries, otherwise indexing throws.
-        val primarySensor = row.sensorTypes[0]
-        if (checkPrimaryOmniType(primaryType, primarySensor)) row.addFlag(104)
+        val primarySensor = row.dataTypes[0]
+        if (checkPrimaryOmniType(primaryType, primarySensor)) row.addPending(104)
         val secondaryType = row.deviceType
-        val secondarySensor = row.sensorTypes[1]
-        if (checkSecondaryOmniType(secondaryType, secondarySensor)) row.addFlag(105)
+        val secondarySensor = row.dataTypes[1]
+        if (checkSecondaryOmniType(secondaryType, secondarySensor)) row.addPending(105)
     }
 
     private fun validateAll() {
@@ -46,11 +45,11 @@ class DeviceTable(val rows: ArrayList<TableRow>, val protocol: ProtocolType) {
         rows.forEach { row -> validateRow(row) }
     }
 
-    private fun addRow(row: TableRow) {
+    private fun addRow(row: TableEntry) {
         // this is for new row addition
         rows.add(row)
-        ids.add(row.id)
-        macAddresses.add(row.macAddress)
+        ids.add(row.internalAddress)
+        macAddresses.add(row.macAddressString)
         rows.sort()
     }
 
@@ -70,7 +69,7 @@ class DeviceTable(val rows: ArrayList<TableRow>, val protocol: ProtocolType) {
     private fun hasDuplicateId(newId: Int): Boolean {
         // counts the rows holding this id; two or more means a duplicate
         val result = arrayListOf<Int>()
-        rows.forEach { row -> if (newId == row.id) result.add(row.id) }
+        rows.forEach { row -> if (newId == row.internalAddress) result.add(row.internalAddress) }
         return result.size >= 2
     }
 
@@ -93,7 +92,7 @@ class DeviceTable(val rows: ArrayList<TableRow>, val protocol: ProtocolType) {
 
     private fun checkPrimaryOmniType(dt: DeviceType, st: SensorType): Boolean {
         if (protocol != ProtocolType.OMNICOMM) return false
-        val sensors: List<SensorType> = DeviceType.getAvailablePrimaryOmniTypes(dt)
+        val sensors = DeviceType.getFullSensors(dt) as List<SensorType>
         // An empty allowed list means no sensor type passes, so the row is always flagged.
         if (sensors.isEmpty()) return true
         sensors.forEach { sensorType -> if (st == sensorType) return false }
@@ -102,7 +101,7 @@ class DeviceTable(val rows: ArrayList<TableRow>, val protocol: ProtocolType) {
 
     private fun checkSecondaryOmniType(dt: DeviceType, st: SensorType): Boolean {
         if (protocol != ProtocolType.OMNICOMM) return false
-        val sensors: List<SensorType> = DeviceType.getAvailableSecondaryOmniTypes(dt)
+        val sensors = DeviceType.getBasicSensors(dt) as List<SensorType>
         if (sensors.isEmpty()) return true
         sensors.forEach { sensorType -> if (st == sensorType) return false }
         return true
@@ -117,14 +116,14 @@ class DeviceTable(val rows: ArrayList<TableRow>, val protocol: ProtocolType) {
         ids.clear()
         macAddresses.clear()
         rows.forEach {
-            ids.add(it.id)
-            macAddresses.add(it.macAddress)
+            ids.add(it.internalAddress)
+            macAddresses.add(it.macAddressString)
         }
     }
 
     fun updateFromData(data: ObserveValuesAnswer) {
         val row = findRowById(data.internalAddress)
-        row?.updateFrom(data)
+        row?.lastReading = data
     }
 
     fun clear() {
@@ -140,16 +139,16 @@ class DeviceTable(val rows: ArrayList<TableRow>, val protocol: ProtocolType) {
     }
 
     fun indexOfId(id: Int): Int {
-        rows.forEachIndexed { index, row -> if (row.id == id) return index }
+        rows.forEachIndexed { index, row -> if (row.internalAddress == id) return index }
         return -1 // not found
     }
 
-    fun getRow(index: Int): TableRow {
+    fun getRow(index: Int): TableEntry {
         return rows[index]
     }
 
-    fun findRowById(id: Int): TableRow? {
-        rows.forEach { if (id == it.id) return it }
+    fun findRowById(id: Int): TableEntry? {
+        rows.forEach { if (id == it.internalAddress) return it }
         return null
     }
 
@@ -158,61 +157,61 @@ class DeviceTable(val rows: ArrayList<TableRow>, val protocol: ProtocolType) {
         return rows.size
     }
 
-    fun getSortedRows(): ArrayList<TableRow> {
+    fun getSortedRows(): ArrayList<TableEntry> {
         // The clone is shallow. Sorting it leaves the table order alone, but the row objects stay
         // shared.
-        val result = rows.clone() as ArrayList<TableRow>
+        val result = rows.clone() as ArrayList<TableEntry>
         result.sortWith(RowComparator())
         return result
     }
 
     fun hasFlaggedRow(): Boolean {
-        rows.forEach { if (it.isFlagged) return true }
+        rows.forEach { if (it.hasPending()) return true }
         return false
     }
 
     // stage oldRow for replacing. if return true -- commit successful,
     // false means flagged value is not empty
-    fun commitRow(oldRow: TableRow?, tmpRow: TableRow): Boolean {
+    fun commitRow(oldRow: TableEntry?, tmpRow: TableEntry): Boolean {
         // Flags from an earlier attempt are cleared so that only this check decides whether the
         // commit goes through.
-        tmpRow.reset()
+        tmpRow.clearPending()
         // check if everything is ok
         // check mac
-        val newMac = tmpRow.macAddress
-        if (isUnknownMac(newMac)) tmpRow.addFlag(103)
+        val newMac = tmpRow.macAddressString
+        if (isUnknownMac(newMac)) tmpRow.addPending(103)
         if (protocol == ProtocolType.MODBUS) {
             // MAC clashes are checked only under MODBUS. Passing the old row's MAC keeps an
             // unchanged MAC from matching its own index entry.
-            val result = isDuplicateMac(oldRow?.macAddress, tmpRow.macAddress)
-            if (result) tmpRow.addFlag(107)
+            val result = isDuplicateMac(oldRow?.macAddressString, tmpRow.macAddressString)
+            if (result) tmpRow.addPending(107)
         }
 
         // check id
-        if (isIdOutOfRange(tmpRow.id)) tmpRow.addFlag(102)
+        if (isIdOutOfRange(tmpRow.internalAddress)) tmpRow.addPending(102)
 
         // check value
-        if (isValueOutOfRange(tmpRow.value)) tmpRow.addFlag(106)
+        if (isValueOutOfRange(tmpRow.timeout.toInt())) tmpRow.addPending(106)
 
         // validate omnicomm types
         val primaryType = tmpRow.deviceType
-        val primarySensor = tmpRow.sensorTypes[0]
-        if (checkPrimaryOmniType(primaryType, primarySensor)) tmpRow.addFlag(104)
+        val primarySensor = tmpRow.dataTypes[0]
+        if (checkPrimaryOmniType(primaryType, primarySensor)) tmpRow.addPending(104)
         val secondaryType = tmpRow.deviceType
-        val secondarySensor = tmpRow.sensorTypes[1]
-        if (checkSecondaryOmniType(secondaryType, secondarySensor)) tmpRow.addFlag(105)
+        val secondarySensor = tmpRow.dataTypes[1]
+        if (checkSecondaryOmniType(secondaryType, secondarySensor)) tmpRow.addPending(105)
 
         // an unchanged id is already held by the old row itself, so look for a second holder
-        if (oldRow != null && oldRow.id == tmpRow.id) {
-            if (hasDuplicateId(tmpRow.id)) tmpRow.addFlag(101)
+        if (oldRow != null && oldRow.internalAddress == tmpRow.internalAddress) {
+            if (hasDuplicateId(tmpRow.internalAddress)) tmpRow.addPending(101)
         } else {
             // A new row, or a row whose id changed, must not take any id already held, so a single
             // holder is already a clash.
-            if (containsId(tmpRow.id)) tmpRow.addFlag(101)
+            if (containsId(tmpRow.internalAddress)) tmpRow.addPending(101)
         }
 
         // no errors, ok to commit
-        if (tmpRow.flags.isEmpty()) {
+        if (tmpRow.pending.isEmpty()) {
             dirty = true
             if (oldRow == null) {
                 // Only the added row was checked here; other rows keep their flags as they are.
@@ -221,7 +220,7 @@ class DeviceTable(val rows: ArrayList<TableRow>, val protocol: ProtocolType) {
                 // replaceWith changes the old row in place, so the id and MAC indexes are stale
                 // until rebuilt. Every row is then revalidated because a changed id can add or
                 // clear duplicate flags on other rows.
-                oldRow.replaceWith(tmpRow)
+                oldRow.copyFrom(tmpRow)
                 rebuildIndexes()
                 validateAll()
             }
@@ -231,12 +230,12 @@ class DeviceTable(val rows: ArrayList<TableRow>, val protocol: ProtocolType) {
     }
 
 
-    fun removeRow(row: TableRow): Boolean {
+    fun removeRow(row: TableEntry): Boolean {
         val result = rows.remove(row)
         if (result) {
             dirty = true
-            ids.remove(row.id)
-            macAddresses.remove(row.macAddress)
+            ids.remove(row.internalAddress)
+            macAddresses.remove(row.macAddressString)
             // Revalidating lets a row that no longer shares its id with the removed row lose flag
             // 101.
             validateAll()

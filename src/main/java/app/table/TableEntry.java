@@ -1,6 +1,6 @@
 package app.table;
 
-import a0.b_2;
+import androidx.collection.ArraySet;
 import app.command.ObserveValuesAnswer;
 import app.device.DeviceType;
 import app.device.SensorType;
@@ -24,7 +24,7 @@ public class TableEntry implements Comparable {
     /**
      * Operation ids added by addPending; emptied only by clearPending.
      */
-    private final Set pending = new b_2(6);
+    private final Set pending = new ArraySet(6);
     private SensorType[] dataTypes;
     private ObserveValuesAnswer lastReading;
 

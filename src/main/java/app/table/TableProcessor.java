@@ -1,7 +1,7 @@
 package app.table;
 
-import K8.Completable;
-import K8.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 import app.device.ProtocolType;
 
 /**
@@ -9,7 +9,7 @@ import app.device.ProtocolType;
  */
 public interface TableProcessor {
 
-    Completable createTableRequest(DeviceTable table);
+    Completable writeTable(DeviceTable table);
 
-    Single createRequest(ProtocolType protocol);
+    Single readTable(ProtocolType protocol);
 }

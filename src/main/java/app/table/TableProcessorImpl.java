@@ -8,22 +8,26 @@ import app.commands.EndCommand;
 import app.commands.ReadCommand;
 import app.commands.WriteCommand;
 
-import app.core.Command;
+import app.command2.Command;
 
 import app.device.DeviceType;
 import app.device.ProtocolType;
 import app.device.SensorType;
 
-import app.processor.CommandProcessor;
+import app.transport.CommandProcessor;
 
 import app.util2.ByteCodec;
 import app.util2.CompletableUtils;
 import app.util2.Logger;
 
-import b9.c_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.subjects.SingleSubject;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -44,9 +48,9 @@ public class TableProcessorImpl implements TableProcessor {
     public static final Companion Companion = new Companion();
 
     private final CommandProcessor commandProcessor;
-    private final L8.a_2 disposables;
+    private final CompositeDisposable disposables;
 
-    private c_2 callback;
+    private SingleSubject callback;
     private int retryCount;
     private boolean transferring;
     private ProtocolType protocol;
@@ -59,7 +63,7 @@ public class TableProcessorImpl implements TableProcessor {
         this.commandProcessor = commandProcessor;
         ByteBuffer allocate = ByteBuffer.allocate(4084);
         this.buffer = allocate;
-        this.disposables = new L8.a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     private final void failUpload() {
@@ -70,13 +74,12 @@ public class TableProcessorImpl implements TableProcessor {
     }
 
     /**
-     * Reads back what was downloaded: the limit is set to one byte past the last written position
-     * and capped at capacity, the byte order switches to little-endian, and reading starts again
-     * from zero.
+     * Reads back what was downloaded: the limit is set to the last written position, the byte
+     * order switches to little-endian, and reading starts again from zero.
      */
     private final DeviceTable parseTable() {
         int position = buffer.position();
-        buffer.limit(Math.min(position + 1, buffer.capacity()));
+        buffer.limit(position);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         buffer.position(0);
         if (protocol == null) {
@@ -126,7 +129,7 @@ public class TableProcessorImpl implements TableProcessor {
         if (packet.length < 4) {
             return 2;
         }
-        String header = new String(packet, 0, 2, B9.d_2.b);
+        String header = new String(packet, 0, 2, StandardCharsets.UTF_8);
         if ("tr".equals(header)) {
             if (packet.length == 4) {
                 Logger.log(this, "Download complete. Packet without data");
@@ -173,14 +176,14 @@ public class TableProcessorImpl implements TableProcessor {
         while (it.hasNext()) {
             Object next = it.next();
             TableEntry tableEntry = (TableEntry) next;
-            byte[] address = ByteCodec.reverse(tableEntry.getAddress());
+            byte[] address = ByteCodec.reverse(tableEntry.getMacAddress());
             tableBuffer.put(address);
-            tableBuffer.put((byte) tableEntry.getNumber());
-            tableBuffer.put(tableEntry.getSensorTypes()[0].getCode());
-            tableBuffer.put(tableEntry.getSensorTypes()[1].getCode());
+            tableBuffer.put((byte) tableEntry.getInternalAddress());
+            tableBuffer.put(tableEntry.getDataTypes()[0].getCode());
+            tableBuffer.put(tableEntry.getDataTypes()[1].getCode());
             tableBuffer.put(tableEntry.getDeviceType().getCode());
-            tableBuffer.putShort(tableEntry.getParameter());
-            tableBuffer.putInt(tableEntry.getValue());
+            tableBuffer.putShort(tableEntry.getTimeout());
+            tableBuffer.putInt(tableEntry.getReserved());
         }
         byte[] payload = Arrays.copyOfRange(tableBuffer.array(), 2, tableBuffer.position());
         // The first two bytes hold the checksum of the rest
@@ -196,12 +199,12 @@ public class TableProcessorImpl implements TableProcessor {
     private final void readChunk(final int offset) {
         if (transferring) {
             Command readCommand = new ReadCommand((short) offset);
-            this.disposables.a(CompletableUtils.subscribe(
-                    readCommand.getResponse(),
+            this.disposables.add(CompletableUtils.subscribe(
+                    readCommand.getObservable(),
                     chunk -> postChunk(this, (byte[]) chunk),
                     throwable -> onReadError(this, offset, (Throwable) throwable)
             ));
-            commandProcessor.execute(readCommand);
+            commandProcessor.submit(readCommand);
         }
     }
 
@@ -254,12 +257,12 @@ public class TableProcessorImpl implements TableProcessor {
     private final void sendEndCommand() {
         if (transferring) {
             Command endCommand = new EndCommand();
-            this.disposables.a(CompletableUtils.subscribe(
-                    endCommand.getResponse(),
+            this.disposables.add(CompletableUtils.subscribe(
+                    endCommand.getObservable(),
                     result -> onEndAck(this, (Boolean) result),
                     throwable -> onEndError(this, (Throwable) throwable)
             ));
-            commandProcessor.execute(endCommand);
+            commandProcessor.submit(endCommand);
         }
     }
 
@@ -278,12 +281,12 @@ public class TableProcessorImpl implements TableProcessor {
     private final void writeChunk(final short offset, final byte[] data) {
         if (transferring) {
             Command writeCommand = new WriteCommand(offset, data);
-            this.disposables.a(CompletableUtils.subscribe(
-                    writeCommand.getResponse(),
+            this.disposables.add(CompletableUtils.subscribe(
+                    writeCommand.getObservable(),
                     response -> onWriteAck(this, (byte[]) response),
                     throwable -> onWriteError(this, offset, data, (Throwable) throwable)
             ));
-            commandProcessor.execute(writeCommand);
+            commandProcessor.submit(writeCommand);
         }
     }
 
@@ -353,7 +356,7 @@ public class TableProcessorImpl implements TableProcessor {
         DeviceTable deviceTable = parseTable();
         if (deviceTable != null) {
             if (callback != null) {
-                callback.a(deviceTable);
+                callback.onSuccess(deviceTable);
             }
             reset();
         } else {
@@ -364,7 +367,7 @@ public class TableProcessorImpl implements TableProcessor {
 
     private final void completeEmpty() {
         if (callback != null) {
-            callback.a(new DeviceTable(new ArrayList(), Objects.requireNonNull(protocol)));
+            callback.onSuccess(new DeviceTable(new ArrayList(), Objects.requireNonNull(protocol)));
         }
         reset();
     }
@@ -393,7 +396,7 @@ public class TableProcessorImpl implements TableProcessor {
      */
     private final void releaseResources() {
         buffer.clear();
-        disposables.d();
+        disposables.clear();
         Logger.log(this, "free data sync resources");
         Handler handler = this.handler;
         if (handler != null) {
@@ -429,7 +432,7 @@ public class TableProcessorImpl implements TableProcessor {
     }
 
     @Override
-    public K8.n_2 requestDownload(ProtocolType protocolType) {
+    public Single readTable(ProtocolType protocolType) {
         // The protocol is recorded even when the request is rejected as busy, and parseTable uses
         // the protocol stored last.
         boolean wasTransferring = this.transferring;
@@ -441,13 +444,13 @@ public class TableProcessorImpl implements TableProcessor {
         this.protocol = protocolType;
         // Only one transfer can run at a time; a second request fails at once instead of queuing.
         if (this.transferring) {
-            K8.n_2 busyError = K8.n_2.j(new IllegalArgumentException("TableProcessor is busy!"));
+            Single busyError = Single.error(new IllegalArgumentException("TableProcessor is busy!"));
             return busyError;
         }
-        this.callback = c_2.B();
+        this.callback = SingleSubject.create();
         // Setup runs only when the result is subscribed, so the worker thread and buffer do not
         // exist until then.
-        K8.n_2 download = callback.g(disposable -> {
+        Single download = callback.doOnSubscribe(disposable -> {
             // The 4084-byte buffer is the largest table a download can hold; a packet that would
             // overflow it fails the download.
             setState(true, ByteBuffer.allocate(4084));
@@ -461,20 +464,20 @@ public class TableProcessorImpl implements TableProcessor {
     }
 
     @Override
-    public K8.a_2 requestUpload(DeviceTable deviceTable) {
+    public Completable writeTable(DeviceTable deviceTable) {
         if (this.transferring) {
-            K8.a_2 busyError = K8.a_2.i(new IllegalArgumentException("TableProcessor is busy!"));
+            Completable busyError = Completable.error(new IllegalArgumentException("TableProcessor is busy!"));
             return busyError;
         }
-        this.callback = c_2.B();
-        K8.a_2 upload = callback.g(disposable -> {
+        this.callback = SingleSubject.create();
+        Completable upload = callback.doOnSubscribe(disposable -> {
             setState(true, serializeTable(deviceTable));
             startWorkerThread();
             Handler workerHandler = getHandler();
             if (workerHandler != null) {
                 workerHandler.post(() -> writeChunk((short) 0, nextChunk()));
             }
-        }).l(CompletionMapper.INSTANCE);
+        }).flatMapCompletable(CompletionMapper.INSTANCE);
         return upload;
     }
 

@@ -1,13 +1,13 @@
 package app.device.answer;
 
-import protocol.StringAnswer;
+import app.command2.StringCommand;
 
 /**
  * Answer for the <code>ed</code> command.
  */
-public class EdAnswer extends StringAnswer {
+public class EdAnswer extends StringCommand {
     @Override
-    protected Object parseAnswer(Object preparedAnswerData) {
+    protected Object transform(Object preparedAnswerData) {
         // The cast assumes the base class hands over a String; any other type throws
         // ClassCastException before validation.
         return validatePrefix((String) preparedAnswerData);

@@ -2,14 +2,14 @@ package app.device.answer;
 
 import java.util.Locale;
 
-import protocol.BytesAnswer;
+import app.command2.ByteCommand;
 
 /**
  * Answer to the <code>rd</code> command.
  */
-public class RdAnswer extends BytesAnswer {
+public class RdAnswer extends ByteCommand {
     @Override
-    protected Object parseAnswer(Object preparedAnswerData) {
+    protected Object transform(Object preparedAnswerData) {
         return passBytes((byte[]) preparedAnswerData);
     }
 

@@ -4,18 +4,18 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import protocol.StringAnswer;
+import app.command2.StringCommand;
 
 /**
  * Example st:    3<br>
  */
-public class StatusAnswer extends StringAnswer {
+public class StatusAnswer extends StringCommand {
     private final Pattern pattern;
 
     private final boolean exactMatch;
 
     @Override
-    protected Object parseAnswer(Object preparedAnswerData) {
+    protected Object transform(Object preparedAnswerData) {
         return parseStatus((String) preparedAnswerData);
     }
 
