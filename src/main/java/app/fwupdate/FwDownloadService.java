@@ -1,6 +1,6 @@
 package app.fwupdate;
 
-import network.FirmwareFile;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -14,7 +14,7 @@ import retrofit2.http.Streaming;
 public interface FwDownloadService {
     @GET("{device}/{fwVersion}")
     @Streaming
-    Call<FirmwareFile> downloadFirmware(@Path("device") String device, @Path("fwVersion") Integer fwVersion);
+    Call<ResponseBody> downloadFirmware(@Path("device") String device, @Path("fwVersion") Integer fwVersion);
 
     @HEAD("{device}/")
     Call<Void> checkFirmwareExists(@Path("device") String device);

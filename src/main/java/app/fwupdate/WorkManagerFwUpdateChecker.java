@@ -89,6 +89,6 @@ public class WorkManagerFwUpdateChecker implements FwUpdateChecker {
         this.workManager.enqueueUniqueWork(sensor ? "com.telmefen.ru.adm_ble_configurator.UPDATE_CHECK_TASK" : "com.telmefen.ru.adm_btc_configurator.UPDATE_CHECK_TASK", force ? ExistingWorkPolicy.REPLACE : ExistingWorkPolicy.KEEP, (OneTimeWorkRequest) request);
         // Reassigned on every enqueue, so an observer already attached to the previous LiveData
         // stays on that one.
-        this.workInfoLiveData = this.workManager.getUniqueWorkInfoLiveData(sensor ? "com.telmefen.ru.adm_ble_configurator.UPDATE_CHECK_TASK" : "com.telmefen.ru.adm_btc_configurator.UPDATE_CHECK_TASK");
+        this.workInfoLiveData = this.workManager.getWorkInfosForUniqueWorkLiveData(sensor ? "com.telmefen.ru.adm_ble_configurator.UPDATE_CHECK_TASK" : "com.telmefen.ru.adm_btc_configurator.UPDATE_CHECK_TASK");
     }
 }

@@ -5,8 +5,8 @@ import app.model.AdmModel;
 import app.model.LegacyModel;
 import app.model.ModelInfo;
 
-import storage.FirmwareStorage;
-import storage.PrefKeys;
+import device.update.UpdateArgs;
+import device.update.UpdateStore;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -15,11 +15,12 @@ import android.content.Context;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.preference.PreferenceManager;
 import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import logging.Logger2;
+import app.util2.Logger2;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -66,7 +67,9 @@ public class FirmwareUpdateCheckWorker extends Worker {
                 .readTimeout(10, TimeUnit.SECONDS)
                 .build();
 
-        String BASE_URL = "http://www.update.firmware-host.example";
+        // The server address is a setting (key "fw_server_url"); the constant is its default.
+        String BASE_URL = PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("fw_server_url", "http://www.update.firmware-host.example");
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
@@ -119,12 +122,12 @@ public class FirmwareUpdateCheckWorker extends Worker {
     }
 
     private boolean hasStoredFirmware(ModelInfo modelInfo, int version) {
-        File storedFirmwareFile = FirmwareStorage.findStoredFirmware(modelInfo, version);
+        String storedFirmwareFile = UpdateStore.findUpdateFile(modelInfo, version);
         return storedFirmwareFile != null;
     }
 
     private boolean downloadFirmwareIfNewer(ModelInfo devCode, int actualVersion) throws IOException {
-        File downloadDirectory = FirmwareStorage.getDownloadDir(devCode);
+        File downloadDirectory = UpdateStore.getDeviceUpdateDir(devCode);
         if (downloadDirectory == null)
             return false;
 
@@ -145,7 +148,7 @@ public class FirmwareUpdateCheckWorker extends Worker {
     }
 
     private File downloadFirmwareFile(ModelInfo devCode, int actualVersion, File downloadDirectory) throws IOException {
-        String oid = FirmwareStorage.getDeviceCode(devCode);
+        String oid = UpdateStore.getDeviceDirName(devCode);
         final Call<ResponseBody> fwCall;
         synchronized (stopLock) {
             fwCall = firmwareApi.downloadFirmware(oid, actualVersion);
@@ -205,10 +208,10 @@ public class FirmwareUpdateCheckWorker extends Worker {
     }
 
     private int fetchServerVersion(ModelInfo devCode) throws IOException {
-        String oid = FirmwareStorage.getDeviceCode(devCode);
+        String oid = UpdateStore.getDeviceDirName(devCode);
         final Call<Void> eTagResponseCall;
         synchronized (stopLock) {
-            eTagResponseCall = firmwareApi.getVersion(oid);
+            eTagResponseCall = firmwareApi.checkFirmwareExists(oid);
             versionCall = eTagResponseCall;
         }
         logMessage("getServerActualFirmwareVersion: " + eTagResponseCall.request().url());
@@ -244,7 +247,7 @@ public class FirmwareUpdateCheckWorker extends Worker {
     private static final long MAX_TIME_SINCE_LAST_UPD_CHECK_MILLIS = 24 * 60 * MINUTE_MILLIS;
 
     private int getLocalVersionIfDue(Map<ModelInfo, Long> checkTimesMap, ModelInfo devCode) {
-        int localVersion = FirmwareStorage.getLocalVersion(devCode);
+        int localVersion = UpdateStore.getLatestVersion(devCode);
         logMessage(String.format("dev[%s]. local actual fw version: %d", devCode, localVersion));
         if (localVersion == -1) {
             return -1;
@@ -289,7 +292,7 @@ public class FirmwareUpdateCheckWorker extends Worker {
                               ModelInfo devCode,
                               long time) {
 
-        String lastUpdCheckTimeKey = PrefKeys.forModel(devCode);
+        String lastUpdCheckTimeKey = UpdateArgs.getCheckTimeKey(devCode);
         outputData.putLong(lastUpdCheckTimeKey, time);
     }
 
@@ -326,7 +329,7 @@ public class FirmwareUpdateCheckWorker extends Worker {
         List<ModelInfo> devices = getDeviceTypes();
         try {
 
-            Map<ModelInfo, Long> checkTimesMap = FirmwareStorage.loadCheckTimes(sensorFlag);
+            Map<ModelInfo, Long> checkTimesMap = UpdateStore.loadIndex(sensorFlag);
 
             Data.Builder outputData = new Data.Builder();
 
@@ -335,7 +338,7 @@ public class FirmwareUpdateCheckWorker extends Worker {
             boolean checksChanged = checkDevices(devices, checkTimesMap, outputData);
 
             if (checksChanged &&
-                    !FirmwareStorage.isComplete(checkTimesMap)) {
+                    !UpdateStore.writeIndex(checkTimesMap)) {
                 return Result.retry();
             }
 
