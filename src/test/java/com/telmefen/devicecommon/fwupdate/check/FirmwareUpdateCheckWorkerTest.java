@@ -11,12 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.fwupdate.WorkManagerFwUpdateChecker;
 import app.model.AdmModel;
@@ -32,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
@@ -52,6 +56,7 @@ public class FirmwareUpdateCheckWorkerTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = new FirmwareServerStub(tmp.newFolder("server"));
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("fw_server_url", server.url()).commit();
@@ -61,15 +66,19 @@ public class FirmwareUpdateCheckWorkerTest {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        WorkManager.initialize(context, new Configuration.Builder()
+        // WorkManager as its own test helper sets it up: an in-memory database, fresh for each test
+        Configuration config = new Configuration.Builder()
                 .setExecutor(Executors.newSingleThreadExecutor())
                 .setTaskExecutor(Executors.newSingleThreadExecutor())
-                .build());
+                .build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config,
+                new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
     }
 
     @After
     public void tearDown() {
         server.close();
+        WorkManagerImpl.setDelegate(null);
     }
 
     private WorkInfo runCheck() throws Exception {
