@@ -24,7 +24,7 @@ import resources.ResourceStrings;
 
 import holders.UnknownHolder;
 
-import u1.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.LinkedList;
 import java.util.Locale;
@@ -94,7 +94,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
 
             // Highlight characters 8 to 14 of the title
             int primaryColorRes = ResourceColors.highlight;
-            int primaryColor = b_2.c(itemView.getContext(), primaryColorRes);
+            int primaryColor = ContextCompat.getColor(itemView.getContext(), primaryColorRes);
             text.setSpan(new ForegroundColorSpan(primaryColor),8,14,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             binding.resultText.setText(text, TextView.BufferType.SPANNABLE);
@@ -142,7 +142,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
             SpannableString text = new SpannableString(appTag);
 
             int primaryColorRes = ResourceColors.highlight;
-            int primaryColor = b_2.c(itemView.getContext(), primaryColorRes);
+            int primaryColor = ContextCompat.getColor(itemView.getContext(), primaryColorRes);
             text.setSpan(new ForegroundColorSpan(primaryColor),8,14,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             binding.resultText.setText(text, TextView.BufferType.SPANNABLE);
 
@@ -188,7 +188,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
             SpannableString text = new SpannableString(appTag);
 
             int primaryColorRes = ResourceColors.highlight;
-            int primaryColor = b_2.c(itemView.getContext(), primaryColorRes);
+            int primaryColor = ContextCompat.getColor(itemView.getContext(), primaryColorRes);
             text.setSpan(new ForegroundColorSpan(primaryColor),8,14,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             binding.resultText.setText(text, TextView.BufferType.SPANNABLE);
 
@@ -232,7 +232,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
             SpannableString text = new SpannableString(appTag);
 
             int primaryColorRes = ResourceColors.highlight;
-            int primaryColor = b_2.c(itemView.getContext(), primaryColorRes);
+            int primaryColor = ContextCompat.getColor(itemView.getContext(), primaryColorRes);
             text.setSpan(new ForegroundColorSpan(primaryColor),8,14,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             binding.resultText.setText(text, TextView.BufferType.SPANNABLE);
 
@@ -278,7 +278,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
             if(lv.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                 // The list is never empty here, so this always gives the last index.
                 int p = list.size() == 0 ? list.size() : list.size() - 1;
-                lv.D1(p);
+                lv.smoothScrollToPosition(p);
             }
         }
     }

@@ -6,5 +6,5 @@ import com.telmefen.uicommon.common_features.status_calculation.StatusCalcFragme
  * Receives the fragment once a status has been calculated.
  */
 public interface StatusCalcCallback {
-    void onCalculated(StatusCalcFragment f);
+    void injectStatusCalc(StatusCalcFragment f);
 }

@@ -4,25 +4,25 @@ import app.model.FlagSet;
 
 import android.app.Application;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.util2.ByteCodec;
 
 import resources.ResourceStrings;
 
-import viewmodel.ViewModelBase;
+import terminal.ui.ViewModelBase;
 
 import kotlin.text.CharsKt;
 
 public final class StatusViewModel extends ViewModelBase {
-    private final C_2 resultLiveData = new C_2();
+    private final MutableLiveData<FlagSet> resultLiveData = new MutableLiveData<>();
 
     public StatusViewModel(Application application) {
         super (application);
     }
 
     @Override
-    protected void reset() { }
+    protected void load() { }
 
     /**
      * Decodes a code of 0 to 0xFFFF into 16 flags; any higher bits are left out of the flags but
@@ -43,7 +43,7 @@ public final class StatusViewModel extends ViewModelBase {
             bits[p] = b;
         }
 
-        resultLiveData.n(new FlagSet(bits, statusCode));
+        resultLiveData.setValue(new FlagSet(bits, statusCode));
     }
 
     /**
@@ -52,23 +52,23 @@ public final class StatusViewModel extends ViewModelBase {
      */
     public final void submitStatus(String str) {
         if(str.length() == 0) {
-            this.showError(ResourceStrings.errorEmptyInput);
+            this.showMessage(ResourceStrings.errorEmptyInput);
         }
         else if(str.length() != 4) {
-            this.showError(ResourceStrings.errorWrongLength);
+            this.showMessage(ResourceStrings.errorWrongLength);
         }
         else if(!ByteCodec.isHex(str)) {
-            this.showError(ResourceStrings.errorNotHex);
+            this.showMessage(ResourceStrings.errorNotHex);
         }
         else {
             try {
                 publishStatus(Integer.parseInt(str, CharsKt.checkRadix(16)));
             }
             catch (Throwable e) {
-                this.showError(ResourceStrings.errorParse);
+                this.showMessage(ResourceStrings.errorParse);
             }
         }
     }
 
-    public final C_2 getResultLiveData() { return this.resultLiveData; }
+    public final MutableLiveData<FlagSet> getResultLiveData() { return this.resultLiveData; }
 }

@@ -9,5 +9,5 @@ public interface SettingsConfigurator {
     /**
      * Applies app-specific setup to the given settings fragment.
      */
-    void configure(AppSettingsFragment target);
+    void injectAppSettings(AppSettingsFragment target);
 }

@@ -61,6 +61,10 @@ public abstract class BaseFragment<VM, VB> extends Fragment {
         return viewModel;
     }
 
+    public VB getBinding() {
+        return binding;
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,

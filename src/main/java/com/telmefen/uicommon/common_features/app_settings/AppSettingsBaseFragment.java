@@ -1,9 +1,12 @@
 package com.telmefen.uicommon.common_features.app_settings;
 
-import E8.f_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import G8.d_2;
-import G8.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import app.support.SettingsConfigurator;
 import terminal.ui.BaseFragment;
@@ -14,15 +17,15 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.X;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Same lifecycle wiring as InjectableFragment. Here inject() casts to AppSettingsFragment, so that
  * is the only subclass it can serve.
  */
-public abstract class AppSettingsBaseFragment extends BaseFragment implements G8.c_2 {
+public abstract class AppSettingsBaseFragment extends BaseFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
     private boolean parentInjectable = false;
@@ -32,12 +35,12 @@ public abstract class AppSettingsBaseFragment extends BaseFragment implements G8
     }
 
     @Override
-    public void M0(Activity activity) {
-        super.M0(activity);
-        // Passes only while no wrapper is cached yet or f_2.d of the cached wrapper equals this
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Passes only while no wrapper is cached yet or findActivity of the cached wrapper equals this
         // activity.
-        d_2.c(
-                contextWrapper == null || f_2.d(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         injectContext();
@@ -45,8 +48,8 @@ public abstract class AppSettingsBaseFragment extends BaseFragment implements G8
     }
 
     @Override
-    public void N0(Context context) {
-        super.N0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         injectContext();
         inject();
     }
@@ -56,16 +59,16 @@ public abstract class AppSettingsBaseFragment extends BaseFragment implements G8
      */
     private void injectContext() {
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.P(), this);
-            parentInjectable = A8.a_2.a(super.P());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            parentInjectable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public Context P() {
+    public Context getContext() {
         // Without a superclass context and without parentInjectable this yields null. Otherwise it
         // returns the cached wrapper.
-        if (super.P() == null && !parentInjectable) {
+        if (super.getContext() == null && !parentInjectable) {
             return null;
         }
         injectContext();
@@ -76,7 +79,7 @@ public abstract class AppSettingsBaseFragment extends BaseFragment implements G8
      * Volatile read plus a second check under componentLock, so concurrent callers share one
      * created instance.
      */
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -87,34 +90,34 @@ public abstract class AppSettingsBaseFragment extends BaseFragment implements G8
         return componentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
-     * Called from both M0 and N0; the flag limits configure() to one run.
+     * Called from both onAttach methods; the flag limits injectAppSettings() to one run.
      */
     protected void inject() {
         if (!injected) {
             injected = true;
-            SettingsConfigurator injector = ((SettingsConfigurator) e());
-            injector.configure((AppSettingsFragment) e_2.a(this));
+            SettingsConfigurator injector = ((SettingsConfigurator) generatedComponent());
+            injector.injectAppSettings((AppSettingsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public LayoutInflater Z0(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.Z0(savedInstanceState);
-        return inflater.cloneInContext(f_2.c(inflater, this));
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object e() {
-        return getComponentManager().e();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
-    public X.c_2 l() {
-        return D8.a_2.b(this, super.l());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

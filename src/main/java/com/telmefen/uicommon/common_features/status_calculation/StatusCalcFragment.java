@@ -14,10 +14,10 @@ import res.DrawableIds;
 import res.LayoutIds;
 import res.ResourceStrings;
 
-import dialogs.AlertDialogBuilder;
+import terminal.ui.AlertDialogBuilder;
 
-import utils.DebouncedClickListener;
-import utils.ViewUtils;
+import app.ui.DebouncedClickListener;
+import app.ui.ViewUtils;
 
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
@@ -71,7 +71,7 @@ public final class StatusCalcFragment extends StatusCalcHiltFragment {
         recyclerView.setAdapter(adapter);
         var animator = new DefaultItemAnimator();
         // Sets the item animation duration to 250 ms.
-        animator.v(250L);
+        animator.setAddDuration(250L);
         ((FragmentStatusCalcBinding) this.getBinding()).rvFlags.setItemAnimator(animator);
         ((FragmentStatusCalcBinding) this.getBinding()).rvFlags.setHasFixedSize(true);
         ((FragmentStatusCalcBinding) this.getBinding()).tvModel.setText(this.selectedModel.name());
@@ -97,7 +97,7 @@ public final class StatusCalcFragment extends StatusCalcHiltFragment {
         var observer = new FunctionObserver((value) -> {
             return handleErrorEvent(this, (Message)value);
         });
-        ((StatusViewModel)this.getViewModel()).getErrorLiveData().observe(lifecycleOwner, observer);
+        ((StatusViewModel)this.getViewModel()).getMessages().observe(lifecycleOwner, observer);
     }
 
     @Override
@@ -113,12 +113,12 @@ public final class StatusCalcFragment extends StatusCalcHiltFragment {
 
     private static final void showModelDialog(StatusCalcFragment fragment, View it) {
         var builder = new AlertDialogBuilder(fragment.requireContext())
-                .setTitleWithIcon(ResourceStrings.selectModel, DrawableIds.modelIcon);
+                .setTextAndIconResource(ResourceStrings.selectModel, DrawableIds.modelIcon);
         ArrayAdapter adapter = fragment.modelAdapter;
         // The current model's ordinal marks the preselected row in the single-choice list.
-        builder.q(adapter, fragment.selectedModel.ordinal(), (dialog, which) -> {
+        builder.setSingleChoiceItems(adapter, fragment.selectedModel.ordinal(), (dialog, which) -> {
             onModelSelected(fragment, dialog, which);
-        }).w();
+        }).show();
     }
 
     private static final void onModelSelected(StatusCalcFragment fragment, DialogInterface dialog, int which) {
@@ -132,7 +132,7 @@ public final class StatusCalcFragment extends StatusCalcHiltFragment {
 
     private static final void onSendClicked(StatusCalcFragment fragment, View it) {
         // Disables the button for 500 ms so a double tap does not submit twice.
-        ViewUtils.disableTemporarily(it, 500);
+        ViewUtils.disableViewTemporarily(it, 500);
         ((StatusViewModel)fragment.getViewModel()).submitStatus(String.valueOf(((FragmentStatusCalcBinding)fragment.getBinding()).etValue.getText()));
     }
 
@@ -165,11 +165,11 @@ public final class StatusCalcFragment extends StatusCalcHiltFragment {
 
     private final void showConfirmDialog() {
         (new AlertDialogBuilder(this.requireContext())
-                .setTitleWithIcon(ResourceStrings.info, DrawableIds.infoIcon))
-                .E(ResourceStrings.infoMessage)
-                .M(ResourceStrings.ok, (dialog, which) -> {
+                .setTextAndIconResource(ResourceStrings.info, DrawableIds.infoIcon))
+                .setMessage(ResourceStrings.infoMessage)
+                .setPositiveButton(ResourceStrings.ok, (dialog, which) -> {
                     onDismissDialog(dialog, which);
-                }).w();
+                }).show();
     }
 
     private static final void onDismissDialog(DialogInterface dialog, int which) {

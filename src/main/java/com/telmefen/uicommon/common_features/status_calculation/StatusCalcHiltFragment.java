@@ -1,10 +1,12 @@
 package com.telmefen.uicommon.common_features.status_calculation;
 
-import E8.f_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import G8.c_2;
-import G8.d_2;
-import G8.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,9 +27,9 @@ import com.telmefen.uicommon.common_features.BaseFragment;
  * Base fragment that wires dependency injection for the status calculation screen; the concrete
  * subclass must be StatusCalcFragment, since injection casts to it.
  */
-public abstract class StatusCalcHiltFragment extends BaseFragment implements c_2 {
+public abstract class StatusCalcHiltFragment extends BaseFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
-    private volatile f_2 component;
+    private volatile FragmentComponentManager component;
     private boolean allowGetContext = false;
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -43,7 +45,7 @@ public abstract class StatusCalcHiltFragment extends BaseFragment implements c_2
         ContextWrapper wrapper = contextWrapper;
         // A second attach with a different activity fails this check, so an instance must not be
         // kept across activity recreation.
-        d_2.c(wrapper == null || f_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContext();
         this.injectOnce();
     }
@@ -75,18 +77,18 @@ public abstract class StatusCalcHiltFragment extends BaseFragment implements c_2
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         var inflater = super.onGetLayoutInflater(savedInstanceState);
         // Cloning binds inflated views to the wrapped context used for injection.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     private void initContext() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = f_2.b(super.getContext(), this);
-            this.allowGetContext = A8.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.allowGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
 
-    public final f_2 getComponent() {
+    public final FragmentComponentManager getComponent() {
         // Double-checked locking; the volatile field publishes the component safely to other
         // threads.
         if (this.component == null) {
@@ -100,25 +102,25 @@ public abstract class StatusCalcHiltFragment extends BaseFragment implements c_2
         return this.component;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectOnce() {
         if (!this.injected) {
             // The flag is set before the callback, so a re-entrant call cannot run it twice.
             this.injected = true;
-            ((StatusCalcCallback)this.e()).onCalculated((StatusCalcFragment) e_2.a(this));
+            ((StatusCalcCallback)this.generatedComponent()).injectStatusCalc((StatusCalcFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object e() {
-        return this.getComponent().e();
+    public final Object generatedComponent() {
+        return this.getComponent().generatedComponent();
     }
 
     @Override
     public @NonNull ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return D8.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }
