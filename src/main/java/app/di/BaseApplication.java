@@ -4,33 +4,32 @@ import android.app.Application;
 
 import com.telmefen.adm_ble_configurator.NeoApplication;
 
-import component.ComponentProvider;
-import component.Injection;
-
-import managers.ComponentSupplier;
-import managers.Lazy;
-
-import modules.ApplicationModule;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Builds the application component lazily on first access and injects the application exactly
  * once.
  */
-public abstract class BaseApplication extends Application implements ComponentProvider {
+public abstract class BaseApplication extends Application implements GeneratedComponentManagerHolder {
 
     private boolean injected = false;
 
     // holder for Component access
-    private final Lazy componentHolder = new Lazy(new ComponentSupplier() {
+    private final ApplicationComponentManager componentHolder = new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
-            return DaggerAppComponent.builder()
-                    .module(new ApplicationModule(BaseApplication.this))
+            return AppComponent.builder()
+                    .setAppModule(new ApplicationContextModule(BaseApplication.this))
                     .build();
         }
     });
 
-    public final Lazy getComponentHolder() {
+    @Override
+    public final ApplicationComponentManager componentManager() {
         return componentHolder;
     }
     // end of holder for Component access
@@ -43,9 +42,9 @@ public abstract class BaseApplication extends Application implements ComponentPr
             // not inject a second time.
             injected = true;
             ApplicationInjector applicationInjector =
-                    (ApplicationInjector)getInstance();
+                    (ApplicationInjector)generatedComponent();
             NeoApplication target =
-                    (NeoApplication)Injection.injectMembers(this);
+                    (NeoApplication)UnsafeCasts.unsafeCast(this);
             applicationInjector.injectApplication(target);
         }
     }
@@ -56,8 +55,8 @@ public abstract class BaseApplication extends Application implements ComponentPr
      * @return the component instance.
      */
     @Override
-    public final Object getInstance() {
-        return getComponentHolder().getValue();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override

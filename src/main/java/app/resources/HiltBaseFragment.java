@@ -1,13 +1,14 @@
 package app.resources;
 
-import app.context.ContextHelper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import app.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.viewmodel.ViewModelFactoryWrapper;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import app.util.Identities;
-import app.util.ObjectProvider;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
 import app.util.Preconditions;
 
 import android.app.Activity;
@@ -17,13 +18,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.X;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Base fragment providing component manager integration, context wrapping
  * and injection of {@link PermissionFragment}.
  */
-public abstract class HiltBaseFragment extends Fragment implements ObjectProvider {
+public abstract class HiltBaseFragment extends Fragment implements GeneratedComponentManagerHolder {
 
     private boolean contextInjected;
     private final Object componentLock = new Object();
@@ -42,8 +43,8 @@ public abstract class HiltBaseFragment extends Fragment implements ObjectProvide
      */
     private void ensureContext() {
         if (componentContext == null) {
-            componentContext = FragmentComponentManager.createContextWrapper(super.P(), this);
-            contextInjected = ContextHelper.isHiltContext(super.P());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -53,7 +54,7 @@ public abstract class HiltBaseFragment extends Fragment implements ObjectProvide
         ContextWrapper wrapper = componentContext;
         // Re-attaching is allowed only to the same activity; a fragment with no wrapper yet always
         // passes.
-        Preconditions.checkState(wrapper == null || FragmentComponentManager.unwrap(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         inject();
@@ -67,10 +68,10 @@ public abstract class HiltBaseFragment extends Fragment implements ObjectProvide
     }
 
     @Override
-    public Context P() {
+    public Context getContext() {
         // This returns null only when the base has no context and no Hilt context was seen;
         // otherwise it always returns the wrapper.
-        if (super.P() == null && !contextInjected) {
+        if (super.getContext() == null && !contextInjected) {
             return null;
         } else {
             ensureContext();
@@ -79,23 +80,23 @@ public abstract class HiltBaseFragment extends Fragment implements ObjectProvide
     }
 
     @Override
-    public LayoutInflater Z0(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.Z0(savedInstanceState);
-        return inflater.cloneInContext(FragmentComponentManager.createInflaterContext(inflater, this));
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object getSharedComponentManager() {
-        return getComponentManager().getSharedComponentManager();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
-    public X.c_2 l() {
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory of the fragment
-        return ViewModelFactoryWrapper.wrap(this, super.l());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final FragmentComponentManager getComponentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking; the volatile field keeps other threads from seeing a manager
         // that is only partly constructed.
         if (componentManager == null) {
@@ -116,8 +117,8 @@ public abstract class HiltBaseFragment extends Fragment implements ObjectProvide
         // Both onAttach overloads call this, so the flag makes injection happen once per instance.
         if (!injected) {
             injected = true;
-            ((FragmentInjector) getSharedComponentManager())
-                    .inject((PermissionFragment) Identities.unsafeCast(this));
+            ((FragmentInjector) generatedComponent())
+                    .inject((PermissionFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -51,7 +51,7 @@ public final class PermissionFragment extends HiltBaseFragment implements Requir
             dispatcher.request(bluetoothRequirement);
         } else {
             // -1 is Snackbar.LENGTH_SHORT.
-            Snackbar.make(V1(), ResourceStrings.permissionRequiredMessage, -1).W();
+            Snackbar.make(requireView(), ResourceStrings.permissionRequiredMessage, -1).show();
         }
     }
 
@@ -142,8 +142,8 @@ public final class PermissionFragment extends HiltBaseFragment implements Requir
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onResume() {
+        super.onResume();
         // This registers through addListener, on top of the setListener call in onViewCreated.
         getReqDispatcher().addListener(this);
     }

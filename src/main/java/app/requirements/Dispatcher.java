@@ -1,0 +1,116 @@
+package app.requirements;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Build;
+import android.provider.Settings;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Checks the requirements of the activity it belongs to and asks the user for the missing ones:
+ * permissions through the system dialog, Bluetooth and location through their settings screens.
+ * Listeners are told the state of every requirement when they register, so a screen that comes
+ * back from such a dialog sees what changed.
+ */
+public class Dispatcher {
+    private static final int PERMISSION_REQUEST = 7;
+
+    private final Activity activity;
+    private final Map<Integer, Requirement> requirements = new LinkedHashMap<>();
+    private final Set<RequirementListener> listeners = new LinkedHashSet<>();
+    private RequirementListener listener;
+
+    public Dispatcher(Activity activity) {
+        this.activity = activity;
+        add(new Requirement(1, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION));
+        add(new Requirement(2));
+        add(new Requirement(4));
+        // Shared storage needs no permission from Android 10 on.
+        add(new Requirement(16, Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE} : new String[0]));
+        // Scanning and connecting are separate permissions from Android 12 on.
+        add(new Requirement(32, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                ? new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT} : new String[0]));
+    }
+
+    private void add(Requirement requirement) {
+        requirements.put(requirement.getType(), requirement);
+    }
+
+    public Requirement getRequirement(int type) {
+        return requirements.get(type);
+    }
+
+    public boolean isSatisfied(int type) {
+        Requirement requirement = requirements.get(type);
+        if (requirement == null) {
+            return false;
+        }
+        switch (type) {
+            case 2:
+                LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+                return locationManager != null && locationManager.isLocationEnabled();
+            case 4:
+                BluetoothManager bluetoothManager = (BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE);
+                BluetoothAdapter adapter = bluetoothManager == null ? null : bluetoothManager.getAdapter();
+                return adapter != null && adapter.isEnabled();
+            default:
+                for (String permission : requirement.getPermissions()) {
+                    if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                        return false;
+                    }
+                }
+                return true;
+        }
+    }
+
+    public void request(Requirement requirement) {
+        switch (requirement.getType()) {
+            case 2:
+                activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                break;
+            case 4:
+                activity.startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
+                break;
+            default:
+                ActivityCompat.requestPermissions(activity, requirement.getPermissions(), PERMISSION_REQUEST);
+                break;
+        }
+    }
+
+    public void setListener(RequirementListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Registers the listener and tells it, and the one set by setListener, the current state of
+     * every requirement.
+     */
+    public void addListener(RequirementListener listener) {
+        listeners.add(listener);
+        for (Requirement requirement : requirements.values()) {
+            boolean satisfied = isSatisfied(requirement.getType());
+            if (this.listener != null) {
+                this.listener.onRequirementUpdated(requirement, satisfied);
+            }
+            for (RequirementListener each : listeners) {
+                if (each != this.listener) {
+                    each.onRequirementUpdated(requirement, satisfied);
+                }
+            }
+        }
+    }
+}
