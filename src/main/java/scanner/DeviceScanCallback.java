@@ -10,8 +10,4 @@ public interface DeviceScanCallback {
     void onDeviceAdded(int index, Device device);
 
     void onDeviceChanged(int index, Device device, boolean isValid);
-
-    /** The list was emptied. */
-    default void onReset() {
-    }
 }

@@ -17,6 +17,7 @@ public interface DeviceScanner {
 
     boolean isScanning();
 
+    /** Ends the running scan before a connect; the devices found stay listed. */
     void clear();
 
     List<Device> getDevices();

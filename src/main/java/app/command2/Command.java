@@ -15,7 +15,7 @@ public interface Command {
 
   void processAnswer(ByteBuffer byteBuffer);
 
-  Single getObservable();
+  Single<Object> getObservable();
 
   int getTimeout();
 

@@ -99,7 +99,7 @@ public abstract class Command2 implements Command {
   }
 
   @Override
-  public Single getObservable() {
+  public Single<Object> getObservable() {
     return this.observable;
   }
 

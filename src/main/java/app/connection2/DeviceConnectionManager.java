@@ -12,9 +12,9 @@ import ble.gatt.ConnectionStageListener;
 import ble.connection.Connection;
 import ble.connection.ConnectionProtocol;
 
-import K8.n_2;
+import io.reactivex.rxjava3.core.Single;
 
-import L8.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import device.update.DeviceInfo;
 
@@ -23,7 +23,7 @@ import app.model.LegacyModel;
 import app.util2.Logger;
 import app.util2.Toggleable;
 
-import s9.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import device.control.UnitManager;
 
@@ -47,7 +47,7 @@ public final class DeviceConnectionManager
     private ConnectionStage connectionState;
     private final ConnectionProtocol transport;
     private final List listeners;
-    private final a_2 parser;
+    private final CompositeDisposable parser;
 
     public DeviceConnectionManager(Application app, Connection connection,
                                    UnitManager repository) {
@@ -59,7 +59,7 @@ public final class DeviceConnectionManager
         this.connectionState = ConnectionStage.DISCONNECTED;
         this.transport = ConnectionProtocol.Network;
         this.listeners = new LinkedList();
-        this.parser = new a_2();
+        this.parser = new CompositeDisposable();
         // Main-looper handler, so the delayed DEVICE_PREPARED dispatch always runs on the main
         // thread.
         this.mainHandler = new Handler(Looper.getMainLooper());
@@ -72,8 +72,8 @@ public final class DeviceConnectionManager
 
     @Override
     public void connect(String address, String encryptionKeyOrPass, int extra) {
-        t_2.e(address, "address");
-        t_2.e(encryptionKeyOrPass, "encryptionKeyOrPass");
+        Intrinsics.checkNotNullParameter(address, "address");
+        Intrinsics.checkNotNullParameter(encryptionKeyOrPass, "encryptionKeyOrPass");
 
         dispatchState(ConnectionStage.CONNECTING, 0, null);
 
@@ -123,12 +123,12 @@ public final class DeviceConnectionManager
     }
 
     @Override
-    public n_2 getDeviceInfo() {
+    public Single getDeviceInfo() {
         // Builds the same fixed DeviceInfo on every call, whatever address was passed to connect.
         final DeviceInfo deviceInfo = new DeviceInfo(LegacyModel.ADM333V2, 10);
 
-        n_2 single = n_2.o(deviceInfo);
-        t_2.d(single, "just(...)");
+        Single single = Single.just(deviceInfo);
+        Intrinsics.checkNotNullExpressionValue(single, "just(...)");
         return single;
     }
 
@@ -147,12 +147,12 @@ public final class DeviceConnectionManager
 
         // Listeners are called in insertion order on the thread that dispatched the state.
         for (ConnectionStageListener listener : (List<ConnectionStageListener>) listeners) {
-            listener.onConnectionStateChanged(state, arg, error);
+            listener.onConnectionStageChanged(state, arg, error);
         }
     }
 
     public void setConnectionState(ConnectionStage state) {
-        t_2.e(state, "<set-?>");
+        Intrinsics.checkNotNullParameter(state, "<set-?>");
         connectionState = state;
     }
 }

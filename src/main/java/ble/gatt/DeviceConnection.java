@@ -5,16 +5,17 @@ import ble.connection.ConnectionError;
 import ble.connection.ConnectionEvent;
 import ble.connection.ConnectionProtocol;
 
-import K8.Completable;
-import K8.Single;
-import K8.h_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import scanner.DeviceScanCallback;
 import scanner.DeviceScanner;
 
-import broadcast.BroadcastCommand;
-import broadcast.BroadcastListener;
-import broadcast.Broadcaster;
+import broadcasting.BroadcastCommand;
+import broadcasting.BroadcastListener;
+import broadcasting.Broadcaster;
 
 import app.archive.ArchiveRegistry;
 import app.archive.DataSyncProcessor;
@@ -22,7 +23,6 @@ import app.archive.SyncController;
 import app.command2.EchoCommand;
 import app.device.answer.PassAnswer;
 import app.device2.BeaconConfiguration;
-import app.device2.SensorInfo;
 import app.model.AdmModel;
 import app.relay.RelayStateController;
 import app.relay.RelayStateUpdater;
@@ -37,19 +37,18 @@ import ble.broadcast.RelayCommandBuilder;
 
 import commands.BootloaderCommand;
 
-import device.settings2.BeaconSettings;
+import app.command.info.BaseSettings;
 import device.update.DeviceInfo;
 
-import L8.CompositeDisposable;
-import L8.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import d9.NoWhenBranchMatchedException;
-import d9.Pair;
-import d9.Unit;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
 
-import s9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import advertising.Device;
+import device.Device;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -119,11 +118,11 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
         if (getConnectionState() != ConnectionStage.DEVICE_PREPARED
                 && getConnectionState() != ConnectionStage.DISCONNECTED) {
             // Echo the device every 5 seconds, at most 10 times
-            h_2 ticks = h_2.s(5000L, TimeUnit.MILLISECONDS);
-            ticks = ticks.H(10L);
-            ticks = ticks.x(J8.b_2.d());
-            pollTimer = ticks.B(tick -> {
-                Intrinsics.e(tick, "it");
+            Observable ticks = Observable.interval(5000L, TimeUnit.MILLISECONDS);
+            ticks = ticks.take(10L);
+            ticks = ticks.observeOn(AndroidSchedulers.mainThread());
+            pollTimer = ticks.subscribe(tick -> {
+                Intrinsics.checkNotNullParameter(tick, "it");
                 EchoCommand echo = new EchoCommand("us");
                 getSyncProcessor(this).submit(echo);
             });
@@ -144,9 +143,9 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
         if (device == null) {
             // Retry the lookup with the encoded address
             Charset charset = StandardCharsets.UTF_8;
-            Intrinsics.d(charset, "UTF_8");
+            Intrinsics.checkNotNullExpressionValue(charset, "UTF_8");
             byte[] bytes = getAddress().getBytes(charset);
-            Intrinsics.d(bytes, "getBytes(...)");
+            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             String hex = ByteCodec.toHexString(bytes);
             device = scanner.findDevice(hex);
             if (device == null) {
@@ -158,8 +157,8 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
             }
         }
         setMtu(device.getMtu());
-        AdmModel tempType = device.getDeviceType();
-        Intrinsics.d(tempType, "getDeviceType(...)");
+        AdmModel tempType = device.getModel();
+        Intrinsics.checkNotNullExpressionValue(tempType, "getDeviceType(...)");
         deviceType = tempType;
         connection.requestMtu(getMtu());
         observeConnectionState();
@@ -167,7 +166,7 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
         // Only types whose isSupported() is true get encryption; the rest are handled as DFU mode
         // (see isDfuMode).
         connection.setEncryptionEnabled(deviceType.isSupported());
-        connection.setAddress(getAddress());
+        connection.setDeviceAddress(getAddress());
     }
 
     /**
@@ -190,14 +189,14 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
                 Logger.log(this, "Device config flush completed");
                 connection.notifyError(errorCode, error);
             }, (Throwable e) -> {
-                Intrinsics.e(e, "it");
+                Intrinsics.checkNotNullParameter(e, "it");
                 Logger.log(this, "Failed to flush configuration " + e.getStackTrace());
                 connection.notifyError(errorCode, error);
             });
             disposables.add(flushDisposable);
         } else {
             broadcaster.removeListener(this);
-            broadcaster.stop();
+            broadcaster.stopBroadcast();
             scanner.removeCallback(this);
             scanner.clear();
             connection.notifyError(errorCode, error);
@@ -209,14 +208,14 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
      */
     private Single fetchDeviceInfo() {
         if (isDfuMode()) {
-            Single dfuSingle = Single.o(new DeviceInfo(AdmModel.DFU, 0));
-            Intrinsics.d(dfuSingle, "just(...)");
+            Single dfuSingle = Single.just(new DeviceInfo(AdmModel.DFU, 0));
+            Intrinsics.checkNotNullExpressionValue(dfuSingle, "just(...)");
             return dfuSingle;
         }
         Single statusSingle = configuration.getStatus();
-        Single mapped = statusSingle.p(it -> {
-            Intrinsics.e(it, "it");
-            SensorInfo sensorInfo = (SensorInfo) it;
+        Single mapped = statusSingle.map(it -> {
+            Intrinsics.checkNotNullParameter(it, "it");
+            app.device2.DeviceInfo sensorInfo = (app.device2.DeviceInfo) it;
             AdmModel model = sensorInfo.getDeviceType();
             // An ADM33 with major firmware 17 or higher is reported as ADM33_833. For example, 16
             // stays ADM33 and 17 becomes ADM33_833.
@@ -226,7 +225,7 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
             }
             return new DeviceInfo(model, sensorInfo.getFirmwareMajorVersion());
         });
-        Intrinsics.d(mapped, "map(...)");
+        Intrinsics.checkNotNullExpressionValue(mapped, "map(...)");
         return mapped;
     }
 
@@ -235,18 +234,14 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
      * stage inside their callbacks.
      */
     private void notifyState(ConnectionStage stage, int arg, Throwable error) {
-        Unit unit;
         if (error != null) {
             error.printStackTrace();
-            unit = Unit.INSTANCE;
-        } else {
-            unit = null;
         }
         Logger.log(this, "New connection state: " + stage + ", arg: " + arg
-                + ", exception: " + unit);
+                + ", exception: " + error);
         setConnectionState(stage);
         for (ConnectionStageListener observer : (List<ConnectionStageListener>) observers) {
-            observer.onStateChanged(stage, arg, error);
+            observer.onConnectionStageChanged(stage, arg, error);
         }
     }
 
@@ -267,33 +262,33 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
      */
     private void readSensorInfo() {
         Single single = configuration.getStatus();
-        Single zipped = single.k(sensorFeatures -> {
-            Intrinsics.e(sensorFeatures, "sensorFeatures");
-            Single configSingle = getConfiguration(this).getUserConfig();
-            return configSingle.p(it -> new Pair(sensorFeatures, it));
+        Single zipped = single.flatMap(sensorFeatures -> {
+            Intrinsics.checkNotNullParameter(sensorFeatures, "sensorFeatures");
+            Single configSingle = getConfiguration(this).getBaseSettings();
+            return configSingle.map(it -> new Pair(sensorFeatures, it));
         });
-        Intrinsics.d(zipped, "flatMap(...)");
+        Intrinsics.checkNotNullExpressionValue(zipped, "flatMap(...)");
         Disposable d = CompletableUtils.subscribeSingleWith(zipped, (Pair result) -> {
-            Intrinsics.e(result, "it");
+            Intrinsics.checkNotNullParameter(result, "it");
             Logger.log(this, "Sensor info read completed");
             Object first = result.getFirst();
-            Intrinsics.d(first, "<get-first>(...)");
-            SensorInfo sensorInfo = (SensorInfo) first;
+            Intrinsics.checkNotNullExpressionValue(first, "<get-first>(...)");
+            app.device2.DeviceInfo sensorInfo = (app.device2.DeviceInfo) first;
             Object second = result.getSecond();
-            Intrinsics.d(second, "<get-second>(...)");
-            BeaconSettings deviceConfig = (BeaconSettings) second;
-            if (sensorInfo.isAdm33Type()) {
+            Intrinsics.checkNotNullExpressionValue(second, "<get-second>(...)");
+            BaseSettings deviceConfig = (BaseSettings) second;
+            if (sensorInfo.isTypeAdm33()) {
                 RelayStateController controller = new RelayStateUpdater(syncProcessor, configuration);
                 setDataTask(controller);
             }
             // The data task is only created for ADM33 types above. Every device passing
             // isAdm33AtLeast6 must also pass isAdm33Type, or the non-null check fails.
-            if (sensorInfo.isAdm33AtLeast6()) {
+            if (sensorInfo.isAdm33From6()) {
                 RelayStateController dataTask = getDataTask();
-                Intrinsics.b(dataTask);
+                Intrinsics.checkNotNull(dataTask);
                 dataTask.initialize();
                 dataTask = getDataTask();
-                Intrinsics.b(dataTask);
+                Intrinsics.checkNotNull(dataTask);
                 dataTask.start();
             }
             if (sensorInfo.getDeviceType() == AdmModel.ADM30) {
@@ -305,20 +300,20 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
             // ADM31 and ADM35 start archive sync. Each downloading-state change goes to
             // reconnectIfNeeded, so the keep-alive restarts once downloads stop and the device is
             // not ready.
-            if (sensorInfo.isAdm31OrAdm35()) {
+            if (sensorInfo.isRecorderOrAdm35()) {
                 SyncController sync = new DataSyncProcessor(syncProcessor);
                 setArchiveSession(sync);
                 sync = getArchiveSession();
-                Intrinsics.b(sync);
+                Intrinsics.checkNotNull(sync);
                 sync.startSync(archiveMonitor, getAddress());
                 sync = getArchiveSession();
                 if (sync != null) {
-                    h_2 downloading = sync.getDownloadingState();
+                    Observable downloading = sync.getDownloadingState();
                     if (downloading != null) {
-                        h_2 observed = downloading.x(J8.b_2.d());
+                        Observable observed = downloading.observeOn(AndroidSchedulers.mainThread());
                         if (observed != null) {
-                            Disposable reconnectDisposable = observed.B(isDownloading -> {
-                                Intrinsics.e(isDownloading, "it");
+                            Disposable reconnectDisposable = observed.subscribe(isDownloading -> {
+                                Intrinsics.checkNotNullParameter(isDownloading, "it");
                                 reconnectIfNeeded((Boolean) isDownloading);
                             });
                             if (reconnectDisposable != null) {
@@ -330,13 +325,13 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
             }
             // ADM35 firmware 9 or higher with feature three set must pass authenticate() before
             // the device counts as ready.
-            if (sensorInfo.isAdm35AtLeast9() && deviceConfig.isFeatureThree()) {
+            if (sensorInfo.isAdm35From9() && deviceConfig.getFlags().isSet(3)) {
                 requestAuth();
             } else {
                 onDevicePrepared();
             }
         }, (Throwable error) -> {
-            Intrinsics.e(error, "it");
+            Intrinsics.checkNotNullParameter(error, "it");
             // A failure of either read ends in FAILED_TO_READ_STATE_OR_CONFIGS with code 14.
             notifyState(ConnectionStage.FAILED_TO_READ_STATE_OR_CONFIGS, 14,
                     new Exception("Failed to read sensor info: " + error.getStackTrace()));
@@ -373,13 +368,13 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
      */
     private void startBroadcast() {
         broadcaster.addListener(this);
-        broadcaster.start();
+        broadcaster.initialize();
         RelayCommandBuilder builder = new RelayCommandBuilder();
         BroadcastCommand command = builder;
         command.setAddress(getAddress());
         command.setKey(getEncryptionKey());
         command.setAction(RelayAction.DISCOVER);
-        broadcaster.send(command);
+        broadcaster.startBroadcast(command);
     }
 
     /**
@@ -387,10 +382,10 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
      * throws.
      */
     private void observePhyAndMtu() {
-        Disposable d = connection.getEventStream().B(it -> {
-            Intrinsics.e(it, "it");
+        Disposable d = connection.getEventStream().subscribe(it -> {
+            Intrinsics.checkNotNullParameter(it, "it");
             BleConnectionEvent bleEvent = (BleConnectionEvent) it;
-            BleEvent event = bleEvent.getEvent();
+            BleEvent event = bleEvent.getBleEvent();
             switch (event) {
                 case MTU_CHANGED:
                     break;
@@ -405,10 +400,10 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
     }
 
     private void observeConnectionState() {
-        h_2 states = connection.getStateStream();
-        states = states.x(J8.b_2.d());
-        Disposable d = states.B(it -> {
-            Intrinsics.e(it, "it");
+        Observable states = connection.getStateStream();
+        states = states.observeOn(AndroidSchedulers.mainThread());
+        Disposable d = states.subscribe(it -> {
+            Intrinsics.checkNotNullParameter(it, "it");
             ConnectionEvent state = (ConnectionEvent) it;
             ConnectionStage stage = state.getState();
             switch (stage) {
@@ -447,7 +442,7 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
                         dataTask.stop();
                     }
                     setConnectionState(ConnectionStage.DISCONNECTED);
-                    getConfiguration(this).apply();
+                    getConfiguration(this).reset();
                     getSyncProcessor(this).stop();
                     getAsyncProcessor(this).stop();
                     ConnectionError error = state.getError();
@@ -487,7 +482,7 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
      * TimeoutException.
      */
     private static final void onConnectError(DeviceConnection device, Throwable it) {
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         device.connection.notifyError(3,
                 new TimeoutException("Connection timeout, terminating connection try"));
     }
@@ -550,21 +545,21 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
     public Completable enterBootloader() {
         BootloaderCommand bootloaderCmd = new BootloaderCommand();
         Single s = bootloaderCmd.getObservable();
-        s = s.g(it -> {
-            Intrinsics.e(it, "it");
+        s = s.doOnSubscribe(it -> {
+            Intrinsics.checkNotNullParameter(it, "it");
             getSyncProcessor(this).submit(bootloaderCmd);
         });
-        Completable bootloaderComp = s.r(it -> {
-            Intrinsics.e(it, "it");
+        Completable bootloaderComp = s.map(it -> {
+            Intrinsics.checkNotNullParameter(it, "it");
             return Boolean.TRUE;
-        }).h(it -> {
+        }).doOnSuccess(it -> {
             Logger.log(this, "Enter bootloader mode succeed #1");
             disconnect();
-        }).l(it -> Completable.c());
-        Intrinsics.d(bootloaderComp, "flatMapCompletable(...)");
+        }).flatMapCompletable(it -> Completable.complete());
+        Intrinsics.checkNotNullExpressionValue(bootloaderComp, "flatMapCompletable(...)");
         Completable flush = configuration.flush();
-        Completable merged = flush.k(bootloaderComp);
-        Intrinsics.d(merged, "mergeWith(...)");
+        Completable merged = flush.mergeWith(bootloaderComp);
+        Intrinsics.checkNotNullExpressionValue(merged, "mergeWith(...)");
         return merged;
     }
 
@@ -597,13 +592,13 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
 
     @Override
     public void removeObserver(ConnectionStageListener observer) {
-        Intrinsics.e(observer, "observer");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observers.remove(observer);
     }
 
     @Override
     public void setEncryptionKey(String input) {
-        Intrinsics.e(input, "<set-?>");
+        Intrinsics.checkNotNullParameter(input, "<set-?>");
         encryptionKey = input;
     }
 
@@ -618,8 +613,8 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
      */
     @Override
     public void connect(String input, String encryption, int timeout) {
-        Intrinsics.e(input, "address");
-        Intrinsics.e(encryption, "encryptionKeyOrPass");
+        Intrinsics.checkNotNullParameter(input, "address");
+        Intrinsics.checkNotNullParameter(encryption, "encryptionKeyOrPass");
         if (input.length() <= 0) {
             throw new IllegalArgumentException(("Incorrect MAC Address: " + input).toString());
         } else {
@@ -631,14 +626,14 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
             // without doing anything.
             disconnecting = false;
             if (timeout > 0) {
-                Completable completable = Completable.c();
-                completable = completable.e(timeout, TimeUnit.SECONDS);
-                completable = completable.l(J8.b_2.d());
-                Intrinsics.d(completable, "observeOn(...)");
+                Completable completable = Completable.complete();
+                completable = completable.delay(timeout, TimeUnit.SECONDS);
+                completable = completable.observeOn(AndroidSchedulers.mainThread());
+                Intrinsics.checkNotNullExpressionValue(completable, "observeOn(...)");
                 connectTimeout = CompletableUtils.subscribeCompletableWith(completable, () -> {
                     this.onConnectTimeout(this);
                 }, (Throwable e) -> {
-                    Intrinsics.e(e, "it");
+                    Intrinsics.checkNotNullParameter(e, "it");
                     onConnectError(this, e);
                 });
             }
@@ -658,7 +653,7 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
     }
 
     @Override
-    public void onBroadcastResult(int success) {
+    public void onBroadcastStatus(int success) {
         Logger.log(this, "broadcast result: " + success);
         broadcaster.removeListener(this);
         // 0 is the only value treated as success. Any other value ends the attempt with code 12.
@@ -672,26 +667,33 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
     }
 
     @Override
-    public void onAdvertisingFound(int rssi, Device advertising, boolean isClone) {
-        Intrinsics.e(advertising, "advertising");
+    public void onDeviceAdded(int index, Device advertising) {
+        Intrinsics.checkNotNullParameter(advertising, "advertising");
         // Only an exact address match counts. The callback is removed first, so the connect runs
         // once.
-        if (Intrinsics.a(advertising.getAddress(), getAddress())) {
+        if (Intrinsics.areEqual(advertising.getAddress(), getAddress())) {
             scanner.removeCallback(this);
             selectConnectionWay();
         }
     }
 
     @Override
-    public void onAdvertisingChanged(int rssi, Device advertising) {
-        Intrinsics.e(advertising, "advertising");
-        if (Intrinsics.a(advertising.getAddress(), getAddress())) {
+    public void onDeviceChanged(int index, Device advertising, boolean isValid) {
+        Intrinsics.checkNotNullParameter(advertising, "advertising");
+        if (Intrinsics.areEqual(advertising.getAddress(), getAddress())) {
             scanner.removeCallback(this);
             selectConnectionWay();
         }
     }
 
     @Override
+    public void onBroadcastStopped() {
+    }
+
+    @Override
+    public void onBroadcastSupport(int state) {
+    }
+
     public void onReset() {
     }
 
@@ -720,15 +722,15 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
 
     @Override
     public void authenticate(String password) {
-        Intrinsics.e(password, "pass");
+        Intrinsics.checkNotNullParameter(password, "pass");
         PassAnswer passCmd = new PassAnswer(password);
         Single s = passCmd.getObservable();
-        s = s.g(it -> {
-            Intrinsics.e(it, "it");
+        s = s.doOnSubscribe(it -> {
+            Intrinsics.checkNotNullParameter(it, "it");
             getSyncProcessor(this).submit(passCmd);
         });
         Disposable d = CompletableUtils.subscribeSingleWith(s, (Boolean result) -> {
-            Intrinsics.e(result, "it");
+            Intrinsics.checkNotNullParameter(result, "it");
             // A false answer returns to AUTH_REQUESTED so another password can be asked for. An
             // error disconnects with code 14.
             if (result) {
@@ -737,7 +739,7 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
                 notifyState(ConnectionStage.AUTH_REQUESTED, 0, null);
             }
         }, (Throwable e) -> {
-            Intrinsics.e(e, "it");
+            Intrinsics.checkNotNullParameter(e, "it");
             disconnectDevice(14, e);
         });
         disposables.add(d);
@@ -749,13 +751,13 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
     }
 
     public void setConnectionState(ConnectionStage stage) {
-        Intrinsics.e(stage, "<set-?>");
+        Intrinsics.checkNotNullParameter(stage, "<set-?>");
         connectionState = stage;
     }
 
     @Override
     public void addObserver(ConnectionStageListener observer) {
-        Intrinsics.e(observer, "observer");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observers.add(observer);
     }
 
@@ -770,7 +772,7 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
     }
 
     public void setAddress(String value) {
-        Intrinsics.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         address = value;
     }
 }
