@@ -38,7 +38,7 @@ public final class ImpulseChallenge extends TimedCommand {
      * items are converted to ints for the answer.
      */
     protected ImpulseAnswer parseAnswer(String preparedAnswerData) {
-        if (!StringsKt.startsWith(preparedAnswerData, "IMPULSE", true)) throw new IllegalArgumentException("Incorrect IMPULSE answer: " + preparedAnswerData);
+        if (!StringsKt.contains(preparedAnswerData, "IMPULSE", true)) throw new IllegalArgumentException("Incorrect IMPULSE answer: " + preparedAnswerData);
         List list = StringsKt.split(preparedAnswerData, new String[]{","}, false, 0);
         if (list.size() != 2) {
             throw new IllegalArgumentException("Incorrect IMPULSE answer: " + preparedAnswerData);

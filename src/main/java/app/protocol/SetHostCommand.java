@@ -45,7 +45,7 @@ public class SetHostCommand extends TimedCommand {
             return new ServerConfigAnswer(Integer.parseInt(matcher.group(1)), matcher.group(2), Integer.parseInt(matcher.group(3)));
         }
         if (matcherEmpty.find()) {
-            return new ServerConfigAnswer(Integer.parseInt(matcher.group(1)), "", 0);
+            return new ServerConfigAnswer(Integer.parseInt(matcherEmpty.group(1)), "", 0);
         }
         throw new IllegalArgumentException("SetHost command error, invalid answer: " + str);
     }

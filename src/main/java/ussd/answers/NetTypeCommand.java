@@ -2,25 +2,25 @@ package ussd.answers;
 
 import java.util.List;
 
-import commands.UssdCommand;
+import app.command2.TimedCommand;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import params.ParamsCommand;
+import paramcommand.ParamCommand;
 
 /**
  * Command for the "NET" setting; the SIM number it was built with is kept so copies target the
  * same SIM.
  */
-public final class NetTypeCommand extends ParamsCommand {
+public final class NetTypeCommand extends ParamCommand {
     private final int simNum;
     
     public static final Companion Companion = new Companion(null);
     
     public NetTypeCommand(final int sim_num, final String network) {
-        Intrinsics.checkNotNullParameter(network, "netTypeArg");
         super("NET", null, network, 2, 2, null);
+        Intrinsics.checkNotNullParameter(network, "netTypeArg");
         this.simNum = sim_num;
     }
     
@@ -29,14 +29,11 @@ public final class NetTypeCommand extends ParamsCommand {
      * as text.
      */
     public NetTypeCommand(final int n, String s, final int n2, final DefaultConstructorMarker defaultConstructorMarker) {
-        if ((n2 & 0x2) != 0x0) {
-            s = String.valueOf(n);
-        }
-        this(n, s);
+        this(n, ((n2 & 0x2) != 0x0) ? String.valueOf(n) : s);
     }
     
     @Override
-    public UssdCommand copyWithArgs(final String s) {
+    public TimedCommand withArgs(final String s) {
         Intrinsics.checkNotNullParameter(s, "args");
         // The passed args are ignored; the copy always rebuilds its argument from the stored SIM
         // number.

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import commands.UssdCommand;
+import app.command2.TimedCommand;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -15,7 +15,7 @@ import kotlin.text.StringsKt;
 /**
  * Command "OPSBLACKLIST<mode> <args>" whose answer lists "(index): value" pairs.
  */
-public final class OpsBlacklistCommand extends UssdCommand {
+public final class OpsBlacklistCommand extends TimedCommand {
     private final int mode;
     private final Pattern answerPattern = Pattern.compile("\\((\\d+)\\): (\\d+)");
     
@@ -26,10 +26,7 @@ public final class OpsBlacklistCommand extends UssdCommand {
      * space.
      */
     public OpsBlacklistCommand(final int mode, String args, final int mask, final DefaultConstructorMarker defaultConstructorMarker) {
-        if ((mask & 0x2) != 0x0) {
-            args = "";
-        }
-        this(mode, args);
+        this(mode, ((mask & 0x2) != 0x0) ? "" : args);
     }
     
     public OpsBlacklistCommand(final int mode, final String args) {
@@ -38,12 +35,12 @@ public final class OpsBlacklistCommand extends UssdCommand {
     }
     
     @Override
-    public Object parseAnswer(final Object o) {
+    public Object transform(final Object o) {
         return this.parseOpsBlacklist((String)o);
     }
     
     @Override
-    public UssdCommand copyWithArgs(final String s) {
+    public TimedCommand withCommand(final String s) {
         Intrinsics.checkNotNullParameter(s, "args");
         return new OpsBlacklistCommand(this.mode, s);
     }
@@ -52,12 +49,12 @@ public final class OpsBlacklistCommand extends UssdCommand {
         Intrinsics.checkNotNullParameter(s, "preparedAnswerData");
         // Case-insensitive check that the answer mentions OPSBLACKLIST; anything else is rejected
         // before parsing.
-        if (!StringsKt.O(s, "OPSBLACKLIST", true)) {
+        if (!StringsKt.contains(s, "OPSBLACKLIST", true)) {
             throw new IllegalArgumentException("Incorrect OPSBLACKLIST answer: " + s);
         }
         // Takes the text after "OPSBLACKLIST" and converts one character of it to a digit, so only
         // a single-digit number is supported.
-        final int d = CharsKt.digitToInt(StringsKt.Y0(StringsKt.z0(s, "OPSBLACKLIST")));
+        final int d = CharsKt.digitToInt(StringsKt.first(StringsKt.substringAfterLast(s, "OPSBLACKLIST", s)));
         final List list = new ArrayList(2);
         final Matcher matcher = this.answerPattern.matcher(s);
         // Every "(n): m" pair anywhere in the answer is collected in order; an answer with no

@@ -16,8 +16,8 @@ public final class OpsListAnswer
     private final OpsEntry writableVal;
     
     public OpsListAnswer(final int simNum, final List<OpsEntry> providerData, final OpsEntry writableVal) {
-        Intrinsics.checkNotNullParameter(providerData, "providerData");
         super();
+        Intrinsics.checkNotNullParameter(providerData, "providerData");
         this.simNum = simNum;
         this.providerData = providerData;
         this.writableVal = writableVal;
@@ -27,10 +27,7 @@ public final class OpsListAnswer
      * Bit 0x4 of the mask means writableVal was omitted and defaults to null.
      */
     public OpsListAnswer(final int n, final List list, OpsEntry writableVal, final int n2, final DefaultConstructorMarker defaultConstructorMarker) {
-        if ((n2 & 0x4) != 0x0) {
-            writableVal = null;
-        }
-        this(n, list, writableVal);
+        this(n, list, ((n2 & 0x4) != 0x0) ? null : writableVal);
     }
     
     @Override

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import commands.UssdCommand;
+import app.command2.TimedCommand;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -15,7 +15,7 @@ import kotlin.text.StringsKt;
 /**
  * Same parsing as the blacklist command, but for "OPSWHITELIST<mode> <args>".
  */
-public final class OpsWhitelistCommand extends UssdCommand {
+public final class OpsWhitelistCommand extends TimedCommand {
     private final int mode;
     private final Pattern answerPattern;
     
@@ -25,10 +25,7 @@ public final class OpsWhitelistCommand extends UssdCommand {
      * Bit 0x2 of the mask means args was omitted and defaults to "".
      */
     public OpsWhitelistCommand(final int mode, String args, final int mask, final DefaultConstructorMarker defaultConstructorMarker) {
-        if ((mask & 0x2) != 0x0) {
-            args = "";
-        }
-        this(mode, args);
+        this(mode, ((mask & 0x2) != 0x0) ? "" : args);
     }
     
     public OpsWhitelistCommand(final int mode, final String args) {
@@ -38,12 +35,12 @@ public final class OpsWhitelistCommand extends UssdCommand {
     }
     
     @Override
-    public Object parseAnswer(final Object o) {
+    public Object transform(final Object o) {
         return this.parseOpsWhitelist((String)o);
     }
     
     @Override
-    public UssdCommand copyWithArgs(final String s) {
+    public TimedCommand withCommand(final String s) {
         Intrinsics.checkNotNullParameter(s, "args");
         return new OpsWhitelistCommand(this.mode, s);
     }
@@ -51,12 +48,12 @@ public final class OpsWhitelistCommand extends UssdCommand {
     protected OpsListAnswer parseOpsWhitelist(final String s) {
         Intrinsics.checkNotNullParameter(s, "preparedAnswerData");
         // Case-insensitive check; any answer lacking OPSWHITELIST is rejected.
-        if (!StringsKt.O(s, "OPSWHITELIST", true)) {
+        if (!StringsKt.contains(s, "OPSWHITELIST", true)) {
             throw new IllegalArgumentException("Incorrect OPSWHITELIST answer: " + s);
         }
         // Only the single character after the last "OPSWHITELIST" is read as a digit; a two-digit
         // number is not supported.
-        final int d = CharsKt.digitToInt(StringsKt.Y0(StringsKt.z0(s, "OPSWHITELIST")));
+        final int d = CharsKt.digitToInt(StringsKt.first(StringsKt.substringAfterLast(s, "OPSWHITELIST", s)));
         final List list = new ArrayList(6);
         final Matcher matcher = this.answerPattern.matcher(s);
         // Collects every "(n): m" pair in order; none found gives an empty list.

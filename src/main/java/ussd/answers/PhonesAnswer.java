@@ -14,8 +14,8 @@ public final class PhonesAnswer
     private final List<PhoneCell> phonesCells;
     
     public PhonesAnswer(final List<PhoneCell> phonesCells) {
-        Intrinsics.checkNotNullParameter(phonesCells, "phonesCells");
         super();
+        Intrinsics.checkNotNullParameter(phonesCells, "phonesCells");
         this.phonesCells = phonesCells;
     }
     

@@ -7,9 +7,9 @@ import java.util.regex.Pattern;
 
 import cells.PhoneCell;
 
-import commands.UssdCommand;
+import app.command2.TimedCommand;
 
-public class PhonesCommand extends UssdCommand {
+public class PhonesCommand extends TimedCommand {
     protected final Pattern fourCellPattern;
     protected final Pattern threeCellPattern;
     
@@ -44,12 +44,12 @@ public class PhonesCommand extends UssdCommand {
     }
     
     @Override
-    protected Object parseAnswer(final Object o) {
+    protected Object transform(final Object o) {
         return this.parsePhones((String)o);
     }
     
     @Override
-    public UssdCommand copyWithArgs(final String s) {
+    public TimedCommand withCommand(final String s) {
         return new PhonesCommand();
     }
     

@@ -3,7 +3,7 @@ package ussd.answers;
 import java.util.List;
 import java.util.ListIterator;
 
-import commands.UssdCommand;
+import app.command2.TimedCommand;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
-public class PinCommand extends UssdCommand {
+public class PinCommand extends TimedCommand {
     public static final Companion Companion = new Companion(null);
     private final int mode;
 
@@ -26,12 +26,12 @@ public class PinCommand extends UssdCommand {
     }
 
     @Override
-    public Object parseAnswer(Object obj) {
+    public Object transform(Object obj) {
         return parsePinAnswer((String) obj);
     }
 
     @Override
-    public UssdCommand copyWithArgs(String args) {
+    public TimedCommand withCommand(String args) {
         return new PinCommand(this.mode, args);
     }
 

@@ -4,26 +4,26 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import commands.UssdCommand;
+import app.command2.TimedCommand;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import params.ParamsCommand;
+import paramcommand.ParamCommand;
 
-public final class RoamCommand extends ParamsCommand {
+public final class RoamCommand extends ParamCommand {
     private final boolean roamingAllowed;
     
     public static final Companion Companion = new Companion(null);
     
     /**
      * When roaming is allowed three params are expected, otherwise two; the meaning of the other
-     * numeric arguments comes from ParamsCommand.
+     * numeric arguments comes from ParamCommand.
      */
     public RoamCommand(final String s, final boolean b) {
-        Intrinsics.checkNotNullParameter(s, "args");
         super("ROAM", null, s, b ? 3 : 2, 2, null);
+        Intrinsics.checkNotNullParameter(s, "args");
         this.roamingAllowed = b;
     }
     
@@ -31,14 +31,11 @@ public final class RoamCommand extends ParamsCommand {
      * Bit 0x1 of the mask means args was omitted and defaults to "".
      */
     public RoamCommand(String s, final boolean b, final int n, final DefaultConstructorMarker defaultConstructorMarker) {
-        if ((n & 0x1) != 0x0) {
-            s = "";
-        }
-        this(s, b);
+        this(((n & 0x1) != 0x0) ? "" : s, b);
     }
     
     @Override
-    public UssdCommand copyWithArgs(final String s) {
+    public TimedCommand withArgs(final String s) {
         Intrinsics.checkNotNullParameter(s, "args");
         // The given args are dropped; the copy is rebuilt with "" and keeps only the roaming flag.
         return new RoamCommand(null, this.roamingAllowed, 1, null);

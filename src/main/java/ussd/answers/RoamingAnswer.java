@@ -22,10 +22,7 @@ public final class RoamingAnswer
      * Bit 0x4 of the mask means the third flag was omitted and defaults to false.
      */
     public RoamingAnswer(final boolean b, final boolean b2, boolean b3, final int n, final DefaultConstructorMarker defaultConstructorMarker) {
-        if ((n & 0x4) != 0x0) {
-            b3 = false;
-        }
-        this(b, b2, b3);
+        this(b, b2, ((n & 0x4) != 0x0) ? false : b3);
     }
     
     @Override

@@ -1,8 +1,8 @@
 package ussd.answers;
 
-import commands.UssdCommand;
+import app.command2.TimedCommand;
 
-public class SimPriorityCommand extends UssdCommand
+public class SimPriorityCommand extends TimedCommand
 {
     public SimPriorityCommand() {
         super("SIMPRIORITY");
@@ -13,18 +13,18 @@ public class SimPriorityCommand extends UssdCommand
     }
     
     @Override
-    protected Object parseAnswer(final Object o) {
+    protected Object transform(final Object o) {
         return this.parseSimPriority((String)o);
     }
     
     @Override
-    public UssdCommand copyWithArgs(final String s) {
+    public TimedCommand withCommand(final String s) {
         // The anonymous subclass simply delegates, so the copy parses answers exactly like this
         // class.
         return new SimPriorityCommand(s) {
             @Override
-            protected Object parseAnswer(final Object o) {
-                return super.parseAnswer(o);
+            protected Object transform(final Object o) {
+                return super.transform(o);
             }
         };
     }
