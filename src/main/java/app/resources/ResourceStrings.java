@@ -13,4 +13,5 @@ public abstract class ResourceStrings {
     public static final int authErrorTitle = R.string.auth_error_title;
     public static final int authErrorMessageOne = R.string.auth_error_message_one;
     public static final int authErrorMessageTwo = R.string.auth_error_message_two;
+    public static final int permissionRequiredMessage = R.string.permission_required_message;
 }
