@@ -7,18 +7,18 @@ import ble.connection.DataEventType;
 import ble.gatt.ConnectionStage;
 import parser.PacketParser;
 import parser.ParsedPacket;
-import io.reactivex.Completable;
-import io.reactivex.CompletableEmitter;
-import disposable.CompositeDisposable;
-import disposable.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import app.util2.CompletableUtils;
 import app.util2.Logger;
-import io.reactivex.subjects.Subject;
+import io.reactivex.rxjava3.subjects.Subject;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -127,15 +127,15 @@ public final class BluetoothClassicConnection extends BaseConnection {
     public boolean isDisconnected() {
         BluetoothSocket bluetoothSocket = this.socket;
         if (bluetoothSocket != null) {
-            return bluetoothSocket.isConnected();
+            return !bluetoothSocket.isConnected();
         }
-        return false;
+        return true;
     }
 
     @Override
-    public void setAddress(String deviceAddress) {
+    public void setDeviceAddress(String deviceAddress) {
         Intrinsics.checkNotNullParameter(deviceAddress, "deviceAddress");
-        setAddress2(deviceAddress);
+        setAddress(deviceAddress);
         BluetoothDevice remoteDevice = this.adapter.getRemoteDevice(deviceAddress);
         this.remoteDevice = remoteDevice;
         Intrinsics.checkNotNull(remoteDevice);

@@ -3,9 +3,9 @@ package app.connection;
 import ble.gatt.ConnectionStage;
 import ble.gatt.ConnectionStageListener;
 
-import transport.ConnectionProtocol;
+import ble.connection.ConnectionProtocol;
 
-import rx.Single;
+import io.reactivex.rxjava3.core.Single;
 
 public interface ConnectionController {
 

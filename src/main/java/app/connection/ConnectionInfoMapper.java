@@ -1,8 +1,8 @@
 package app.connection;
 
-import functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
-import info.ConnectionInfo;
+import device.update.DeviceInfo;
 
 import app.model.DeviceFeatures;
 
@@ -13,9 +13,9 @@ import app.model.DeviceFeatures;
 final class ConnectionInfoMapper implements Function {
     public static final ConnectionInfoMapper INSTANCE = new ConnectionInfoMapper();
 
-    public final ConnectionInfo map(DeviceFeatures it) {
-        var dType = it.getDeviceTypeForUpdate();
-        return new ConnectionInfo(dType, it.getFwVersion());
+    public final DeviceInfo map(DeviceFeatures it) {
+        var dType = it.getDeviceModel();
+        return new DeviceInfo(dType, it.getFwVersion());
     }
 
     @Override

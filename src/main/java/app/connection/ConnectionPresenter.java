@@ -1,21 +1,22 @@
 package app.connection;
 
-import controller.DeviceController;
+import app.bluetooth.RepositoryProvider;
 
 import ble.gatt.ConnectionStage;
 import ble.gatt.ConnectionStageListener;
 
-import transport.ConnectionProtocol;
-import transport.DeviceConnection;
-import transport.ErrorInfo;
+import ble.connection.Connection;
+import ble.connection.ConnectionError;
+import ble.connection.ConnectionEvent;
+import ble.connection.ConnectionProtocol;
 
-import rx.Completable;
-import rx.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import schedulers.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.util2.CompletableUtils;
 import app.util2.Logger;
@@ -32,14 +33,14 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the connect, retry, authenticate and prepare sequence and reports each stage to the
  * registered listeners.
  */
-public abstract class ConnectionPresenter implements DeviceController {
+public abstract class ConnectionPresenter implements RepositoryProvider {
 
     public static final class Companion {
         private Companion() {
@@ -58,12 +59,12 @@ public abstract class ConnectionPresenter implements DeviceController {
     private int retryCount;
     private Disposable timeoutDisposable;
     private final CompositeDisposable disposables;
-    private final DeviceConnection connection;
+    private final Connection connection;
     private final ConnectionProtocol protocol;
     private final UnitManager repository;
     private final List<ConnectionStageListener> listeners;
 
-    public ConnectionPresenter(DeviceConnection connection, UnitManager repository) {
+    public ConnectionPresenter(Connection connection, UnitManager repository) {
         this.connection = connection;
         this.repository = repository;
         // Empty strings instead of null, because the setters reject null.
@@ -75,7 +76,7 @@ public abstract class ConnectionPresenter implements DeviceController {
         this.disposables = new CompositeDisposable();
     }
 
-    protected final DeviceConnection getConnection() {
+    protected final Connection getConnection() {
         return connection;
     }
 
@@ -152,12 +153,13 @@ public abstract class ConnectionPresenter implements DeviceController {
     }
 
     protected void observeConnectionState() {
-        Disposable disposable = connection.observeEvents()
-                .subscribeOn(MainScheduler.get())
-                .subscribe(event -> {
+        Disposable disposable = connection.getStateStream()
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(e -> {
+                    ConnectionEvent event = (ConnectionEvent) e;
                     Intrinsics.checkNotNullParameter(event, "it");
                     Throwable throwable = null;
-                    switch (event.getStage()) {
+                    switch (event.getState()) {
                         case CONNECTED:
                             // Once connected, the pending connect timeout is cancelled so that it
                             // cannot disconnect a working link.
@@ -174,7 +176,7 @@ public abstract class ConnectionPresenter implements DeviceController {
                             // requestDisconnect() sets the count to 5 to stop any retry.
                             if (getConnectionState() == ConnectionStage.CONNECTING && retryCount < 5) {
                                 retryCount++;
-                                connection.connect(getAddress());
+                                connection.setDeviceAddress(getAddress());
                                 updateConnectionState$default(this, ConnectionStage.CONNECTING, retryCount, null, 4, null);
                                 return;
                             }
@@ -185,13 +187,13 @@ public abstract class ConnectionPresenter implements DeviceController {
                             getRepository().stop();
                             ConnectionPresenter connectionPresenter = this;
                             ConnectionStage connectionStage = ConnectionStage.DISCONNECTED;
-                            ErrorInfo errorInfo = event.getErrorInfo();
+                            ConnectionError errorInfo = event.getError();
                             // When the event has no error info, code 3 is reported, which is the
                             // same code the timeout path uses.
-                            int code = errorInfo != null ? errorInfo.getCode() : 3;
-                            ErrorInfo errorInfo2 = event.getErrorInfo();
+                            int code = errorInfo != null ? errorInfo.getErrorCode() : 3;
+                            ConnectionError errorInfo2 = event.getError();
                             if (errorInfo2 != null) {
-                                throwable = errorInfo2.getThrowable();
+                                throwable = errorInfo2.getException();
                             }
                             if (throwable == null) {
                                 throwable = new Exception("Unknown exception-!");
@@ -221,7 +223,7 @@ public abstract class ConnectionPresenter implements DeviceController {
         Logger.log(this, "Connection state updated: " + connectionState + " args: " + retryCount);
         setConnectionState(connectionState);
         for (ConnectionStageListener listener : listeners) {
-            listener.onConnectionStateChanged(connectionState, retryCount, error);
+            listener.onConnectionStageChanged(connectionState, retryCount, error);
         }
     }
 
@@ -238,7 +240,7 @@ public abstract class ConnectionPresenter implements DeviceController {
 
     @Override
     public boolean isConnected() {
-        return connection.isConnected();
+        return !connection.isDisconnected();
     }
 
     /**
@@ -266,7 +268,7 @@ public abstract class ConnectionPresenter implements DeviceController {
         // from the event stream.
         notifyConnectionState(ConnectionStage.DISCONNECTING, 0, error);
         Logger.log(this, "Disconnect requested, error: " + error.getMessage());
-        connection.disconnect(args, error);
+        connection.notifyError(args, error);
     }
 
     // Subscription callbacks
@@ -319,7 +321,7 @@ public abstract class ConnectionPresenter implements DeviceController {
         // A timeout of zero or less means no timer is scheduled at all.
         if (timeoutInSec > 0) {
             // After the delay the completable completes and triggers a disconnect with code 3.
-            var completable = Completable.complete().delay(timeoutInSec, TimeUnit.SECONDS).observeOn(MainScheduler.get());
+            var completable = Completable.complete().delay(timeoutInSec, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
             Intrinsics.checkNotNullExpressionValue(completable, "observeOn(...)");
             timeoutDisposable = CompletableUtils.subscribeCompletable(completable,
                     () -> onConnectTimeout(this),
@@ -328,7 +330,7 @@ public abstract class ConnectionPresenter implements DeviceController {
         // The state subscription must be in place before connecting, or an early CONNECTED event
         // could be missed.
         observeConnectionState();
-        connection.connect(getAddress());
+        connection.setDeviceAddress(getAddress());
     }
 
     @Override
@@ -355,6 +357,16 @@ public abstract class ConnectionPresenter implements DeviceController {
                         (result) -> onAuthResult(this, (PassResult) result),
                         (err) -> onAuthError(this, pass, (Throwable) err));
         disposables.add(disposable);
+    }
+
+    @Override
+    public void addListener(ConnectionStageListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void removeListener(ConnectionStageListener listener) {
+        listeners.remove(listener);
     }
 
     public abstract void onReady();

@@ -6,10 +6,10 @@ import ble.connection.ConnectionData;
 import ble.connection.DataEventType;
 import ble.gatt.ConnectionStage;
 import device.control.UnitManager;
-import disposable.Disposable;
-import functions.Consumer;
-import functions.Predicate;
-import ui.MainScheduler;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Predicate;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -37,7 +37,7 @@ public final class AuthenticationHandler extends ConnectionPresenter {
                 AuthenticationHandler handler = AuthenticationHandler.this;
                 connection.write(handler.buildAuthPacket(handler.getAddress(), AuthenticationHandler.this.getEncryptionKey()));
             }
-        }).observeOn(MainScheduler.mainThread()).filter(new Predicate<ConnectionData>() {
+        }).observeOn(AndroidSchedulers.mainThread()).filter(new Predicate<ConnectionData>() {
             public final boolean test(ConnectionData it) {
                 return it.getDataEvent() == DataEventType.RECEIVED && !AuthenticationHandler.this.isAuthenticated();
             }
@@ -49,7 +49,7 @@ public final class AuthenticationHandler extends ConnectionPresenter {
                     AuthenticationHandler.this.getRepository().setCurrentKey(10000);
                     AuthenticationHandler.this.startWatch();
                     AuthenticationHandler.this.setAuthenticated(true);
-                    AuthenticationHandler.this.onAuthSuccess();
+                    AuthenticationHandler.this.prepareDevice();
                 }
             }
         }, new Consumer<Throwable>() {

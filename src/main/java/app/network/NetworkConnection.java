@@ -6,16 +6,16 @@ import ble.connection.ConnectionData;
 import ble.connection.ConnectionProtocol;
 import ble.connection.DataEventType;
 import ble.gatt.ConnectionStage;
-import packet.PacketParser;
-import packet.ParsedPacket;
-import disposable.CompositeDisposable;
-import disposable.Disposable;
-import rx.CombineLatest;
-import rx.Completable;
-import rx.CompletableEmitter;
-import observers.CompletionObserver;
-import observers.ValueObserver;
-import schedulers.IoScheduler;
+import parser.PacketParser;
+import parser.ParsedPacket;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.observers.DisposableCompletableObserver;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,8 +38,9 @@ public class NetworkConnection extends BaseConnection {
     private OutputStream outputStream; //open them in openStreams method
     private Socket socket; //created in connectSocket method
 
-    private String hostAddress = "203.0.113.10";
-    private int port = 12349;
+    // The tracker server; the settings "tracker.host" and "tracker.port" point it elsewhere.
+    private String hostAddress = System.getProperty("tracker.host", "203.0.113.10");
+    private int port = Integer.getInteger("tracker.port", 12349);
 
     public NetworkConnection(PacketParser streamHandler) {
         this.streamHandler = streamHandler;
@@ -47,7 +48,7 @@ public class NetworkConnection extends BaseConnection {
 
     private Completable openSocketAsync(InetAddress address, int port) {
         return Completable.create(emitter -> connectSocket(address, port, emitter))
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .timeout(30000, TimeUnit.MILLISECONDS);
     }
 
@@ -56,10 +57,10 @@ public class NetworkConnection extends BaseConnection {
         if (!reconnectEnabled) {
             return;
         }
-        Disposable subscription = CombineLatest
+        Disposable subscription = Observable
                 .interval(3, TimeUnit.MINUTES)
                 .map(this::sendHeartbeat)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
 
         subscriptions.add(subscription);
@@ -102,8 +103,8 @@ public class NetworkConnection extends BaseConnection {
 
     private void initStreams() {
         Disposable subscription = Completable.create(emitter -> openStreams(emitter))
-                .subscribeOn(IoScheduler.io())
-                .subscribeWith(new CompletionObserver() {
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
                         logMessage("Device: " + deviceName + " connected");
@@ -124,8 +125,8 @@ public class NetworkConnection extends BaseConnection {
     private void startReading() {
         Disposable subscription = streamHandler
                 .parse(inputStream)
-                .subscribeOn(IoScheduler.io())
-                .subscribeWith(new ValueObserver<ParsedPacket>() {
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new DisposableObserver<ParsedPacket>() {
                     @Override
                     public void onComplete() {
                         logMessage("ReadFromStreamFinished!?!?!?!?!?!?!?!?!?!?!?!?!?!?!?!?!?!?!?!?!?");
@@ -139,7 +140,7 @@ public class NetworkConnection extends BaseConnection {
 
                     @Override
                     public void onNext(ParsedPacket packet) {
-                        ConnectionData data = new ConnectionData(DataEventType.RECEIVED, packet.getBuffer(), packet.isChannelOne() ? 1 : 0);
+                        ConnectionData data = new ConnectionData(DataEventType.RECEIVED, packet.getData(), packet.isChannel() ? 1 : 0);
                         getDataRelay().onNext(data);
                     }
                 });
@@ -157,12 +158,12 @@ public class NetworkConnection extends BaseConnection {
     }
 
     @Override
-    public boolean isConnected() {
-        return socket == null ? false : socket.isConnected() && !socket.isClosed();
+    public boolean isDisconnected() {
+        return socket == null || !socket.isConnected() || socket.isClosed();
     }
 
     @Override
-    public void setAddress(String address) {
+    public void setDeviceAddress(String address) {
         subscriptions = new CompositeDisposable();
         deviceName = address;
         reconnectEnabled = true;
@@ -177,7 +178,7 @@ public class NetworkConnection extends BaseConnection {
         }
 
         Disposable subscription = openSocketAsync(host, port)
-                .subscribeWith(new CompletionObserver() {
+                .subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
                         logMessage("Network socket connected, open stream's in progress...");
@@ -223,8 +224,8 @@ public class NetworkConnection extends BaseConnection {
     @Override
     public void write(byte[] data) {
         Completable.create(emitter -> writeBytes(data, emitter))
-                .subscribeOn(IoScheduler.io())
-                .subscribe(new CompletionObserver() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
                         ConnectionData dataWrapper = new ConnectionData(DataEventType.SENT, ByteBuffer.allocate(0) /*value*/, 0 /*channel*/);

@@ -2,7 +2,7 @@ package device.control;
 
 import io.reactivex.rxjava3.core.Single;
 
-import t7.Command;
+import app.command2.Command;
 
 /**
  * Lifecycle and request entry points for a key-based unit manager.

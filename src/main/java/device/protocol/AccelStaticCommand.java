@@ -1,23 +1,23 @@
 package device.protocol;
 
-import command.BaseCommand;
+import app.command2.TimedCommand;
 
-public class AccelStaticCommand extends BaseCommand {
+public class AccelStaticCommand extends TimedCommand {
     public AccelStaticCommand() {
         super("ACCELSTATIC");
     }
 
     @Override
-    protected Object convert(Object answer) {
+    protected Object transform(Object answer) {
         return parseAccelStatic((String) answer);
     }
 
     @Override
-    public BaseCommand withArgs(String args) {
+    public TimedCommand withCommand(String args) {
         // The returned command sends the same text as this one; args are ignored.
         return new AccelStaticCommand() {
             @Override
-            protected Object convert(Object answer) {
+            protected Object transform(Object answer) {
                 return super.parseAccelStatic((String) answer);
             }
         };

@@ -1,23 +1,23 @@
 package device.protocol;
 
-import command.BaseCommand;
+import app.command2.TimedCommand;
 
 /**
  * Работа с командой BTIME
  */
-public class BTimeCommand extends BaseCommand {
+public class BTimeCommand extends TimedCommand {
 
     public BTimeCommand() {
         super("BTIME");
     }
 
     @Override
-    protected Object convert(Object answer) {
+    protected Object transform(Object answer) {
         return parseBTime((String) answer);
     }
 
     @Override
-    public BaseCommand withArgs(String s) {
+    public TimedCommand withCommand(String s) {
         return new BTimeCommand();
     }
 

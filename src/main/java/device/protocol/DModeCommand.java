@@ -1,19 +1,19 @@
 package device.protocol;
 
-import command.BaseCommand;
+import app.command2.TimedCommand;
 
-public class DModeCommand extends BaseCommand {
+public class DModeCommand extends TimedCommand {
     public DModeCommand() {
         super("DMODE");
     }
 
     @Override
-    protected Object convert(Object answer) {
+    protected Object transform(Object answer) {
         return parseDMode((String) answer);
     }
 
     @Override
-    public BaseCommand withArgs(String s) {
+    public TimedCommand withCommand(String s) {
         return new DModeCommand();
     }
 

@@ -2,7 +2,7 @@ package device.protocol;
 
 import java.util.List;
 
-import command.BaseCommand;
+import app.command2.TimedCommand;
 import kotlin.collections.CollectionsKt;
 import paramcommand.ParamCommand;
 
@@ -15,7 +15,7 @@ public final class DebugInfoCommand extends ParamCommand<DebugState> {
     }
 
     @Override
-    public BaseCommand withArgs(String s) {
+    public TimedCommand withArgs(String s) {
         return new DebugInfoCommand(new DebugState(0));
     }
 

@@ -1,8 +1,8 @@
 package device.protocol;
 
-import command.BaseCommand;
+import app.command2.TimedCommand;
 
-public class NameCommand extends BaseCommand {
+public class NameCommand extends TimedCommand {
     /**
      * Имя устройства
      */
@@ -16,15 +16,15 @@ public class NameCommand extends BaseCommand {
     }
 
     @Override
-    protected Object convert(Object answer) {
+    protected Object transform(Object answer) {
         return parseName((String) answer);
     }
 
     @Override
-    public BaseCommand withArgs(String s) {
+    public TimedCommand withCommand(String s) {
         return new NameCommand(s) {
             @Override
-            protected Object convert(Object answer) {
+            protected Object transform(Object answer) {
                 return super.parseName((String) answer);
             }
         };

@@ -1,8 +1,8 @@
 package device.protocol;
 
-import command.BaseCommand;
+import app.command2.TimedCommand;
 
-public class PassCommand extends BaseCommand {
+public class PassCommand extends TimedCommand {
 
     private String password;
 
@@ -22,12 +22,12 @@ public class PassCommand extends BaseCommand {
 
 
     @Override
-    protected Object convert(Object answer) {
+    protected Object transform(Object answer) {
         return parsePass((String) answer);
     }
 
     @Override
-    public BaseCommand withArgs(String s) {
+    public TimedCommand withCommand(String s) {
         return new PassCommand();
     }
 

@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.ListIterator;
 
-import command.BaseCommand;
+import app.command2.TimedCommand;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.Regex;
@@ -12,7 +12,7 @@ import kotlin.text.Regex;
 /**
  * PERIOD task
  */
-public class PeriodCommand extends BaseCommand {
+public class PeriodCommand extends TimedCommand {
     /**
      * task PERIOD with param
      */
@@ -28,12 +28,12 @@ public class PeriodCommand extends BaseCommand {
     }
 
     @Override
-    public Object convert(Object answer) {
+    public Object transform(Object answer) {
         return parsePeriod((String) answer);
     }
 
     @Override
-    public BaseCommand withArgs(String s) {
+    public TimedCommand withCommand(String s) {
         return new PeriodCommand(s);
     }
 

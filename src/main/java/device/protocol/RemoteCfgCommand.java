@@ -1,22 +1,22 @@
 package device.protocol;
 
-import command.BaseCommand;
+import app.command2.TimedCommand;
 
-public class RemoteCfgCommand extends BaseCommand {
+public class RemoteCfgCommand extends TimedCommand {
     public RemoteCfgCommand() {
         super("REMOTECFG");
     }
 
     @Override
-    protected Object convert(Object answer) {
+    protected Object transform(Object answer) {
         return parseRemoteCfg((String) answer);
     }
 
     @Override
-    public BaseCommand withArgs(String s) {
+    public TimedCommand withCommand(String s) {
         return new RemoteCfgCommand() {
             @Override
-            protected Object convert(Object answer) {
+            protected Object transform(Object answer) {
                 return super.parseRemoteCfg((String) answer);
             }
         };
@@ -25,7 +25,7 @@ public class RemoteCfgCommand extends BaseCommand {
     protected Boolean parseRemoteCfg(String answer) {
         // The answer must contain the command text and exactly two space-separated tokens; only
         // "1" as the second token means true.
-        if (!answer.contains(getCommandText())) {
+        if (!answer.contains(getCommandString())) {
             throw new IllegalArgumentException("RemoteCFG command error, invalid answer: " + answer);
         }
 

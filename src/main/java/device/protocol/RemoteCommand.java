@@ -3,12 +3,12 @@ package device.protocol;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import command.BaseCommand;
+import app.command2.TimedCommand;
 
 /**
  * Команда включения удалённого доступа
  */
-public class RemoteCommand extends BaseCommand {
+public class RemoteCommand extends TimedCommand {
     private final Pattern startedPattern;
 
     /**
@@ -24,12 +24,12 @@ public class RemoteCommand extends BaseCommand {
     }
 
     @Override
-    protected Object convert(Object answer) {
+    protected Object transform(Object answer) {
         return parseRemote((String) answer);
     }
 
     @Override
-    public BaseCommand withArgs(String s) {
+    public TimedCommand withCommand(String s) {
         // Returns this same instance and ignores args, unlike the other commands.
         return this;
     }

@@ -3,12 +3,12 @@ package device.protocol;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import command.BaseCommand;
+import app.command2.TimedCommand;
 
 /**
  * Работа с командой STATICPOWER
  */
-public class StaticPowerCommand extends BaseCommand {
+public class StaticPowerCommand extends TimedCommand {
     private final Pattern staticPowerPattern;
 
     public StaticPowerCommand() {
@@ -19,12 +19,12 @@ public class StaticPowerCommand extends BaseCommand {
     }
 
     @Override
-    protected Object convert(Object answer) {
+    protected Object transform(Object answer) {
         return parseStaticPower((String) answer);
     }
 
     @Override
-    public BaseCommand withArgs(String s) {
+    public TimedCommand withCommand(String s) {
         return new StaticPowerCommand();
     }
 

@@ -3,12 +3,12 @@ package device.protocol;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import command.BaseCommand;
+import app.command2.TimedCommand;
 
 /**
  * TRACK task
  */
-public class TrackCommand extends BaseCommand {
+public class TrackCommand extends TimedCommand {
     private final Pattern trackHeaderPattern;
     private final Pattern pairPattern;
 
@@ -31,7 +31,7 @@ public class TrackCommand extends BaseCommand {
      * task TRACK with param
      */
     public TrackCommand(int trackIndex) {
-        super("TRACK");
+        super("TRACK " + trackIndex);
         trackHeaderPattern = Pattern.compile("TRACK (\\d*?),(\\d*?),(\\d*?);.*?");
         pairPattern = Pattern.compile("(\\d+?),(\\d+?);");
 
@@ -41,25 +41,25 @@ public class TrackCommand extends BaseCommand {
     }
 
     @Override
-    protected Object convert(Object answer) {
+    protected Object transform(Object answer) {
         return parseTrack((String) answer);
     }
 
     @Override
-    public BaseCommand withArgs(String s) {
+    public TimedCommand withCommand(String s) {
         // The no-arg form's commandText is just "TRACK", ending in 'K'; an indexed form ends in a
         // digit.
         if (commandText.endsWith("K")) {
             return new TrackCommand() {
                 @Override
-                protected Object convert(Object answer) {
+                protected Object transform(Object answer) {
                     return super.parseTrack((String) answer);
                 }
             };
         } else {
             return new TrackCommand(trackIndex) {
                 @Override
-                protected Object convert(Object answer) {
+                protected Object transform(Object answer) {
                     return super.parseTrack((String) answer);
                 }
             };
