@@ -5,8 +5,8 @@ package app.resources;
  */
 public abstract class AttrIds {
     /**
-     * This compile-time constant is inlined into callers, so after a value change they must be
-     * recompiled.
+     * The pop-exit animation of navigation. It was the anim 0x7f010032; aapt v1 cannot pin that
+     * type, so it points at the named anim.
      */
-    public static final int styleMain = 2130772018;
+    public static final int styleMain = com.telmefen.adm_ble_configurator.R.anim.nav_pop_exit;
 }

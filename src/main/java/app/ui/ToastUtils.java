@@ -77,7 +77,7 @@ public abstract class ToastUtils {
 
     public static void popToStart(NavController navController) {
         NavGraph graph = navController.getGraph();
-        int start = graph.getStartDestinationId();
+        int start = graph.getStartDestination();
 
         // Not inclusive, so the start destination stays on the back stack.
         popBackStackTo(navController, start, false);

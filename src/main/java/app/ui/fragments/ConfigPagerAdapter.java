@@ -12,15 +12,16 @@ import ui.relay.RelaySettingsFragment;
 
 import android.util.Log;
 
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.q;
-import androidx.lifecycle.k_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-public class ConfigPagerAdapter extends R2.a_2 {
+public class ConfigPagerAdapter extends FragmentStateAdapter {
     private final AdmModel deviceModel;
 
-    public ConfigPagerAdapter(q fragmentManager,
-                              k_2 lifecycle, ModelInfo model) {
+    public ConfigPagerAdapter(FragmentManager fragmentManager,
+                              Lifecycle lifecycle, ModelInfo model) {
         super(fragmentManager, lifecycle);
         // Throws ClassCastException unless the ModelInfo passed in is an AdmModel.
         this.deviceModel = (AdmModel) model;
@@ -28,7 +29,7 @@ public class ConfigPagerAdapter extends R2.a_2 {
     }
 
     @Override
-    public i_2 H(int position) {
+    public Fragment createFragment(int position) {
         Log.e("TAG", "createFragment: " + deviceModel);
         switch (position) {
             case 0:
@@ -55,7 +56,7 @@ public class ConfigPagerAdapter extends R2.a_2 {
     }
 
     @Override
-    public int j() {
+    public int getItemCount() {
         // Two pages: settings at position 0, connect at position 1.
         return 2;
     }

@@ -1,13 +1,9 @@
 package app.ui.fragments;
 
-import L8.b_2;
-
 import app.command2.Command;
 import app.command2.EchoCommand;
 import app.transport.CommandProcessor;
 import app.ui.binding.InputDialogBinding;
-
-import X8.c_2;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,13 +12,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.observers.DisposableSingleObserver;
+
 public class ConnectFragment extends InjectableFragment {
     private InputDialogBinding binding;
     private Handler mainHandler;
 
     protected CommandProcessor presenter;
 
-    private void submitRequest(Command command, b_2 bonusCommand) {
+    private void submitRequest(Command command, Disposable bonusCommand) {
         presenter.submit(command);
     }
 
@@ -35,14 +34,14 @@ public class ConnectFragment extends InjectableFragment {
 
             if (!text.isEmpty()) {
                 Command command = new EchoCommand(text);
-                // The lambda given to g submits the command; its outcome goes to ConnectCallback.
-                command.getObservable().g(disposable -> submitRequest(command, disposable)).v(new ConnectCallback(this));
+                // The command is submitted on subscription; its outcome goes to ConnectCallback.
+                command.getObservable().doOnSubscribe(disposable -> submitRequest(command, disposable)).subscribe(new ConnectCallback(this));
             }
         }
     }
 
     @Override
-    public View U0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         // Built on the main looper so the callback's view updates run on the main thread.
         mainHandler = new Handler(Looper.getMainLooper());
@@ -52,19 +51,19 @@ public class ConnectFragment extends InjectableFragment {
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cleared here; posted callbacks check for null before touching views.
         binding = null;
     }
 
     @Override
-    public void g1(){
-        super.g1();
+    public void onPause(){
+        super.onPause();
         binding.inputField.clearFocus();
     }
 
-    private class ConnectCallback extends c_2 {
+    private class ConnectCallback extends DisposableSingleObserver<Object> {
         final ConnectFragment fragment;
 
         ConnectCallback(ConnectFragment fragment)
@@ -86,7 +85,7 @@ public class ConnectFragment extends InjectableFragment {
         }
 
         @Override
-        public void a(Object result) {
+        public void onSuccess(Object result) {
             // The result must be a String, or the cast throws ClassCastException.
             onSuccess((String) result);
         }
@@ -94,13 +93,13 @@ public class ConnectFragment extends InjectableFragment {
         public void onSuccess(String message) {
             // Posted rather than run directly, since views must be touched on the main thread.
             fragment.mainHandler.post(() -> showMessage(message));
-            e();
+            dispose();
         }
 
         @Override
         public void onError(Throwable error) {
             fragment.mainHandler.post(() -> showError(error));
-            e();
+            dispose();
         }
     }
 }
