@@ -11,9 +11,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import androidx.navigation.NavOptions
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import app.util2.Logger
-import app.resources.Animations
+import app.resources.AttrIds
 import kotlinx.coroutines.launch
 
 /**
@@ -77,11 +77,7 @@ fun Fragment.navigate(
             // Failures such as an unknown destination or a missing NavController are logged, not
             // thrown.
             runCatching {
-                findNavController().navigate(
-                    resId = destId,
-                    args = args,
-                    navOptions = createNavOptions(),
-                )
+                NavHostFragment.findNavController(this@navigate).navigate(destId, args, createNavOptions())
             }.onFailure { e ->
                 Logger.log(this, "Failed to navigate: ${e.message}")
             }
@@ -96,7 +92,7 @@ fun Fragment.popBackStack() {
     lifecycleScope.launch {
         lifecycle.withResumed {
             runCatching {
-                findNavController().popBackStack()
+                NavHostFragment.findNavController(this@popBackStack).popBackStack()
             }.onFailure { e ->
                 Logger.log(this, "Failed to pop back stack: ${e.message}")
             }
@@ -108,12 +104,9 @@ fun Fragment.popToStart() {
     lifecycleScope.launch {
         lifecycle.withResumed {
             runCatching {
-                val navController = findNavController()
+                val navController = NavHostFragment.findNavController(this@popToStart)
                 // Non-inclusive, so the start destination stays on the stack.
-                navController.popBackStack(
-                    destinationId = navController.graph.startDestinationId,
-                    inclusive = false,
-                )
+                navController.popBackStack(navController.graph.startDestination, false)
             }.onFailure { e ->
                 Logger.log(this, "Failed to pop back stack: ${e.message}")
             }
@@ -129,5 +122,5 @@ fun createNavOptions(): NavOptions =
         .setEnterAnim(android.R.anim.slide_in_left)
         .setExitAnim(android.R.anim.fade_out)
         .setPopEnterAnim(android.R.anim.fade_in)
-        .setPopExitAnim(Animations.popExit)
+        .setPopExitAnim(AttrIds.styleMain)
         .build()

@@ -11,6 +11,6 @@ public abstract class ConnectionErrorBinder {
      */
     public static void bindViewModel(ConnectionErrorFragment receiver, ConnectionController connectionControllerModel) {
         // A null controller is stored as given, replacing whatever controller the fragment held.
-        receiver.connectionController = connectionControllerModel;
+        receiver.deviceDispatcher = connectionControllerModel;
     }
 }

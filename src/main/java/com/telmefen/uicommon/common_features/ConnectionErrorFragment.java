@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.X;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.binding.ConnectionErrorBinding;
 import app.connection.ConnectionController;
@@ -64,7 +64,7 @@ public final class ConnectionErrorFragment extends InjectableFragment {
      */
     private static final void onSettingsClicked(ConnectionErrorFragment connectionErrorFragment, View view) {
         if (connectionErrorFragment.getDeviceDispatcher().isConnected()) {
-            FragmentNavigationKt.navigate$default(connectionErrorFragment, ResourceIds.connectedDeviceDestination, null, 2, null);
+            FragmentNavigationKt.navigate(connectionErrorFragment, ResourceIds.connectedDeviceDestination, null);
         } else {
             FragmentNavigationKt.popToStart(connectionErrorFragment);
         }
@@ -85,7 +85,7 @@ public final class ConnectionErrorFragment extends InjectableFragment {
 
     @Override
     protected NoOpTerminalViewModel createViewModel() {
-        return (NoOpTerminalViewModel) new X(this).a(NoOpTerminalViewModel.class);
+        return (NoOpTerminalViewModel) new ViewModelProvider(this).get(NoOpTerminalViewModel.class);
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class ConnectionErrorFragment extends InjectableFragment {
                 ConnectionErrorFragment.onRetryClicked(connectionErrorFragment, view);
             }
         });
-        Bundle arguments = N();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // "CON_ERR_CODE" is checked before "AUTH_ERR_CODE". With neither key, the layout's
             // default texts stay.
@@ -163,7 +163,7 @@ public final class ConnectionErrorFragment extends InjectableFragment {
                 } else {
                     ((ConnectionErrorBinding) getBinding()).messageText.setText(ResourceStrings.authErrorMessageOne);
                 }
-                ((ConnectionErrorBinding) getBinding()).titleText.setTextColor(k0().getColor(ColorIds.colorOnSurface));
+                ((ConnectionErrorBinding) getBinding()).titleText.setTextColor(getResources().getColor(ColorIds.colorOnSurface));
             }
         }
     }
