@@ -1,6 +1,6 @@
 package terminal.ui;
 
-import app.connection.ConnectionController;
+import ble.gatt.BleConnection;
 import com.telmefen.uicommon.common_features.ConnectionErrorFragment;
 
 public abstract class ConnectionErrorBinder {
@@ -9,7 +9,7 @@ public abstract class ConnectionErrorBinder {
      * @param receiver        component.
      * @param connectionControllerModel view model.
      */
-    public static void bindViewModel(ConnectionErrorFragment receiver, ConnectionController connectionControllerModel) {
+    public static void bindViewModel(ConnectionErrorFragment receiver, BleConnection connectionControllerModel) {
         // A null controller is stored as given, replacing whatever controller the fragment held.
         receiver.deviceDispatcher = connectionControllerModel;
     }

@@ -35,7 +35,7 @@ public class ConnectFragment extends InjectableFragment {
             if (!text.isEmpty()) {
                 Command command = new EchoCommand(text);
                 // The command is submitted on subscription; its outcome goes to ConnectCallback.
-                command.getObservable().doOnSubscribe(disposable -> submitRequest(command, disposable)).subscribe(new ConnectCallback(this));
+                command.getObservable().doOnSubscribe(disposable -> submitRequest(command, (Disposable) disposable)).subscribe(new ConnectCallback(this));
             }
         }
     }

@@ -10,12 +10,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.binding.ConnectionErrorBinding;
-import app.connection.ConnectionController;
 import app.navigation.FragmentNavigationKt;
 import app.resources.ColorIds;
 import app.resources.ResourceIds;
 import app.resources.ResourceStrings;
 import ble.connection.ConnectionProtocol;
+import ble.gatt.BleConnection;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -30,7 +30,7 @@ import terminal.ui.NoOpTerminalViewModel;
 public final class ConnectionErrorFragment extends InjectableFragment {
     public static final Companion companion = new Companion(null);
     public static final int STATE_FLAGS = 8;
-    public ConnectionController deviceDispatcher;
+    public BleConnection deviceDispatcher;
 
     public ConnectionErrorFragment() {
         super(true);
@@ -42,7 +42,7 @@ public final class ConnectionErrorFragment extends InjectableFragment {
      */
     private static final Unit handleBackPress(ConnectionErrorFragment connectionErrorFragment) {
         if (connectionErrorFragment.getDeviceDispatcher().isConnected()) {
-            connectionErrorFragment.getDeviceDispatcher().requestDisconnect();
+            connectionErrorFragment.getDeviceDispatcher().disconnect();
         }
         FragmentNavigationKt.popToStart(connectionErrorFragment);
         return Unit.INSTANCE;
@@ -53,7 +53,7 @@ public final class ConnectionErrorFragment extends InjectableFragment {
      */
     private static final void onRetryClicked(ConnectionErrorFragment connectionErrorFragment, View view) {
         if (connectionErrorFragment.getDeviceDispatcher().isConnected()) {
-            connectionErrorFragment.getDeviceDispatcher().requestDisconnect();
+            connectionErrorFragment.getDeviceDispatcher().disconnect();
         }
         FragmentNavigationKt.popToStart(connectionErrorFragment);
     }
@@ -74,8 +74,8 @@ public final class ConnectionErrorFragment extends InjectableFragment {
      * Throws if the field was never assigned, so it must not be read before injection. The return
      * after the throw is never reached.
      */
-    public final ConnectionController getDeviceDispatcher() {
-        ConnectionController connectionController = this.deviceDispatcher;
+    public final BleConnection getDeviceDispatcher() {
+        BleConnection connectionController = this.deviceDispatcher;
         if (connectionController != null) {
             return connectionController;
         }
@@ -135,7 +135,7 @@ public final class ConnectionErrorFragment extends InjectableFragment {
                         // The settings button and the retry relabel appear only for code 4 over
                         // BTClassic. In every other case the settings button is left as the layout
                         // defines it.
-                        if (getDeviceDispatcher().getProtocol() == ConnectionProtocol.BTClassic) {
+                        if (getDeviceDispatcher().getProtocolType() == ConnectionProtocol.BTClassic) {
                             ((ConnectionErrorBinding) getBinding()).settingsButton.setVisibility(View.VISIBLE);
                             ((ConnectionErrorBinding) getBinding()).retryButton.setText(ResourceStrings.retryLabel);
                             ((ConnectionErrorBinding) getBinding()).settingsButton.setOnClickListener(new View.OnClickListener() {

@@ -102,12 +102,12 @@ public class ConnectedDeviceFragment extends BaseViewModelFragment<NoOpTerminalV
     @Override
     public void onStart() {
         super.onStart();
-        deviceDispatcher.addListener(this);
+        deviceDispatcher.addObserver(this);
     }
 
     @Override
     public void onStop() {
-        deviceDispatcher.removeListener(this);
+        deviceDispatcher.removeObserver(this);
         super.onStop();
     }
 

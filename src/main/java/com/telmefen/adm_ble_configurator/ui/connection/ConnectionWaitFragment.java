@@ -74,14 +74,14 @@ public class ConnectionWaitFragment extends BaseViewModelFragment<NoOpTerminalVi
     @Override
     public void onStart() {
         super.onStart();
-        deviceDispatcher.addListener(this);
+        deviceDispatcher.addObserver(this);
         // The stage may have moved on before this screen listened.
         onConnectionStageChanged(deviceDispatcher.getConnectionState(), 0, null);
     }
 
     @Override
     public void onStop() {
-        deviceDispatcher.removeListener(this);
+        deviceDispatcher.removeObserver(this);
         super.onStop();
     }
 

@@ -277,9 +277,9 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
         if (updateChecker != null)
             updateChecker.removeListener(this);
         if (bleConnector != null)
-            bleConnector.removeListener(this);
+            bleConnector.removeObserver(this);
         if (secondaryConnector != null)
-            secondaryConnector.removeListener(this);
+            secondaryConnector.removeObserver(this);
         if (reportScanner != null) {
             reportScanner.removeSpan((RecordListener) reportStorage);
             reportScanner.removeSpan(this);
@@ -321,8 +321,8 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
         reportScanner.addSpan((RecordListener) reportStorage);
         reportScanner.addSpan(this);
         reportIdle = true;
-        bleConnector.addListener(this);
-        secondaryConnector.addListener(this);
+        bleConnector.addObserver(this);
+        secondaryConnector.addObserver(this);
         updateChecker.addListener(this);
         updateChecker.isUpdateRequired();
         connectionManager.connect();
