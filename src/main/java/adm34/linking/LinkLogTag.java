@@ -4,5 +4,5 @@ public abstract class LinkLogTag {
    /**
     * Public and mutable, so any class can reassign this tag.
     */
-   public static String TAG = "J6.o";
+   public static String TAG = "adm34.linking.Adm34LinkViewModel";
 }

@@ -75,13 +75,13 @@ public abstract class AppComponent {
 
 
     public static final class Builder {
-        private F8.a_2 appModule;
+        private ApplicationContextModule appModule;
 
         private Builder() {
         }
 
-        public Builder setAppModule(F8.a_2 module) {
-            this.appModule = (F8.a_2) H8.c_2.b(module);
+        public Builder setAppModule(ApplicationContextModule module) {
+            this.appModule = (ApplicationContextModule) Preconditions.checkNotNull(module);
             return this;
         }
 
@@ -91,7 +91,7 @@ public abstract class AppComponent {
          * getAppModule.
          */
         public ConnectionBase build() {
-            H8.c_2.a(this.appModule, F8.a_2.class);
+            Preconditions.checkBuilderRequirement(this.appModule, ApplicationContextModule.class);
             return new AppComponentImpl(this.appModule);
         }
     }
@@ -102,83 +102,83 @@ public abstract class AppComponent {
      * also keep a second, wrapped provider, and consumers always read through the wrapped one.
      */
     private static final class AppComponentImpl extends ConnectionBase {
-        H8.d_2 bleConnectionManagerFactory;
-        H8.d_2 bleConnectionManagerProvider;
-        H8.d_2 localConnectionManagerFactory;
-        H8.d_2 localConnectionManagerProvider;
-        H8.d_2 defaultDeviceCommandsFactory;
-        H8.d_2 defaultDeviceCommandsProvider;
-        H8.d_2 bluetoothStatusObserverFactory;
-        H8.d_2 bluetoothStatusObserverProvider;
-        H8.d_2 eventChannelFactory;
-        H8.d_2 eventChannelProvider;
-        H8.d_2 primaryProtocolHandlerFactory;
-        H8.d_2 primaryProtocolHandlerProvider;
-        H8.d_2 bluetoothDeviceSessionFactory;
-        H8.d_2 bluetoothDeviceSessionProvider;
-        H8.d_2 localDeviceSessionFactory;
-        H8.d_2 localDeviceSessionProvider;
-        H8.d_2 secondaryProtocolHandlerFactory;
-        H8.d_2 secondaryProtocolHandlerProvider;
-        H8.d_2 extendedDeviceSessionFactory;
-        H8.d_2 extendedDeviceSessionProvider;
-        H8.d_2 scannedDeviceInfoSourceFactory;
-        H8.d_2 scannedDeviceInfoSourceProvider;
-        H8.d_2 channelDeviceInfoSourceFactory;
-        H8.d_2 channelDeviceInfoSourceProvider;
-        H8.d_2 settingsStoreFactory;
-        H8.d_2 settingsStoreProvider;
-        H8.d_2 deviceConfigStoreFactory;
-        H8.d_2 deviceConfigStoreProvider;
-        H8.d_2 appSettingsProvider;
-        H8.d_2 deviceRegistryFactory;
-        H8.d_2 sessionLogFactory;
-        H8.d_2 deviceRegistryProvider;
-        H8.d_2 sessionLogProvider;
-        H8.d_2 updateCheckerFactory;
-        H8.d_2 bluetoothAdapterProvider;
-        H8.d_2 updateCheckerProvider;
-        H8.d_2 bleGattClientFactory;
-        H8.d_2 tableStoreProvider;
-        H8.d_2 bleGattClientProvider;
-        H8.d_2 packetCodecFactory;
-        H8.d_2 packetCodecProvider;
-        H8.d_2 localTransportFactory;
-        H8.d_2 localTransportProvider;
-        H8.d_2 bluetoothTransportFactory;
-        H8.d_2 bluetoothTransportProvider;
-        H8.d_2 transportHubFactory;
-        H8.d_2 transportHubProvider;
-        H8.d_2 commandChannelFactory;
-        H8.d_2 commandChannelProvider;
-        H8.d_2 statusChannelFactory;
-        H8.d_2 statusChannelProvider;
-        H8.d_2 bleDeviceCommandsFactory;
-        H8.d_2 bleDeviceCommandsProvider;
-        H8.d_2 deviceScannerFactory;
-        H8.d_2 deviceScannerProvider;
-        H8.d_2 bluetoothStatusFactory;
-        H8.d_2 bluetoothStatusProvider;
+        Provider bleConnectionManagerFactory;
+        Provider bleConnectionManagerProvider;
+        Provider localConnectionManagerFactory;
+        Provider localConnectionManagerProvider;
+        Provider defaultDeviceCommandsFactory;
+        Provider defaultDeviceCommandsProvider;
+        Provider bluetoothStatusObserverFactory;
+        Provider bluetoothStatusObserverProvider;
+        Provider eventChannelFactory;
+        Provider eventChannelProvider;
+        Provider primaryProtocolHandlerFactory;
+        Provider primaryProtocolHandlerProvider;
+        Provider bluetoothDeviceSessionFactory;
+        Provider bluetoothDeviceSessionProvider;
+        Provider localDeviceSessionFactory;
+        Provider localDeviceSessionProvider;
+        Provider secondaryProtocolHandlerFactory;
+        Provider secondaryProtocolHandlerProvider;
+        Provider extendedDeviceSessionFactory;
+        Provider extendedDeviceSessionProvider;
+        Provider scannedDeviceInfoSourceFactory;
+        Provider scannedDeviceInfoSourceProvider;
+        Provider channelDeviceInfoSourceFactory;
+        Provider channelDeviceInfoSourceProvider;
+        Provider settingsStoreFactory;
+        Provider settingsStoreProvider;
+        Provider deviceConfigStoreFactory;
+        Provider deviceConfigStoreProvider;
+        Provider appSettingsProvider;
+        Provider deviceRegistryFactory;
+        Provider sessionLogFactory;
+        Provider deviceRegistryProvider;
+        Provider sessionLogProvider;
+        Provider updateCheckerFactory;
+        Provider bluetoothAdapterProvider;
+        Provider updateCheckerProvider;
+        Provider bleGattClientFactory;
+        Provider tableStoreProvider;
+        Provider bleGattClientProvider;
+        Provider packetCodecFactory;
+        Provider packetCodecProvider;
+        Provider localTransportFactory;
+        Provider localTransportProvider;
+        Provider bluetoothTransportFactory;
+        Provider bluetoothTransportProvider;
+        Provider transportHubFactory;
+        Provider transportHubProvider;
+        Provider commandChannelFactory;
+        Provider commandChannelProvider;
+        Provider statusChannelFactory;
+        Provider statusChannelProvider;
+        Provider bleDeviceCommandsFactory;
+        Provider bleDeviceCommandsProvider;
+        Provider deviceScannerFactory;
+        Provider deviceScannerProvider;
+        Provider bluetoothStatusFactory;
+        Provider bluetoothStatusProvider;
         /**
          * This self-reference is handed to every ServiceProvider, so each get() reads the sibling
          * providers from this instance at call time rather than at construction.
          */
         private final AppComponentImpl componentImpl = this;
-        private final F8.a_2 appModule;
+        private final ApplicationContextModule appModule;
 
         /**
          * All three init steps must finish before any provider's get() runs. A get() dereferences
          * sibling provider fields that would still be null if it ran part-way through
          * construction.
          */
-        AppComponentImpl(F8.a_2 module) {
+        AppComponentImpl(ApplicationContextModule module) {
             this.appModule = module;
             initBindingsA(module);
             initBindingsB(module);
             initBindingsC(module);
         }
 
-        static F8.a_2 getAppModule(AppComponentImpl impl) {
+        static ApplicationContextModule getAppModule(AppComponentImpl impl) {
             return impl.appModule;
         }
 
@@ -191,77 +191,77 @@ public abstract class AppComponent {
          * 6. Each id only has to match its case in ServiceProvider.get(). Because lookups happen
          * lazily, the order of fields here does not need to follow dependency order.
          */
-        private void initBindingsA(F8.a_2 module) {
-            this.appSettingsProvider = H8.a_2.b(new ServiceProvider(this.componentImpl, 0));
+        private void initBindingsA(ApplicationContextModule module) {
+            this.appSettingsProvider = DoubleCheck.provider(new ServiceProvider(this.componentImpl, 0));
             this.sessionLogFactory = new ServiceProvider(this.componentImpl, 1);
-            this.sessionLogProvider = H8.a_2.b(this.sessionLogFactory);
-            this.bluetoothAdapterProvider = H8.a_2.b(new ServiceProvider(this.componentImpl, 4));
+            this.sessionLogProvider = DoubleCheck.provider(this.sessionLogFactory);
+            this.bluetoothAdapterProvider = DoubleCheck.provider(new ServiceProvider(this.componentImpl, 4));
             this.bleGattClientFactory = new ServiceProvider(this.componentImpl, 3);
-            this.bleGattClientProvider = H8.a_2.b(this.bleGattClientFactory);
+            this.bleGattClientProvider = DoubleCheck.provider(this.bleGattClientFactory);
             this.packetCodecFactory = new ServiceProvider(this.componentImpl, 8);
-            this.packetCodecProvider = H8.a_2.b(this.packetCodecFactory);
+            this.packetCodecProvider = DoubleCheck.provider(this.packetCodecFactory);
             this.localTransportFactory = new ServiceProvider(this.componentImpl, 7);
-            this.localTransportProvider = H8.a_2.b(this.localTransportFactory);
+            this.localTransportProvider = DoubleCheck.provider(this.localTransportFactory);
             this.bluetoothTransportFactory = new ServiceProvider(this.componentImpl, 9);
-            this.bluetoothTransportProvider = H8.a_2.b(this.bluetoothTransportFactory);
+            this.bluetoothTransportProvider = DoubleCheck.provider(this.bluetoothTransportFactory);
             this.transportHubFactory = new ServiceProvider(this.componentImpl, 6);
-            this.transportHubProvider = H8.a_2.b(this.transportHubFactory);
+            this.transportHubProvider = DoubleCheck.provider(this.transportHubFactory);
             this.commandChannelFactory = new ServiceProvider(this.componentImpl, 5);
-            this.commandChannelProvider = H8.a_2.b(this.commandChannelFactory);
+            this.commandChannelProvider = DoubleCheck.provider(this.commandChannelFactory);
             this.statusChannelFactory = new ServiceProvider(this.componentImpl, 10);
-            this.statusChannelProvider = H8.a_2.b(this.statusChannelFactory);
+            this.statusChannelProvider = DoubleCheck.provider(this.statusChannelFactory);
             this.bleDeviceCommandsFactory = new ServiceProvider(this.componentImpl, 11);
-            this.bleDeviceCommandsProvider = H8.a_2.b(this.bleDeviceCommandsFactory);
+            this.bleDeviceCommandsProvider = DoubleCheck.provider(this.bleDeviceCommandsFactory);
             this.deviceScannerFactory = new ServiceProvider(this.componentImpl, 12);
-            this.deviceScannerProvider = H8.a_2.b(this.deviceScannerFactory);
+            this.deviceScannerProvider = DoubleCheck.provider(this.deviceScannerFactory);
             this.bluetoothStatusFactory = new ServiceProvider(this.componentImpl, 13);
-            this.bluetoothStatusProvider = H8.a_2.b(this.bluetoothStatusFactory);
+            this.bluetoothStatusProvider = DoubleCheck.provider(this.bluetoothStatusFactory);
             // The factory for id 2 is created here and wrapped at the start of initBindingsB. Both
             // assignments must still run before the first get() of bleConnectionManagerProvider.
             this.bleConnectionManagerFactory = new ServiceProvider(this.componentImpl, 2);
         }
 
-        private void initBindingsB(F8.a_2 module) {
+        private void initBindingsB(ApplicationContextModule module) {
             // Wrapping of the BleConnectionManager factory created at the end of initBindingsA.
             // Case 2 needs the GATT client, channels, commands, scanner, status and log providers,
             // and all of them are assigned in initBindingsA.
-            this.bleConnectionManagerProvider = H8.a_2.b(this.bleConnectionManagerFactory);
+            this.bleConnectionManagerProvider = DoubleCheck.provider(this.bleConnectionManagerFactory);
             this.localConnectionManagerFactory = new ServiceProvider(this.componentImpl, 14);
-            this.localConnectionManagerProvider = H8.a_2.b(this.localConnectionManagerFactory);
+            this.localConnectionManagerProvider = DoubleCheck.provider(this.localConnectionManagerFactory);
             this.defaultDeviceCommandsFactory = new ServiceProvider(this.componentImpl, 15);
-            this.defaultDeviceCommandsProvider = H8.a_2.b(this.defaultDeviceCommandsFactory);
+            this.defaultDeviceCommandsProvider = DoubleCheck.provider(this.defaultDeviceCommandsFactory);
             this.bluetoothStatusObserverFactory = new ServiceProvider(this.componentImpl, 16);
-            this.bluetoothStatusObserverProvider = H8.a_2.b(this.bluetoothStatusObserverFactory);
+            this.bluetoothStatusObserverProvider = DoubleCheck.provider(this.bluetoothStatusObserverFactory);
             this.eventChannelFactory = new ServiceProvider(this.componentImpl, 19);
-            this.eventChannelProvider = H8.a_2.b(this.eventChannelFactory);
+            this.eventChannelProvider = DoubleCheck.provider(this.eventChannelFactory);
             this.primaryProtocolHandlerFactory = new ServiceProvider(this.componentImpl, 18);
-            this.primaryProtocolHandlerProvider = H8.a_2.b(this.primaryProtocolHandlerFactory);
+            this.primaryProtocolHandlerProvider = DoubleCheck.provider(this.primaryProtocolHandlerFactory);
             this.bluetoothDeviceSessionFactory = new ServiceProvider(this.componentImpl, 17);
-            this.bluetoothDeviceSessionProvider = H8.a_2.b(this.bluetoothDeviceSessionFactory);
+            this.bluetoothDeviceSessionProvider = DoubleCheck.provider(this.bluetoothDeviceSessionFactory);
             this.localDeviceSessionFactory = new ServiceProvider(this.componentImpl, 20);
-            this.localDeviceSessionProvider = H8.a_2.b(this.localDeviceSessionFactory);
+            this.localDeviceSessionProvider = DoubleCheck.provider(this.localDeviceSessionFactory);
             this.secondaryProtocolHandlerFactory = new ServiceProvider(this.componentImpl, 22);
-            this.secondaryProtocolHandlerProvider = H8.a_2.b(this.secondaryProtocolHandlerFactory);
+            this.secondaryProtocolHandlerProvider = DoubleCheck.provider(this.secondaryProtocolHandlerFactory);
             this.extendedDeviceSessionFactory = new ServiceProvider(this.componentImpl, 21);
-            this.extendedDeviceSessionProvider = H8.a_2.b(this.extendedDeviceSessionFactory);
+            this.extendedDeviceSessionProvider = DoubleCheck.provider(this.extendedDeviceSessionFactory);
             this.scannedDeviceInfoSourceFactory = new ServiceProvider(this.componentImpl, 23);
-            this.scannedDeviceInfoSourceProvider = H8.a_2.b(this.scannedDeviceInfoSourceFactory);
+            this.scannedDeviceInfoSourceProvider = DoubleCheck.provider(this.scannedDeviceInfoSourceFactory);
             this.channelDeviceInfoSourceFactory = new ServiceProvider(this.componentImpl, 24);
-            this.channelDeviceInfoSourceProvider = H8.a_2.b(this.channelDeviceInfoSourceFactory);
+            this.channelDeviceInfoSourceProvider = DoubleCheck.provider(this.channelDeviceInfoSourceFactory);
             this.settingsStoreFactory = new ServiceProvider(this.componentImpl, 26);
-            this.settingsStoreProvider = H8.a_2.b(this.settingsStoreFactory);
+            this.settingsStoreProvider = DoubleCheck.provider(this.settingsStoreFactory);
         }
 
-        private void initBindingsC(F8.a_2 module) {
+        private void initBindingsC(ApplicationContextModule module) {
             this.deviceConfigStoreFactory = new ServiceProvider(this.componentImpl, 25);
-            this.deviceConfigStoreProvider = H8.a_2.b(this.deviceConfigStoreFactory);
+            this.deviceConfigStoreProvider = DoubleCheck.provider(this.deviceConfigStoreFactory);
             this.deviceRegistryFactory = new ServiceProvider(this.componentImpl, 27);
-            this.deviceRegistryProvider = H8.a_2.b(this.deviceRegistryFactory);
+            this.deviceRegistryProvider = DoubleCheck.provider(this.deviceRegistryFactory);
             this.updateCheckerFactory = new ServiceProvider(this.componentImpl, 28);
-            this.updateCheckerProvider = H8.a_2.b(this.updateCheckerFactory);
+            this.updateCheckerProvider = DoubleCheck.provider(this.updateCheckerFactory);
             // The table store factory (id 29) is not kept in its own field. Only its wrapped
             // provider is reachable.
-            this.tableStoreProvider = H8.a_2.b(new ServiceProvider(this.componentImpl, 29));
+            this.tableStoreProvider = DoubleCheck.provider(new ServiceProvider(this.componentImpl, 29));
         }
 
         /**
@@ -269,7 +269,7 @@ public abstract class AppComponent {
          * has just created with newInstance(), so the client is never handed out half-filled.
          */
         private ble.gatt.BleGattClient injectBluetoothAdapter(ble.gatt.BleGattClient bleGattClient) {
-            BleGattClientInjector.injectContext(bleGattClient, F8.c_2.a(this.appModule));
+            BleGattClientInjector.injectContext(bleGattClient, ApplicationContextModule_ProvideContextFactory.provideContext(this.appModule));
             BleGattClientInjector.injectBluetoothAdapter(bleGattClient, (BluetoothAdapter) this.bluetoothAdapterProvider.get());
             return bleGattClient;
         }
@@ -292,12 +292,12 @@ public abstract class AppComponent {
         }
 
         @Override
-        public Set b() {
-            return A4.k_2.B();
+        public Set<Boolean> getDisableFragmentGetContextFix() {
+            return Collections.emptySet();
         }
 
         @Override
-        public C8.b_2 c() {
+        public ActivityRetainedComponentBuilder retainedComponentBuilder() {
             return new ServiceComponentBuilder(this.componentImpl);
         }
 
@@ -307,7 +307,7 @@ public abstract class AppComponent {
          */
         DeviceCommands provideDeviceCommands() {
             return modules.DeviceCommandsFactory.provide((DeviceCommands) this.bleDeviceCommandsProvider.get(),
-                    (DeviceCommands) this.defaultDeviceCommandsProvider.get(), F8.b_2.a(this.appModule));
+                    (DeviceCommands) this.defaultDeviceCommandsProvider.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.appModule));
         }
 
         /**
@@ -325,7 +325,7 @@ public abstract class AppComponent {
          */
         ConnectionManager provideConnectionManager() {
             return modules.ConnectionManagerFactory.provide((ConnectionManager) this.bleConnectionManagerProvider.get(),
-                    (ConnectionManager) this.localConnectionManagerProvider.get(), F8.b_2.a(this.appModule));
+                    (ConnectionManager) this.localConnectionManagerProvider.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.appModule));
         }
 
         /**
@@ -333,7 +333,7 @@ public abstract class AppComponent {
          * sender and the device-operations view model each call this separately.
          */
         bluetooth.DeviceSession provideDeviceSession() {
-            return modules.DeviceSessionFactory.provide(F8.b_2.a(this.appModule), (bluetooth.DeviceSession) this.bluetoothDeviceSessionProvider.get(),
+            return modules.DeviceSessionFactory.provide(ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.appModule), (bluetooth.DeviceSession) this.bluetoothDeviceSessionProvider.get(),
                     (bluetooth.DeviceSession) this.localDeviceSessionProvider.get(), (bluetooth.DeviceSession) this.extendedDeviceSessionProvider.get());
         }
 
@@ -351,11 +351,11 @@ public abstract class AppComponent {
          * hidden-scan and link fragments therefore do not share one instance.
          */
         credentials.DeviceCredentialStorage provideCredentialStorage() {
-            return DeviceCredentialStorageFactory.provide(F8.c_2.a(this.appModule), new encoding.ValueSerializer());
+            return DeviceCredentialStorageFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(this.appModule), new encoding.ValueSerializer());
         }
 
         storage.SettingsStore provideSettingsStore() {
-            return new storage.SettingsStore(F8.c_2.a(this.appModule));
+            return new storage.SettingsStore(ApplicationContextModule_ProvideContextFactory.provideContext(this.appModule));
         }
 
         data.DataCollector provideCollector() {
@@ -367,7 +367,7 @@ public abstract class AppComponent {
         }
 
         // Each id stands for one application-wide binding.
-        private static final class ServiceProvider implements H8.d_2 {
+        private static final class ServiceProvider implements Provider {
             private final AppComponentImpl componentImpl;
             private final int id;
 
@@ -380,7 +380,7 @@ public abstract class AppComponent {
             public Object get() {
                 switch (this.id) {
                     case 0:
-                        return modules.AppSettingsFactory.provide(F8.c_2.a(AppComponentImpl.getAppModule(this.componentImpl)));
+                        return modules.AppSettingsFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(this.componentImpl)));
                     case 1:
                         return new core.DefaultSessionLog();
                     case 2:
@@ -398,7 +398,7 @@ public abstract class AppComponent {
                         // returned, so holders of bleGattClientProvider never see it without them.
                         return AppComponentImpl.injectBluetooth(this.componentImpl, ble.gatt.BleGattClientFactory.newInstance());
                     case 4:
-                        return modules.BluetoothAdapterFactory.provide(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)));
+                        return modules.BluetoothAdapterFactory.provide(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
                     case 5:
                         return new channels.DefaultCommandChannel((transport.TransportHub) this.componentImpl.transportHubProvider.get());
                     case 6:
@@ -424,7 +424,7 @@ public abstract class AppComponent {
                         return new tracking.BluetoothStatusTracker((BluetoothAdapter) this.componentImpl.bluetoothAdapterProvider.get(),
                                 (prefs.AppSettings) this.componentImpl.appSettingsProvider.get());
                     case 14:
-                        return new LocalConnectionManager(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)));
+                        return new LocalConnectionManager(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
                     case 15:
                         return new DefaultDeviceCommands();
                     case 16:
@@ -441,14 +441,14 @@ public abstract class AppComponent {
                         return new local.LocalDeviceSession((transport.Transport) this.componentImpl.localTransportProvider.get(),
                                 (protocol.ProtocolHandler) this.componentImpl.primaryProtocolHandlerProvider.get());
                     case 21:
-                        return new extended.ExtendedDeviceSession(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)),
+                        return new extended.ExtendedDeviceSession(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
                                 (transport.Transport) this.componentImpl.bluetoothTransportProvider.get(),
                                 (protocol.ProtocolHandler) this.componentImpl.secondaryProtocolHandlerProvider.get());
                     case 22:
                         return new protocol.SecondaryProtocolHandler((channels.CommandChannel) this.componentImpl.commandChannelProvider.get(),
                                 (channels.EventChannel) this.componentImpl.eventChannelProvider.get());
                     case 23:
-                        return new info.ScannedDeviceInfoSource(F8.c_2.a(AppComponentImpl.getAppModule(this.componentImpl)),
+                        return new info.ScannedDeviceInfoSource(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(this.componentImpl)),
                                 (scanner.DeviceScanner) this.componentImpl.deviceScannerProvider.get(),
                                 (ConnectionManager) this.componentImpl.bleConnectionManagerProvider.get());
                     case 24:
@@ -462,11 +462,11 @@ public abstract class AppComponent {
                         // Id 26. Constructed the same way as provideSettingsStore(), but this is
                         // the provider-held object, separate from the one given to the
                         // application.
-                        return new storage.SettingsStore(F8.c_2.a(AppComponentImpl.getAppModule(this.componentImpl)));
+                        return new storage.SettingsStore(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(this.componentImpl)));
                     case 27:
                         return new core.DefaultDeviceRegistry();
                     case 28:
-                        return new updates.DefaultUpdateChecker(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)));
+                        return new updates.DefaultUpdateChecker(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
                     case 29:
                         return modules.TableStoreFactory.provide((channels.CommandChannel) this.componentImpl.commandChannelProvider.get(),
                                 (channels.StatusChannel) this.componentImpl.statusChannelProvider.get());
@@ -482,8 +482,7 @@ public abstract class AppComponent {
     /**
      * Builds the next-level component. The holder must be supplied through a() before build().
      */
-    private static final class ServiceComponentBuilder implements C8.b_2 {
-        private E8.g_2 holder;
+    private static final class ServiceComponentBuilder implements ActivityRetainedComponentBuilder {
         private final AppComponentImpl appComponentImpl;
 
         private ServiceComponentBuilder(AppComponentImpl appComponentImpl) {
@@ -492,14 +491,7 @@ public abstract class AppComponent {
 
         @Override
         public DeviceActivityBase build() {
-            H8.c_2.a(this.holder, E8.g_2.class);
-            return new ServiceComponentImpl(this.appComponentImpl, this.holder);
-        }
-
-        @Override
-        public ServiceComponentBuilder a(E8.g_2 holder) {
-            this.holder = (E8.g_2) H8.c_2.b(holder);
-            return this;
+            return new ServiceComponentImpl(this.appComponentImpl);
         }
     }
 
@@ -509,30 +501,30 @@ public abstract class AppComponent {
      * instance.
      */
     private static final class ServiceComponentImpl extends DeviceActivityBase {
-        H8.d_2 retainedLifecycleProvider;
+        Provider retainedLifecycleProvider;
         private final ServiceComponentImpl serviceComponentImpl = this;
         private final AppComponentImpl appComponentImpl;
 
-        ServiceComponentImpl(AppComponentImpl impl, E8.g_2 holder) {
+        ServiceComponentImpl(AppComponentImpl impl) {
             this.appComponentImpl = impl;
-            initBindings(holder);
+            initBindings();
         }
 
-        private void initBindings(E8.g_2 holder) {
-            this.retainedLifecycleProvider = H8.a_2.b(new RetainedLifecycleProvider(this.appComponentImpl, this.serviceComponentImpl, 0));
-        }
-
-        @Override
-        public y8.a_2 a() {
-            return (y8.a_2) this.retainedLifecycleProvider.get();
+        private void initBindings() {
+            this.retainedLifecycleProvider = DoubleCheck.provider(new RetainedLifecycleProvider(this.appComponentImpl, this.serviceComponentImpl, 0));
         }
 
         @Override
-        public C8.a_2 b() {
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return (ActivityRetainedLifecycle) this.retainedLifecycleProvider.get();
+        }
+
+        @Override
+        public ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityComponentBuilder(this.appComponentImpl, this.serviceComponentImpl);
         }
 
-        private static final class RetainedLifecycleProvider implements H8.d_2 {
+        private static final class RetainedLifecycleProvider implements Provider {
             private final AppComponentImpl componentImpl;
             private final ServiceComponentImpl serviceImpl;
             private final int id;
@@ -547,7 +539,7 @@ public abstract class AppComponent {
             public Object get() {
                 // Only id 0 is defined. Any other id throws.
                 if (this.id == 0) {
-                    return E8.c_2.a();
+                    return ActivityRetainedComponentManager_Lifecycle_Factory.create().get();
                 }
                 throw new AssertionError(this.id);
             }
@@ -558,9 +550,8 @@ public abstract class AppComponent {
      * Both the SavedStateHandle and the lifecycle must be supplied before build(). A new
      * view-model graph is built per request.
      */
-    private static final class ViewModelComponentBuilder implements C8.d_2 {
+    private static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
         private SavedStateHandle savedStateHandle;
-        private y8.c_2 lifecycle;
         private final AppComponentImpl componentImpl;
         private final ServiceComponentImpl serviceImpl;
 
@@ -571,20 +562,13 @@ public abstract class AppComponent {
 
         @Override
         public LifecycleBase build() {
-            H8.c_2.a(this.savedStateHandle, SavedStateHandle.class);
-            H8.c_2.a(this.lifecycle, y8.c_2.class);
-            return new ViewModelComponentImpl(this.componentImpl, this.serviceImpl, this.savedStateHandle, this.lifecycle);
+            Preconditions.checkBuilderRequirement(this.savedStateHandle, SavedStateHandle.class);
+            return new ViewModelComponentImpl(this.componentImpl, this.serviceImpl, this.savedStateHandle);
         }
 
         @Override
-        public ViewModelComponentBuilder b(SavedStateHandle savedStateHandle) {
-            this.savedStateHandle = (SavedStateHandle) H8.c_2.b(savedStateHandle);
-            return this;
-        }
-
-        @Override
-        public ViewModelComponentBuilder a(y8.c_2 lifecycle) {
-            this.lifecycle = (y8.c_2) H8.c_2.b(lifecycle);
+        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle savedStateHandle) {
+            this.savedStateHandle = (SavedStateHandle) Preconditions.checkNotNull(savedStateHandle);
             return this;
         }
     }
@@ -595,28 +579,28 @@ public abstract class AppComponent {
      * are used bare, so each get() on them runs the switch again.
      */
     private static final class ViewModelComponentImpl extends LifecycleBase {
-        H8.d_2 connectionViewModelProvider;
-        H8.d_2 deviceOperationsViewModelProvider;
-        H8.d_2 featuresViewModelProvider;
-        H8.d_2 firmwareSelectionViewModelProvider;
-        H8.d_2 firmwareProgressViewModelProvider;
-        H8.d_2 adm34LinkViewModelProvider;
-        H8.d_2 scanViewModelProvider;
-        H8.d_2 generalViewModelProvider;
-        H8.d_2 tableLoaderProvider;
-        H8.d_2 brireVioViewModelProvider;
-        H8.d_2 tableViewModelProvider;
+        Provider connectionViewModelProvider;
+        Provider deviceOperationsViewModelProvider;
+        Provider featuresViewModelProvider;
+        Provider firmwareSelectionViewModelProvider;
+        Provider firmwareProgressViewModelProvider;
+        Provider adm34LinkViewModelProvider;
+        Provider scanViewModelProvider;
+        Provider generalViewModelProvider;
+        Provider tableLoaderProvider;
+        Provider brireVioViewModelProvider;
+        Provider tableViewModelProvider;
         private final ViewModelComponentImpl viewModelComponentImpl = this;
         private final AppComponentImpl componentImpl;
         private final ServiceComponentImpl serviceComponentImpl;
 
-        ViewModelComponentImpl(AppComponentImpl componentImpl, ServiceComponentImpl serviceImpl, SavedStateHandle savedStateHandle, y8.c_2 lifecycle) {
+        ViewModelComponentImpl(AppComponentImpl componentImpl, ServiceComponentImpl serviceImpl, SavedStateHandle savedStateHandle) {
             this.componentImpl = componentImpl;
             this.serviceComponentImpl = serviceImpl;
-            initBindings(savedStateHandle, lifecycle);
+            initBindings(savedStateHandle);
         }
 
-        private void initBindings(SavedStateHandle savedStateHandle, y8.c_2 lifecycle) {
+        private void initBindings(SavedStateHandle savedStateHandle) {
             this.connectionViewModelProvider = new ViewModelProvider(this.componentImpl, this.serviceComponentImpl, this.viewModelComponentImpl, 0);
             this.deviceOperationsViewModelProvider = new ViewModelProvider(this.componentImpl, this.serviceComponentImpl, this.viewModelComponentImpl, 1);
             this.featuresViewModelProvider = new ViewModelProvider(this.componentImpl, this.serviceComponentImpl, this.viewModelComponentImpl, 2);
@@ -627,34 +611,28 @@ public abstract class AppComponent {
             this.generalViewModelProvider = new ViewModelProvider(this.componentImpl, this.serviceComponentImpl, this.viewModelComponentImpl, 7);
             // Id 9 is assigned before id 8 in the next line. BrireVioViewModel (8) reads
             // tableLoaderProvider when it is created, and this field must be set by then.
-            this.tableLoaderProvider = H8.a_2.b(new ViewModelProvider(this.componentImpl, this.serviceComponentImpl, this.viewModelComponentImpl, 9));
+            this.tableLoaderProvider = DoubleCheck.provider(new ViewModelProvider(this.componentImpl, this.serviceComponentImpl, this.viewModelComponentImpl, 9));
             this.brireVioViewModelProvider = new ViewModelProvider(this.componentImpl, this.serviceComponentImpl, this.viewModelComponentImpl, 8);
             this.tableViewModelProvider = new ViewModelProvider(this.componentImpl, this.serviceComponentImpl, this.viewModelComponentImpl, 10);
         }
 
         @Override
-        public Map a() {
+        public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
             // The 10 passed in matches the ten key–provider pairs below. Keys must be unique
-            // within this map.
-            return H8.b_2.a(A4.j_2.b(10).f(connection.ConnectionViewModelBindsKey.NAME, this.connectionViewModelProvider)
-                    .f(features.DeviceOperationsViewModelBindsKey.NAME, this.deviceOperationsViewModelProvider)
-                    .f(features.FeaturesViewModelBindsKey.NAME, this.featuresViewModelProvider)
-                    .f(firmware.FirmwareSelectionViewModelBindsKey.NAME, this.firmwareSelectionViewModelProvider)
-                    .f(firmware.FirmwareProgressViewModelBindsKey.NAME, this.firmwareProgressViewModelProvider)
-                    .f(Adm34LinkViewModelBindsKey.NAME, this.adm34LinkViewModelProvider)
-                    .f(ScanViewModelBindsKey.NAME, this.scanViewModelProvider)
-                    .f(general.GeneralViewModelBindsKey.NAME, this.generalViewModelProvider)
-                    .f(BrireVioViewModelBindsKey.NAME, this.brireVioViewModelProvider)
-                    .f(TableViewModelBindsKey.NAME, this.tableViewModelProvider).a());
+            // within this map: each is the name of the view-model class it creates.
+            return MapBuilder.<String, Provider<ViewModel>>newMapBuilder(10).put(app.support.ViewModelKeys.className, this.connectionViewModelProvider)
+                    .put(terminal.ui.TerminalViewModelTags.TAG, this.deviceOperationsViewModelProvider)
+                    .put(terminal.ui.SettingsViewTags.TAG, this.featuresViewModelProvider)
+                    .put(app.firmware.SelectionLogTags.TAG, this.firmwareSelectionViewModelProvider)
+                    .put(app.firmware.ProgressLogTags.TAG, this.firmwareProgressViewModelProvider)
+                    .put(adm34.linking.LinkLogTag.TAG, this.adm34LinkViewModelProvider)
+                    .put(com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel.class.getName(), this.scanViewModelProvider)
+                    .put(app.status.StatusViewModelKeys.viewModelKeyName, this.generalViewModelProvider)
+                    .put(app.brirevio.AppKeys.tag, this.brireVioViewModelProvider)
+                    .put(table.viewmodel.TableViewModel.class.getName(), this.tableViewModelProvider).build();
         }
 
-        @Override
-        public Map b() {
-            // No entries are registered for this map, so it is returned without any bindings.
-            return A4.j_2.j();
-        }
-
-        private static final class ViewModelProvider implements H8.d_2 {
+        private static final class ViewModelProvider implements Provider {
             private final AppComponentImpl componentImpl;
             private final ServiceComponentImpl serviceComponentImpl;
             private final ViewModelComponentImpl viewModelComponentImpl;
@@ -671,28 +649,28 @@ public abstract class AppComponent {
             public Object get() {
                 switch (this.id) {
                     case 0:
-                        return new connection.ConnectionViewModel(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)),
+                        return new connection.ConnectionViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
                                 (ConnectionManager) this.componentImpl.localConnectionManagerProvider.get(),
                                 (bluetooth.DeviceSession) this.componentImpl.extendedDeviceSessionProvider.get(),
                                 (prefs.AppSettings) this.componentImpl.appSettingsProvider.get());
                     case 1:
                         return new features.DeviceOperationsViewModel(this.componentImpl.provideDeviceSession(), this.componentImpl.provideSender(),
-                                this.componentImpl.provideCollector(), F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)));
+                                this.componentImpl.provideCollector(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
                     case 2:
-                        return new features.FeaturesViewModel(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)));
+                        return new features.FeaturesViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
                     case 3:
-                        return new FirmwareSelectionViewModel(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)),
+                        return new FirmwareSelectionViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
                                 this.componentImpl.provideDeviceInfoSource(), this.componentImpl.provideActiveSession());
                     case 4:
-                        return new firmware.FirmwareProgressViewModel(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)),
+                        return new firmware.FirmwareProgressViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
                                 this.componentImpl.provideActiveSession(), this.componentImpl.provideDeviceInfoSource(),
                                 (storage.DeviceConfigStore) this.componentImpl.deviceConfigStoreProvider.get());
                     case 5:
-                        return new adm34.linking.Adm34LinkViewModel(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)),
+                        return new adm34.linking.Adm34LinkViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
                                 (ConnectionManager) this.componentImpl.bleConnectionManagerProvider.get(),
                                 (channels.CommandChannel) this.componentImpl.commandChannelProvider.get());
                     case 6:
-                        return new com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)),
+                        return new com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
                                 (status.BluetoothStatus) this.componentImpl.bluetoothStatusProvider.get(),
                                 (DeviceRegistry) this.componentImpl.deviceRegistryProvider.get(),
                                 (ConnectionManager) this.componentImpl.bleConnectionManagerProvider.get(),
@@ -702,18 +680,18 @@ public abstract class AppComponent {
                                 (core.SessionLog) this.componentImpl.sessionLogProvider.get(),
                                 (updates.UpdateChecker) this.componentImpl.updateCheckerProvider.get());
                     case 7:
-                        return new general.GeneralViewModel(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)));
+                        return new general.GeneralViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
                     case 8:
                         // Id 8. The table loader comes from this view-model component rather than
                         // the application one, and the device commands are recomputed for each
                         // view model.
-                        return new brirevio.BrireVioViewModel(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)),
+                        return new brirevio.BrireVioViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
                                 (tables.TableLoader) this.viewModelComponentImpl.tableLoaderProvider.get(), this.componentImpl.provideDeviceCommands());
                     case 9:
                         return new tables.TableLoader((channels.CommandChannel) this.componentImpl.commandChannelProvider.get(),
                                 (channels.StatusChannel) this.componentImpl.statusChannelProvider.get());
                     case 10:
-                        return new table.TableViewModel(F8.b_2.a(AppComponentImpl.getAppModule(this.componentImpl)),
+                        return new table.TableViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
                                 (tables.TableStore) this.componentImpl.tableStoreProvider.get(), this.componentImpl.provideDeviceCommands());
                     default:
                         throw new AssertionError(this.id);
@@ -725,7 +703,7 @@ public abstract class AppComponent {
     /**
      * The activity must be supplied through a() before build().
      */
-    private static final class ActivityComponentBuilder implements C8.a_2 {
+    private static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
         private Activity activity;
         private final AppComponentImpl appComponentImpl;
         private final ServiceComponentImpl serviceComponentImpl;
@@ -736,21 +714,21 @@ public abstract class AppComponent {
         }
 
         @Override
-        public ActivityComponentBuilder a(Activity activity) {
-            this.activity = (Activity) H8.c_2.b(activity);
+        public ActivityComponentBuilder activity(Activity activity) {
+            this.activity = (Activity) Preconditions.checkNotNull(activity);
             return this;
         }
 
         @Override
         public MainActivityComponent build() {
-            H8.c_2.a(this.activity, Activity.class);
+            Preconditions.checkBuilderRequirement(this.activity, Activity.class);
             return new ActivityComponentImpl(this.appComponentImpl, this.serviceComponentImpl, this.activity);
         }
     }
 
     private static final class ActivityComponentImpl extends MainActivityComponent {
-        H8.d_2 addressBookFactory;
-        H8.d_2 addressBookProvider;
+        Provider addressBookFactory;
+        Provider addressBookProvider;
         private final ActivityComponentImpl activityComponentImpl = this;
         private final AppComponentImpl appComponentImpl;
         private final ServiceComponentImpl serviceComponentImpl;
@@ -767,7 +745,7 @@ public abstract class AppComponent {
          */
         private void initBindings(Activity activity) {
             this.addressBookFactory = new ActivityProvider(this.appComponentImpl, this.serviceComponentImpl, this.activityComponentImpl, 0);
-            this.addressBookProvider = H8.a_2.b(this.addressBookFactory);
+            this.addressBookProvider = DoubleCheck.provider(this.addressBookFactory);
         }
 
         private MainActivity injectMainActivity(MainActivity mainActivity) {
@@ -777,10 +755,11 @@ public abstract class AppComponent {
         }
 
         @Override
-        public D8.a_2.c_2 a() {
-            // The key map from getViewModelMap() is paired with a fresh view-model builder. Its
-            // ten keys must line up with the binding keys in ViewModelComponentImpl.a().
-            return D8.b_2.a(getViewModelMap(), new ViewModelComponentBuilder(this.appComponentImpl, this.serviceComponentImpl));
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            // The key set from getViewModelKeys() is paired with a fresh view-model builder. Its
+            // ten keys must line up with the binding keys in ViewModelComponentImpl.getHiltViewModelMap().
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.appComponentImpl.appModule),
+                    getViewModelKeys(), new ViewModelComponentBuilder(this.appComponentImpl, this.serviceComponentImpl));
         }
 
         @Override
@@ -789,11 +768,11 @@ public abstract class AppComponent {
         }
 
         @Override
-        public C8.c_2 c() {
+        public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentComponentBuilder(this.appComponentImpl, this.serviceComponentImpl, this.activityComponentImpl);
         }
 
-        private static final class ActivityProvider implements H8.d_2 {
+        private static final class ActivityProvider implements Provider {
             private final AppComponentImpl componentImpl;
             private final ServiceComponentImpl serviceComponentImpl;
             private final ActivityComponentImpl activityComponentImpl;
@@ -818,23 +797,29 @@ public abstract class AppComponent {
         }
 
 
-        public Map getViewModelMap() {
+        @Override
+        public Set<String> getViewModelKeys() {
             // Ten entries, matching the 10 passed in. One entry per view model, in the same order
             // as the provider map.
-            return H8.b_2.a(A4.j_2.b(10).f(connection.ConnectionViewModelProvideKey.NAME, connection.ConnectionViewModelProvide.provide())
-                    .f(features.DeviceOperationsViewModelProvideKey.NAME, features.DeviceOperationsViewModelProvide.provide())
-                    .f(features.FeaturesViewModelProvideKey.NAME, features.FeaturesViewModelProvide.provide())
-                    .f(firmware.FirmwareSelectionViewModelProvideKey.NAME, FirmwareSelectionViewModelProvide.provide())
-                    .f(firmware.FirmwareProgressViewModelProvideKey.NAME, firmware.FirmwareProgressViewModelProvide.provide())
-                    .f(Adm34LinkViewModelProvideKey.NAME, adm34.linking.Adm34LinkViewModelProvide.provide())
-                    .f(scanning.ScanViewModelProvideKey.NAME, ScanViewModelProvide.provide())
-                    .f(general.GeneralViewModelProvideKey.NAME, general.GeneralViewModelProvide.provide())
-                    .f(brirevio.BrireVioViewModelProvideKey.NAME, BrireVioViewModelProvide.provide())
-                    .f(TableViewModelProvideKey.NAME, table.TableViewModelProvide.provide()).a());
+            return SetBuilder.<String>newSetBuilder(10).add(app.support.ViewModelNames.className)
+                    .add(terminal.ui.TerminalFragmentTags.TAG)
+                    .add(terminal.ui.SettingsLogTags.TAG)
+                    .add(app.firmware.UpdateLogTags.TAG)
+                    .add(app.firmware.BundleKeys.KEY)
+                    .add(adm34.linking.LinkLogTagAlt.TAG)
+                    .add(com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel.class.getName())
+                    .add(app.status.StatusViewModelTags.viewModelClassName)
+                    .add(app.brirevio.AppTags.tag)
+                    .add(table.viewmodel.TableViewModel.class.getName()).build();
+        }
+
+        @Override
+        public dagger.hilt.android.internal.builders.ViewModelComponentBuilder getViewModelComponentBuilder() {
+            return new ViewModelComponentBuilder(this.appComponentImpl, this.serviceComponentImpl);
         }
     }
 
-    private static final class FragmentComponentBuilder implements C8.c_2 {
+    private static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
         private androidx.fragment.app.Fragment fragment;
         private final AppComponentImpl appComponentImpl;
         private final ServiceComponentImpl serviceComponentImpl;
@@ -847,14 +832,14 @@ public abstract class AppComponent {
         }
 
         @Override
-        public FragmentComponentBuilder a(androidx.fragment.app.Fragment fragment) {
-            this.fragment = (androidx.fragment.app.Fragment) H8.c_2.b(fragment);
+        public FragmentComponentBuilder fragment(androidx.fragment.app.Fragment fragment) {
+            this.fragment = (androidx.fragment.app.Fragment) Preconditions.checkNotNull(fragment);
             return this;
         }
 
         @Override
         public ApplicationComponentBase build() {
-            H8.c_2.a(this.fragment, androidx.fragment.app.Fragment.class);
+            Preconditions.checkBuilderRequirement(this.fragment, androidx.fragment.app.Fragment.class);
             return new FragmentComponentImpl(this.appComponentImpl, this.serviceComponentImpl, this.activityComponentImpl, this.fragment);
         }
 
@@ -984,8 +969,8 @@ public abstract class AppComponent {
         }
 
         @Override
-        public D8.a_2.c_2 a() {
-            return this.activityComponentImpl.a();
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return this.activityComponentImpl.getHiltInternalFactoryFactory();
         }
 
         @Override

@@ -1,17 +1,17 @@
 package app.di;
 
-import application.ApplicationInjection;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import component.Injectable;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 
-import managers.ReceiverInjection;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * An aggregate of the application and receiver injector interfaces.
  */
 public abstract class ConnectionBase implements
         ApplicationInjector,
-        ApplicationInjection.Injector,
-        ReceiverInjection.Injector,
-        Injectable {
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+        GeneratedComponent {
 }

@@ -1,18 +1,18 @@
 package app.di;
 
-import component.Injectable;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 
-import injectors.HasServiceInjector;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 
-import managers.ActivityInjection;
-import managers.ReceiverInjection;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * An aggregate marker type that combines these injector interfaces into one base.
  */
 public abstract class DeviceActivityBase implements
-        HasServiceInjector,
-        ActivityInjection.Injector,
-        Injectable,
-        ReceiverInjection.Host {
+        ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+        GeneratedComponent,
+        ActivityRetainedComponent {
 }

@@ -1,16 +1,16 @@
 package app.di;
 
-import component.Injectable;
+import dagger.hilt.android.components.ViewModelComponent;
 
-import injection.ServiceInjection;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
-import injectors.HasBroadcastInjector;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * An aggregate of the broadcast and service injector interfaces.
  */
 public abstract class LifecycleBase implements
-        HasBroadcastInjector,
-        ServiceInjection.Injector,
-        Injectable {
+        HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+        ViewModelComponent,
+        GeneratedComponent {
 }

@@ -1,12 +1,13 @@
 package app.di;
 
-import component.Injectable;
+import dagger.hilt.android.components.ActivityComponent;
 
-import injection.FragmentInjection;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
 
-import injectors.HasActivityInjector;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import managers.ViewInjection;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Injection entry points for MainActivity
@@ -14,8 +15,9 @@ import managers.ViewInjection;
 
 public abstract class MainActivityComponent implements
         MainActivityInjector,
-        HasActivityInjector,
-        FragmentInjection.Injector,
-        ViewInjection.Injector,
-        Injectable {
+        DefaultViewModelFactories.ActivityEntryPoint,
+        FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
+        GeneratedComponent,
+        ActivityComponent {
 }

@@ -5,5 +5,5 @@ package app.firmware;
  */
 public abstract class BundleKeys {
     // Key naming the firmware info view model class.
-    public static String KEY = "n8.x";
+    public static String KEY = "app.firmware.FirmwareInfoViewModel";
 }

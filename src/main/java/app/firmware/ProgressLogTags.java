@@ -5,5 +5,5 @@ package app.firmware;
  */
 public abstract class ProgressLogTags {
     // Key naming the firmware info view model class.
-    public static String TAG = "n8.x";
+    public static String TAG = "app.firmware.FirmwareInfoViewModel";
 }

@@ -5,5 +5,5 @@ package app.firmware;
  */
 public abstract class UpdateLogTags {
     // Key naming the firmware process view model class.
-    public static String TAG = "n8.s";
+    public static String TAG = "app.firmware.FirmwareProcessViewModel";
 }

@@ -4,5 +4,5 @@ package app.status;
  * Holds a class name string as a static value.
  */
 public abstract class StatusViewModelTags {
-    public static String viewModelClassName = "p8.j";
+    public static String viewModelClassName = "app.status.StatusViewModel";
 }

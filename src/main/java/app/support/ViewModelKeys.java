@@ -5,5 +5,5 @@ public abstract class ViewModelKeys {
     /**
      * Holds a class name as a string literal.
      */
-    public static String className = "m8.o";
+    public static String className = "app.support.SupportViewModel";
 }

@@ -4,5 +4,5 @@ public abstract class SettingsLogTags {
     /**
      * Holds the same value as SettingsViewTags.TAG.
      */
-    public static String TAG = "l8.j";
+    public static String TAG = "terminal.ui.NoOpTerminalViewModel";
 }

@@ -4,5 +4,5 @@ public abstract class SettingsViewTags {
     /**
      * Holds the same value as SettingsLogTags.TAG.
      */
-    public static String TAG = "l8.j";
+    public static String TAG = "terminal.ui.NoOpTerminalViewModel";
 }

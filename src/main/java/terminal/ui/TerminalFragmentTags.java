@@ -4,5 +4,5 @@ public abstract class TerminalFragmentTags {
     /**
      * Holds the same value as TerminalViewModelTags.TAG.
      */
-    public static String TAG = "l8.f";
+    public static String TAG = "terminal.ui.DefaultTerminalViewModel";
 }

@@ -4,5 +4,5 @@ public abstract class TerminalViewModelTags {
     /**
      * Holds the same value as TerminalFragmentTags.TAG.
      */
-    public static String TAG = "l8.f";
+    public static String TAG = "terminal.ui.DefaultTerminalViewModel";
 }
