@@ -28,9 +28,9 @@ import toolbar.ToolbarActions;
 public class MainActivity extends Hilt_MainActivity implements ToolbarHost, TerminalCallbacks,
         ProgressBarProviderActivity {
 
-    // Set by ActivityInjectors; the fields cannot be private.
-    BleConnection bleConnection;
-    SettingsStore settingsStore;
+    // Set by ActivityInjectors; so the fields are public.
+    public BleConnection bleConnection;
+    public SettingsStore settingsStore;
 
     private MainDrawerBinding binding;
     private Toolbar toolbar;

@@ -13,10 +13,10 @@ import status.StatusSettings;
  */
 public class NeoApplication extends BaseApplication {
 
-    // Set by ApplicationFieldInjectors; the fields cannot be private.
-    SettingsStore settingsStore;
-    FwUpdateChecker fwUpdateChecker;
-    StatusSettings statusSettings;
+    // Set by ApplicationFieldInjectors; so the fields are public.
+    public SettingsStore settingsStore;
+    public FwUpdateChecker fwUpdateChecker;
+    public StatusSettings statusSettings;
 
     private boolean scanning;
 
