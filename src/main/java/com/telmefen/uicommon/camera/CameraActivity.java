@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.platform.ComposeView;
 
@@ -39,16 +38,12 @@ public final class CameraActivity extends AppCompatActivity {
     private static final Unit buildContent(CameraActivity cameraActivity, Composer composer, int cn) {
         // Rendering is skipped when the composer reports no change. The same key is used in
         // onCreate for this lambda.
-        if (composer.shouldExecute((cn & 3) != 2, cn & 1)) {
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(1603544905, cn, -1,
-                    "com.telmefen.uicommon.camera.CameraActivity.onCreate.<anonymous> (CameraActivity.kt:35)");
-            }
+        if ((cn & 11) != 2 || !composer.getSkipping()) {
 
             // Each callback is cached in its own remembered slot and rebuilt only when the
             // activity instance changes or the slot is empty. The slots are read in order, so the
             // three blocks must not be reordered.
-            boolean finishChanged = composer.changedInstance(cameraActivity);
+            boolean finishChanged = composer.changed(cameraActivity);
             Object finishValue = composer.rememberedValue();
             if (finishChanged || finishValue == Composer.Companion.getEmpty()) {
                 finishValue = (Function3<String, String, ScanResult, Unit>) (mac, pairCode, scanResult) ->
@@ -57,7 +52,7 @@ public final class CameraActivity extends AppCompatActivity {
             }
             Function3 finishCallback = (Function3) finishValue;
 
-            boolean cancelChanged = composer.changedInstance(cameraActivity);
+            boolean cancelChanged = composer.changed(cameraActivity);
             Object cancelValue = composer.rememberedValue();
             if (cancelChanged || cancelValue == Composer.Companion.getEmpty()) {
                 cancelValue = (Function0<Unit>) () -> cancelAndFinish(cameraActivity);
@@ -65,7 +60,7 @@ public final class CameraActivity extends AppCompatActivity {
             }
             Function0 cancelCallback = (Function0) cancelValue;
 
-            boolean setterChanged = composer.changedInstance(cameraActivity);
+            boolean setterChanged = composer.changed(cameraActivity);
             Object setterValue = composer.rememberedValue();
             if (setterChanged || setterValue == Composer.Companion.getEmpty()) {
                 setterValue = (Function3<Function1, Boolean, Boolean, Unit>) (setter, visible, toggle) ->
@@ -75,10 +70,6 @@ public final class CameraActivity extends AppCompatActivity {
             Function3 toggleBtnSetter = (Function3) setterValue;
 
             CameraScreenKt.CameraScreen(null, finishCallback, cancelCallback, toggleBtnSetter, composer, 0, 1);
-
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventEnd();
-            }
         } else {
             composer.skipToGroupEnd();
         }
@@ -132,14 +123,14 @@ public final class CameraActivity extends AppCompatActivity {
 
         if (ab != null) {
 
-            ab.s(true);
-            ab.r(true);
-            ab.u(Strings.cameraTitle);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setTitle(Strings.cameraTitle);
         }
 
 
         ComposeView root = (ComposeView) findViewById(Ids.composeView);
-        root.setContent(ComposableLambdaKt.composableLambdaInstance(1603544905, true,
+        root.setContent((Function2) ComposableLambdaKt.composableLambdaInstance(1603544905, true,
             (Function2<Composer, Integer, Unit>) (s, n) ->
                 CameraActivity.buildContent(CameraActivity.this, s, n)));
     }
