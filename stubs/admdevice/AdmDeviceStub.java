@@ -55,7 +55,7 @@ import java.util.function.Function;
  * Several instances with different addresses and models can run at once. create() also makes the
  * host a phone the GATT client connects without a classic discovery on (Build.MANUFACTURER
  * "samsung") and switches the Bluetooth adapter on. Out of the box it answers rb, rs, kp, us
- * (echo) and bl (bootloader); commands it does not know get no answer.
+ * (echo), bl (bootloader) and sr0/sr1 (relay, kept as rs key 20); commands it does not know get no answer.
  */
 public final class AdmDeviceStub {
     public static final UUID SERVICE = UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e");
@@ -102,6 +102,10 @@ public final class AdmDeviceStub {
         on("kp", cmd -> cmd.substring(2).equals(password) ? "kp1" : "kp0");
         on("us", cmd -> cmd);
         on("bl", cmd -> "bl");
+        on("sr", cmd -> {
+            values.put(20, cmd.endsWith("1") ? 1 : 0);
+            return "sr";
+        });
     }
 
     public static AdmDeviceStub create(String address, AdmModel model, String name) {

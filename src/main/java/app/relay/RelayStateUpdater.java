@@ -1,6 +1,6 @@
 package app.relay;
 
-import observers.CallbackObserver;
+import io.reactivex.rxjava3.observers.DisposableSingleObserver;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.command.CommandRequest;
 
@@ -77,7 +77,7 @@ public class RelayStateUpdater implements RelayStateController{
         CommandRequest req = new CommandRequest();
         req.response()
                 .doOnSubscribe((Disposable d) -> sendRequest(req, d))
-                .subscribeWith(new CallbackObserver() {
+                .subscribeWith(new DisposableSingleObserver() {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("RELAY_STATE_UPDATER", String.format("cmd. onError. errCode: %s, isRunning: %b",
