@@ -154,4 +154,15 @@ public abstract class ResourceIds {
     /** Navigation destinations of the connection screens. */
     public static final int connectionErrorDestination = com.telmefen.adm_ble_configurator.R.id.connection_error_destination;
     public static final int connectedDeviceDestination = com.telmefen.adm_ble_configurator.R.id.connected_device_destination;
+
+    /** Address input, encryption key input and the address preference. */
+    public static final int addressInputLayout = com.telmefen.adm_ble_configurator.R.id.addressInputLayout;
+    public static final int addressAutoComplete = com.telmefen.adm_ble_configurator.R.id.addressAutoComplete;
+    public static final int suggestionText = com.telmefen.adm_ble_configurator.R.id.suggestionText;
+    public static final int suggestionRemoveButton = com.telmefen.adm_ble_configurator.R.id.suggestionRemoveButton;
+    public static final int keyInputLayout = com.telmefen.adm_ble_configurator.R.id.keyInputLayout;
+    public static final int keyEditText = com.telmefen.adm_ble_configurator.R.id.keyEditText;
+    public static final int addressInput = com.telmefen.adm_ble_configurator.R.id.addressInput;
+    public static final int encryptionKeyInput = com.telmefen.adm_ble_configurator.R.id.encryptionKeyInput;
+    public static final int cameraButton = com.telmefen.adm_ble_configurator.R.id.cameraButton;
 }

@@ -14,4 +14,7 @@ public abstract class ResourceStrings {
     public static final int authErrorMessageOne = R.string.auth_error_message_one;
     public static final int authErrorMessageTwo = R.string.auth_error_message_two;
     public static final int permissionRequiredMessage = R.string.permission_required_message;
+    /** Address and encryption key inputs. */
+    public static final int INVALID_ADDRESS = R.string.address_invalid;
+    public static final int invalidEncryptionKey = R.string.encryption_key_invalid;
 }

@@ -1,0 +1,18 @@
+package addressbook;
+
+/**
+ * An address of the address book with its encryption key.
+ */
+public class AddressEntry {
+    private final String address;
+    private final String key;
+
+    public AddressEntry(String address, String key) {
+        this.address = address;
+        this.key = key;
+    }
+
+    public String getKey() {
+        return key;
+    }
+}
