@@ -2,7 +2,7 @@ package app.fwupdate2;
 
 import ble.gatt.BleConnection;
 
-import app.firmware.FirmwareFileInfo;
+import device.update.FirmwareFileInfo;
 
 import app.scan.DeviceScanCallback;
 import app.scan.DeviceScanner;

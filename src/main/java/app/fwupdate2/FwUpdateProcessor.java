@@ -1,6 +1,6 @@
 package app.fwupdate2;
 
-import app.firmware.FirmwareFileInfo;
+import device.update.FirmwareFileInfo;
 
 import android.util.Log;
 
@@ -17,9 +17,19 @@ import java.util.concurrent.TimeUnit;
 import app.command.ChunkCommand;
 import app.command.StartUpdateCommand;
 
-import app.protocol.Command;
+import app.command2.Command;
 
-import app.processor.CommandProcessor;
+import app.transport.CommandProcessor;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.observers.DisposableCompletableObserver;
+import io.reactivex.rxjava3.observers.DisposableSingleObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import kotlin.Pair;
 
 /**
  * Streams a firmware file to the device in fixed-size chunks through the shared CommandProcessor.
@@ -33,7 +43,7 @@ public class FwUpdateProcessor implements UpdateProcessor {
 
     protected InputStream inputStream;
     protected UpdateListener listener;
-    protected L8.b_2 subscription;
+    protected Disposable subscription;
 
     protected int chunkSize = 0;
     protected int ackWindow = 0;
@@ -89,10 +99,10 @@ public class FwUpdateProcessor implements UpdateProcessor {
 
         StartUpdateCommand command = new StartUpdateCommand((int) file.length(), useFastMode);
         command.send()
-                .g((disposable) -> sendStartCommand(command, (L8.b_2) disposable))
-                .v(new X8.c_2() {
+                .doOnSubscribe((disposable) -> sendStartCommand(command, (Disposable) disposable))
+                .subscribeWith(new DisposableSingleObserver() {
                     @Override
-                    public void a(Object result) {
+                    public void onSuccess(Object result) {
                         onNext((Boolean) result);
                     }
 
@@ -110,7 +120,7 @@ public class FwUpdateProcessor implements UpdateProcessor {
                         } else {
                             fail(new IllegalArgumentException("Error in start update command"));
                         }
-                        e();
+                        dispose();
                     }
 
                     @Override
@@ -118,7 +128,7 @@ public class FwUpdateProcessor implements UpdateProcessor {
                         // The code -1 reaches the listener only if a transfer subscription is
                         // active. That is not yet the case while the start command is pending.
                         abort(new IllegalArgumentException("Error in start update command: " + e.getMessage()), -1);
-                        e();
+                        dispose();
                     }
                 });
     }
@@ -152,8 +162,8 @@ public class FwUpdateProcessor implements UpdateProcessor {
     protected void cleanup() {
         fileInfo = null;
 
-        if (subscription != null && !subscription.f()) {
-            subscription.e();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
 
         if (inputStream != null) {
@@ -194,7 +204,7 @@ public class FwUpdateProcessor implements UpdateProcessor {
         Log.e("FwUpdateProcessor", "Update aborted, reason: ", err);
 
         //if update is started
-        if (subscription != null && !subscription.f()) {
+        if (subscription != null && !subscription.isDisposed()) {
             notifyStateWithProgress(UpdateStage.ABORTED, c);
         }
 
@@ -207,16 +217,16 @@ public class FwUpdateProcessor implements UpdateProcessor {
      */
     private void startTransfer(final int packagesTotal, final int packageSize) {
         // one sequence number per chunk, starting at 1 after 1.5 s, then every ackWindow ms
-        subscription = K8.h_2
-                .t(1, packagesTotal, 1500, ackWindow, TimeUnit.MILLISECONDS)
-                .H(packagesTotal)
+        subscription = Observable
+                .intervalRange(1, packagesTotal, 1500, ackWindow, TimeUnit.MILLISECONDS)
+                .take(packagesTotal)
 
-                .w(aLong -> readChunk(packagesTotal, packageSize, (Long) aLong))
+                .map(aLong -> readChunk(packagesTotal, packageSize, (Long) aLong))
 
-                .F(a9.a_2.b())
-                .x(J8.b_2.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .C(result -> handlePreCheck((d9.u_2) result)
+                .subscribe(result -> handlePreCheck((Pair) result)
                         , error -> fail((Throwable) error));
     }
 
@@ -250,20 +260,20 @@ public class FwUpdateProcessor implements UpdateProcessor {
         cleanup();
 
         //force success after 10 sec
-        K8.a_2.c()
-                .e(10000, TimeUnit.MILLISECONDS)
-                .l(J8.b_2.d())
-                .o(new X8.a_2() {
+        Completable.complete()
+                .delay(10000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableCompletableObserver() {
                     @Override//success
-                    public void b() {
+                    public void onComplete() {
                         notifyState(UpdateStage.SUCCESS);
-                        e();
+                        dispose();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         notifyState(UpdateStage.SUCCESS);
-                        e();
+                        dispose();
                     }
                 });
     }
@@ -272,7 +282,7 @@ public class FwUpdateProcessor implements UpdateProcessor {
      * Only the chunk whose sequence number equals the total is trimmed. An earlier short read
      * still sends the full buffer, including its stale trailing bytes.
      */
-    private d9.u_2 readChunk(final int packagesTotal, final int packageSize, final Long seq) throws IOException {
+    private Pair readChunk(final int packagesTotal, final int packageSize, final Long seq) throws IOException {
         final byte[] tmp = new byte[chunkSize];
         final int availableSizeToSend = inputStream.read(tmp);
 
@@ -288,14 +298,14 @@ public class FwUpdateProcessor implements UpdateProcessor {
         bytesSent += toSend.length;
         Log.d("FwUpdateProcessor", "FW bytes: " + bytesSent + "/" + packageSize);
 
-        return new d9.u_2(new ChunkCommand(toSend), isLastChunk);
+        return new Pair(new ChunkCommand(toSend), isLastChunk);
     }
 
     /**
      * Observes one chunk send. Completion is triggered only for the chunk marked last, and any
      * send error aborts the update.
      */
-    class FinishObserver extends X8.c_2 {
+    class FinishObserver extends DisposableSingleObserver {
         final FwUpdateProcessor processor;
         final Boolean isLastChunk;
 
@@ -305,7 +315,7 @@ public class FwUpdateProcessor implements UpdateProcessor {
         }
 
         @Override
-        public void a(Object data) {
+        public void onSuccess(Object data) {
             onDataReady((byte[]) data);
         }
 
@@ -315,44 +325,44 @@ public class FwUpdateProcessor implements UpdateProcessor {
             if (isLastChunk) {
                 processor.completeUpdate();
             }
-            e();
+            dispose();
         }
 
         @Override//exception while chunk sending
         public void onError(Throwable t) {
             processor.fail(t);
-            e();
+            dispose();
         }
     }
 
-    private void sendChunk(d9.u_2 result, L8.b_2 disposable) {
-        final Command command = (Command) result.c();
-        commandProcessor.enqueue(command);
+    private void sendChunk(Pair result, Disposable disposable) {
+        final Command command = (Command) result.getFirst();
+        commandProcessor.submit(command);
     }
 
     /**
      * PROCESS is reported once per chunk. If the command processor has stopped, the whole update
      * fails instead of queueing the chunk.
      */
-    private void handlePreCheck(d9.u_2 result) {
-        Log.e("FwUpdateProcessor", "onPreSuccess: " + result.d());
+    private void handlePreCheck(Pair result) {
+        Log.e("FwUpdateProcessor", "onPreSuccess: " + result.getSecond());
 
-        final Boolean isLastChunk = (Boolean) result.d();
+        final Boolean isLastChunk = (Boolean) result.getSecond();
 
         //on success send
         notifyState(UpdateStage.PROCESS);
 
-        if (!commandProcessor.isRunning()) {
+        if (!commandProcessor.isEnabled()) {
             fail(new IllegalArgumentException("CommandProcessor stopped!"));
         } else {
             //ChunkCommand is Command and will be sent via commandProcessor
-            ((ChunkCommand) result.c()).send()
-                    .g(disposable -> sendChunk(result, (L8.b_2) disposable))
-                    .v(new FinishObserver(this, isLastChunk));
+            ((ChunkCommand) result.getFirst()).send()
+                    .doOnSubscribe(disposable -> sendChunk(result, (Disposable) disposable))
+                    .subscribeWith(new FinishObserver(this, isLastChunk));
         }
     }
 
-    private void sendStartCommand(StartUpdateCommand command, L8.b_2 disposable) {
-        commandProcessor.enqueue(command);
+    private void sendStartCommand(StartUpdateCommand command, Disposable disposable) {
+        commandProcessor.submit(command);
     }
 }

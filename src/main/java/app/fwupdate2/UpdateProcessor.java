@@ -1,6 +1,6 @@
 package app.fwupdate2;
 
-import app.firmware.FirmwareFileInfo;
+import device.update.FirmwareFileInfo;
 
 /**
  * Common contract for the firmware update strategies. setFileInfo must precede start, and the

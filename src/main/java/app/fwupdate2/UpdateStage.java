@@ -1,6 +1,6 @@
 package app.fwupdate2;
 
-import app.res.StringRes;
+import com.telmefen.adm_ble_configurator.R;
 
 import android.content.Context;
 
@@ -9,14 +9,14 @@ import android.content.Context;
  * terminal by the processors.
  */
 public enum UpdateStage {
-    DEVICE_CONNECTION(StringRes.DEVICE_CONNECTION),
-    START(StringRes.START),
-    STARTED(StringRes.STARTED),
-    PROCESS(StringRes.PROCESS),
-    COMPLETION(StringRes.COMPLETION),
-    SUCCESS(StringRes.SUCCESS),
-    ERROR(StringRes.ERROR),
-    ABORTED(StringRes.ABORTED);
+    DEVICE_CONNECTION(R.string.update_stage_device_connection),
+    START(R.string.update_stage_start),
+    STARTED(R.string.update_stage_started),
+    PROCESS(R.string.update_stage_process),
+    COMPLETION(R.string.update_stage_completion),
+    SUCCESS(R.string.update_stage_success),
+    ERROR(R.string.update_stage_error),
+    ABORTED(R.string.update_stage_aborted);
 
     private int code;
 

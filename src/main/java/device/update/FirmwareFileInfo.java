@@ -26,6 +26,11 @@ public class FirmwareFileInfo {
         return this.name;
     }
 
+    /** The name is the file's path where the firmware comes from a file. */
+    public String getPath() {
+        return this.name;
+    }
+
     public InputStream getStream() {
         return this.stream;
     }
