@@ -10,6 +10,12 @@ import device.update.FirmwareFileInfo;
 import android.app.Application;
 import android.net.Uri;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+
 import java.util.Locale;
 
 import app.resources.ResourceStrings;
@@ -21,13 +27,13 @@ import terminal.ui.ViewModelBase;
  * path or a content Uri, and selecting one clears the other.
  */
 public class FirmwareInfoViewModel extends ViewModelBase {
-    private final InfoState emptyInfo = new InfoState("", "", false, false, false);
-    private final androidx.lifecycle.C_2 statusText = new androidx.lifecycle.C_2();
-    private final androidx.lifecycle.C_2 infoState = new androidx.lifecycle.C_2(emptyInfo);
+    private final FirmwareInfoState emptyInfo = new FirmwareInfoState("", "", false, false, false);
+    private final MutableLiveData statusText = new MutableLiveData();
+    private final MutableLiveData infoState = new MutableLiveData(emptyInfo);
     /**
      * Assigned only in load(), and onCleared dereferences it, so load must run first.
      */
-    protected L8.b_2 subscription;
+    protected Disposable subscription;
     protected final FwCheckSource repository;
     protected final ConnectionController device;
     protected final UpdateProcessor updater;
@@ -48,13 +54,13 @@ public class FirmwareInfoViewModel extends ViewModelBase {
 
     @Override protected void onCleared() {
         super.onCleared();
-        subscription.e();
+        subscription.dispose();
     }
 
     @Override protected void load() {
         subscription = this.repository.getResultFlow()
-                .x(J8.b_2.d())
-                .B(result -> applyDeviceInfo((FwCheckResult) result));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> applyDeviceInfo((FwCheckResult) result));
     }
 
     /**
@@ -64,18 +70,18 @@ public class FirmwareInfoViewModel extends ViewModelBase {
      */
     private void applyDeviceInfo(FwCheckResult res) {
         if(!res.getDeviceType().isSupported()) {
-            statusText.n(this.getString2(ResourceStrings.DEVICE_NOT_SUPPORTED));
-            infoState.n(new InfoState(
-                this.getString2(ResourceStrings.UPDATE_INFO_UNAVAILABLE),
-                this.getString2(ResourceStrings.NEVER_CHECKED),
+            statusText.postValue(this.getString(ResourceStrings.DEVICE_NOT_SUPPORTED));
+            infoState.postValue(new FirmwareInfoState(
+                this.getString(ResourceStrings.UPDATE_INFO_UNAVAILABLE),
+                this.getString(ResourceStrings.NEVER_CHECKED),
                 false, false, true
             ));
             return;
         }
 
-        statusText.n(
+        statusText.postValue(
             String.format(
-                getString2(ResourceStrings.DEVICE_VERSION_FORMAT),
+                getString(ResourceStrings.DEVICE_VERSION_FORMAT),
                 res.getDeviceType(), String.format(Locale.ENGLISH, "%02X",
                 res.getCurrentVersion())
             )
@@ -87,42 +93,42 @@ public class FirmwareInfoViewModel extends ViewModelBase {
             boolean isLatest = false;
 
             if(res.getActualVersion() == -1) {
-                title = this.getString2(ResourceStrings.UPDATE_INFO_UNAVAILABLE);
+                title = this.getString(ResourceStrings.UPDATE_INFO_UNAVAILABLE);
                 canUpdate = false;
             }
             else if(res.getActualVersion() > res.getCurrentVersion()) {
                 Object[] args = new Object[] {
                     String.format(Locale.ENGLISH, "%02X", res.getActualVersion())
                 };
-                title = String.format(Locale.ENGLISH, getString2(
+                title = String.format(Locale.ENGLISH, getString(
                     ResourceStrings.NEW_VERSION_FORMAT), args);
                 selectedName = res.getFwFilePath();
                 selectedUri = null;
                 canUpdate = true;
             }
             else {
-                title = this.getString2(ResourceStrings.LATEST_VERSION);
+                title = this.getString(ResourceStrings.LATEST_VERSION);
                 canUpdate = false;
             }
 
             String description;
             // A time of 0 means never checked. A last check older than 86400000 ms, one day, also
             // sets isLatest.
-            if(res.getLastUpdateTime() == 0) {
-                description = this.getString2(ResourceStrings.NEVER_CHECKED);
+            if(res.getLastUpdateCheckTime() == 0) {
+                description = this.getString(ResourceStrings.NEVER_CHECKED);
                 isLatest = true;
             }
             else {
-                long diff = System.currentTimeMillis() - res.getLastUpdateTime();
+                long diff = System.currentTimeMillis() - res.getLastUpdateCheckTime();
                 if(diff > 86400000) isLatest = true;
-                description = formatDate(res.getLastUpdateTime());
+                description = formatDate(res.getLastUpdateCheckTime());
             }
-            infoState.n(new InfoState(
+            infoState.postValue(new FirmwareInfoState(
                 title, description, canUpdate, isLatest, res.isOnlyManualUpdateAvailable()
             ));
         }
-        else infoState.n(new InfoState(
-            this.getString2(ResourceStrings.DEVICE_NOT_SUPPORTED),
+        else infoState.postValue(new FirmwareInfoState(
+            this.getString(ResourceStrings.DEVICE_NOT_SUPPORTED),
             "",
             false, false,
             res.isOnlyManualUpdateAvailable()
@@ -133,10 +139,10 @@ public class FirmwareInfoViewModel extends ViewModelBase {
      * Keeps the manual-only flag from the current state, or false when there is none.
      */
     private void showFileName(String value) {
-        infoState.n(new InfoState(
-            m().getString(ResourceStrings.SELECTED_FILE_FORMAT, value),
+        infoState.postValue(new FirmwareInfoState(
+            getApplication().getString(ResourceStrings.SELECTED_FILE_FORMAT, value),
             "", true,
-            false, infoState.e() != null && ((InfoState) infoState.e()).isOnlyManualUpdateAvailable()
+            false, infoState.getValue() != null && ((FirmwareInfoState) infoState.getValue()).isOnlyManualUpdateAvailable()
         ));
     }
 
@@ -147,7 +153,7 @@ public class FirmwareInfoViewModel extends ViewModelBase {
     private FirmwareFileInfo openFileSource() {
         java.io.InputStream stream = null;
         if(selectedUri != null) try {
-            stream = m().getContentResolver().openInputStream(selectedUri);
+            stream = getApplication().getContentResolver().openInputStream(selectedUri);
         } catch(java.io.FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -155,7 +161,7 @@ public class FirmwareInfoViewModel extends ViewModelBase {
     }
 
     private String formatDate(long value) {
-        String label = this.getString2(ResourceStrings.LAST_CHECK_LABEL);
+        String label = this.getString(ResourceStrings.LAST_CHECK_LABEL);
         // The trailing space is part of the output, and day and month names follow the default
         // locale.
         String pattern = "EEEE, dd MMMM yyyy, HH:mm ";
@@ -166,7 +172,7 @@ public class FirmwareInfoViewModel extends ViewModelBase {
         return label + ":\n" + formatter.format(new java.util.Date(value));
     }
 
-    public androidx.lifecycle.C_2 getInfoState() { return this.infoState; }
+    public MutableLiveData getInfoState() { return this.infoState; }
 
     /**
      * A null or empty display name shows the default file name.
@@ -175,7 +181,7 @@ public class FirmwareInfoViewModel extends ViewModelBase {
         selectedName = filePath;
         selectedUri = null;
         showFileName(fileName == null || fileName.isEmpty() ?
-            this.getString2(ResourceStrings.DEFAULT_FILE_NAME) : fileName);
+            this.getString(ResourceStrings.DEFAULT_FILE_NAME) : fileName);
     }
 
     /**
@@ -190,8 +196,8 @@ public class FirmwareInfoViewModel extends ViewModelBase {
     /**
      * Resets to the empty state before observing, so earlier info is not shown.
      */
-    public void observe(androidx.lifecycle.s_2 lifecycleOwner) {
-        infoState.n(emptyInfo);
+    public void observe(LifecycleOwner lifecycleOwner) {
+        infoState.postValue(emptyInfo);
         this.repository.observeCheck(lifecycleOwner);
     }
 
@@ -204,5 +210,5 @@ public class FirmwareInfoViewModel extends ViewModelBase {
 
     public boolean isDeviceConnected() { return device.isConnected(); }
 
-    public androidx.lifecycle.C_2 getStatusText() { return this.statusText; }
+    public MutableLiveData getStatusText() { return this.statusText; }
 }

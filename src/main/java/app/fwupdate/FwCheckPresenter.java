@@ -4,11 +4,12 @@ import app.connection.ConnectionController;
 import app.model.LegacyModel;
 import app.model.ModelInfo;
 
-import stream.CombineLatest;
-import firmware.DeviceInfo;
-import firmware.FwFiles;
+import device.update.DeviceInfo;
+import device.update.UpdateStore;
 import androidx.work.WorkInfo;
-import subjects.Subject;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.Subject;
 import app.util2.CompletableUtils;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -31,13 +32,13 @@ public final class FwCheckPresenter implements FwCheckSource {
         Intrinsics.checkNotNullParameter(deviceDispatcher, "deviceDispatcher");
         this.fwUpdateChecker = fwUpdateChecker;
         this.deviceDispatcher = deviceDispatcher;
-        Subject<FwCheckResult> create = Subject.create();
+        Subject<FwCheckResult> create = BehaviorSubject.create();
         Intrinsics.checkNotNullExpressionValue(create, "create(...)");
         this.resultSubject = create;
     }
 
     private long readLastUpdateTime(ModelInfo deviceType) throws IOException {
-        Map<ModelInfo, Long> all = FwFiles.readIndexFile(deviceType.isModern());
+        Map<ModelInfo, Long> all = UpdateStore.loadIndex(deviceType.isModern());
         Intrinsics.checkNotNullExpressionValue(all, "readIndexFile(...)");
         Long l = all.get(deviceType);
         // A model missing from the index gives 0 as its last update time.
@@ -46,12 +47,12 @@ public final class FwCheckPresenter implements FwCheckSource {
 
     private void subscribeCheck() {
         CompletableUtils.subscribe(this.deviceDispatcher.getStateObservable(), 
-            result -> handleResult(this, result), 
+            result -> handleResult(this, (DeviceInfo) result), 
             error -> handleError(this, error)
         );
     }
 
-    public CombineLatest getResultFlow() {
+    public Observable getResultFlow() {
         // Each call adds a new subscription, so calling it repeatedly publishes repeated results.
         subscribeCheck();
         return this.resultSubject;
@@ -60,30 +61,30 @@ public final class FwCheckPresenter implements FwCheckSource {
     public void observeCheck(LifecycleOwner lifecycleOwner) {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "owner");
         CompletableUtils.subscribe(this.deviceDispatcher.getStateObservable(),
-            result -> checkAndObserve(this, lifecycleOwner, result),
+            result -> checkAndObserve(this, lifecycleOwner, (DeviceInfo) result),
             error -> handleObserveError(this, error)
         );
     }
 
     private static void handleResult(FwCheckPresenter presenter, DeviceInfo it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        int actualVersion = FwFiles.getActualVersion(it.getModel());
+        int actualVersion = UpdateStore.getLatestVersion(it.getDeviceType());
         int currentVersion = it.getCurrentVersion();
         String fwFilePath = null;
-        // With no stored version, a result with null path is emitted here and a second result
-        // follows below, so subscribers receive two values.
+        // With no stored version, one result with null path is emitted.
         if (actualVersion == -1) {
-            presenter.resultSubject.onNext(new FwCheckResult(it.getModel(), currentVersion, actualVersion, 0, false, null, 32, null));
+            presenter.resultSubject.onNext(new FwCheckResult(it.getDeviceType(), currentVersion, actualVersion, 0, false, null, 32, null));
+            return;
         } else if (actualVersion > currentVersion) {
             // A file path is set only when the stored version is newer, e.g. stored 5 and device
             // 3; equal or older versions leave it null.
-            fwFilePath = FwFiles.getFwFilePath(it.getModel(), actualVersion);
+            fwFilePath = UpdateStore.findUpdateFile(it.getDeviceType(), actualVersion);
         }
         long lastUpdateTime = 0;
         try {
-            lastUpdateTime = presenter.readLastUpdateTime(it.getModel());
+            lastUpdateTime = presenter.readLastUpdateTime(it.getDeviceType());
         } catch (IOException e) {}
-        presenter.resultSubject.onNext(new FwCheckResult(it.getModel(), currentVersion, actualVersion, lastUpdateTime, false, fwFilePath));
+        presenter.resultSubject.onNext(new FwCheckResult(it.getDeviceType(), currentVersion, actualVersion, lastUpdateTime, false, fwFilePath));
     }
 
     private static void handleError(FwCheckPresenter presenter, Throwable it) {
@@ -95,7 +96,7 @@ public final class FwCheckPresenter implements FwCheckSource {
     private static void checkAndObserve(FwCheckPresenter presenter, LifecycleOwner lifecycleOwner, DeviceInfo it) {
         Intrinsics.checkNotNullParameter(it, "it");
         // Always forced, so a pending check with the same name is replaced.
-        presenter.fwUpdateChecker.check(true, it.getModel().isModern(), it.getModel());
+        presenter.fwUpdateChecker.check(true, it.getDeviceType().isModern(), it.getDeviceType());
         presenter.fwUpdateChecker.observe(lifecycleOwner, workInfo -> onWorkFinished(presenter, workInfo));
     }
 

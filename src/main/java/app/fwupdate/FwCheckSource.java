@@ -1,6 +1,6 @@
 package app.fwupdate;
 
-import stream.CombineLatest;
+import io.reactivex.rxjava3.core.Observable;
 
 import androidx.lifecycle.LifecycleOwner;
 
@@ -8,6 +8,6 @@ import androidx.lifecycle.LifecycleOwner;
  * Supplies firmware check results and starts a check bound to a lifecycle.
  */
 public interface FwCheckSource {
-    CombineLatest getResultFlow();
+    Observable getResultFlow();
     void observeCheck(LifecycleOwner lifecycleOwner);
 }
