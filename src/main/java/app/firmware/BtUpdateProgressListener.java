@@ -6,5 +6,5 @@ import com.telmefen.uicommon.common_features.fwupdate_fragments.BtUpdateProgress
  * Callback through which a BtUpdateProgressFragment is handed to its implementer.
  */
 public interface BtUpdateProgressListener {
-    void bindProgressFragment(BtUpdateProgressFragment fragment);
+    void injectBtUpdateProgress(BtUpdateProgressFragment fragment);
 }

@@ -6,5 +6,5 @@ import com.telmefen.uicommon.common_features.fwupdate_fragments.BtUpdateSelectio
  * Callback through which a BtUpdateSelectionFragment is handed to its implementer.
  */
 public interface BtUpdateSelectionListener {
-    void bindSelectionFragment(BtUpdateSelectionFragment fragment);
+    void injectBtUpdateSelection(BtUpdateSelectionFragment fragment);
 }

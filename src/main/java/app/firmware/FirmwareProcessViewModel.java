@@ -18,6 +18,8 @@ import device.update.FirmwareFileInfo;
 import android.app.Application;
 import android.util.Log;
 
+import io.reactivex.rxjava3.observers.DisposableSingleObserver;
+
 import java.io.File;
 
 import terminal.ui.ViewModelBase;
@@ -164,20 +166,20 @@ public class FirmwareProcessViewModel extends ViewModelBase {
         else {
             updateStarted = false;
             connection.setListener(connectionListener);
-            this.device.getStateObservable().v(new X8.c_2() {
+            this.device.getStateObservable().subscribeWith(new DisposableSingleObserver() {
                 @Override
-                public void a(Object o) {
+                public void onSuccess(Object o) {
                     handleSession((DeviceInfo) o);
                 }
 
                 public void handleSession(DeviceInfo session) {
                     applyDeviceType(session.getDeviceType());
-                    e();
+                    dispose();
                 }
 
                 @Override public void onError(Throwable th) {
                     onUpdateError(2);
-                    e();
+                    dispose();
                 }
             });
         }

@@ -154,4 +154,9 @@ public abstract class ResourceIds {
     /** Navigation destinations of the connection screens. */
     public static final int connectionErrorDestination = com.telmefen.adm_ble_configurator.R.id.connection_error_destination;
     public static final int connectedDeviceDestination = com.telmefen.adm_ble_configurator.R.id.connected_device_destination;
+    public static final int updateProgressDestination = com.telmefen.adm_ble_configurator.R.id.update_progress_destination;
+
+    /** Toolbar menu of the firmware selection screen. */
+    public static final int menuFirmware = com.telmefen.adm_ble_configurator.R.id.fw_menu_server;
+    public static final int menuSelectFile = com.telmefen.adm_ble_configurator.R.id.fw_menu_select_file;
 }

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.X;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.binding.BtUpdateProgressBinding;
 import app.firmware.FirmwareProcessViewModel;
@@ -73,7 +73,7 @@ public final class BtUpdateProgressFragment extends InjectableFwUpdateFragment i
 
     @Override
     protected FirmwareProcessViewModel createViewModel() {
-        return (FirmwareProcessViewModel) new X(this).a(FirmwareProcessViewModel.class);
+        return (FirmwareProcessViewModel) new ViewModelProvider(this).get(FirmwareProcessViewModel.class);
     }
 
     @Override
@@ -114,14 +114,14 @@ public final class BtUpdateProgressFragment extends InjectableFwUpdateFragment i
      * the dialog.
      */
     private static final Unit showAbortDialog(BtUpdateProgressFragment btUpdateProgressFragment) {
-        new AlertDialogBuilder(btUpdateProgressFragment.T1())
+        new AlertDialogBuilder(btUpdateProgressFragment.requireActivity())
                 .setTextAndIconResource(ResourceStrings.abortDialogTitle, DrawableIds.dialogWarningIcon)
-                .setMessageResource(ResourceStrings.abortDialogMessage)
+                .setMessage(ResourceStrings.abortDialogMessage)
                 .setPositiveButton(ResourceStrings.abortPositiveLabel, (dialogInterface, i) ->
                         onAbortConfirmed(btUpdateProgressFragment, dialogInterface, i))
                 .setNegativeButton(ResourceStrings.abortNegativeLabel, (dialogInterface, i) ->
                         onAbortDismissed(dialogInterface, i))
-                .build()
+                .create()
                 .show();
         return Unit.INSTANCE;
     }
@@ -133,7 +133,7 @@ public final class BtUpdateProgressFragment extends InjectableFwUpdateFragment i
         if (dialogInterface != null) {
             dialogInterface.dismiss();
         }
-        ((FirmwareProcessViewModel) btUpdateProgressFragment.getViewModel()).abortUpdate();
+        ((FirmwareProcessViewModel) btUpdateProgressFragment.getViewModel()).finishUpdate();
         FragmentNavigationKt.popToStart(btUpdateProgressFragment);
     }
 
@@ -151,8 +151,8 @@ public final class BtUpdateProgressFragment extends InjectableFwUpdateFragment i
         resetViews();
         TextView textView = ((BtUpdateProgressBinding) getBinding()).statusText;
         Object[] objArr = new Object[2];
-        objArr[0] = UpdateStage.ERROR.getLabel(T1());
-        String string = r0(ResourceStrings.errorCodeFormat, packProgress(i, i2));
+        objArr[0] = UpdateStage.ERROR.getLabel(requireActivity());
+        String string = getString(ResourceStrings.errorCodeFormat, packProgress(i, i2));
         objArr[1] = string;
         String format = String.format("%s\n%s", Arrays.copyOf(objArr, 2));
         textView.setText(format);
@@ -192,7 +192,7 @@ public final class BtUpdateProgressFragment extends InjectableFwUpdateFragment i
         switch (status) {
             case START:
             case DEVICE_CONNECTION:
-                ((BtUpdateProgressBinding) getBinding()).statusText.setText(status.getLabel(T1()));
+                ((BtUpdateProgressBinding) getBinding()).statusText.setText(status.getLabel(requireActivity()));
                 break;
             case STARTED:
                 ((BtUpdateProgressBinding) getBinding()).successIcon.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public final class BtUpdateProgressFragment extends InjectableFwUpdateFragment i
                     ((BtUpdateProgressBinding) getBinding()).progressBar.setProgress(0);
                     ((BtUpdateProgressBinding) getBinding()).percentText.setVisibility(View.VISIBLE);
                 }
-                ((BtUpdateProgressBinding) getBinding()).statusText.setText(UpdateStage.PROCESS.getLabel(T1()));
+                ((BtUpdateProgressBinding) getBinding()).statusText.setText(UpdateStage.PROCESS.getLabel(requireActivity()));
                 break;
             case PROCESS:
                 // A max of 100 means total is the absolute progress value. Any other max counts
@@ -240,7 +240,7 @@ public final class BtUpdateProgressFragment extends InjectableFwUpdateFragment i
                 textView.setText(format);
                 break;
             case COMPLETION:
-                ((BtUpdateProgressBinding) getBinding()).statusText.setText(status.getLabel(T1()));
+                ((BtUpdateProgressBinding) getBinding()).statusText.setText(status.getLabel(requireActivity()));
                 ((BtUpdateProgressBinding) getBinding()).successIcon.setVisibility(View.VISIBLE);
                 ((BtUpdateProgressBinding) getBinding()).progressBar.setVisibility(View.GONE);
                 ((BtUpdateProgressBinding) getBinding()).percentText.setVisibility(View.GONE);
@@ -251,11 +251,11 @@ public final class BtUpdateProgressFragment extends InjectableFwUpdateFragment i
                 break;
             case SUCCESS:
                 resetViews();
-                ((BtUpdateProgressBinding) getBinding()).statusText.setText(status.getLabel(T1()));
+                ((BtUpdateProgressBinding) getBinding()).statusText.setText(status.getLabel(requireActivity()));
                 break;
             case ABORTED:
                 resetViews();
-                ((BtUpdateProgressBinding) getBinding()).statusText.setText(status.getLabel(T1()));
+                ((BtUpdateProgressBinding) getBinding()).statusText.setText(status.getLabel(requireActivity()));
                 break;
             default:
                 // Covers enum constants without a case above.

@@ -14,7 +14,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.X;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.telmefen.adm_ble_configurator.R;
 
 import app.binding.BtUpdateSelectionBinding;
 import app.firmware.FirmwareInfoState;
@@ -43,7 +49,7 @@ public class BtUpdateSelectionFragment extends FwUpdateHiltFragment {
     private MenuItem firmwareMenuItem;
     private MenuItem secondaryMenuItem;
 
-    private f.d_2 pickerLauncher;
+    private ActivityResultLauncher<Intent> pickerLauncher;
 
     public BtUpdateSelectionFragment() {
         super(true);
@@ -51,16 +57,16 @@ public class BtUpdateSelectionFragment extends FwUpdateHiltFragment {
 
     @Override
     protected FirmwareInfoViewModel createViewModel() {
-        return (FirmwareInfoViewModel) new X(this).a(FirmwareInfoViewModel.class);
+        return (FirmwareInfoViewModel) new ViewModelProvider(this).get(FirmwareInfoViewModel.class);
     }
 
     @Override
-    public void Q0(Bundle savedInstanceState) {
-        super.Q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The launcher is created here, before any view is set up, and every picker result arrives
         // in handlePickResult.
-        pickerLauncher = n(new g.d_2(), result -> {
-            handlePickResult((f.a_2) result);
+        pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            handlePickResult((ActivityResult) result);
         });
     }
 
@@ -71,7 +77,7 @@ public class BtUpdateSelectionFragment extends FwUpdateHiltFragment {
 
     @Override
     protected void setUpViews() {
-        ((BtUpdateSelectionBinding) binding).selectButton.setOnClickListener(new DebouncedClickListener(view -> {
+        ((BtUpdateSelectionBinding) getBinding()).selectButton.setOnClickListener(new DebouncedClickListener(view -> {
             onSelectClicked(view);
         }));
 
@@ -88,7 +94,8 @@ public class BtUpdateSelectionFragment extends FwUpdateHiltFragment {
 
     @Override
     protected void onToolbarCreated(Toolbar toolbar) {
-        toolbar.y(StringIds.stringMessage);
+        toolbar.setTitle(StringIds.stringMessage);
+        toolbar.inflateMenu(R.menu.bt_update_menu);
         Menu menu = toolbar.getMenu();
         firmwareMenuItem = menu.findItem(ResourceIds.menuFirmware);
         secondaryMenuItem = menu.findItem(ResourceIds.menuSelectFile);
@@ -96,10 +103,10 @@ public class BtUpdateSelectionFragment extends FwUpdateHiltFragment {
 
     @Override
     protected void setUpListeners() {
-        androidx.lifecycle.s_2 lifecycleOwner = w0();
+        LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
         // Code 3 gives the generic message on the error screen. Returning here leaves no observers
         // attached.
-        if (!((FirmwareInfoViewModel) viewModel).isDeviceConnected()) {
+        if (!((FirmwareInfoViewModel) getViewModel()).isDeviceConnected()) {
             final Bundle args = new Bundle();
             args.putInt("CON_ERR_CODE", 3);
             args.putString("READ_ERR_CODE", "Device is not connected");
@@ -107,25 +114,25 @@ public class BtUpdateSelectionFragment extends FwUpdateHiltFragment {
             return;
         }
 
-        ((FirmwareInfoViewModel) viewModel).getInfoState().h(lifecycleOwner, state -> {
+        ((FirmwareInfoViewModel) getViewModel()).getInfoState().observe(lifecycleOwner, state -> {
             updateUi((FirmwareInfoState) state);
         });
 
-        TextView statusText = ((BtUpdateSelectionBinding) binding).statusText;
-        ((FirmwareInfoViewModel) viewModel).getStatusText().h(lifecycleOwner,
+        TextView statusText = ((BtUpdateSelectionBinding) getBinding()).statusText;
+        ((FirmwareInfoViewModel) getViewModel()).getStatusText().observe(lifecycleOwner,
                 text -> statusText.setText((CharSequence) text));
     }
 
     // Event handlers
     private void onSelectClicked(View view) {
-        ((FirmwareInfoViewModel) viewModel).startUpdate();
+        ((FirmwareInfoViewModel) getViewModel()).startUpdate();
         // startUpdate() is called before navigating, so the progress screen opens with the update
         // already requested.
         ToastUtils.navigateFromFragment(this, ResourceIds.updateProgressDestination);
     }
 
     private boolean onFirstMenuItemClicked(MenuItem item) {
-        ((FirmwareInfoViewModel) viewModel).observe(w0());
+        ((FirmwareInfoViewModel) getViewModel()).observe(getViewLifecycleOwner());
         return true;
     }
 
@@ -134,11 +141,11 @@ public class BtUpdateSelectionFragment extends FwUpdateHiltFragment {
         return true;
     }
 
-    private void handlePickResult(f.a_2 result) {
-        Intent data = result.a();
-        Log.d("BtUpdateFragment", String.format("onActivityResult., resCode: %d", result.b()));
+    private void handlePickResult(ActivityResult result) {
+        Intent data = result.getData();
+        Log.d("BtUpdateFragment", String.format("onActivityResult., resCode: %d", result.getResultCode()));
         // A cancelled pick or a result without data changes nothing.
-        if (result.b() != Activity.RESULT_OK || data == null) return;
+        if (result.getResultCode() != Activity.RESULT_OK || data == null) return;
 
         Uri uri = data.getData();
         Log.d("BtUpdateFragment", String.format("onActivityResult. uri: '%s', scheme: '%s'", uri.toString(), uri.getScheme()));
@@ -149,25 +156,25 @@ public class BtUpdateSelectionFragment extends FwUpdateHiltFragment {
             File file = new File(fileName);
             String name = file.getName();
             if (file.exists()) {
-                ((FirmwareInfoViewModel) viewModel).selectFileByName(fileName, name);
+                ((FirmwareInfoViewModel) getViewModel()).selectFileByName(fileName, name);
             }
         } else if (uri.getScheme().equals("content")) {
-            ((FirmwareInfoViewModel) viewModel).selectFileByUri(uri);
+            ((FirmwareInfoViewModel) getViewModel()).selectFileByUri(uri);
         }
     }
 
     private void updateUi(FirmwareInfoState state) {
-        ((BtUpdateSelectionBinding) binding).selectionLayout.setVisibility(state.isBusy() ? View.GONE : View.VISIBLE);
+        ((BtUpdateSelectionBinding) getBinding()).selectionLayout.setVisibility(state.isBusy() ? View.GONE : View.VISIBLE);
         // The firmware item hides once a file is selected. The file picker item stays available
         // whenever not busy.
         firmwareMenuItem.setVisible(!state.isBusy() && !state.hasFileSelected());
         secondaryMenuItem.setVisible(!state.isBusy());
-        ((BtUpdateSelectionBinding) binding).progressLayout.setVisibility(state.isBusy() ? View.VISIBLE : View.GONE);
+        ((BtUpdateSelectionBinding) getBinding()).progressLayout.setVisibility(state.isBusy() ? View.VISIBLE : View.GONE);
 
-        ((BtUpdateSelectionBinding) binding).primaryText.setText(state.getPrimaryText());
-        ((BtUpdateSelectionBinding) binding).secondaryText.setText(state.getSecondaryText());
-        ((BtUpdateSelectionBinding) binding).messageView.setVisibility(state.isErrorVisible() ? View.VISIBLE : View.GONE);
-        ((BtUpdateSelectionBinding) binding).selectButton.setVisibility(state.isSelectVisible() ? View.VISIBLE : View.GONE);
+        ((BtUpdateSelectionBinding) getBinding()).primaryText.setText(state.getPrimaryText());
+        ((BtUpdateSelectionBinding) getBinding()).secondaryText.setText(state.getSecondaryText());
+        ((BtUpdateSelectionBinding) getBinding()).messageView.setVisibility(state.isErrorVisible() ? View.VISIBLE : View.GONE);
+        ((BtUpdateSelectionBinding) getBinding()).selectButton.setVisibility(state.isSelectVisible() ? View.VISIBLE : View.GONE);
     }
 
     private void launchFilePicker() {
@@ -181,7 +188,7 @@ public class BtUpdateSelectionFragment extends FwUpdateHiltFragment {
         // With no app to handle the intent, the failure is only logged and the screen stays as it
         // was.
         try {
-            pickerLauncher.a(chooseIntent);
+            pickerLauncher.launch(chooseIntent);
         } catch (ActivityNotFoundException e) {
             Log.e("BtUpdateFragment", "No activity for firmware file select");
             e.printStackTrace();

@@ -1,10 +1,11 @@
 package com.telmefen.uicommon.common_features.fwupdate_fragments;
 
-import E8.f_2;
-
-import G8.c_2;
-import G8.d_2;
-import G8.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,15 +18,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import di.BtUpdateSelectionInjector;
+import app.firmware.BtUpdateSelectionListener;
 
 /**
  * Base fragment that wires dependency injection for the firmware-update screen; the concrete
  * subclass must be BtUpdateSelectionFragment, since injection casts to it.
  */
-abstract class FwUpdateHiltFragment extends com.telmefen.uicommon.common_features.BaseFragment implements c_2 {
+abstract class FwUpdateHiltFragment extends com.telmefen.uicommon.common_features.BaseViewModelFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
-    private volatile f_2 component;
+    private volatile FragmentComponentManager component;
     private boolean allowGetContext = false;
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -41,7 +42,7 @@ abstract class FwUpdateHiltFragment extends com.telmefen.uicommon.common_feature
         ContextWrapper wrapper = contextWrapper;
         // A second attach with a different activity fails this check, so an instance must not be
         // kept across activity recreation.
-        d_2.c(wrapper == null || f_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContext();
         // Injection runs after the context wrapper exists, and only once per instance even if both
         // onAttach overloads fire.
@@ -75,19 +76,19 @@ abstract class FwUpdateHiltFragment extends com.telmefen.uicommon.common_feature
         var inflater = super.onGetLayoutInflater(savedInstanceState);
         // Cloning keeps the inflater's settings but binds it to the wrapped context, so inflated
         // views see the same component as the fragment.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     private void initContext() {
         // The wrapper is built once; later calls keep the first one.
         if (this.contextWrapper == null) {
-            this.contextWrapper = f_2.b(super.getContext(), this);
-            this.allowGetContext = A8.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.allowGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
 
-    public final f_2 getComponent() {
+    public final FragmentComponentManager getComponent() {
         // Double-checked locking; the volatile field makes a component created under the lock
         // visible to other threads.
         if (this.component == null) {
@@ -101,25 +102,25 @@ abstract class FwUpdateHiltFragment extends com.telmefen.uicommon.common_feature
         return this.component;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectOnce() {
         if (!this.injected) {
             // The flag is set before injecting, so a re-entrant call cannot inject twice.
             this.injected = true;
-            ((BtUpdateSelectionInjector)this.e()).inject((BtUpdateSelectionFragment) e_2.a(this));
+            ((BtUpdateSelectionListener)this.generatedComponent()).injectBtUpdateSelection((BtUpdateSelectionFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object e() {
-        return this.getComponent().e();
+    public final Object generatedComponent() {
+        return this.getComponent().generatedComponent();
     }
 
     @Override
     public @NonNull ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return D8.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

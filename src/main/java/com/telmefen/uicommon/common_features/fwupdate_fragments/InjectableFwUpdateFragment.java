@@ -1,10 +1,11 @@
 package com.telmefen.uicommon.common_features.fwupdate_fragments;
 
-import E8.f_2;
-
-import G8.c_2;
-import G8.d_2;
-import G8.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import app.firmware.BtUpdateProgressListener;
 
@@ -14,7 +15,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.X;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.telmefen.uicommon.common_features.BaseViewModelFragment;
 
@@ -22,9 +23,9 @@ import com.telmefen.uicommon.common_features.BaseViewModelFragment;
  * Injection base for the update screens. inject() casts to BtUpdateProgressFragment, so any other
  * subclass would fail at that cast.
  */
-public abstract class InjectableFwUpdateFragment extends BaseViewModelFragment implements c_2 {
+public abstract class InjectableFwUpdateFragment extends BaseViewModelFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
     private boolean parentInjectable = false;
@@ -39,8 +40,8 @@ public abstract class InjectableFwUpdateFragment extends BaseViewModelFragment i
      */
     private void injectContext() {
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.P(), this);
-            parentInjectable = A8.a_2.a(super.P());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            parentInjectable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -48,7 +49,7 @@ public abstract class InjectableFwUpdateFragment extends BaseViewModelFragment i
      * Checked twice, once outside and once inside the lock. The volatile field makes the created
      * instance visible to all threads, and it is created once.
      */
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -58,27 +59,27 @@ public abstract class InjectableFwUpdateFragment extends BaseViewModelFragment i
         }
         return componentManager;
     }
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
-     * M0 and N0 both lead here, and the flag keeps bindProgressFragment to one call.
+     * Both onAttach overloads lead here, and the flag keeps injectBtUpdateProgress to one call.
      */
     protected void inject() {
         if (!injected) {
             injected = true;
-            BtUpdateProgressListener injector = ((BtUpdateProgressListener) e());
-            injector.bindProgressFragment((BtUpdateProgressFragment) e_2.a(this));
+            BtUpdateProgressListener injector = ((BtUpdateProgressListener) generatedComponent());
+            injector.injectBtUpdateProgress((BtUpdateProgressFragment) UnsafeCasts.unsafeCast(this));
         }
     }
     @Override
-    public void M0(Activity activity) {
-        super.M0(activity);
-        // Passes when nothing is cached yet or the cached wrapper's f_2.d result matches this
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Passes when nothing is cached yet or the cached wrapper's findActivity result matches this
         // activity.
-        d_2.c(
-                contextWrapper == null || f_2.d(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         injectContext();
@@ -86,17 +87,17 @@ public abstract class InjectableFwUpdateFragment extends BaseViewModelFragment i
     }
 
     @Override
-    public void N0(Context context) {
-        super.N0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         injectContext();
         inject();
     }
 
     @Override
-    public Context P() {
+    public Context getContext() {
         // Returns null only with no superclass context and parentInjectable false. Otherwise the
         // wrapper is returned, building it if needed.
-        if (super.P() == null && !parentInjectable) {
+        if (super.getContext() == null && !parentInjectable) {
             return null;
         }
         injectContext();
@@ -104,17 +105,17 @@ public abstract class InjectableFwUpdateFragment extends BaseViewModelFragment i
     }
 
     @Override
-    public LayoutInflater Z0(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.Z0(savedInstanceState);
-        return inflater.cloneInContext(f_2.c(inflater, this));
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object e() {
-        return getComponentManager().e();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
     @Override
-    public X.c_2 l() {
-        return D8.a_2.b(this, super.l());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }
