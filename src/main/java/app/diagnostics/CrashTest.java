@@ -2,32 +2,31 @@ package app.diagnostics;
 
 import java.util.List;
 
-import parsing.ParsingCommand;
-import protocol.Command;
-import s9.DefaultConstructorMarker;
-import s9.Intrinsics;
+import paramcommand.ParamCommand;
+import app.command2.Command;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Command "EDCRASH" whose reply carries two integers, returned as a CrashAnswer.
  */
-public final class CrashTest extends ParsingCommand {
+public final class CrashTest extends ParamCommand {
     @Override
     public Command withArgs(String args) {
-        Intrinsics.e(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
         return new CrashTest(args);
     }
 
     @Override
-    public CrashAnswer parseAnswer(String postFix, List params) {
-        Intrinsics.e(postFix, "postFix");
-        Intrinsics.e(params, "params");
+    public CrashAnswer parseParams(String postFix, List params) {
+        Intrinsics.checkNotNullParameter(postFix, "postFix");
+        Intrinsics.checkNotNullParameter(params, "params");
         // Needs at least two parameters, else IndexOutOfBoundsException; non-numeric text throws
         // NumberFormatException.
         return new CrashAnswer(Integer.parseInt((String) params.get(0)), Integer.parseInt((String) params.get(1)));
     }
 
     public CrashTest(String args) {
-        Intrinsics.e(args, "args");
         super("EDCRASH", null, args, 2, 2, null);
     }
 

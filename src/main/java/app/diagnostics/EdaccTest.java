@@ -2,31 +2,30 @@ package app.diagnostics;
 
 import java.util.List;
 
-import parsing.ParsingCommand;
-import protocol.Command;
-import s9.DefaultConstructorMarker;
-import s9.Intrinsics;
+import paramcommand.ParamCommand;
+import app.command2.Command;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Command "EDACC" whose reply is parsed as a single integer.
  */
-public final class EdaccTest extends ParsingCommand {
+public final class EdaccTest extends ParamCommand {
     @Override
     public Command withArgs(String args) {
-        Intrinsics.e(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
         return new EdaccTest(args);
     }
 
     @Override
-    public Integer parseAnswer(String postFix, List params) {
-        Intrinsics.e(postFix, "postFix");
-        Intrinsics.e(params, "params");
+    public Integer parseParams(String postFix, List params) {
+        Intrinsics.checkNotNullParameter(postFix, "postFix");
+        Intrinsics.checkNotNullParameter(params, "params");
         // Uses only the first parsed parameter; a non-numeric value throws NumberFormatException.
         return Integer.valueOf(Integer.parseInt((String) e9.t_2.c0(params)));
     }
 
     public EdaccTest(String args) {
-        Intrinsics.e(args, "args");
         super("EDACC", null, args, 1, 2, null);
     }
 

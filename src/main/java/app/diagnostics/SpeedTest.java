@@ -2,33 +2,32 @@ package app.diagnostics;
 
 import java.util.List;
 
-import parsing.ParsingCommand;
-import protocol.Command;
-import s9.DefaultConstructorMarker;
-import s9.Intrinsics;
+import paramcommand.ParamCommand;
+import app.command2.Command;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Command "EDSPEED" whose reply carries three integers in the order first threshold, second
  * threshold, timeout.
  */
-public final class SpeedTest extends ParsingCommand {
+public final class SpeedTest extends ParamCommand {
     @Override
     public Command withArgs(String args) {
-        Intrinsics.e(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
         return new SpeedTest(args);
     }
 
     @Override
-    public EcoSpeedAnswer parseAnswer(String postFix, List params) {
-        Intrinsics.e(postFix, "postFix");
-        Intrinsics.e(params, "params");
+    public EcoSpeedAnswer parseParams(String postFix, List params) {
+        Intrinsics.checkNotNullParameter(postFix, "postFix");
+        Intrinsics.checkNotNullParameter(params, "params");
         // Needs three parameters, else IndexOutOfBoundsException; order must match the
         // EcoSpeedAnswer constructor.
         return new EcoSpeedAnswer(Integer.parseInt((String) params.get(0)), Integer.parseInt((String) params.get(1)), Integer.parseInt((String) params.get(2)));
     }
 
     public SpeedTest(String args) {
-        Intrinsics.e(args, "args");
         super("EDSPEED", null, args, 3, 2, null);
     }
 
