@@ -1,7 +1,7 @@
 package app.diagnostics;
 
 /**
- * Value parsed from the EDCRASH reply: its two integers in reply order.
+ * The EDCRASH answer: its two values as the device sends them.
  */
 public final class CrashAnswer {
     private final int first;
@@ -10,5 +10,10 @@ public final class CrashAnswer {
     public CrashAnswer(int first, int second) {
         this.first = first;
         this.second = second;
+    }
+
+    @Override
+    public String toString() {
+        return "CrashAnswer(" + first + ", " + second + ")";
     }
 }

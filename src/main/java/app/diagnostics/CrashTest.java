@@ -28,6 +28,7 @@ public final class CrashTest extends ParamCommand {
 
     public CrashTest(String args) {
         super("EDCRASH", null, args, 2, 2, null);
+        Intrinsics.checkNotNullParameter(args, "args");
     }
 
     public CrashTest(String args, int mask, DefaultConstructorMarker marker) {

@@ -2,6 +2,8 @@ package app.diagnostics;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import paramcommand.ParamCommand;
 import app.command2.Command;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -22,11 +24,12 @@ public final class EdaccTest extends ParamCommand {
         Intrinsics.checkNotNullParameter(postFix, "postFix");
         Intrinsics.checkNotNullParameter(params, "params");
         // Uses only the first parsed parameter; a non-numeric value throws NumberFormatException.
-        return Integer.valueOf(Integer.parseInt((String) e9.t_2.c0(params)));
+        return Integer.valueOf(Integer.parseInt((String) CollectionsKt.first(params)));
     }
 
     public EdaccTest(String args) {
         super("EDACC", null, args, 1, 2, null);
+        Intrinsics.checkNotNullParameter(args, "args");
     }
 
     public EdaccTest(String args, int mask, DefaultConstructorMarker marker) {

@@ -29,6 +29,7 @@ public final class SpeedTest extends ParamCommand {
 
     public SpeedTest(String args) {
         super("EDSPEED", null, args, 3, 2, null);
+        Intrinsics.checkNotNullParameter(args, "args");
     }
 
     public SpeedTest(String args, int mask, DefaultConstructorMarker marker) {
