@@ -1,6 +1,6 @@
 package app.firmware;
 
-import app.connection.ConnectionController;
+import ble.gatt.BleConnection;
 import app.fwupdate.FwCheckResult;
 import app.fwupdate.FwCheckSource;
 import app.fwupdate2.UpdateProcessor;
@@ -35,14 +35,14 @@ public class FirmwareInfoViewModel extends ViewModelBase {
      */
     protected Disposable subscription;
     protected final FwCheckSource repository;
-    protected final ConnectionController device;
+    protected final BleConnection device;
     protected final UpdateProcessor updater;
     private String selectedName;
     private Uri selectedUri;
 
     public FirmwareInfoViewModel(
             Application app,
-            ConnectionController device,
+            BleConnection device,
             UpdateProcessor connection,
             FwCheckSource repository
     ) {
