@@ -154,7 +154,11 @@ public abstract class ResourceIds {
     /** Navigation destinations of the connection screens. */
     public static final int connectionErrorDestination = com.telmefen.adm_ble_configurator.R.id.connection_error_destination;
     public static final int connectedDeviceDestination = com.telmefen.adm_ble_configurator.R.id.connected_device_destination;
-<<<<<<< HEAD
+    public static final int updateProgressDestination = com.telmefen.adm_ble_configurator.R.id.update_progress_destination;
+
+    /** Toolbar menu of the firmware selection screen. */
+    public static final int menuFirmware = com.telmefen.adm_ble_configurator.R.id.fw_menu_server;
+    public static final int menuSelectFile = com.telmefen.adm_ble_configurator.R.id.fw_menu_select_file;
 
     /** Address input, encryption key input and the address preference. */
     public static final int addressInputLayout = com.telmefen.adm_ble_configurator.R.id.addressInputLayout;
@@ -166,11 +170,4 @@ public abstract class ResourceIds {
     public static final int addressInput = com.telmefen.adm_ble_configurator.R.id.addressInput;
     public static final int encryptionKeyInput = com.telmefen.adm_ble_configurator.R.id.encryptionKeyInput;
     public static final int cameraButton = com.telmefen.adm_ble_configurator.R.id.cameraButton;
-=======
-    public static final int updateProgressDestination = com.telmefen.adm_ble_configurator.R.id.update_progress_destination;
-
-    /** Toolbar menu of the firmware selection screen. */
-    public static final int menuFirmware = com.telmefen.adm_ble_configurator.R.id.fw_menu_server;
-    public static final int menuSelectFile = com.telmefen.adm_ble_configurator.R.id.fw_menu_select_file;
->>>>>>> main
 }
