@@ -1,15 +1,15 @@
 package app.command;
 
-import protocol.BaseCommand;
+import app.command2.StringCommand;
 
-public class OmCommand extends BaseCommand {
+public class OmCommand extends StringCommand {
     public OmCommand(boolean isFly) {
         // Command text is "om1" when isFly is set and "om0" otherwise.
         super("om" + (isFly ? 1 : 0));
     }
 
     @Override
-    protected Object parseAnswer(Object answer) {
+    protected Object transform(Object answer) {
         return this.validate((String) answer);
     }
 

@@ -1,15 +1,15 @@
 package app.command;
 
-import protocol.BaseCommand;
+import app.command2.StringCommand;
 
-public class OvAnswer extends BaseCommand {
+public class OvAnswer extends StringCommand {
     public OvAnswer(boolean isFly) {
         // Command text is "ov1" when isFly is set and "ov0" otherwise.
         super("ov" + (isFly ? 1 : 0));
     }
 
     @Override
-    protected Object parseAnswer(Object answer) {
+    protected Object transform(Object answer) {
         return this.validate((String) answer);
     }
 

@@ -1,33 +1,33 @@
 package app.table
 
-import a0.DeviceSet
+import androidx.collection.ArraySet
 import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
 import app.command.OmCommand
 import app.device.DeviceType
-import app.device.Protocol
+import app.device.ProtocolType
 import app.device.SensorType
-import app.transport.AsyncProcessor
+import app.transport.ObservableSource
 import app.transport.CommandProcessor
 import app.util2.ByteCodec
-import io.reactivex.Completable
+import io.reactivex.rxjava3.core.Completable
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
 open class DevicePoller(
     private val commandProcessor: CommandProcessor,
-    private val asyncProcessor: AsyncProcessor
+    private val asyncProcessor: ObservableSource
 ) {
 
     private val handler = Handler(Looper.getMainLooper())
-    private val observers = DeviceSet<Listener>()
+    private val observers = ArraySet<Listener>()
     private val seenAddresses = mutableListOf<String>()
     private val usedIds = mutableListOf<Int>()
     private var retryCount = 0
     private var signalThreshold = 120
     private var deviceTypes: List<DeviceType>? = null
-    private var device: DeviceTemplate? = null
+    private var device: DeviceTable? = null
 
     // Poll timer
     private val timer = object : CountDownTimer(30000, 15000) {
@@ -41,7 +41,7 @@ open class DevicePoller(
 
     init {
         // Buffers that arrive while no device is set are dropped.
-        asyncProcessor.setListener { _, buf ->
+        asyncProcessor.addObserver { _, buf ->
             device?.let {
                 buf.order(ByteOrder.LITTLE_ENDIAN)
                 processBuffer(buf)
@@ -61,36 +61,36 @@ open class DevicePoller(
         observers.clear()
     }
 
-    fun createCommands(incRows: List<TableItem>): List<TableDesc> {
-        val list = mutableListOf<TableDesc>()
+    fun createCommands(incRows: List<TableDescriptor>): List<TableEntry> {
+        val list = mutableListOf<TableEntry>()
         seenAddresses.clear()
         when (device!!.protocol) {
-            Protocol.MODBUS -> buildModbusCommands(incRows, list)
-            Protocol.OMNICOMM -> buildOmnicommCommands(incRows, list)
+            ProtocolType.MODBUS -> buildModbusCommands(incRows, list)
+            ProtocolType.OMNICOMM -> buildOmnicommCommands(incRows, list)
             else -> {}
         }
         return list
     }
 
-    fun setDevice(d: DeviceTemplate?) { device = d }
+    fun setDevice(d: DeviceTable?) { device = d }
     fun setDeviceTypes(devTypes: List<DeviceType>) { deviceTypes = devTypes }
     fun setSignalThreshold(v: Int) { signalThreshold = v }
 
     fun startScan(clear: Boolean): Completable {
         if (clear) seenAddresses.clear()
         val cmd = OmCommand(true)
-        val c1 = cmd.result()
-        val c2 = c1.doOnSubscribe { commandProcessor.send(cmd) }
+        val c1 = cmd.observable
+        val c2 = c1.doOnSubscribe { commandProcessor.submit(cmd) }
         // Each scan response restarts the 30 s timeout.
-        val c3 = c2.doOnNext { retryCount = 0; timer.start() }
+        val c3 = c2.doOnSuccess { retryCount = 0; timer.start() }
         return c3.flatMapCompletable { Completable.complete() }
     }
 
     fun resumeScan(): Completable {
         val cmd = OmCommand(false)
-        val c1 = cmd.result()
-        val c2 = c1.doOnSubscribe { commandProcessor.send(cmd) }
-        val c3 = c2.doOnNext { retryCount = 0; timer.start() }
+        val c1 = cmd.observable
+        val c2 = c1.doOnSubscribe { commandProcessor.submit(cmd) }
+        val c3 = c2.doOnSuccess { retryCount = 0; timer.start() }
         return c3.flatMapCompletable { Completable.complete() }
     }
 
@@ -106,20 +106,20 @@ open class DevicePoller(
             val reversed = ByteCodec.reverseMacArray(macBytes)
             val typeCode = buf.get()
             val type = DeviceType.fromCode(typeCode)
-            // An unlisted type ends processing of the whole buffer, not just this record.
-            if (type !in deviceTypes!!) return
-
             val rssi = buf.get()
+            // A record of an unlisted type is skipped.
+            if (type !in deviceTypes!!) continue
+
             // Negating the RSSI byte gives its magnitude, so -80 becomes 80 and passes a threshold
             // of 120. The result is a byte, so any threshold above 127 rejects nothing.
-            if ((-rssi).toByte() > signalThreshold) return
+            if ((-rssi).toByte() > signalThreshold) continue
 
             // Six bytes as ':'-separated hex pairs span 17 characters, e.g. "AA:BB:CC:DD:EE:FF".
             val macHex = ByteCodec.bytesToHex(reversed, ':').subSequence(0, 17) as String
             if (isDuplicate(macHex)) continue
 
-            val item = TableItem(type, macHex, DeviceType.getDefaultSensors(type))
-            if (device!!.protocol == Protocol.OMNICOMM) assignChannels(item)
+            val item = TableDescriptor(type, macHex, DeviceType.getFullSensors(type) as List<SensorType>)
+            if (device!!.protocol == ProtocolType.OMNICOMM) assignChannels(item)
             handler.post {
                 for (observer in observers) {
                     observer.onRecord(item)
@@ -157,19 +157,19 @@ open class DevicePoller(
         return -1
     }
 
-    private fun buildModbusCommands(items: List<TableItem>, out: MutableList<TableDesc>) {
+    private fun buildModbusCommands(items: List<TableDescriptor>, out: MutableList<TableEntry>) {
         for (item in items) {
             if (!item.isActive) continue
             val id = allocateId()
             if (id == -1) return
-            out.add(TableDesc(item.name, id, item.deviceType, 300.toShort(), 1))
+            out.add(TableEntry(item.name, id, item.deviceType, 300.toShort(), 1))
         }
     }
 
-    private fun buildOmnicommCommands(items: List<TableItem>, out: MutableList<TableDesc>) {
+    private fun buildOmnicommCommands(items: List<TableDescriptor>, out: MutableList<TableEntry>) {
         for (item in items) {
             if (!item.isActive) continue
-            val configured = item.channel
+            val configured = item.rows as List<SensorType?>
             val type = item.deviceType
             val full = DeviceType.getFullSensors(type)
             val extra = mutableListOf<SensorType>()
@@ -182,7 +182,7 @@ open class DevicePoller(
             if (max == 0) {
                 val id = allocateId()
                 if (id == -1) return
-                out.add(TableDesc(item.name, id, SensorType.NONE, SensorType.NONE, type, 300.toShort(), 0))
+                out.add(TableEntry(item.name, id, SensorType.NONE, SensorType.NONE, type, 300.toShort(), 0))
                 continue
             }
 
@@ -199,13 +199,13 @@ open class DevicePoller(
                     value
                 }
                 val second: SensorType = if (i < main.size) main[i] else SensorType.NONE
-                out.add(TableDesc(item.name, id, first, second, type, 300.toShort(), 0))
+                out.add(TableEntry(item.name, id, first, second, type, 300.toShort(), 0))
                 i++
             }
         }
     }
 
-    private fun assignChannels(item: TableItem) {
+    private fun assignChannels(item: TableDescriptor) {
         val channels = mutableListOf<SensorType>()
         val type = item.deviceType
         when {
@@ -227,7 +227,7 @@ open class DevicePoller(
     }
 
     interface Listener {
-        fun onRecord(item: TableItem)
+        fun onRecord(item: TableDescriptor)
         fun onTimeout()
     }
 

@@ -1,9 +1,9 @@
 package app.table;
 
-import L8.Disposable;
-import N8.Consumer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.device3.ObserveValuesCommand;
-import s9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Submits the command when its answer stream is subscribed, so the request goes out only once

@@ -57,7 +57,7 @@ public class TableEntry implements Comparable {
         // The hex string is decoded into a fresh 6-byte array; getMacAddressString needs all six
         // bytes.
         byte[] macAddressArray = new byte[6];
-        ByteCodec.hexToBytes(macAddress, macAddressArray);
+        ByteCodec.hexToBytes(macAddress.replace(":", ""), macAddressArray);
         this.macAddress = macAddressArray;
         this.internalAddress = internalAddress;
         this.deviceType = deviceType;
@@ -77,7 +77,7 @@ public class TableEntry implements Comparable {
 
     public TableEntry(String macAddress, int internalAddress, DeviceType deviceType, short timeout, int reserved) {
         byte[] macAddressArray = new byte[6];
-        ByteCodec.hexToBytes(macAddress, macAddressArray);
+        ByteCodec.hexToBytes(macAddress.replace(":", ""), macAddressArray);
         this.macAddress = macAddressArray;
         this.internalAddress = internalAddress;
         this.deviceType = deviceType;

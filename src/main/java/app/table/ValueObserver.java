@@ -16,13 +16,13 @@ import app.transport.ObservableSource;
 import app.util2.CompletableUtils;
 import app.util2.Logger;
 
-import K8.Completable;
-import K8.Single;
-import L8.Disposable;
-import N8.Consumer;
-import b9.b_2;
-import s9.DefaultConstructorMarker;
-import s9.Intrinsics;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
@@ -42,7 +42,7 @@ public final class ValueObserver {
     public static final Companion COMPANION = new Companion(null);
     private final CommandProcessor commandProcessor;
     private final ObservableSource asyncProcessor;
-    private final b_2 subject;
+    private final PublishSubject subject;
     private DeviceTable table;
     /**
      * Each task is posted only after the previous request's answer or error arrives, so requests
@@ -64,7 +64,7 @@ public final class ValueObserver {
         return this.commandProcessor;
     }
 
-    public final b_2 getSubject() {
+    public final PublishSubject getSubject() {
         return this.subject;
     }
 
@@ -77,7 +77,7 @@ public final class ValueObserver {
         Intrinsics.checkNotNullParameter(asyncProcessor, "asyncProcessor");
         this.commandProcessor = commandProcessor;
         this.asyncProcessor = asyncProcessor;
-        b_2 createdSubject = b_2.create();
+        PublishSubject createdSubject = PublishSubject.create();
         Intrinsics.checkNotNullExpressionValue(createdSubject, "create(...)");
         this.subject = createdSubject;
         this.taskQueue = (Queue) (new ConcurrentLinkedQueue());
@@ -115,7 +115,7 @@ public final class ValueObserver {
 
         try {
             short timestamp = buffer.getShort();
-            Map map = (Map) (new HashMap());
+            HashMap map = new HashMap();
             DeviceType deviceType = entry.getDeviceType();
             // A null device type reads the same three fields as the default case, because
             // switching on null would throw.
@@ -178,7 +178,7 @@ public final class ValueObserver {
                 curTable.updateFromData(newReadings);
             }
             // Reached only after every field has parsed and the table has been updated.
-            subject.d(entry);
+            subject.onNext(entry);
         } catch (Throwable e) {
             Logger.log(this, "Modbus parsing error: " + e);
         }
@@ -212,7 +212,7 @@ public final class ValueObserver {
                     return;
                 }
 
-                Map values = (Map) (new HashMap<>(3));
+                HashMap values = new HashMap<>(3);
                 // Slots 0 and 1 of the row's data types name the two values. A shorter array
                 // throws, and the record is logged and skipped.
                 values.put(existingEntry.getDataTypes()[0], (int) firstValue);
@@ -225,7 +225,7 @@ public final class ValueObserver {
                 if (curTable1 != null) {
                     curTable1.updateFromData(newValues);
                 }
-                subject.d(existingEntry);
+                subject.onNext(existingEntry);
             } catch (Throwable e) {
                 Logger.log(this, "Omnicomm parsing failed " + e.getStackTrace());
             }
@@ -334,7 +334,7 @@ public final class ValueObserver {
     private final Completable startOmnicommObserve() {
         asyncProcessor.addObserver(dataListener);
         OvAnswer command = new OvAnswer(true);
-        Completable result = command.getObservable().doOnSubscribe(new N8.Consumer() {
+        Completable result = command.getObservable().doOnSubscribe(new Consumer() {
             public final void onSubscribe(Disposable it) {
                 Intrinsics.checkNotNullParameter(it, "it");
                 commandProcessor.submit(command);
@@ -370,7 +370,7 @@ public final class ValueObserver {
     private final Completable stopOmnicommObserve() {
         asyncProcessor.removeObserver(dataListener);
         OvAnswer command = new OvAnswer(false);
-        Completable result = command.getObservable().doOnSubscribe(new N8.Consumer() {
+        Completable result = command.getObservable().doOnSubscribe(new Consumer() {
             public final void onSubscribe(Disposable it) {
                 Intrinsics.checkNotNullParameter(it, "it");
                 commandProcessor.submit(command);
