@@ -186,7 +186,7 @@ public class DataSyncProcessor implements SyncController {
         if ( !downloading )
             return;
         RdAnswer rda = new RdAnswer(rdOff);
-        rda.getObservable().doOnSubscribe(d -> publishReadRequest(rda, d))
+        rda.getObservable().doOnSubscribe(d -> publishReadRequest(rda, (Disposable) d))
                 .subscribeWith(new DisposableSingleObserver() {
 
                     @Override
@@ -470,7 +470,7 @@ public class DataSyncProcessor implements SyncController {
         long time = System.currentTimeMillis() / 1000L;
         StatusAnswer sa = new StatusAnswer(time);
         return sa.getObservable()
-                .doOnSubscribe(d -> publishTimeRequest(sa, d))
+                .doOnSubscribe(d -> publishTimeRequest(sa, (Disposable) d))
                 .flatMapCompletable(ans -> Completable.complete());
     }
 
@@ -491,7 +491,7 @@ public class DataSyncProcessor implements SyncController {
         stopSync();
         EdAnswer eda = new EdAnswer();
         eda.getObservable()
-            .doOnSubscribe(d -> publishFlush(eda, d))
+            .doOnSubscribe(d -> publishFlush(eda, (Disposable) d))
             .subscribeWith(new DisposableSingleObserver() {
                 @Override
                 public void onSuccess(Object o) {

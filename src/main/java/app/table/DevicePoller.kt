@@ -133,7 +133,7 @@ open class DevicePoller(
      * duplicate.
      */
     private fun isDuplicate(mac: String): Boolean {
-        for (dev in device!!.macAddresses) {
+        for (dev in device!!.getMacAddresses()) {
             if (dev == mac) return true
         }
         for (addr in seenAddresses) {
