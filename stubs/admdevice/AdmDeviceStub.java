@@ -50,6 +50,8 @@ import java.util.function.Function;
  *   dev.on("sd", cmd -> "sd");       // add or replace the answer for commands starting "sd"
  *   dev.onBytes("rd", cmd -> bytes); // raw answer bytes; the longest matching prefix wins,
  *                                    // a handler returning null sends no answer
+ *   dev.onWrite(bytes -> answer);    // raw packets (binary writes), asked before the table
+ *   dev.notifyAsync(bytes);          // data the device streams by itself (channel 1)
  *   dev.received();                  // every command text written to it, in order
  *   dev.value(12), dev.isConnected(), AdmDeviceStub.find(address), AdmDeviceStub.clear()
  * Several instances with different addresses and models can run at once. create() also makes the
@@ -76,10 +78,11 @@ public final class AdmDeviceStub {
     private String password = "";
     private final Map<Integer, Integer> values = new TreeMap<>();
     private final Map<String, Function<String, byte[]>> commands = new TreeMap<>();
+    private final List<Function<byte[], byte[]>> rawHandlers = new ArrayList<>();
+    private BluetoothGattCallback appCallback;
     private final List<String> received = Collections.synchronizedList(new ArrayList<>());
     private final BluetoothDevice device;
     private BluetoothGatt gatt;
-    private BluetoothGattCharacteristic tx;
     private boolean connected;
 
     private AdmDeviceStub(String address, AdmModel model, String name) {
@@ -156,17 +159,20 @@ public final class AdmDeviceStub {
         BluetoothGattCharacteristic rx = new BluetoothGattCharacteristic(RX,
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
                 BluetoothGattCharacteristic.PERMISSION_WRITE);
-        tx = new BluetoothGattCharacteristic(TX, BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-                BluetoothGattCharacteristic.PERMISSION_READ);
-        tx.addDescriptor(new BluetoothGattDescriptor(CCCD,
-                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(rx);
-        service.addCharacteristic(tx);
         ShadowBluetoothGatt shadowGatt = shadowOf(newGatt);
+        // Two notify characteristics: instance 0 carries the answers (channel 0), instance 1 the
+        // data the device streams on its own (channel 1).
+        for (int instance = 0; instance < 2; instance++) {
+            BluetoothGattCharacteristic tx = txCharacteristic(instance);
+            tx.addDescriptor(new BluetoothGattDescriptor(CCCD,
+                    BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+            service.addCharacteristic(tx);
+            shadowGatt.allowCharacteristicNotification(tx);
+        }
         shadowGatt.addDiscoverableService(service);
-        shadowGatt.allowCharacteristicNotification(tx);
-        BluetoothGattCallback app = shadowGatt.getGattCallback();
-        BluetoothGattCallback relay = new Relay(app);
+        appCallback = shadowGatt.getGattCallback();
+        BluetoothGattCallback relay = new Relay(appCallback);
         shadowGatt.setGattCallback(relay);
         connected = true;
         new Handler(Looper.getMainLooper()).post(() ->
@@ -218,13 +224,41 @@ public final class AdmDeviceStub {
             if (!RX.equals(characteristic.getUuid())) {
                 return;
             }
-            String command = new String(characteristic.getValue(), StandardCharsets.UTF_8);
+            byte[] written = characteristic.getValue().clone();
+            String command = new String(written, StandardCharsets.UTF_8);
             received.add(command);
-            byte[] answer = answer(command);
-            if (answer != null) {
-                tx.setValue(answer);
-                app.onCharacteristicChanged(g, tx);
+            byte[] answer = null;
+            for (Function<byte[], byte[]> handler : rawHandlers) {
+                answer = handler.apply(written);
+                if (answer != null) {
+                    break;
+                }
             }
+            if (answer == null) {
+                answer = answer(command);
+            }
+            if (answer != null) {
+                sendNotification(0, answer);
+            }
+        }
+    }
+
+    private static BluetoothGattCharacteristic txCharacteristic(int instance) {
+        return new BluetoothGattCharacteristic(TX, instance, BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_READ);
+    }
+
+    /** One notification on the given channel; each gets its own characteristic copy. */
+    private void sendNotification(int channel, byte[] data) {
+        BluetoothGattCharacteristic tx = txCharacteristic(channel);
+        tx.setValue(data);
+        appCallback.onCharacteristicChanged(gatt, tx);
+    }
+
+    /** Sends data the device streams on its own (channel 1, e.g. table values after "ov1"). */
+    public void notifyAsync(byte[] data) {
+        if (connected) {
+            sendNotification(1, data);
         }
     }
 
@@ -254,6 +288,16 @@ public final class AdmDeviceStub {
             String text = handler.apply(cmd);
             return text == null ? null : text.getBytes(StandardCharsets.UTF_8);
         });
+        return this;
+    }
+
+    /**
+     * A handler for every written packet as raw bytes (binary writes such as firmware chunks),
+     * asked before the command table; it returns the answer, or null to leave the packet to the
+     * table.
+     */
+    public AdmDeviceStub onWrite(Function<byte[], byte[]> handler) {
+        rawHandlers.add(handler);
         return this;
     }
 
