@@ -9,8 +9,9 @@ import java.util.Arrays;
 
 /**
  * Reads a tracker stream (TCP or Bluetooth Classic). While enabled, answers end with CR, LF or NUL
- * (the framing ConnectionRouter adds to commands) and each answer is one channel packet; while
- * disabled (e.g. during the network handshake) each read is passed on as it came.
+ * (the framing ConnectionRouter adds to commands) and each answer is one packet for the command
+ * processor (channel 0); while disabled (e.g. during the network handshake) each read is passed on
+ * as it came, as channel data.
  */
 public class PacketParser {
     private volatile boolean enabled = true;
@@ -32,14 +33,14 @@ public class PacketParser {
             int n;
             while (!emitter.isDisposed() && (n = input.read(buffer)) >= 0) {
                 if (!enabled) {
-                    emitter.onNext(new ParsedPacket(ByteBuffer.wrap(Arrays.copyOf(buffer, n)), false));
+                    emitter.onNext(new ParsedPacket(ByteBuffer.wrap(Arrays.copyOf(buffer, n)), true));
                     continue;
                 }
                 for (int i = 0; i < n; i++) {
                     byte b = buffer[i];
                     if (b == '\r' || b == '\n' || b == 0) {
                         byte[] answer = take();
-                        if (answer.length > 0) emitter.onNext(new ParsedPacket(ByteBuffer.wrap(answer), true));
+                        if (answer.length > 0) emitter.onNext(new ParsedPacket(ByteBuffer.wrap(answer), false));
                     } else {
                         synchronized (this) {
                             pending.write(b);

@@ -3,7 +3,7 @@ package parser;
 import java.nio.ByteBuffer;
 
 /**
- * One piece read from a tracker stream: a framed answer (channel) or raw bytes read while framing
+ * One piece read from a tracker stream: a framed answer, or raw channel bytes read while framing
  * is off.
  */
 public final class ParsedPacket {

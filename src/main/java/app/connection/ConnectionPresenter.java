@@ -153,8 +153,9 @@ public abstract class ConnectionPresenter implements RepositoryProvider {
     }
 
     protected void observeConnectionState() {
+        // Subscribed at once (not deferred to the main thread), so the subscription is in place
+        // before connect() starts the link and CONNECTED cannot be missed.
         Disposable disposable = connection.getStateStream()
-                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(e -> {
                     ConnectionEvent event = (ConnectionEvent) e;
                     Intrinsics.checkNotNullParameter(event, "it");

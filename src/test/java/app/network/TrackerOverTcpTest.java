@@ -1,0 +1,121 @@
+package app.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+
+import app.bluetooth.BluetoothClassicConnection;
+import app.command2.Command;
+import app.model.DeviceFeatures;
+import app.model.LegacyModel;
+import app.signal.WhoParser;
+import app.transport.QueueCommandProcessor;
+import ble.connection.ConnectionRouter;
+import ble.gatt.BleGattClient;
+import ble.gatt.ConnectionStage;
+import device.control.UnitManager;
+import device.protocol.NameCommand;
+
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.observers.TestObserver;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import parser.PacketParser;
+import tracker.TrackerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrackerOverTcpTest {
+    private static final String TRACKER = "861234567890123";
+
+    private TrackerStandIn tracker;
+    private AuthenticationHandler handler;
+    private UnitManager units;
+    private final List<ConnectionStage> stages = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void connect() throws Exception {
+        tracker = new TrackerStandIn(TRACKER, "KEY1", "ADM333", 40, "1234");
+        System.setProperty("tracker.host", "127.0.0.1");
+        System.setProperty("tracker.port", String.valueOf(tracker.getPort()));
+
+        NetworkConnection net = new NetworkConnection(new PacketParser());
+        ConnectionRouter router = new ConnectionRouter(net,
+                new BluetoothClassicConnection(new PacketParser(), BluetoothAdapter.getDefaultAdapter()), new BleGattClient());
+        QueueCommandProcessor processor = new QueueCommandProcessor(router);
+        // The unit manager's command path: a command goes to the processor, its answer comes back.
+        units = new UnitManager() {
+            public void resume() { processor.resume(); }
+            public Single requestConfig(int key) { throw new UnsupportedOperationException(); }
+            public Single sendCommand(Command command) {
+                return command.getObservable().doOnSubscribe(d -> processor.submit(command));
+            }
+            public void setCurrentKey(int key) { }
+            public void start() { processor.start(); }
+            public void stop() { processor.stop(); }
+        };
+        handler = new AuthenticationHandler(net, units);
+        handler.addListener((stage, code, error) -> stages.add(stage));
+
+        handler.connect(TRACKER, "KEY1", 0);
+        await(() -> stages.contains(ConnectionStage.DEVICE_PREPARED));
+    }
+
+    @After
+    public void close() throws Exception {
+        handler.requestDisconnect();
+        tracker.close();
+        System.clearProperty("tracker.host");
+        System.clearProperty("tracker.port");
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out after " + stages, done.getAsBoolean());
+    }
+
+    private Object send(Command command) throws InterruptedException {
+        TestObserver<Object> result = units.sendCommand(command).test();
+        await(() -> result.values().size() == 1);
+        return result.values().get(0);
+    }
+
+    @Test
+    public void handshakeAuthenticatesAndWhoGivesModelAndFirmware() throws Exception {
+        assertTrue(stages.indexOf(ConnectionStage.AUTH_COMPLETED) < stages.indexOf(ConnectionStage.DEVICE_PREPARED));
+
+        DeviceFeatures features = (DeviceFeatures) send(new WhoParser());
+        assertEquals(LegacyModel.ADM333N, features.getDeviceModel());
+        assertEquals(40, features.getFwVersion());
+    }
+
+    @Test
+    public void passwordPromptRefusesWrongAndAcceptsRight() throws Exception {
+        stages.clear();
+        handler.authenticate("0000");
+        await(() -> stages.contains(ConnectionStage.AUTH_REQUESTED));
+
+        handler.authenticate("1234");
+        await(() -> stages.contains(ConnectionStage.DEVICE_PREPARED));
+    }
+
+    @Test
+    public void nameIsWrittenAndReadBack() throws Exception {
+        send(new NameCommand("Truck 7"));
+        assertEquals("Truck 7", send(new NameCommand()));
+    }
+}
