@@ -11,6 +11,10 @@ public interface DeviceScanCallback {
 
     void onDeviceChanged(int index, Device device, boolean isValid);
 
+    /** The scan has ended. */
+    default void onScanFinished() {
+    }
+
     /** The list was emptied. */
     default void onReset() {
     }

@@ -3,6 +3,7 @@ package scanner;
 import device.Device;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Scans for ADM devices and keeps the list of those found.
@@ -28,4 +29,10 @@ public interface DeviceScanner {
     void addCallback(DeviceScanCallback callback);
 
     void removeCallback(DeviceScanCallback callback);
+
+    /**
+     * Lists from now on only the devices the filter passes (the scan screen's model, RSSI and
+     * favourite filter); the list is rebuilt at once from the devices heard so far.
+     */
+    void setFilter(Predicate<Device> filter);
 }

@@ -353,7 +353,7 @@ public class ScanFragment extends ScanBaseFragment implements DeviceListener {
      */
     private void handleExportState(IntValue value) {
         if (!value.isConsumed()) {
-            value.markConsumed();
+            value.consume();
             if (value.getValue() == 2) {
                 ToastUtils.navigateFromFragment(this, R.id.action_navigate_to_reports);
             } else if (value.getValue() == 5) {
@@ -405,7 +405,7 @@ public class ScanFragment extends ScanBaseFragment implements DeviceListener {
      */
     private void handleReportState(ScanViewModel.ScanEvent event) {
         if (!event.isConsumed()) {
-            event.markConsumed();
+            event.consume();
             if (event.getType() == 1) {
                 adapter.refreshItem(event.getIndex());
             } else if (event.getType() == 2) {
