@@ -14,8 +14,4 @@ public interface DeviceScanCallback {
     /** The scan has ended. */
     default void onScanFinished() {
     }
-
-    /** The list was emptied. */
-    default void onReset() {
-    }
 }
