@@ -7,4 +7,9 @@ import com.telmefen.adm_ble_configurator.R;
  */
 public abstract class DrawableIds {
     public static final int dialogWarningIcon = R.drawable.fw_warning_icon;
+
+    /** App settings dialogs. */
+    public static final int cleanUpIcon = R.drawable.settings_clean_up_icon;
+    public static final int previewIcon = R.drawable.settings_preview_icon;
+    public static final int switchIcon = R.drawable.settings_logging_icon;
 }

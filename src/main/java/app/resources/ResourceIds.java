@@ -170,4 +170,7 @@ public abstract class ResourceIds {
     public static final int addressInput = com.telmefen.adm_ble_configurator.R.id.addressInput;
     public static final int encryptionKeyInput = com.telmefen.adm_ble_configurator.R.id.encryptionKeyInput;
     public static final int cameraButton = com.telmefen.adm_ble_configurator.R.id.cameraButton;
+
+    /** The status calculator, opened from the app settings. */
+    public static final int actionStatusCalculator = com.telmefen.adm_ble_configurator.R.id.nav_status_calculator;
 }

@@ -37,4 +37,26 @@ public abstract class ResourceStrings {
     public static final int abortPositiveLabel = R.string.fw_abort_positive;
     public static final int abortNegativeLabel = R.string.fw_abort_negative;
     public static final int errorCodeFormat = R.string.fw_error_code_format;
+
+    /** App settings. */
+    public static final int aboutVersionLabel = R.string.settings_about_version;
+    public static final int cleanUpMessage = R.string.settings_clean_up_message;
+    public static final int cleanUpPositive = R.string.settings_clean_up_positive;
+    public static final int cleanUpTitle = R.string.settings_clean_up_title;
+    public static final int clearedMessage = R.string.settings_logging_failed;
+    public static final int configuratorHiddenPref = R.string.settings_configurator_hidden_key;
+    public static final int configuratorItemPref = R.string.settings_configurator_item_key;
+    public static final int configuratorListPref = R.string.settings_configurator_list_key;
+    public static final int configuratorOnlyPref = R.string.settings_configurator_only_key;
+    public static final int intPref = R.string.settings_night_mode_key;
+    public static final int negativeButton = R.string.settings_negative;
+    public static final int positiveButton = R.string.settings_positive;
+    public static final int previewMessage = R.string.settings_preview_message;
+    public static final int previewTitle = R.string.settings_preview_title;
+    public static final int shareChooserTitle = R.string.settings_share_chooser;
+    public static final int shareMessage = R.string.settings_share_action;
+    public static final int shareTitle = R.string.settings_share_title;
+    public static final int switchMessage = R.string.settings_logging_message;
+    public static final int switchPref = R.string.settings_logging_key;
+    public static final int switchTitle = R.string.settings_logging_title;
 }

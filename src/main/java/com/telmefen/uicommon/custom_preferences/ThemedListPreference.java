@@ -66,7 +66,7 @@ public class ThemedListPreference extends ListPreference {
 
                 // The entries are already set by super, so the icon count can be checked against
                 // them; a mismatch fails when the preference is inflated.
-                if (Y0().length != iconResIds.length)
+                if (getEntries().length != iconResIds.length)
                     throw new IllegalArgumentException("Icons array size must be the same size as Entries!!!");
 
             }

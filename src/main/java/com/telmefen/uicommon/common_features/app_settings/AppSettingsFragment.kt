@@ -11,7 +11,7 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
-import app.navigation.navigateTo
+import app.navigation.navigate
 import app.navigation.popBackStack
 import app.resources.DimenIds
 import app.resources.DrawableIds
@@ -74,7 +74,7 @@ class AppSettingsFragment : AppSettingsBaseFragment(true) {
             )
             setOnPreferenceClickListener { preference: Preference ->
                 // navigate to status calculator
-                navigateTo(this@AppSettingsFragment, ResourceIds.actionStatusCalculator)
+                this@AppSettingsFragment.navigate(ResourceIds.actionStatusCalculator)
                 // Returning true marks the click as handled.
                 true
             }
@@ -163,7 +163,7 @@ class AppSettingsFragment : AppSettingsBaseFragment(true) {
                     dialog.dismiss()
                     (viewModel as SupportViewModel).scanDevices()
                     // go back
-                    popBackStack(this@AppSettingsFragment)
+                    this@AppSettingsFragment.popBackStack()
                 }.setNegativeButton(ResourceStrings.negativeButton) { dialog: DialogInterface, which: Int -> dialog.dismiss() }
                 .create().show()
             // The preference reacts only through the dialog; confirming scans devices and then

@@ -1,0 +1,61 @@
+package terminal.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import app.result.Message;
+
+/**
+ * Base of the preference screens that have a view model. The view model is created when the view
+ * is; its messages are shown as snackbars.
+ */
+public abstract class BaseFragment extends PreferenceFragmentCompat {
+    private final boolean toolbarEnabled;
+    private ViewModelBase viewModel;
+
+    public BaseFragment(boolean toolbarEnabled) {
+        this.toolbarEnabled = toolbarEnabled;
+    }
+
+    protected abstract ViewModelBase createViewModel();
+
+    public ViewModelBase getViewModel() {
+        return viewModel;
+    }
+
+    /** Shows the current feedback channel in its preference's summary. */
+    protected void updateFeedbackSummary() {
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (toolbarEnabled && getActivity() instanceof ToolbarHost) {
+            Toolbar toolbar = ((ToolbarHost) getActivity()).getToolbar();
+            if (toolbar != null) {
+                // menu items of the previous screen go
+                toolbar.setOnMenuItemClickListener(null);
+                toolbar.getMenu().clear();
+            }
+        }
+        viewModel = createViewModel();
+        viewModel.loadOnce();
+        viewModel.getMessages().observe(getViewLifecycleOwner(), this::showMessage);
+        updateFeedbackSummary();
+    }
+
+    private void showMessage(Message message) {
+        // a message is shown once, also when the view is made again
+        if (!message.isConsumed()) {
+            message.consume();
+            Snackbar.make(requireView(), message.getMessage(), Snackbar.LENGTH_SHORT).show();
+        }
+    }
+}
