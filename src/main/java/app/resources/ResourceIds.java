@@ -173,4 +173,5 @@ public abstract class ResourceIds {
 
     /** The status calculator, opened from the app settings. */
     public static final int actionStatusCalculator = com.telmefen.adm_ble_configurator.R.id.nav_status_calculator;
+    public static final int addressPreferenceButton = com.telmefen.adm_ble_configurator.R.id.addressPreferenceButton;
 }

@@ -13,7 +13,7 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import core.BaseApplication;
+import com.telmefen.adm_ble_configurator.NeoApplication;
 import app.util2.FileUtils;
 
 import resources.ResourceStrings;
@@ -21,7 +21,7 @@ import resources.ResourceStrings;
 import java.io.IOException;
 import java.util.Locale;
 
-import viewmodel.ViewModelBase;
+import terminal.ui.ViewModelBase;
 
 public class SupportViewModel extends ViewModelBase {
     public SupportViewModel(Application application,
@@ -49,7 +49,7 @@ public class SupportViewModel extends ViewModelBase {
     }
 
     @Override
-    public void init() {
+    protected void load() {
 
     }
 
@@ -122,11 +122,11 @@ public class SupportViewModel extends ViewModelBase {
 
     public void scanDevices() {
         ContextWrapper app = getApplication();
-        ((BaseApplication) app).setScanning(true);
+        ((NeoApplication) app).setScanning(true);
         // The package name decides which scanner starts; the broadcast address and zero arguments
         // are passed unchanged to either.
         if (app.getBaseContext().getPackageName().startsWith("com.telmefen.adm_ble_configurator"))
-            appBleScanner.start("FF:FF:FF:FF:FF:FF", "", 0);
+            appBleScanner.connect("FF:FF:FF:FF:FF:FF", "", 0);
         else
             bleScanner.start("FF:FF:FF:FF:FF:FF", "", 0);
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.preference.DialogPreference;
 import androidx.preference.Preference;
-import androidx.preference.m_2;
+import androidx.preference.PreferenceViewHolder;
 
 import addressbook.AddressBook;
 import app.resources.LayoutIds;
@@ -40,16 +40,16 @@ public class AddressPreference extends DialogPreference
 
     private void initialize()
     {
-        I0(AddressSummaryProvider.getInstance());
+        setSummaryProvider(AddressSummaryProvider.getInstance());
     }
 
     private void onButtonClick(View v)
     {
-        f("0");
+        callChangeListener("0");
     }
 
     @Override
-    public int S0() {
+    public int getDialogLayoutResource() {
         return LayoutIds.ADDRESS_PREFERENCE;
     }
 
@@ -64,11 +64,11 @@ public class AddressPreference extends DialogPreference
     }
 
     @Override
-    public void a0(m_2 holder)
+    public void onBindViewHolder(PreferenceViewHolder holder)
     {
-        super.a0(holder);
+        super.onBindViewHolder(holder);
 
-        ImageView button = (ImageView) holder.N(ResourceIds.addressPreferenceButton);
+        ImageView button = (ImageView) holder.findViewById(ResourceIds.addressPreferenceButton);
         // The layout may lack the button; then no click handler is set.
         if (button == null) return;
         button.setOnClickListener(this::onButtonClick);
@@ -100,9 +100,9 @@ public class AddressPreference extends DialogPreference
 
         this.address = address;
         hasAddress = true;
-        // U() runs only when the value actually differs.
+        // notifyChanged() runs only when the value actually differs.
         if(addressChanged) {
-            U();
+            notifyChanged();
         }
     }
 
@@ -111,7 +111,7 @@ public class AddressPreference extends DialogPreference
         encryptionKey = key;
     }
 
-    private static final class AddressSummaryProvider implements Preference.g_2
+    private static final class AddressSummaryProvider implements Preference.SummaryProvider
     {
         private static AddressSummaryProvider instance;
 
@@ -126,7 +126,7 @@ public class AddressPreference extends DialogPreference
         }
 
         @Override
-        public CharSequence a(Preference preference) {
+        public CharSequence provideSummary(Preference preference) {
             // The cast relies on this provider being attached only by
             // AddressPreference.initialize.
             AddressPreference addressPreference = (AddressPreference) preference;

@@ -9,8 +9,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import androidx.appcompat.app.b_2;
-import androidx.preference.g_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import addressbook.AddressBook;
 import addressbook.AddressEntry;
@@ -20,23 +20,23 @@ import ble.broadcast.RelayCommandBuilder;
 import com.telmefen.uicommon.camera.CameraActivity;
 import com.telmefen.uicommon.encryptionkey.EncryptionKeyInput;
 
-public class AddressPreferenceDialog extends g_2
+public class AddressPreferenceDialog extends PreferenceDialogFragmentCompat
 {
     private AddressInput addressInput;
     private EncryptionKeyInput keyInput;
 
-    private b_2 dialog;
+    private AlertDialog dialog;
 
     private void openCamera(View view)
     {
-        Intent intent = new Intent(T1(), CameraActivity.class);
-        // Request code 11 is matched in L0 to pick up the scan result.
+        Intent intent = new Intent(requireActivity(), CameraActivity.class);
+        // Request code 11 is matched in onActivityResult to pick up the scan result.
         startActivityForResult(intent, 11);
     }
 
     private void showKeyboard()
     {
-        InputMethodManager imm = (InputMethodManager) P().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(addressInput, InputMethodManager.SHOW_IMPLICIT);
     }
 
@@ -49,14 +49,14 @@ public class AddressPreferenceDialog extends g_2
         // key is also invalid.
         if((address == null) || (key == null)) return;
 
-        AddressPreference pref = (AddressPreference) D2();
+        AddressPreference pref = (AddressPreference) getPreference();
         if(pref == null) return;
 
         // The values are stored only when both are valid, and only then is the dialog dismissed.
         pref.setAddress(address);
         pref.setEncryptionKey(key);
 
-        pref.f(address);
+        pref.callChangeListener(address);
         dialog.dismiss();
     }
 
@@ -71,7 +71,7 @@ public class AddressPreferenceDialog extends g_2
     }
 
     @Override
-    public void H2(boolean positiveResult)
+    public void onDialogClosed(boolean positiveResult)
     {
     }
 
@@ -82,7 +82,7 @@ public class AddressPreferenceDialog extends g_2
         Bundle b = new Bundle(1);
         // The preference key is passed under "key" in the arguments bundle.
         b.putString("key", key);
-        fragment.a2(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
@@ -92,11 +92,11 @@ public class AddressPreferenceDialog extends g_2
         addressInput.setAddressRemovedListener(pref.getRemovedListener());
 
         AddressBook addressBook = pref.getAddressBook();
-        addressInput.setSuggestions(J(), addressBook);
+        addressInput.setSuggestions(requireContext(), addressBook);
         addressInput.setAutocompleteAddressSelectedListener(
                 address -> applyKeySelection(addressBook, address));
 
-        // Focuses the address field so the keyboard request in l1 targets it.
+        // Focuses the address field so the keyboard request in onStart targets it.
         addressInput.requestFocusFromTouch();
     }
 
@@ -109,13 +109,13 @@ public class AddressPreferenceDialog extends g_2
 
 
     @Override
-    protected void F2(View view)
+    protected void onBindDialogView(View view)
     {
-        super.F2(view);
+        super.onBindDialogView(view);
 
         addressInput = view.findViewById(ResourceIds.addressInput);
         keyInput = view.findViewById(ResourceIds.encryptionKeyInput);
-        AddressPreference pref = (AddressPreference) D2();
+        AddressPreference pref = (AddressPreference) getPreference();
         if(pref != null) {
             populateAddress(pref);
             populateKey(pref);
@@ -127,26 +127,26 @@ public class AddressPreferenceDialog extends g_2
     }
 
     @Override
-    public void l1()
+    public void onStart()
     {
-        super.l1();
+        super.onStart();
 
         // Posted so the keyboard request runs after the view is attached.
         addressInput.post(this::showKeyboard);
 
-        dialog = (b_2) this.s2();
+        dialog = (AlertDialog) this.getDialog();
         // Without a dialog, the positive button is left unwired.
         if(dialog == null) return;
-        Button button = dialog.l(DialogInterface.BUTTON_POSITIVE);
+        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // Replaces the button's listener so an invalid entry keeps the dialog open; onConfirm
         // dismisses it itself.
         button.setOnClickListener(this::onConfirm);
     }
 
     @Override
-    public void L0(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.L0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         // Only results from the camera request that carry data are handled.
         if(requestCode != 11) return;
         if(data == null) return;
@@ -165,8 +165,8 @@ public class AddressPreferenceDialog extends g_2
 
         addressInput.addHistoryEntry(address);
 
-        // a scanned valid address and key always end here with a NullPointerException
-        throw null;
+        // a scanned valid address and key are stored as a confirmed entry
+        onConfirm(null);
     }
 
 }
