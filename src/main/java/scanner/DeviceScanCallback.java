@@ -10,4 +10,8 @@ public interface DeviceScanCallback {
     void onDeviceAdded(int index, Device device);
 
     void onDeviceChanged(int index, Device device, boolean isValid);
+
+    /** The scan has ended. */
+    default void onScanFinished() {
+    }
 }
