@@ -1,6 +1,6 @@
 package device.command;
 
-import device.base.BaseCommand;
+import app.command2.TimedCommand;
 import static java.util.Objects.requireNonNull;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 /**
  * ADM20 command
  */
-public class Adm20Command extends BaseCommand {
+public class Adm20Command extends TimedCommand {
     /**
      * Both groups accept empty digits, so "ADM20 ,5" matches and then parseInt throws
      * NumberFormatException rather than IllegalArgumentException.
@@ -20,12 +20,12 @@ public class Adm20Command extends BaseCommand {
     }
 
     @Override
-    protected Object processAnswer(Object answerData) {
+    protected Object transform(Object answerData) {
         return parseAnswer((String) answerData);
     }
 
     @Override
-    public BaseCommand withArgs(String args) {
+    public TimedCommand withCommand(String args) {
         // The arguments are ignored; the command is always sent as plain "ADM20".
         return new Adm20Command();
     }

@@ -1,6 +1,6 @@
 package device.command;
 
-import device.base.BaseCommand;
+import app.command2.TimedCommand;
 import static java.util.Objects.requireNonNull;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 /**
  * ADM20OUT command
  */
-public class Adm20OutCommand extends BaseCommand {
+public class Adm20OutCommand extends TimedCommand {
     /**
      * The second group is exactly one digit, so "ADM20OUT 3,12" does not match and is rejected.
      */
@@ -19,12 +19,12 @@ public class Adm20OutCommand extends BaseCommand {
     }
 
     @Override
-    protected Object processAnswer(Object answerData) {
+    protected Object transform(Object answerData) {
         return parseAnswer((String) answerData);
     }
 
     @Override
-    public BaseCommand withArgs(String args) {
+    public TimedCommand withCommand(String args) {
         // The arguments are ignored, so the resent command is always plain "ADM20OUT".
         return new Adm20OutCommand();
     }

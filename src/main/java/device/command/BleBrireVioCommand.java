@@ -1,6 +1,6 @@
 package device.command;
 
-import device.base.BaseCommand;
+import app.command2.TimedCommand;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * BLEAUTOCATCH command
  */
-public class BleBrireVioCommand extends BaseCommand {
+public class BleBrireVioCommand extends TimedCommand {
     public static final Companion companion = new Companion(null);
     private final int deviceType;
     private final int rssiFilter;
@@ -34,12 +34,12 @@ public class BleBrireVioCommand extends BaseCommand {
     }
 
     @Override
-    public Object processAnswer(Object answerData) {
+    public Object transform(Object answerData) {
         return parseAnswer((String) answerData);
     }
 
     @Override
-    public BaseCommand withArgs(String str) {
+    public TimedCommand withCommand(String str) {
         Intrinsics.checkNotNullParameter(str, "args");
         // The given arguments are checked for null and then ignored, so the copy resends the full
         // three-value form. A copy of the short form does not send the same command text.

@@ -1,25 +1,25 @@
 package device.command;
 
 import app.sensor.BleFuelInfo;
-import device.base.BaseCommand;
+import app.command2.TimedCommand;
 import java.util.ArrayList;
 
 /**
  * BLEFUELINFO command
  */
-public class BleFuelInfoCommand extends BaseCommand {
+public class BleFuelInfoCommand extends TimedCommand {
 
     public BleFuelInfoCommand() {
         super("BLEFUELINFO");
     }
 
     @Override
-    protected Object processAnswer(Object answerData) {
+    protected Object transform(Object answerData) {
         return parseAnswer((String) answerData);
     }
 
     @Override
-    public BaseCommand withArgs(String args) {
+    public TimedCommand withCommand(String args) {
         return new BleFuelInfoCommand();
     }
 

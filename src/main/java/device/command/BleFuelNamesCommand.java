@@ -1,6 +1,6 @@
 package device.command;
 
-import device.base.BaseCommand;
+import app.command2.TimedCommand;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -14,7 +14,7 @@ import kotlin.text.Regex;
 /**
  * BLEFUEL command
  */
-public class BleFuelNamesCommand extends BaseCommand {
+public class BleFuelNamesCommand extends TimedCommand {
     public static final Companion companion = new Companion(null);
     /**
      * Takes the text between the first whitespace and the next comma as a name.
@@ -35,12 +35,12 @@ public class BleFuelNamesCommand extends BaseCommand {
     }
 
     @Override
-    public Object processAnswer(Object answerData) {
+    public Object transform(Object answerData) {
         return parseNames((String) answerData);
     }
 
     @Override
-    public BleFuelNamesCommand withArgs(String str) {
+    public BleFuelNamesCommand withCommand(String str) {
         Intrinsics.checkNotNullParameter(str, "args");
         return new BleFuelNamesCommand(str);
     }

@@ -1,13 +1,13 @@
 package device.command;
 
-import device.base.BaseCommand;
+import app.command2.TimedCommand;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * BLESENSOR command
  */
-public class BleSensorCommand extends BaseCommand {
+public class BleSensorCommand extends TimedCommand {
     private final Pattern valuePattern = Pattern.compile(": (\\w*?),");
 
     public BleSensorCommand(String args) {
@@ -19,17 +19,17 @@ public class BleSensorCommand extends BaseCommand {
     }
 
     @Override
-    protected Object processAnswer(Object answerData) {
+    protected Object transform(Object answerData) {
         return parseAnswer((String) answerData);
     }
 
     @Override
-    public BaseCommand withArgs(String args) {
+    public TimedCommand withCommand(String args) {
         // Calls parseAnswer directly. The result is the same as the base processAnswer for this
         // class.
         return new BleSensorCommand(args) {
             @Override
-            protected Object processAnswer(Object answerData) {
+            protected Object transform(Object answerData) {
                 return super.parseAnswer((String) answerData);
             }
         };

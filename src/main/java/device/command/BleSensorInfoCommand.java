@@ -1,7 +1,7 @@
 package device.command;
 
 import app.sensor.SensorInfo;
-import device.base.BaseCommand;
+import app.command2.TimedCommand;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 /**
  * BLESENSORINFO command
  */
-public class BleSensorInfoCommand extends BaseCommand {
+public class BleSensorInfoCommand extends TimedCommand {
     /**
      * Used for sensors that are neither type 2 nor type 8; reads temperature, level and the
      * integer H field.
@@ -59,15 +59,15 @@ public class BleSensorInfoCommand extends BaseCommand {
     }
 
     @Override
-    protected Object processAnswer(Object answerData) {
+    protected Object transform(Object answerData) {
         return parseAnswer((String) answerData);
     }
 
     @Override
-    public BaseCommand withArgs(String args) {
+    public TimedCommand withCommand(String args) {
         return new BleSensorInfoCommand() {
             @Override
-            protected Object processAnswer(Object answerData) {
+            protected Object transform(Object answerData) {
                 return super.parseAnswer((String) answerData);
             }
         };

@@ -1,6 +1,6 @@
 package device.command;
 
-import device.base.BaseCommand;
+import app.command2.TimedCommand;
 import java.util.ArrayList;
 import static java.util.Objects.requireNonNull;
 import java.util.regex.Matcher;
@@ -12,7 +12,7 @@ import app.sensor.FuelLevel;
 /**
  * FUELINFO command
  */
-public class FuelInfoCommand extends BaseCommand {
+public class FuelInfoCommand extends TimedCommand {
     /**
      * Reads the text between the digit-comma prefix and "]", which is the interface marker "BLE"
      * or "485".
@@ -25,15 +25,15 @@ public class FuelInfoCommand extends BaseCommand {
     }
 
     @Override
-    protected Object processAnswer(Object answerData) {
+    protected Object transform(Object answerData) {
         return parseAnswer((String) answerData);
     }
 
     @Override
-    public BaseCommand withArgs(String args) {
+    public TimedCommand withCommand(String args) {
         return new FuelInfoCommand() {
             @Override
-            protected Object processAnswer(Object answerData) {
+            protected Object transform(Object answerData) {
                 return super.parseAnswer((String) answerData);
             }
         };

@@ -1,6 +1,6 @@
 package device.command;
 
-import device.base.BaseCommand;
+import app.command2.TimedCommand;
 import java.util.ArrayList;
 import static java.util.Objects.requireNonNull;
 import java.util.regex.Matcher;
@@ -11,7 +11,7 @@ import app.sensor.FuelLevel;
 /**
  * FUEL command
  */
-public class FuelLevelCommand extends BaseCommand {
+public class FuelLevelCommand extends TimedCommand {
     /**
      * Takes the single-digit sensor number before "=", the digits up to the next comma as the
      * level, and the digits after the last following "=" as the temperature.
@@ -23,15 +23,15 @@ public class FuelLevelCommand extends BaseCommand {
     }
 
     @Override
-    protected Object processAnswer(Object answerData) {
+    protected Object transform(Object answerData) {
         return parseAnswer((String) answerData);
     }
 
     @Override
-    public BaseCommand withArgs(String args) {
+    public TimedCommand withCommand(String args) {
         return new FuelLevelCommand() {
             @Override
-            protected Object processAnswer(Object answerData) {
+            protected Object transform(Object answerData) {
                 return super.parseAnswer((String) answerData);
             }
         };

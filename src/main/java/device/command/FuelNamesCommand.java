@@ -1,6 +1,6 @@
 package device.command;
 
-import device.base.BaseCommand;
+import app.command2.TimedCommand;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -14,7 +14,7 @@ import kotlin.text.Regex;
 /**
  * FUEL command
  */
-public class FuelNamesCommand extends BaseCommand {
+public class FuelNamesCommand extends TimedCommand {
     public static final Companion companion = new Companion(null);
     private final Pattern namePattern = Pattern.compile("\\s(.*?),");
 
@@ -33,12 +33,12 @@ public class FuelNamesCommand extends BaseCommand {
 
 
     @Override
-    public Object processAnswer(Object answerData) {
+    public Object transform(Object answerData) {
         return parseNames((String) answerData);
     }
 
     @Override
-    public BaseCommand withArgs(String str) {
+    public TimedCommand withCommand(String str) {
         Intrinsics.checkNotNullParameter(str, "args");
         return new FuelNamesCommand(str);
     }

@@ -1,6 +1,6 @@
 package device.command;
 
-import device.base.BaseCommand;
+import app.command2.TimedCommand;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +12,7 @@ import kotlin.text.Regex;
 /**
  * LLS485 command
  */
-public class Lls485Command extends BaseCommand {
+public class Lls485Command extends TimedCommand {
     public static final Companion companion = new Companion(null);
 
     public Lls485Command() {
@@ -20,12 +20,12 @@ public class Lls485Command extends BaseCommand {
     }
 
     @Override
-    public Object processAnswer(Object answerData) {
+    public Object transform(Object answerData) {
         return parseAnswer((String) answerData);
     }
 
     @Override
-    public BaseCommand withArgs(String str) {
+    public TimedCommand withCommand(String str) {
         Intrinsics.checkNotNullParameter(str, "args");
         return new Lls485Command();
     }

@@ -1,12 +1,12 @@
 package device.command;
 
 import app.model.ByteOrder2;
-import device.base.BaseCommand;
+import app.command2.TimedCommand;
 
 /**
  * MBREAD command returns data of a memory block
  */
-public class MemoryBlockReadCommand extends BaseCommand {
+public class MemoryBlockReadCommand extends TimedCommand {
     private final int address;
 
     public MemoryBlockReadCommand(int address) {
@@ -15,12 +15,12 @@ public class MemoryBlockReadCommand extends BaseCommand {
     }
 
     @Override
-    protected Object processAnswer(Object answerData) {
+    protected Object transform(Object answerData) {
         return parseAnswer((String)answerData);
     }
 
     @Override
-    public BaseCommand withArgs(String args) {
+    public TimedCommand withCommand(String args) {
         // The arguments are ignored, and the copy reads the same address again.
         return new MemoryBlockReadCommand(address);
     }

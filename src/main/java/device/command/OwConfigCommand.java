@@ -1,11 +1,11 @@
 package device.command;
 
-import device.base.BaseCommand;
+import app.command2.TimedCommand;
 
 /**
  * OWCONFIG command
  */
-public class OwConfigCommand extends BaseCommand {
+public class OwConfigCommand extends TimedCommand {
 
     public OwConfigCommand(String args) {
         super("OWCONFIG " + args);
@@ -16,15 +16,15 @@ public class OwConfigCommand extends BaseCommand {
     }
 
     @Override
-    protected Object processAnswer(Object answerData) {
+    protected Object transform(Object answerData) {
         return parseAnswer((String) answerData);
     }
 
     @Override
-    public BaseCommand withArgs(String args) {
+    public TimedCommand withCommand(String args) {
         return new OwConfigCommand(args) {
             @Override
-            protected Object processAnswer(Object answerData) {
+            protected Object transform(Object answerData) {
                 return super.parseAnswer((String) answerData);
             }
         };

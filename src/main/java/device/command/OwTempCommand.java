@@ -3,7 +3,7 @@ package device.command;
 import android.util.Log;
 
 import app.sensor.TempReading;
-import device.base.BaseCommand;
+import app.command2.TimedCommand;
 import java.util.ArrayList;
 import java.util.List;
 import static java.util.Objects.requireNonNull;
@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 /**
  * OWTEMP command
  */
-public class OwTempCommand extends BaseCommand {
+public class OwTempCommand extends TimedCommand {
     /**
      * The sensor number is one digit, and the value is everything after "=" up to the end of the
      * piece.
@@ -25,15 +25,15 @@ public class OwTempCommand extends BaseCommand {
     }
 
     @Override
-    protected Object processAnswer(Object answerData) {
+    protected Object transform(Object answerData) {
         return parseAnswer((String) answerData);
     }
 
     @Override
-    public BaseCommand withArgs(String args) {
+    public TimedCommand withCommand(String args) {
         return new OwTempCommand() {
             @Override
-            protected Object processAnswer(Object answerData) {
+            protected Object transform(Object answerData) {
                 return super.parseAnswer((String) answerData);
             }
         };

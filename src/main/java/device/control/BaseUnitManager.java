@@ -1,12 +1,12 @@
 package device.control;
 
-import A7.ConfigUnit;
+import units.Unit;
 
-import K8.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import a0.Y_2;
+import androidx.collection.SparseArrayCompat;
 
-import b9.a_2;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 import app.util2.CompletableUtils;
 import app.util2.Logger;
@@ -19,10 +19,10 @@ import io.reactivex.rxjava3.functions.Consumer;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 
-import t7.Command;
+import app.command2.Command;
 
-import v7.AsyncProcessor;
-import v7.CommandProcessor;
+import app.transport.Lifecycle;
+import app.transport.CommandProcessor;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,27 +32,27 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Base for managers that keep one ConfigUnit per integer key, create units lazily, and dedupe
+ * Base for managers that keep one Unit per integer key, create units lazily, and dedupe
  * concurrent requests for the same key through inFlightKeys.
  */
 public abstract class BaseUnitManager implements UnitManager {
     private final CommandProcessor syncProcessor;
-    private final AsyncProcessor asyncProcessor;
-    private final Y_2 unitCache;
+    private final Lifecycle asyncProcessor;
+    private final SparseArrayCompat unitCache;
     private final List keys;
     private final List inFlightKeys;
-    private h_2 timerSource;
+    private Observable timerSource;
     private Disposable timerDisposable;
     private CompositeDisposable disposables = new CompositeDisposable();
-    private final a_2 subject = a_2.L();
+    private final BehaviorSubject subject = BehaviorSubject.create();
     private int currentKey;
 
     private int timeoutMillis = 5000;
 
-    public BaseUnitManager(CommandProcessor syncProcessor, AsyncProcessor asyncProcessor) {
+    public BaseUnitManager(CommandProcessor syncProcessor, Lifecycle asyncProcessor) {
         this.syncProcessor = syncProcessor;
         this.asyncProcessor = asyncProcessor;
-        unitCache = new Y_2(0, 1, null);
+        unitCache = new SparseArrayCompat();
         keys = new LinkedList();
         inFlightKeys = new LinkedList();
     }
@@ -67,7 +67,7 @@ public abstract class BaseUnitManager implements UnitManager {
 
     @Override
     public Single requestConfig(int key) {
-        ConfigUnit unit = getUnit(key);
+        Unit unit = getUnit(key);
         if (unit.hasValue()) {
             Single<Object> single = Single.just(unit.getValue());
             return single;
@@ -80,9 +80,9 @@ public abstract class BaseUnitManager implements UnitManager {
     public Single sendCommand(Command request) {
         // The command is handed to the sync processor only when the returned Single is subscribed,
         // so an unsubscribed result sends nothing.
-        Single result = request.execute().doOnSubscribe(new Consumer() {
+        Single result = request.getObservable().doOnSubscribe(new Consumer() {
             public final void onSubscribe(Disposable disposable) {
-                getSyncProcessor().send(request);
+                getSyncProcessor().submit(request);
             }
 
             @Override
@@ -96,7 +96,8 @@ public abstract class BaseUnitManager implements UnitManager {
     @Override
     public void setCurrentKey(int currentKey) {
         this.currentKey = currentKey;
-        syncProcessor.setCurrentKey(currentKey);
+        // The key (10000 for a network link, 500 otherwise) is the processor's extra reply time in ms.
+        syncProcessor.setTimeout(currentKey);
     }
 
     /**
@@ -111,9 +112,9 @@ public abstract class BaseUnitManager implements UnitManager {
 
         // The timer period comes from getTimeoutMillis(), 5000 ms unless a subclass overrides the
         // getter.
-        this.timerSource = h_2.s((long) this.getTimeoutMillis(), TimeUnit.MILLISECONDS);
-        h_2 observable = this.timerSource;
-        this.timerDisposable = observable != null ? observable.B((Consumer) (new Consumer() {
+        this.timerSource = Observable.interval((long) this.getTimeoutMillis(), TimeUnit.MILLISECONDS);
+        Observable observable = this.timerSource;
+        this.timerDisposable = observable != null ? observable.subscribe((Consumer) (new Consumer() {
             public void onTick(Long it) {
                 BaseUnitManager.this.refreshUnits();
             }
@@ -125,7 +126,7 @@ public abstract class BaseUnitManager implements UnitManager {
         })) : null;
     }
 
-    protected abstract ConfigUnit createUnit(int key);
+    protected abstract Unit createUnit(int key);
 
     public int getTimeoutMillis() {
         return this.timeoutMillis;
@@ -158,18 +159,18 @@ public abstract class BaseUnitManager implements UnitManager {
      * Looks up the cache, and on a miss builds the unit with createUnit and stores it so later
      * calls reuse the same instance.
      */
-    protected ConfigUnit getUnit(int key) {
-        ConfigUnit unit = (ConfigUnit) this.unitCache.g(key);
+    protected Unit getUnit(int key) {
+        Unit unit = (Unit) this.unitCache.get(key);
         if (unit == null) {
             unit = this.createUnit(key);
-            this.unitCache.n(key, unit);
+            this.unitCache.put(key, unit);
         }
         // A null from createUnit is not cached as a valid unit; it ends in the exception below.
         if (unit == null) {
             unit = null;
         }
         if (unit == null) {
-            throw new IllegalArgumentException("Incorrect ConfigUnit type, key: " + key);
+            throw new IllegalArgumentException("Incorrect Unit type, key: " + key);
         }
         return unit;
     }
@@ -186,31 +187,31 @@ public abstract class BaseUnitManager implements UnitManager {
             Object element = iterator.next();
             Pair entry = (Pair) element;
             Logger.log((Object) this, "Updating unit with key: " + entry.getFirst());
-            this.updateUnit(((Number) entry.getFirst()).intValue(), (ConfigUnit) entry.getSecond());
+            this.updateUnit(((Number) entry.getFirst()).intValue(), (Unit) entry.getSecond());
         }
     }
 
-    protected void updateUnit(int key, ConfigUnit unit) {
+    protected void updateUnit(int key, Unit unit) {
         // The subscription is kept in disposables so stop() and start() can cancel pending
         // refreshes.
         Disposable disposable = CompletableUtils.subscribe(this.sendUnitCommand(key, unit));
         this.disposables.add(disposable);
     }
 
-    protected Single sendUnitCommand(int key, ConfigUnit unit) {
+    protected Single sendUnitCommand(int key, Unit unit) {
         // contains receives a boxed Integer, so this compares by value.
         if (this.inFlightKeys.contains(key)) {
             // A request for this key is already running: wait for the unit's next state instead
-            Single single = unit.getState().H(1L).w(ResultUnwrapper.INSTANCE).z();
+            Single single = unit.getState().take(1L).map(ResultUnwrapper.INSTANCE).firstOrError();
             return single;
         } else {
             // Marked before subscription; the key is released only on dispose, so a request whose
             // Single is never subscribed or disposed keeps its key in flight.
             this.inFlightKeys.add(key);
             Command command = unit.getCommand();
-            Single result = command.execute().doOnSubscribe((Consumer) (new Consumer() {
+            Single result = command.getObservable().doOnSubscribe((Consumer) (new Consumer() {
                 public final void onSubscribe(Disposable disposable) {
-                    getSyncProcessor().send(command);
+                    getSyncProcessor().submit(command);
                 }
 
                 @Override
@@ -250,7 +251,7 @@ public abstract class BaseUnitManager implements UnitManager {
         syncProcessor.start();
         asyncProcessor.start();
         // Set after start() so the processor gets the key even if starting reset it.
-        syncProcessor.setCurrentKey(getCurrentKey());
+        syncProcessor.setTimeout(getCurrentKey());
         scheduleUpdates();
     }
 
@@ -266,7 +267,7 @@ public abstract class BaseUnitManager implements UnitManager {
         this.keys.clear();
         this.inFlightKeys.clear();
         this.timerSource = null;
-        this.unitCache.b();
+        this.unitCache.clear();
         this.disposables.dispose();
         this.disposables = new CompositeDisposable();
     }

@@ -9,17 +9,18 @@ import android.os.Looper;
 
 import app.bluetooth.BluetoothClassicConnection;
 import app.command2.Command;
-import app.model.DeviceFeatures;
 import app.model.LegacyModel;
 import app.signal.WhoParser;
+import app.transport.ResponseReader;
 import app.transport.QueueCommandProcessor;
 import ble.connection.ConnectionRouter;
 import ble.gatt.BleGattClient;
 import ble.gatt.ConnectionStage;
+import device.control.BaseUnitManager;
 import device.control.UnitManager;
 import device.protocol.NameCommand;
+import device.update.DeviceInfo;
 
-import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.observers.TestObserver;
 
 import java.util.List;
@@ -34,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import parser.PacketParser;
 import tracker.TrackerStandIn;
+import units.CommandUnit;
+import units.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackerOverTcpTest {
@@ -54,16 +57,12 @@ public class TrackerOverTcpTest {
         ConnectionRouter router = new ConnectionRouter(net,
                 new BluetoothClassicConnection(new PacketParser(), BluetoothAdapter.getDefaultAdapter()), new BleGattClient());
         QueueCommandProcessor processor = new QueueCommandProcessor(router);
-        // The unit manager's command path: a command goes to the processor, its answer comes back.
-        units = new UnitManager() {
-            public void resume() { processor.resume(); }
-            public Single requestConfig(int key) { throw new UnsupportedOperationException(); }
-            public Single sendCommand(Command command) {
-                return command.getObservable().doOnSubscribe(d -> processor.submit(command));
+        // UnitFactory's unit for key 10 (WHO); the manager's command path is the program's own.
+        units = new BaseUnitManager(processor, new ResponseReader(router)) {
+            @Override
+            protected Unit createUnit(int key) {
+                return new CommandUnit(new WhoParser(), null, 2, null);
             }
-            public void setCurrentKey(int key) { }
-            public void start() { processor.start(); }
-            public void stop() { processor.stop(); }
         };
         handler = new AuthenticationHandler(net, units);
         handler.addListener((stage, code, error) -> stages.add(stage));
@@ -98,9 +97,11 @@ public class TrackerOverTcpTest {
     public void handshakeAuthenticatesAndWhoGivesModelAndFirmware() throws Exception {
         assertTrue(stages.indexOf(ConnectionStage.AUTH_COMPLETED) < stages.indexOf(ConnectionStage.DEVICE_PREPARED));
 
-        DeviceFeatures features = (DeviceFeatures) send(new WhoParser());
-        assertEquals(LegacyModel.ADM333N, features.getDeviceModel());
-        assertEquals(40, features.getFwVersion());
+        TestObserver<Object> state = handler.getStateObservable().test();
+        await(() -> state.values().size() == 1);
+        DeviceInfo info = (DeviceInfo) state.values().get(0);
+        assertEquals(LegacyModel.ADM333N, info.getDeviceType());
+        assertEquals(40, info.getCurrentVersion());
     }
 
     @Test
