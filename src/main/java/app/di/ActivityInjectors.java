@@ -4,7 +4,7 @@ import ble.gatt.BleConnection;
 
 import com.telmefen.adm_ble_configurator.MainActivity;
 
-import settings.SettingsStore;
+import update.UpdateChecker;
 
 /**
  * Holds inject methods used for Activities
@@ -20,7 +20,7 @@ public abstract class ActivityInjectors {
     /**
      * No null check is made; the value is stored exactly as given.
      */
-    public static void injectSettingsStore(MainActivity instance, SettingsStore settingsStore) {
+    public static void injectSettingsStore(MainActivity instance, UpdateChecker settingsStore) {
         instance.settingsStore = settingsStore;
     }
 }

@@ -1,48 +1,76 @@
 package app.di;
 
-import ble.gatt.BleConnectionManager;
-import ble.gatt.BleGattClientInjector;
-import ble.gatt.ConnectionManager;
-import ble.gatt.LocalConnectionManager;
-
-import scanning.ScanViewModelBindsKey;
-import scanning.ScanViewModelProvide;
-
-import adm34.linking.Adm34LinkViewModelBindsKey;
-import adm34.linking.Adm34LinkViewModelProvideKey;
+import adm34.linking.Adm34LinkViewModel;
 import adm34.linking.LinkFragmentFieldInjector;
-
-import settings.SettingsFragmentInjector;
-
-import table.TableViewModelBindsKey;
-import table.TableViewModelProvideKey;
-
-import brirevio.BrireVioViewModelBindsKey;
-import brirevio.BrireVioViewModelProvide;
-
-import adm31.ArchiveSettingsFragmentInjector;
-import adm31.SensorSettingsFragmentInjector;
-
-import ui.relay.RelaySettingsBinder;
-
-import modes.BeaconModeFragmentInjector;
-import modes.MixedModeFragmentInjector;
-import modes.RelayModeFragmentInjector;
-
-import modules.DeviceCredentialStorageFactory;
-
-import core.DeviceRegistry;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 
 import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import app.archive.ArchiveReader;
+import app.archive.ArchiveRegistry;
+import app.archive.ArchiveRegistryImpl;
+import app.archive.DataCache;
+import app.bluetooth.BluetoothClassicConnection;
+import app.bluetooth.DeviceStartCommand;
+import app.bluetooth.RepositoryProvider;
+import app.brirevio.CatchViewModel;
+import app.connection.ConnectionController;
+import app.connection.ConnectionPresenter;
+import app.connection2.DeviceConnectionManager;
+import app.device2.BeaconConfiguration;
+import app.device2.DeviceController;
+import app.device2.DeviceGateway;
+import app.firmware.FirmwareInfoViewModel;
+import app.firmware.FirmwareProcessViewModel;
+import app.fwupdate.FwCheckPresenter;
+import app.fwupdate.FwCheckSource;
+import app.fwupdate.FwUpdateChecker;
+import app.fwupdate.WorkManagerFwUpdateChecker;
+import app.fwupdate2.DfuUpdateProcessor;
+import app.fwupdate2.FwUpdateProcessor;
+import app.fwupdate2.UpdateProcessor;
+import app.model.AdmModel;
+import app.network.AuthenticationHandler;
+import app.network.NetworkConnection;
+import app.report.ReportWriter;
+import app.report.SpreadsheetReportWriter;
+import app.requirements.Dispatcher;
+import app.resources.FragmentInjectorHelper;
+import app.resources.PermissionFragment;
+import app.status.StatusViewModel;
+import app.support.SupportViewModel;
+import app.table.DevicePoller;
+import app.table.ValueObserver;
+import app.tag.frame.PacketParser;
+import app.transport.CommandProcessor;
+import app.transport.ObservableSource;
+import app.transport.ObservableSourceImpl;
+import app.transport.QueueCommandProcessor;
+
+import ble.broadcast.BleBroadcaster;
+import ble.broadcast.BroadcastCommandProcessor;
+import ble.connection.Connection;
+import ble.connection.ConnectionRouter;
+import ble.connection.MessageChannel;
+import ble.gatt.BleConnection;
+import ble.gatt.ConnectionChannel;
+import ble.gatt.ConnectionFactory;
+import ble.gatt.ConnectionInjector;
+import ble.gatt.DeviceConnection;
+
+import broadcast.Broadcaster;
 
 import com.telmefen.adm_ble_configurator.MainActivity;
 import com.telmefen.adm_ble_configurator.NeoApplication;
 import com.telmefen.adm_ble_configurator.ui.connection.ConnectedDeviceFragment;
 import com.telmefen.adm_ble_configurator.ui.connection.ConnectionWaitFragment;
 import com.telmefen.adm_ble_configurator.ui.scan.ScanFragment;
+import com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel;
 import com.telmefen.adm_ble_configurator.ui.scan.adm34_linking.LinkProcessFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm30.auto_catch.TableBrireVioFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFragment;
@@ -57,15 +85,40 @@ import com.telmefen.uicommon.common_features.fwupdate_fragments.BtUpdateProgress
 import com.telmefen.uicommon.common_features.fwupdate_fragments.BtUpdateSelectionFragment;
 import com.telmefen.uicommon.common_features.status_calculation.StatusCalcFragment;
 
+import connection.ConnectionManager;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
+import dagger.internal.SetBuilder;
+
+import device.control.ConfigUnitManager;
+import device.control.UnitFactory;
+import device.control.UnitManager;
+
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
-import firmware.FirmwareSelectionViewModel;
-import firmware.FirmwareSelectionViewModelProvide;
+import javax.inject.Provider;
 
-import commands.BleDeviceCommands;
-import commands.DefaultDeviceCommands;
-import commands.DeviceCommands;
+import scanner.DeviceScanner;
+
+import table.viewmodel.TableViewModel;
+
+import terminal.ui.DefaultTerminalViewModel;
+import terminal.ui.NoOpTerminalViewModel;
+
+import update.UpdateChecker;
 
 public abstract class AppComponent {
 
@@ -269,20 +322,20 @@ public abstract class AppComponent {
          * has just created with newInstance(), so the client is never handed out half-filled.
          */
         private ble.gatt.BleGattClient injectBluetoothAdapter(ble.gatt.BleGattClient bleGattClient) {
-            BleGattClientInjector.injectContext(bleGattClient, ApplicationContextModule_ProvideContextFactory.provideContext(this.appModule));
-            BleGattClientInjector.injectBluetoothAdapter(bleGattClient, (BluetoothAdapter) this.bluetoothAdapterProvider.get());
+            ConnectionInjector.setContext(bleGattClient, ApplicationContextModule_ProvideContextFactory.provideContext(this.appModule));
+            ConnectionInjector.setAdapter(bleGattClient, (BluetoothAdapter) this.bluetoothAdapterProvider.get());
             return bleGattClient;
         }
 
         /**
-         * The settings store comes from provideSettingsStore(), which builds a new SettingsStore
-         * on each call. It is not the instance behind settingsStoreProvider (id 26), which
-         * DefaultDeviceConfigStore receives.
+         * The firmware checker comes from provideSettingsStore(), which builds a new checker on
+         * each call. It is not the instance behind settingsStoreProvider (id 26), which the
+         * firmware check presenter receives.
          */
         private NeoApplication injectApplicationFields(NeoApplication neoApplication) {
-            ApplicationFieldInjectors.injectAppSettings(neoApplication, (prefs.AppSettings) this.appSettingsProvider.get());
-            ApplicationFieldInjectors.injectSettingsStore(neoApplication, provideSettingsStore());
-            ApplicationFieldInjectors.injectSessionLog(neoApplication, (core.SessionLog) this.sessionLogProvider.get());
+            ApplicationFieldInjectors.injectSettingsStore(neoApplication, (UpdateChecker) this.appSettingsProvider.get());
+            ApplicationFieldInjectors.injectFwUpdateChecker(neoApplication, provideSettingsStore());
+            ApplicationFieldInjectors.injectStatusSettings(neoApplication, (ArchiveRegistry) this.sessionLogProvider.get());
             return neoApplication;
         }
 
@@ -302,68 +355,71 @@ public abstract class AppComponent {
         }
 
         /**
-         * A new result is computed on every call. Both candidate command objects are fetched from
-         * their providers, and the factory picks or combines them using the module's value.
+         * A new result is computed on every call. Only the device controller (id 11) talks to a
+         * connected device; the gateway (id 15) stands for it while no device is connected.
          */
-        DeviceCommands provideDeviceCommands() {
-            return modules.DeviceCommandsFactory.provide((DeviceCommands) this.bleDeviceCommandsProvider.get(),
-                    (DeviceCommands) this.defaultDeviceCommandsProvider.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.appModule));
+        BeaconConfiguration provideDeviceCommands() {
+            BleConnection connection = (BleConnection) this.bleConnectionManagerProvider.get();
+            return connection.isConnected() ? (BeaconConfiguration) this.bleDeviceCommandsProvider.get()
+                    : (BeaconConfiguration) this.defaultDeviceCommandsProvider.get();
         }
 
         /**
-         * Both sessions and the BLE connection manager are fetched on every call, even though the
-         * factory may use only some of them.
+         * The connection the firmware screens talk to: a tracker connected over Bluetooth Classic
+         * (id 17) or the network (id 20), else the BLE device (id 2).
          */
-        current.ActiveSession provideActiveSession() {
-            return modules.ActiveSessionFactory.provide((bluetooth.DeviceSession) this.bluetoothDeviceSessionProvider.get(),
-                    (bluetooth.DeviceSession) this.localDeviceSessionProvider.get(), (ConnectionManager) this.bleConnectionManagerProvider.get());
+        ConnectionController provideActiveSession() {
+            ConnectionPresenter bluetooth = (ConnectionPresenter) this.bluetoothDeviceSessionProvider.get();
+            ConnectionPresenter network = (ConnectionPresenter) this.localDeviceSessionProvider.get();
+            if (bluetooth.isConnected()) {
+                return bluetooth;
+            }
+            return network.isConnected() ? network : (ConnectionController) this.bleConnectionManagerProvider.get();
         }
 
         /**
-         * Chooses between the BLE and local connection managers using the module's value. Each
-         * fragment injection calls this again instead of sharing one result.
+         * The tracker session the terminal screens use: the Bluetooth Classic device manager.
          */
-        ConnectionManager provideConnectionManager() {
-            return modules.ConnectionManagerFactory.provide((ConnectionManager) this.bleConnectionManagerProvider.get(),
-                    (ConnectionManager) this.localConnectionManagerProvider.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.appModule));
+        RepositoryProvider provideDeviceSession() {
+            return (RepositoryProvider) this.extendedDeviceSessionProvider.get();
         }
 
-        /**
-         * The three session variants are fetched from their providers on every call. Collector,
-         * sender and the device-operations view model each call this separately.
-         */
-        bluetooth.DeviceSession provideDeviceSession() {
-            return modules.DeviceSessionFactory.provide(ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.appModule), (bluetooth.DeviceSession) this.bluetoothDeviceSessionProvider.get(),
-                    (bluetooth.DeviceSession) this.localDeviceSessionProvider.get(), (bluetooth.DeviceSession) this.extendedDeviceSessionProvider.get());
+        TerminalState provideSender() {
+            return modules.DataSenderFactory.provide(provideDeviceSession());
         }
 
-        /**
-         * Calls provideActiveSession() again instead of reusing an earlier result, so each info
-         * source gets its own active-session object.
-         */
-        info.DeviceInfoSource provideDeviceInfoSource() {
-            return modules.DeviceInfoSourceFactory.provide(provideActiveSession(), (info.DeviceInfoSource) this.scannedDeviceInfoSourceProvider.get(),
-                    (info.DeviceInfoSource) this.channelDeviceInfoSourceProvider.get());
-        }
-
-        /**
-         * A new storage and a new ValueSerializer are created per call. Relay settings,
-         * hidden-scan and link fragments therefore do not share one instance.
-         */
-        credentials.DeviceCredentialStorage provideCredentialStorage() {
-            return DeviceCredentialStorageFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(this.appModule), new encoding.ValueSerializer());
-        }
-
-        storage.SettingsStore provideSettingsStore() {
-            return new storage.SettingsStore(ApplicationContextModule_ProvideContextFactory.provideContext(this.appModule));
-        }
-
-        data.DataCollector provideCollector() {
+        TerminalConfig provideCollector() {
             return modules.DataCollectorFactory.provide(provideDeviceSession());
         }
 
-        data.DataSender provideSender() {
-            return modules.DataSenderFactory.provide(provideDeviceSession());
+        /**
+         * The BLE connection is the one every screen talks to. The tree holds no separate local
+         * connection, so id 14 hands out the same one (see case 14).
+         */
+        BleConnection provideConnectionManager() {
+            return (BleConnection) this.bleConnectionManagerProvider.get();
+        }
+
+        /**
+         * A new storage is created per call. Relay settings, hidden-scan and link fragments
+         * therefore do not share one instance.
+         */
+        DeviceCredentialStorage provideCredentialStorage() {
+            return new DeviceCredentialStorage(ApplicationContextModule_ProvideContextFactory.provideContext(this.appModule));
+        }
+
+        FwUpdateChecker provideSettingsStore() {
+            return new WorkManagerFwUpdateChecker(ApplicationContextModule_ProvideContextFactory.provideContext(this.appModule));
+        }
+
+        /**
+         * The firmware of a device in DFU mode goes through Nordic DFU (id 23); a running ADM
+         * takes it in chunks over its own command channel (id 24).
+         */
+        UpdateProcessor provideDeviceInfoSource() {
+            BleConnection connection = (BleConnection) this.bleConnectionManagerProvider.get();
+            return connection.getDeviceType() == AdmModel.DFU ? (UpdateProcessor) this.scannedDeviceInfoSourceProvider.get()
+                    : (UpdateProcessor) this.channelDeviceInfoSourceProvider.get();
         }
 
         // Each id stands for one application-wide binding.
@@ -380,96 +436,99 @@ public abstract class AppComponent {
             public Object get() {
                 switch (this.id) {
                     case 0:
-                        return modules.AppSettingsFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(this.componentImpl)));
+                        return new UpdateChecker(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(this.componentImpl)));
                     case 1:
-                        return new core.DefaultSessionLog();
+                        return new ArchiveRegistryImpl();
                     case 2:
                         // Id 2. Every argument is read from a sibling provider, so all of them
                         // must be assigned before this is first requested.
-                        return new BleConnectionManager((ble.gatt.BleConnection) this.componentImpl.bleGattClientProvider.get(),
-                                (channels.CommandChannel) this.componentImpl.commandChannelProvider.get(),
-                                (channels.StatusChannel) this.componentImpl.statusChannelProvider.get(),
-                                (DeviceCommands) this.componentImpl.bleDeviceCommandsProvider.get(),
-                                (scanner.DeviceScanner) this.componentImpl.deviceScannerProvider.get(),
-                                (status.BluetoothStatus) this.componentImpl.bluetoothStatusProvider.get(),
-                                (core.SessionLog) this.componentImpl.sessionLogProvider.get());
+                        return new DeviceConnection((ConnectionChannel) this.componentImpl.bleGattClientProvider.get(),
+                                (CommandProcessor) this.componentImpl.commandChannelProvider.get(),
+                                (ObservableSource) this.componentImpl.statusChannelProvider.get(),
+                                (BeaconConfiguration) this.componentImpl.bleDeviceCommandsProvider.get(),
+                                (DeviceScanner) this.componentImpl.deviceScannerProvider.get(),
+                                (Broadcaster) this.componentImpl.bluetoothStatusProvider.get(),
+                                (ArchiveRegistry) this.componentImpl.sessionLogProvider.get());
                     case 3:
                         // Id 3. The client is filled with context and adapter before it is
                         // returned, so holders of bleGattClientProvider never see it without them.
-                        return AppComponentImpl.injectBluetooth(this.componentImpl, ble.gatt.BleGattClientFactory.newInstance());
+                        return AppComponentImpl.injectBluetooth(this.componentImpl, ConnectionFactory.createConnection());
                     case 4:
-                        return modules.BluetoothAdapterFactory.provide(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
+                        BluetoothManager manager = (BluetoothManager) ApplicationContextModule_ProvideApplicationFactory.provideApplication(
+                                AppComponentImpl.getAppModule(this.componentImpl)).getSystemService(Context.BLUETOOTH_SERVICE);
+                        return manager.getAdapter();
                     case 5:
-                        return new channels.DefaultCommandChannel((transport.TransportHub) this.componentImpl.transportHubProvider.get());
+                        return new QueueCommandProcessor((MessageChannel) this.componentImpl.transportHubProvider.get());
                     case 6:
-                        // Id 6. The hub takes both transports and the GATT connection. Command
+                        // Id 6. The router takes both transports and the GATT connection. Command
                         // (5), status (10) and event (19) channels all depend on it.
-                        return new transport.DefaultTransportHub((transport.Transport) this.componentImpl.localTransportProvider.get(),
-                                (transport.Transport) this.componentImpl.bluetoothTransportProvider.get(),
-                                (ble.gatt.BleConnection) this.componentImpl.bleGattClientProvider.get());
+                        return new ConnectionRouter((Connection) this.componentImpl.localTransportProvider.get(),
+                                (Connection) this.componentImpl.bluetoothTransportProvider.get(),
+                                (ConnectionChannel) this.componentImpl.bleGattClientProvider.get());
                     case 7:
-                        return new local.LocalTransport((codec.PacketCodec) this.componentImpl.packetCodecProvider.get());
+                        return new NetworkConnection((PacketParser) this.componentImpl.packetCodecProvider.get());
                     case 8:
-                        return new codec.DefaultPacketCodec();
+                        return new PacketParser();
                     case 9:
-                        return new bluetooth.BluetoothTransport((codec.PacketCodec) this.componentImpl.packetCodecProvider.get(),
+                        return new BluetoothClassicConnection((PacketParser) this.componentImpl.packetCodecProvider.get(),
                                 (BluetoothAdapter) this.componentImpl.bluetoothAdapterProvider.get());
                     case 10:
-                        return new channels.DefaultStatusChannel((transport.TransportHub) this.componentImpl.transportHubProvider.get());
+                        return new ObservableSourceImpl((MessageChannel) this.componentImpl.transportHubProvider.get());
                     case 11:
-                        return new BleDeviceCommands((channels.CommandChannel) this.componentImpl.commandChannelProvider.get());
+                        return new DeviceController((CommandProcessor) this.componentImpl.commandChannelProvider.get());
                     case 12:
-                        return new scanner.BluetoothDeviceScanner((BluetoothAdapter) this.componentImpl.bluetoothAdapterProvider.get());
+                        return new BleDeviceScanner((BluetoothAdapter) this.componentImpl.bluetoothAdapterProvider.get());
                     case 13:
-                        return new tracking.BluetoothStatusTracker((BluetoothAdapter) this.componentImpl.bluetoothAdapterProvider.get(),
-                                (prefs.AppSettings) this.componentImpl.appSettingsProvider.get());
+                        return new BleBroadcaster((BluetoothAdapter) this.componentImpl.bluetoothAdapterProvider.get(),
+                                (DeviceCapabilities) this.componentImpl.appSettingsProvider.get());
                     case 14:
-                        return new LocalConnectionManager(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
+                        // No local connection is in the tree: the BLE connection (id 2) stands for it.
+                        return this.componentImpl.bleConnectionManagerProvider.get();
                     case 15:
-                        return new DefaultDeviceCommands();
+                        return new DeviceGateway();
                     case 16:
-                        return new tracking.DefaultBluetoothStatusObserver((status.BluetoothStatus) this.componentImpl.bluetoothStatusProvider.get());
+                        return new BroadcastCommandProcessor((Broadcaster) this.componentImpl.bluetoothStatusProvider.get());
                     case 17:
-                        return new bluetooth.BluetoothDeviceSession((transport.Transport) this.componentImpl.bluetoothTransportProvider.get(),
-                                (protocol.ProtocolHandler) this.componentImpl.primaryProtocolHandlerProvider.get());
+                        return new DeviceStartCommand((BluetoothClassicConnection) this.componentImpl.bluetoothTransportProvider.get(),
+                                (UnitManager) this.componentImpl.primaryProtocolHandlerProvider.get());
                     case 18:
-                        return new protocol.PrimaryProtocolHandler((channels.CommandChannel) this.componentImpl.commandChannelProvider.get(),
-                                (channels.EventChannel) this.componentImpl.eventChannelProvider.get());
+                        return new UnitFactory((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
+                                (ObservableSource) this.componentImpl.eventChannelProvider.get());
                     case 19:
-                        return new channels.DefaultEventChannel((transport.TransportHub) this.componentImpl.transportHubProvider.get());
+                        return new ObservableSourceImpl((MessageChannel) this.componentImpl.transportHubProvider.get());
                     case 20:
-                        return new local.LocalDeviceSession((transport.Transport) this.componentImpl.localTransportProvider.get(),
-                                (protocol.ProtocolHandler) this.componentImpl.primaryProtocolHandlerProvider.get());
+                        return new AuthenticationHandler((NetworkConnection) this.componentImpl.localTransportProvider.get(),
+                                (UnitManager) this.componentImpl.primaryProtocolHandlerProvider.get());
                     case 21:
-                        return new extended.ExtendedDeviceSession(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-                                (transport.Transport) this.componentImpl.bluetoothTransportProvider.get(),
-                                (protocol.ProtocolHandler) this.componentImpl.secondaryProtocolHandlerProvider.get());
+                        return new DeviceConnectionManager(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
+                                (Connection) this.componentImpl.bluetoothTransportProvider.get(),
+                                (UnitManager) this.componentImpl.secondaryProtocolHandlerProvider.get());
                     case 22:
-                        return new protocol.SecondaryProtocolHandler((channels.CommandChannel) this.componentImpl.commandChannelProvider.get(),
-                                (channels.EventChannel) this.componentImpl.eventChannelProvider.get());
+                        return new ConfigUnitManager((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
+                                (ObservableSource) this.componentImpl.eventChannelProvider.get());
                     case 23:
-                        return new info.ScannedDeviceInfoSource(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(this.componentImpl)),
-                                (scanner.DeviceScanner) this.componentImpl.deviceScannerProvider.get(),
-                                (ConnectionManager) this.componentImpl.bleConnectionManagerProvider.get());
+                        return new DfuUpdateProcessor(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(this.componentImpl)),
+                                (DeviceScanner) this.componentImpl.deviceScannerProvider.get(),
+                                (BleConnection) this.componentImpl.bleConnectionManagerProvider.get());
                     case 24:
-                        return new info.ChannelDeviceInfoSource((channels.CommandChannel) this.componentImpl.commandChannelProvider.get());
+                        return new FwUpdateProcessor((CommandProcessor) this.componentImpl.commandChannelProvider.get());
                     case 25:
-                        // Id 25. This uses the settingsStoreProvider instance (id 26), cast to
-                        // KeyValueStore, plus a freshly built active session.
-                        return new storage.DefaultDeviceConfigStore((storage.KeyValueStore) this.componentImpl.settingsStoreProvider.get(),
+                        // Id 25. This uses the checker behind settingsStoreProvider (id 26) and the
+                        // BLE connection.
+                        return new FwCheckPresenter((FwUpdateChecker) this.componentImpl.settingsStoreProvider.get(),
                                 this.componentImpl.provideActiveSession());
                     case 26:
                         // Id 26. Constructed the same way as provideSettingsStore(), but this is
                         // the provider-held object, separate from the one given to the
                         // application.
-                        return new storage.SettingsStore(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(this.componentImpl)));
+                        return new WorkManagerFwUpdateChecker(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(this.componentImpl)));
                     case 27:
-                        return new core.DefaultDeviceRegistry();
+                        return new ArchiveReader();
                     case 28:
-                        return new updates.DefaultUpdateChecker(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
+                        return new SpreadsheetReportWriter(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
                     case 29:
-                        return modules.TableStoreFactory.provide((channels.CommandChannel) this.componentImpl.commandChannelProvider.get(),
-                                (channels.StatusChannel) this.componentImpl.statusChannelProvider.get());
+                        return new ValueObserver((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
+                                (ObservableSource) this.componentImpl.statusChannelProvider.get());
                     default:
                         // Reached only when an id has no case above.
                         throw new AssertionError(this.id);
@@ -649,50 +708,50 @@ public abstract class AppComponent {
             public Object get() {
                 switch (this.id) {
                     case 0:
-                        return new connection.ConnectionViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-                                (ConnectionManager) this.componentImpl.localConnectionManagerProvider.get(),
-                                (bluetooth.DeviceSession) this.componentImpl.extendedDeviceSessionProvider.get(),
-                                (prefs.AppSettings) this.componentImpl.appSettingsProvider.get());
+                        return new SupportViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
+                                (BleConnection) this.componentImpl.localConnectionManagerProvider.get(),
+                                (BleScanner) this.componentImpl.extendedDeviceSessionProvider.get(),
+                                (PermissionChecker) this.componentImpl.appSettingsProvider.get());
                     case 1:
-                        return new features.DeviceOperationsViewModel(this.componentImpl.provideDeviceSession(), this.componentImpl.provideSender(),
+                        return new DefaultTerminalViewModel(this.componentImpl.provideDeviceSession(), this.componentImpl.provideSender(),
                                 this.componentImpl.provideCollector(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
                     case 2:
-                        return new features.FeaturesViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
+                        return new NoOpTerminalViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
                     case 3:
-                        return new FirmwareSelectionViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
+                        return new FirmwareProcessViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
                                 this.componentImpl.provideDeviceInfoSource(), this.componentImpl.provideActiveSession());
                     case 4:
-                        return new firmware.FirmwareProgressViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
+                        return new FirmwareInfoViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
                                 this.componentImpl.provideActiveSession(), this.componentImpl.provideDeviceInfoSource(),
-                                (storage.DeviceConfigStore) this.componentImpl.deviceConfigStoreProvider.get());
+                                (FwCheckSource) this.componentImpl.deviceConfigStoreProvider.get());
                     case 5:
-                        return new adm34.linking.Adm34LinkViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-                                (ConnectionManager) this.componentImpl.bleConnectionManagerProvider.get(),
-                                (channels.CommandChannel) this.componentImpl.commandChannelProvider.get());
+                        return new Adm34LinkViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
+                                (BleConnection) this.componentImpl.bleConnectionManagerProvider.get(),
+                                (CommandProcessor) this.componentImpl.commandChannelProvider.get());
                     case 6:
-                        return new com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-                                (status.BluetoothStatus) this.componentImpl.bluetoothStatusProvider.get(),
-                                (DeviceRegistry) this.componentImpl.deviceRegistryProvider.get(),
-                                (ConnectionManager) this.componentImpl.bleConnectionManagerProvider.get(),
-                                (ConnectionManager) this.componentImpl.localConnectionManagerProvider.get(),
-                                (scanner.DeviceScanner) this.componentImpl.deviceScannerProvider.get(),
-                                (prefs.AppSettings) this.componentImpl.appSettingsProvider.get(),
-                                (core.SessionLog) this.componentImpl.sessionLogProvider.get(),
-                                (updates.UpdateChecker) this.componentImpl.updateCheckerProvider.get());
+                        return new ScanViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
+                                (ConnectionManager) this.componentImpl.bluetoothStatusProvider.get(),
+                                (DataCache) this.componentImpl.deviceRegistryProvider.get(),
+                                (BleConnection) this.componentImpl.bleConnectionManagerProvider.get(),
+                                (BleConnection) this.componentImpl.localConnectionManagerProvider.get(),
+                                (DeviceScanner) this.componentImpl.deviceScannerProvider.get(),
+                                (UpdateChecker) this.componentImpl.appSettingsProvider.get(),
+                                (ArchiveRegistry) this.componentImpl.sessionLogProvider.get(),
+                                (ReportWriter) this.componentImpl.updateCheckerProvider.get());
                     case 7:
-                        return new general.GeneralViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
+                        return new StatusViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
                     case 8:
-                        // Id 8. The table loader comes from this view-model component rather than
+                        // Id 8. The poller comes from this view-model component rather than
                         // the application one, and the device commands are recomputed for each
                         // view model.
-                        return new brirevio.BrireVioViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-                                (tables.TableLoader) this.viewModelComponentImpl.tableLoaderProvider.get(), this.componentImpl.provideDeviceCommands());
+                        return new CatchViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
+                                (DevicePoller) this.viewModelComponentImpl.tableLoaderProvider.get(), this.componentImpl.provideDeviceCommands());
                     case 9:
-                        return new tables.TableLoader((channels.CommandChannel) this.componentImpl.commandChannelProvider.get(),
-                                (channels.StatusChannel) this.componentImpl.statusChannelProvider.get());
+                        return new DevicePoller((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
+                                (ObservableSource) this.componentImpl.statusChannelProvider.get());
                     case 10:
-                        return new table.TableViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-                                (tables.TableStore) this.componentImpl.tableStoreProvider.get(), this.componentImpl.provideDeviceCommands());
+                        return new TableViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
+                                (ValueObserver) this.componentImpl.tableStoreProvider.get(), this.componentImpl.provideDeviceCommands());
                     default:
                         throw new AssertionError(this.id);
                 }
@@ -729,6 +788,8 @@ public abstract class AppComponent {
     private static final class ActivityComponentImpl extends MainActivityComponent {
         Provider addressBookFactory;
         Provider addressBookProvider;
+        Provider dispatcherProvider;
+        private final Activity activity;
         private final ActivityComponentImpl activityComponentImpl = this;
         private final AppComponentImpl appComponentImpl;
         private final ServiceComponentImpl serviceComponentImpl;
@@ -736,6 +797,7 @@ public abstract class AppComponent {
         ActivityComponentImpl(AppComponentImpl componentImpl, ServiceComponentImpl serviceImpl, Activity activity) {
             this.appComponentImpl = componentImpl;
             this.serviceComponentImpl = serviceImpl;
+            this.activity = activity;
             initBindings(activity);
         }
 
@@ -746,11 +808,13 @@ public abstract class AppComponent {
         private void initBindings(Activity activity) {
             this.addressBookFactory = new ActivityProvider(this.appComponentImpl, this.serviceComponentImpl, this.activityComponentImpl, 0);
             this.addressBookProvider = DoubleCheck.provider(this.addressBookFactory);
+            // One requirements dispatcher per activity, shared by its permission screens.
+            this.dispatcherProvider = DoubleCheck.provider(new ActivityProvider(this.appComponentImpl, this.serviceComponentImpl, this.activityComponentImpl, 1));
         }
 
         private MainActivity injectMainActivity(MainActivity mainActivity) {
-            ActivityInjectors.injectConnectionManager(mainActivity, (ConnectionManager) this.appComponentImpl.bleConnectionManagerProvider.get());
-            ActivityInjectors.injectAppSettings(mainActivity, (prefs.AppSettings) this.appComponentImpl.appSettingsProvider.get());
+            ActivityInjectors.injectBleConnection(mainActivity, (BleConnection) this.appComponentImpl.bleConnectionManagerProvider.get());
+            ActivityInjectors.injectSettingsStore(mainActivity, (UpdateChecker) this.appComponentImpl.appSettingsProvider.get());
             return mainActivity;
         }
 
@@ -791,6 +855,9 @@ public abstract class AppComponent {
                     // Only id 0 is defined. Each call builds a new address book with its own
                     // serializer.
                     return new addressbook.SerializedAddressBook(new encoding.ValueSerializer());
+                }
+                if (this.id == 1) {
+                    return new Dispatcher(this.activityComponentImpl.activity);
                 }
                 throw new AssertionError(this.id);
             }
@@ -1082,6 +1149,11 @@ public abstract class AppComponent {
 
         @Override
         public void injectScan(ScanFragment scanFragment) {
+        }
+
+        @Override
+        public void inject(PermissionFragment permissionFragment) {
+            FragmentInjectorHelper.injectDispatcher(permissionFragment, (Dispatcher) this.activityComponentImpl.dispatcherProvider.get());
         }
 
         @Override

@@ -4,9 +4,9 @@ import com.telmefen.adm_ble_configurator.NeoApplication;
 
 import app.fwupdate.FwUpdateChecker;
 
-import settings.SettingsStore;
+import update.UpdateChecker;
 
-import status.StatusSettings;
+import app.archive.ArchiveRegistry;
 
 /**
  * Holds inject methods used to inject application fields
@@ -16,7 +16,7 @@ public abstract class ApplicationFieldInjectors {
     /**
      * Each method sets a single field directly, so these fields cannot be private.
      */
-    public static void  injectSettingsStore(NeoApplication receiver, SettingsStore field) {
+    public static void  injectSettingsStore(NeoApplication receiver, UpdateChecker field) {
         // NeoApplication.settingsStore
         receiver.settingsStore = field;
     }
@@ -32,7 +32,7 @@ public abstract class ApplicationFieldInjectors {
     /**
      * Nothing is validated here; the caller supplies the instance.
      */
-    public static void  injectStatusSettings(NeoApplication receiver, StatusSettings field) {
+    public static void  injectStatusSettings(NeoApplication receiver, ArchiveRegistry field) {
         // NeoApplication.statusSettings
         receiver.statusSettings = field;
     }

@@ -14,12 +14,12 @@ import ble.gatt.BleConnection;
 
 import com.telmefen.uicommon.common_features.ProgressBarProviderActivity;
 
-import settings.SettingsStore;
-
 import terminal.ui.TerminalCallbacks;
 import terminal.ui.ToolbarHost;
 
 import toolbar.ToolbarActions;
+
+import update.UpdateChecker;
 
 /**
  * The single activity: a toolbar, a progress bar and the navigation host whose graph starts on
@@ -30,7 +30,7 @@ public class MainActivity extends Hilt_MainActivity implements ToolbarHost, Term
 
     // Set by ActivityInjectors; so the fields are public.
     public BleConnection bleConnection;
-    public SettingsStore settingsStore;
+    public UpdateChecker settingsStore;
 
     private MainDrawerBinding binding;
     private Toolbar toolbar;

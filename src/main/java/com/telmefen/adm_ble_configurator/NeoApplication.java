@@ -1,12 +1,12 @@
 package com.telmefen.adm_ble_configurator;
 
+import app.archive.ArchiveRegistry;
+
 import app.di.BaseApplication;
 
 import app.fwupdate.FwUpdateChecker;
 
-import settings.SettingsStore;
-
-import status.StatusSettings;
+import update.UpdateChecker;
 
 /**
  * The application: builds the component (see BaseApplication) and holds what it injects.
@@ -14,9 +14,9 @@ import status.StatusSettings;
 public class NeoApplication extends BaseApplication {
 
     // Set by ApplicationFieldInjectors; so the fields are public.
-    public SettingsStore settingsStore;
+    public UpdateChecker settingsStore;
     public FwUpdateChecker fwUpdateChecker;
-    public StatusSettings statusSettings;
+    public ArchiveRegistry statusSettings;
 
     private boolean scanning;
 
