@@ -111,6 +111,7 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
+import scanner.BluetoothDeviceScanner;
 import scanner.DeviceScanner;
 
 import table.viewmodel.TableViewModel;
@@ -477,7 +478,7 @@ public abstract class AppComponent {
                     case 11:
                         return new DeviceController((CommandProcessor) this.componentImpl.commandChannelProvider.get());
                     case 12:
-                        return new BleDeviceScanner((BluetoothAdapter) this.componentImpl.bluetoothAdapterProvider.get());
+                        return new BluetoothDeviceScanner((BluetoothAdapter) this.componentImpl.bluetoothAdapterProvider.get());
                     case 13:
                         return new BleBroadcaster((BluetoothAdapter) this.componentImpl.bluetoothAdapterProvider.get(),
                                 (DeviceCapabilities) this.componentImpl.appSettingsProvider.get());
