@@ -6,12 +6,16 @@ import app.di.BaseApplication;
 
 import app.fwupdate.FwUpdateChecker;
 
+import androidx.work.Configuration;
+
 import update.UpdateChecker;
 
 /**
  * The application: builds the component (see BaseApplication) and holds what it injects.
+ * WorkManager starts on demand with its default configuration: the firmware checker injected at
+ * start needs it before any content provider could set it up.
  */
-public class NeoApplication extends BaseApplication {
+public class NeoApplication extends BaseApplication implements Configuration.Provider {
 
     // Set by ApplicationFieldInjectors; so the fields are public.
     public UpdateChecker settingsStore;
@@ -25,5 +29,10 @@ public class NeoApplication extends BaseApplication {
      */
     public void setScanning(boolean scanning) {
         this.scanning = scanning;
+    }
+
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }
