@@ -936,21 +936,21 @@ public abstract class AppComponent {
         }
 
         private table.TableSettingsFragment populateTableSettings(table.TableSettingsFragment tableSettingsFragment) {
-            SettingsFragmentInjector.injectConnectionManager(tableSettingsFragment, this.appComponentImpl.provideConnectionManager());
-            SettingsFragmentInjector.injectDeviceCommands(tableSettingsFragment, this.appComponentImpl.provideDeviceCommands());
+            SensorFragmentFieldSetter.setDevDispatcher(tableSettingsFragment, this.appComponentImpl.provideConnectionManager());
+            SensorFragmentFieldSetter.setDeviceConfiguration(tableSettingsFragment, this.appComponentImpl.provideDeviceCommands());
             return tableSettingsFragment;
         }
 
         private com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment populateAdm31Settings(com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment sensorSettingsFragment) {
-            SettingsFragmentInjector.injectConnectionManager(sensorSettingsFragment, this.appComponentImpl.provideConnectionManager());
-            SettingsFragmentInjector.injectDeviceCommands(sensorSettingsFragment, this.appComponentImpl.provideDeviceCommands());
+            SensorFragmentFieldSetter.setDevDispatcher(sensorSettingsFragment, this.appComponentImpl.provideConnectionManager());
+            SensorFragmentFieldSetter.setDeviceConfiguration(sensorSettingsFragment, this.appComponentImpl.provideDeviceCommands());
             SensorSettingsFragmentInjector.injectSessionLog(sensorSettingsFragment, (core.SessionLog) this.appComponentImpl.sessionLogProvider.get());
             return sensorSettingsFragment;
         }
 
         private basicsettings.BasicSettingsFragment populateBasicSettings(basicsettings.BasicSettingsFragment basicSettingsFragment) {
-            SettingsFragmentInjector.injectConnectionManager(basicSettingsFragment, this.appComponentImpl.provideConnectionManager());
-            SettingsFragmentInjector.injectDeviceCommands(basicSettingsFragment, this.appComponentImpl.provideDeviceCommands());
+            SensorFragmentFieldSetter.setDevDispatcher(basicSettingsFragment, this.appComponentImpl.provideConnectionManager());
+            SensorFragmentFieldSetter.setDeviceConfiguration(basicSettingsFragment, this.appComponentImpl.provideDeviceCommands());
             return basicSettingsFragment;
         }
 
@@ -959,21 +959,21 @@ public abstract class AppComponent {
          * storage through RelaySettingsBinder.
          */
         private ui.relay.RelaySettingsFragment populateRelaySettings(ui.relay.RelaySettingsFragment relaySettingsFragment) {
-            SettingsFragmentInjector.injectConnectionManager(relaySettingsFragment, this.appComponentImpl.provideConnectionManager());
-            SettingsFragmentInjector.injectDeviceCommands(relaySettingsFragment, this.appComponentImpl.provideDeviceCommands());
+            SensorFragmentFieldSetter.setDevDispatcher(relaySettingsFragment, this.appComponentImpl.provideConnectionManager());
+            SensorFragmentFieldSetter.setDeviceConfiguration(relaySettingsFragment, this.appComponentImpl.provideDeviceCommands());
             RelaySettingsBinder.setRelayStorage(relaySettingsFragment, this.appComponentImpl.provideCredentialStorage());
             return relaySettingsFragment;
         }
 
         private com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment populateAdm34Settings(com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment adm34SettingsFragment) {
-            SettingsFragmentInjector.injectConnectionManager(adm34SettingsFragment, this.appComponentImpl.provideConnectionManager());
-            SettingsFragmentInjector.injectDeviceCommands(adm34SettingsFragment, this.appComponentImpl.provideDeviceCommands());
+            SensorFragmentFieldSetter.setDevDispatcher(adm34SettingsFragment, this.appComponentImpl.provideConnectionManager());
+            SensorFragmentFieldSetter.setDeviceConfiguration(adm34SettingsFragment, this.appComponentImpl.provideDeviceCommands());
             return adm34SettingsFragment;
         }
 
         private ArchiveSettingsFragment populateArchiveSettings(ArchiveSettingsFragment archiveSettingsFragment) {
-            ArchiveSettingsFragmentInjector.injectConnectionManager(archiveSettingsFragment, this.appComponentImpl.provideConnectionManager());
-            ArchiveSettingsFragmentInjector.injectDeviceCommands(archiveSettingsFragment, this.appComponentImpl.provideDeviceCommands());
+            ArchiveSensorFragmentFieldSetter.setDevDispatcher(archiveSettingsFragment, this.appComponentImpl.provideConnectionManager());
+            ArchiveSensorFragmentFieldSetter.setDeviceConfiguration(archiveSettingsFragment, this.appComponentImpl.provideDeviceCommands());
             return archiveSettingsFragment;
         }
 
@@ -988,19 +988,19 @@ public abstract class AppComponent {
             return preferencesFragment;
         }
 
-        private connect.DeviceStatusFragment populateDeviceStatus(connect.DeviceStatusFragment deviceStatusFragment) {
-            connect.DeviceStatusFragmentInjector.injectCommandChannel(deviceStatusFragment, (channels.CommandChannel) this.appComponentImpl.commandChannelProvider.get());
+        private ConnectFragment populateDeviceStatus(ConnectFragment deviceStatusFragment) {
+            ConnectFragmentFields.injectPresenter(deviceStatusFragment, (CommandProcessor) this.appComponentImpl.commandChannelProvider.get());
             return deviceStatusFragment;
         }
 
         private ConnectedDeviceFragment populateConnectedDevice(ConnectedDeviceFragment connectedDeviceFragment) {
-            connect.ConnectedDeviceFragmentInjector.injectConnectionManager(connectedDeviceFragment, this.appComponentImpl.provideConnectionManager());
-            connect.ConnectedDeviceFragmentInjector.injectDeviceCommands(connectedDeviceFragment, this.appComponentImpl.provideDeviceCommands());
+            ConnectedDeviceFragmentFields.injectViewModel(connectedDeviceFragment, this.appComponentImpl.provideConnectionManager());
+            ConnectedDeviceFragmentFields.injectStateHolder(connectedDeviceFragment, this.appComponentImpl.provideDeviceCommands());
             return connectedDeviceFragment;
         }
 
         private ConnectionWaitFragment populateConnectionWait(ConnectionWaitFragment connectionWaitFragment) {
-            connect.ConnectionWaitFragmentInjector.injectConnectionManager(connectionWaitFragment, this.appComponentImpl.provideConnectionManager());
+            ConnectionWaitFragmentFields.injectViewModel(connectionWaitFragment, this.appComponentImpl.provideConnectionManager());
             return connectionWaitFragment;
         }
 
@@ -1010,17 +1010,17 @@ public abstract class AppComponent {
          * component.
          */
         private app.sylerex.HiddenDeviceScanFragment populateHiddenDeviceScan(app.sylerex.HiddenDeviceScanFragment hiddenDeviceScanFragment) {
-            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectBroadcaster(hiddenDeviceScanFragment, (status.BluetoothStatus) this.appComponentImpl.bluetoothStatusProvider.get());
-            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectBroadcastCommandProcessor(hiddenDeviceScanFragment, (status.BluetoothStatusObserver) this.appComponentImpl.bluetoothStatusObserverProvider.get());
+            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectBroadcaster(hiddenDeviceScanFragment, (Broadcaster) this.appComponentImpl.bluetoothStatusProvider.get());
+            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectBroadcastCommandProcessor(hiddenDeviceScanFragment, (BroadcastCommandProcessor) this.appComponentImpl.bluetoothStatusObserverProvider.get());
             app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectDeviceCredentialStorage(hiddenDeviceScanFragment, this.appComponentImpl.provideCredentialStorage());
-            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectAddressPrefProcessor(hiddenDeviceScanFragment, (addressing.AddressBook) this.activityComponentImpl.addressBookProvider.get());
-            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectDeviceDispatcher(hiddenDeviceScanFragment, (ConnectionManager) this.appComponentImpl.bleConnectionManagerProvider.get());
+            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectAddressPrefProcessor(hiddenDeviceScanFragment, (AddressPrefProcessor) this.activityComponentImpl.addressBookProvider.get());
+            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectDeviceDispatcher(hiddenDeviceScanFragment, (BleConnection) this.appComponentImpl.bleConnectionManagerProvider.get());
             return hiddenDeviceScanFragment;
         }
 
         private adm34.linking.DeviceLinkFragment populateDeviceLink(adm34.linking.DeviceLinkFragment deviceLinkFragment) {
             LinkFragmentFieldInjector.setDeviceCredentialStorage(deviceLinkFragment, this.appComponentImpl.provideCredentialStorage());
-            LinkFragmentFieldInjector.setAddressPrefProcessor(deviceLinkFragment, (addressing.AddressBook) this.activityComponentImpl.addressBookProvider.get());
+            LinkFragmentFieldInjector.setAddressPrefProcessor(deviceLinkFragment, (AddressPrefProcessor) this.activityComponentImpl.addressBookProvider.get());
             return deviceLinkFragment;
         }
 
@@ -1060,7 +1060,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void injectTableRoot(TableRootFragment tableRootFragment) {
+        public void onTableRootReady(TableRootFragment tableRootFragment) {
         }
 
         @Override
@@ -1079,11 +1079,11 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void injectBrireVio(TableBrireVioFragment tableBrireVioFragment) {
+        public void attach(TableBrireVioFragment tableBrireVioFragment) {
         }
 
         @Override
-        public void injectConnectionError(ConnectionErrorFragment connectionErrorFragment) {
+        public void inject(ConnectionErrorFragment connectionErrorFragment) {
             populateConnectionError(connectionErrorFragment);
         }
 
@@ -1098,12 +1098,12 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void injectConnectionWait(ConnectionWaitFragment connectionWaitFragment) {
+        public void inject(ConnectionWaitFragment connectionWaitFragment) {
             populateConnectionWait(connectionWaitFragment);
         }
 
         @Override
-        public void injectConnectedDevice(ConnectedDeviceFragment connectedDeviceFragment) {
+        public void inject(ConnectedDeviceFragment connectedDeviceFragment) {
             populateConnectedDevice(connectedDeviceFragment);
         }
 
@@ -1122,15 +1122,15 @@ public abstract class AppComponent {
         }
 
         /**
-         * The active session is built fresh for each injection through provideActiveSession().
+         * The connection is looked up afresh for each injection through provideConnectionManager().
          */
         private ConnectionErrorFragment populateConnectionError(ConnectionErrorFragment connectionErrorFragment) {
-            features.ConnectionErrorFragmentInjector.injectActiveSession(connectionErrorFragment, this.appComponentImpl.provideActiveSession());
+            ConnectionErrorBinder.bindViewModel(connectionErrorFragment, this.appComponentImpl.provideConnectionManager());
             return connectionErrorFragment;
         }
 
         @Override
-        public void injectDeviceStatus(connect.DeviceStatusFragment deviceStatusFragment) {
+        public void inject(ConnectFragment deviceStatusFragment) {
             populateDeviceStatus(deviceStatusFragment);
         }
 
@@ -1149,7 +1149,7 @@ public abstract class AppComponent {
         }
 
         @Override
-        public void injectScan(ScanFragment scanFragment) {
+        public void inject(ScanFragment scanFragment) {
         }
 
         @Override

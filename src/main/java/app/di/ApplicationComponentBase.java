@@ -1,86 +1,61 @@
 package app.di;
 
-import link.LinkCallbacks;
-import link.LinkFeature;
-import link.LinkListener;
-
-import table.TableListener;
-
 import adm34.linking.LinkFragmentInjector;
 import adm34.linking.LinkProcessInjector;
 
-import app.sylerex.HiddenDeviceScanFragmentInjector;
+import app.brirevio.FragmentAttacher;
 
-import options.OptionsListener;
+import app.firmware.BtUpdateProgressListener;
+import app.firmware.BtUpdateSelectionListener;
 
-import holders.ListenerHolder;
-
-import ui.editrow.TableRootListener;
-
-import changes.ChangeListener;
-import changes.RefreshListener;
-import changes.ResetListener;
-
-import touch.TouchListener;
-
-import ui.relay.RelaySettingsInjector;
-
-import views.DialogListener;
-import views.PresenterHolder;
-import views.ViewCallbacks;
-import views.ViewHolderListener;
-
-import selection.SelectionListener;
-
-import dialogs.DialogHost;
-
-import app.support.SettingsConfigurator;
-
-import monitor.StatusListener;
-import monitor.StatusProvider;
+import app.resources.FragmentInjector;
 
 import app.status.StatusCalcCallback;
 
-import injectors.HasSupportFragmentInjector;
+import app.support.SettingsConfigurator;
 
-import injection.FragmentInjection;
+import app.sylerex.HiddenDeviceScanFragmentInjector;
 
-import component.Injectable;
+import app.ui.fragments.ConnectedDeviceFragmentInjector;
+import app.ui.fragments.ConnectionWaitFragmentInjector;
+
+import dagger.hilt.android.components.FragmentComponent;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+
+import dagger.hilt.internal.GeneratedComponent;
+
+import terminal.ui.ConnectionErrorInjector;
+
+import ui.editrow.TableRootListener;
+
+import ui.relay.RelaySettingsInjector;
 
 /**
- * One abstract base that gathers every listener, injector and host interface the application
- * component must satisfy. Adding or removing an interface here changes which bindings the
- * component has to provide. It adds no members of its own, so everything is implemented by the
- * generated component.
+ * One abstract base that gathers every injector interface the fragment component must satisfy:
+ * each fragment's Hilt base casts the component to its own. Adding or removing an interface
+ * here changes which bindings the component has to provide. It adds no members of its own, so
+ * everything is implemented by the generated component.
  */
 public abstract class ApplicationComponentBase implements
-        LinkFeature,
-        LinkListener,
-        LinkCallbacks,
-        TableListener,
         LinkProcessInjector,
         LinkFragmentInjector,
         HiddenDeviceScanFragmentInjector,
-        OptionsListener,
-        ListenerHolder,
         TableRootListener,
-        ChangeListener,
-        ResetListener,
-        RefreshListener,
-        TouchListener,
         RelaySettingsInjector,
-        ViewCallbacks,
-        DialogListener,
-        PresenterHolder,
-        ViewHolderListener,
-        SelectionListener,
-        DialogHost,
         SettingsConfigurator,
-        StatusListener,
-        StatusProvider,
         StatusCalcCallback,
-        HasSupportFragmentInjector,
-        FragmentInjection.Host,
-        Injectable {
+        FragmentAttacher,
+        BtUpdateSelectionListener,
+        BtUpdateProgressListener,
+        ConnectionErrorInjector,
+        ConnectionWaitFragmentInjector,
+        ConnectedDeviceFragmentInjector,
+        FragmentInjector,
+        common.FragmentInjector,
+        app.ui.fragments.FragmentInjector,
+        DefaultViewModelFactories.FragmentEntryPoint,
+        FragmentComponent,
+        GeneratedComponent {
 
 }
