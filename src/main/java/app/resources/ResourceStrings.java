@@ -14,6 +14,9 @@ public abstract class ResourceStrings {
     public static final int authErrorMessageOne = R.string.auth_error_message_one;
     public static final int authErrorMessageTwo = R.string.auth_error_message_two;
     public static final int permissionRequiredMessage = R.string.permission_required_message;
+    /** Address and encryption key inputs. */
+    public static final int INVALID_ADDRESS = R.string.address_invalid;
+    public static final int invalidEncryptionKey = R.string.encryption_key_invalid;
 
     /** Firmware selection and update screens. */
     public static final int DEVICE_NOT_SUPPORTED = R.string.fw_device_not_supported;
