@@ -1,5 +1,7 @@
 package fwdevice;
 
+import admdevice.AdmDeviceStub;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -10,7 +12,8 @@ import java.util.regex.Pattern;
  * (StartUpdateCommand, then ChunkCommands). "up{size} {mode}" is answered "up1" and opens the
  * transfer; each chunk is answered "ok". When {size} bytes have come the image is installed: the
  * stand-in takes the image's first byte as the new firmware version. A transfer broken off leaves
- * the old version.
+ * the old version. attach() puts it in front of a stand-in ADM device, which then reports the new
+ * version in its "rb" answer.
  */
 public final class ChunkUpdateReceiver {
     private static final Pattern START = Pattern.compile("up(\\d+) ([01])");
@@ -21,6 +24,18 @@ public final class ChunkUpdateReceiver {
 
     public ChunkUpdateReceiver(int version) {
         this.version = version;
+    }
+
+    /** Lets the stand-in device take updates; it starts with its firmware version set here. */
+    public static ChunkUpdateReceiver attach(AdmDeviceStub device, int version) {
+        ChunkUpdateReceiver receiver = new ChunkUpdateReceiver(version);
+        device.setFirmware(version, 0);
+        device.onWrite(data -> {
+            byte[] answer = receiver.onWrite(data);
+            device.setFirmware(receiver.getVersion(), 0);
+            return answer;
+        });
+        return receiver;
     }
 
     /** The answer to one written packet, or null when the packet is not for the receiver. */
