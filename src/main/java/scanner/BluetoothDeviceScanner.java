@@ -15,6 +15,7 @@ import device.Device;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 /**
  * Lists the ADM devices the LE scanner hears. An ADM device advertises manufacturer data under
@@ -27,6 +28,9 @@ public class BluetoothDeviceScanner implements DeviceScanner {
 
     private final BluetoothAdapter adapter;
     private final List<Device> devices = new ArrayList<>();
+    /** Every device heard; devices lists those of them the filter passes. */
+    private final List<Device> heard = new ArrayList<>();
+    private Predicate<Device> filter = device -> true;
     private final List<DeviceScanCallback> callbacks = new CopyOnWriteArrayList<>();
     private boolean scanning;
 
@@ -72,9 +76,18 @@ public class BluetoothDeviceScanner implements DeviceScanner {
             }
             return;
         }
-        Device device = (model == AdmModel.ADM35 || model == AdmModel.ADM31_RECORDER)
-                ? new Adm31Device(address, name, model, result.getRssi(), phy)
-                : new Device(address, name, model, result.getRssi(), phy);
+        Device device = findDevice(address);
+        if (device != null) {
+            device.setRssi(result.getRssi());
+        } else {
+            device = (model == AdmModel.ADM35 || model == AdmModel.ADM31_RECORDER)
+                    ? new Adm31Device(address, name, model, result.getRssi(), phy)
+                    : new Device(address, name, model, result.getRssi(), phy);
+            heard.add(device);
+        }
+        if (!filter.test(device)) {
+            return;
+        }
         devices.add(device);
         for (DeviceScanCallback callback : callbacks) {
             callback.onDeviceAdded(devices.size() - 1, device);
@@ -105,6 +118,9 @@ public class BluetoothDeviceScanner implements DeviceScanner {
             scanner.stopScan(scanCallback);
         }
         scanning = false;
+        for (DeviceScanCallback callback : callbacks) {
+            callback.onScanFinished();
+        }
         return true;
     }
 
@@ -132,8 +148,13 @@ public class BluetoothDeviceScanner implements DeviceScanner {
 
     @Override
     public Device findDevice(String address) {
-        int index = indexOf(address);
-        return index >= 0 ? devices.get(index) : null;
+        // A device the filter hides can still be connected to.
+        for (Device device : heard) {
+            if (device.getAddress().equalsIgnoreCase(address)) {
+                return device;
+            }
+        }
+        return null;
     }
 
     @Override
@@ -156,5 +177,16 @@ public class BluetoothDeviceScanner implements DeviceScanner {
     @Override
     public void removeCallback(DeviceScanCallback callback) {
         callbacks.remove(callback);
+    }
+
+    @Override
+    public void setFilter(Predicate<Device> filter) {
+        this.filter = filter;
+        devices.clear();
+        for (Device device : heard) {
+            if (filter.test(device)) {
+                devices.add(device);
+            }
+        }
     }
 }

@@ -1,0 +1,122 @@
+package app.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+
+import app.bluetooth.BluetoothClassicConnection;
+import app.command2.Command;
+import app.model.LegacyModel;
+import app.signal.WhoParser;
+import app.transport.ResponseReader;
+import app.transport.QueueCommandProcessor;
+import ble.connection.ConnectionRouter;
+import ble.gatt.BleGattClient;
+import ble.gatt.ConnectionStage;
+import device.control.BaseUnitManager;
+import device.control.UnitManager;
+import device.protocol.NameCommand;
+import device.update.DeviceInfo;
+
+import io.reactivex.rxjava3.observers.TestObserver;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import parser.PacketParser;
+import tracker.TrackerStandIn;
+import units.CommandUnit;
+import units.Unit;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrackerOverTcpTest {
+    private static final String TRACKER = "861234567890123";
+
+    private TrackerStandIn tracker;
+    private AuthenticationHandler handler;
+    private UnitManager units;
+    private final List<ConnectionStage> stages = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void connect() throws Exception {
+        tracker = new TrackerStandIn(TRACKER, "KEY1", "ADM333", 40, "1234");
+        System.setProperty("tracker.host", "127.0.0.1");
+        System.setProperty("tracker.port", String.valueOf(tracker.getPort()));
+
+        NetworkConnection net = new NetworkConnection(new PacketParser());
+        ConnectionRouter router = new ConnectionRouter(net,
+                new BluetoothClassicConnection(new PacketParser(), BluetoothAdapter.getDefaultAdapter()), new BleGattClient());
+        QueueCommandProcessor processor = new QueueCommandProcessor(router);
+        // UnitFactory's unit for key 10 (WHO); the manager's command path is the program's own.
+        units = new BaseUnitManager(processor, new ResponseReader(router)) {
+            @Override
+            protected Unit createUnit(int key) {
+                return new CommandUnit(new WhoParser(), null, 2, null);
+            }
+        };
+        handler = new AuthenticationHandler(net, units);
+        handler.addListener((stage, code, error) -> stages.add(stage));
+
+        handler.connect(TRACKER, "KEY1", 0);
+        await(() -> stages.contains(ConnectionStage.DEVICE_PREPARED));
+    }
+
+    @After
+    public void close() throws Exception {
+        handler.requestDisconnect();
+        tracker.close();
+        System.clearProperty("tracker.host");
+        System.clearProperty("tracker.port");
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out after " + stages, done.getAsBoolean());
+    }
+
+    private Object send(Command command) throws InterruptedException {
+        TestObserver<Object> result = units.sendCommand(command).test();
+        await(() -> result.values().size() == 1);
+        return result.values().get(0);
+    }
+
+    @Test
+    public void handshakeAuthenticatesAndWhoGivesModelAndFirmware() throws Exception {
+        assertTrue(stages.indexOf(ConnectionStage.AUTH_COMPLETED) < stages.indexOf(ConnectionStage.DEVICE_PREPARED));
+
+        TestObserver<Object> state = handler.getStateObservable().test();
+        await(() -> state.values().size() == 1);
+        DeviceInfo info = (DeviceInfo) state.values().get(0);
+        assertEquals(LegacyModel.ADM333N, info.getDeviceType());
+        assertEquals(40, info.getCurrentVersion());
+    }
+
+    @Test
+    public void passwordPromptRefusesWrongAndAcceptsRight() throws Exception {
+        stages.clear();
+        handler.authenticate("0000");
+        await(() -> stages.contains(ConnectionStage.AUTH_REQUESTED));
+
+        handler.authenticate("1234");
+        await(() -> stages.contains(ConnectionStage.DEVICE_PREPARED));
+    }
+
+    @Test
+    public void nameIsWrittenAndReadBack() throws Exception {
+        send(new NameCommand("Truck 7"));
+        assertEquals("Truck 7", send(new NameCommand()));
+    }
+}
