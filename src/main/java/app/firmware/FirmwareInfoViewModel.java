@@ -1,6 +1,6 @@
 package app.firmware;
 
-import ble.gatt.BleConnection;
+import app.connection.ConnectionController;
 import app.fwupdate.FwCheckResult;
 import app.fwupdate.FwCheckSource;
 import app.fwupdate2.UpdateProcessor;
@@ -35,14 +35,14 @@ public class FirmwareInfoViewModel extends ViewModelBase {
      */
     protected Disposable subscription;
     protected final FwCheckSource repository;
-    protected final BleConnection device;
+    protected final ConnectionController device;
     protected final UpdateProcessor updater;
     private String selectedName;
     private Uri selectedUri;
 
     public FirmwareInfoViewModel(
             Application app,
-            BleConnection device,
+            ConnectionController device,
             UpdateProcessor connection,
             FwCheckSource repository
     ) {

@@ -1,6 +1,6 @@
 package app.firmware;
 
-import ble.gatt.BleConnection;
+import app.connection.ConnectionController;
 import app.fwupdate2.UpdateListener;
 import app.fwupdate2.UpdateProcessor;
 import app.fwupdate2.UpdateStage;
@@ -29,7 +29,7 @@ import terminal.ui.ViewModelBase;
  * flashed first and fw.zip follows.
  */
 public class FirmwareProcessViewModel extends ViewModelBase {
-    protected final BleConnection device;
+    protected final ConnectionController device;
     protected final UpdateProcessor connection;
     protected final String deviceAddress;
     protected final UpdateListener connectionListener;
@@ -42,7 +42,7 @@ public class FirmwareProcessViewModel extends ViewModelBase {
     protected boolean canUpdate = false;
     protected FirmwareFileInfo fwFile;
 
-    public FirmwareProcessViewModel(Application app, UpdateProcessor connection, BleConnection device) {
+    public FirmwareProcessViewModel(Application app, UpdateProcessor connection, ConnectionController device) {
         super(app);
         this.connection = connection;
         this.device = device;
@@ -127,7 +127,7 @@ public class FirmwareProcessViewModel extends ViewModelBase {
      * with isInit false, and ADM500 also sets withSA.
      */
     private void applyDeviceType(ModelInfo model) {
-        if(device.getProtocolType().equals(ConnectionProtocol.BTLowEnergy)) {
+        if(device.getProtocol().equals(ConnectionProtocol.BTLowEnergy)) {
             if(model == AdmModel.ADM35 || model == AdmModel.ADM31_RECORDER) {
                 canUpdate = true;
                 extractFirmware(this.connection.getFileInfo());
@@ -166,7 +166,7 @@ public class FirmwareProcessViewModel extends ViewModelBase {
         else {
             updateStarted = false;
             connection.setListener(connectionListener);
-            this.device.deviceInfo().subscribeWith(new DisposableSingleObserver() {
+            this.device.getStateObservable().subscribeWith(new DisposableSingleObserver() {
                 @Override
                 public void onSuccess(Object o) {
                     handleSession((DeviceInfo) o);
@@ -215,7 +215,7 @@ public class FirmwareProcessViewModel extends ViewModelBase {
     @Override public void load() { }
 
     public void disconnectDevice() {
-        if(device.isConnected()) device.disconnect();
+        if(device.isConnected()) device.requestDisconnect();
     }
 
     /**

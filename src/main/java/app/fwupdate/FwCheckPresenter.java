@@ -1,6 +1,6 @@
 package app.fwupdate;
 
-import ble.gatt.BleConnection;
+import app.connection.ConnectionController;
 import app.model.LegacyModel;
 import app.model.ModelInfo;
 
@@ -23,11 +23,11 @@ import java.util.Map;
  * FwCheckResult values to resultSubject.
  */
 public final class FwCheckPresenter implements FwCheckSource {
-    private final BleConnection deviceDispatcher;
+    private final ConnectionController deviceDispatcher;
     private final FwUpdateChecker fwUpdateChecker;
     private final Subject<FwCheckResult> resultSubject;
 
-    public FwCheckPresenter(FwUpdateChecker fwUpdateChecker, BleConnection deviceDispatcher) {
+    public FwCheckPresenter(FwUpdateChecker fwUpdateChecker, ConnectionController deviceDispatcher) {
         Intrinsics.checkNotNullParameter(fwUpdateChecker, "fwUpdateChecker");
         Intrinsics.checkNotNullParameter(deviceDispatcher, "deviceDispatcher");
         this.fwUpdateChecker = fwUpdateChecker;
@@ -46,7 +46,7 @@ public final class FwCheckPresenter implements FwCheckSource {
     }
 
     private void subscribeCheck() {
-        CompletableUtils.subscribe(this.deviceDispatcher.deviceInfo(), 
+        CompletableUtils.subscribe(this.deviceDispatcher.getStateObservable(), 
             result -> handleResult(this, (DeviceInfo) result), 
             error -> handleError(this, error)
         );
@@ -60,7 +60,7 @@ public final class FwCheckPresenter implements FwCheckSource {
 
     public void observeCheck(LifecycleOwner lifecycleOwner) {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "owner");
-        CompletableUtils.subscribe(this.deviceDispatcher.deviceInfo(),
+        CompletableUtils.subscribe(this.deviceDispatcher.getStateObservable(),
             result -> checkAndObserve(this, lifecycleOwner, (DeviceInfo) result),
             error -> handleObserveError(this, error)
         );
