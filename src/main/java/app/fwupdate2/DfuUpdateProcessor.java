@@ -4,16 +4,18 @@ import ble.gatt.BleConnection;
 
 import device.update.FirmwareFileInfo;
 
-import app.scan.DeviceScanCallback;
-import app.scan.DeviceScanner;
+import scanner.DeviceScanCallback;
+import scanner.DeviceScanner;
 
-import app.device.Device;
+import device.Device;
 
 import app.model.AdmModel;
 
 import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
+
+import io.reactivex.rxjava3.observers.DisposableCompletableObserver;
 
 import com.telmefen.devicecommon.fwupdate.device.FirmwareUpdateNordicDfuService;
 
@@ -282,74 +284,51 @@ public class DfuUpdateProcessor implements UpdateProcessor {
     };
 
     /**
-     * Saves the scanner's models, sets and timeout before replacing them with a DFU-only scan of
-     * 120. The first callback that matches the address restores them and starts DFU.
+     * Scans for the board at the given address. The first callback that matches the address
+     * starts DFU.
      */
     private void scanForTarget(final String devAddress, final Uri fwUri, final String fwFilePath) {
-        // remember the current scan settings to restore them once the target is found
-        final List<AdmModel> devices = new ArrayList<>(deviceManager.getDevices());
-        final int timeout = deviceManager.getTimeout();
-        final a0.b_2 set = new a0.b_2(deviceManager.getSetElements());
-
         deviceManager.addCallback(new DeviceScanCallback() {
             @Override
-            public void onScanStart() {
-            }
-
-            @Override
-            public void onDeviceFound(final int index, final Device device, final boolean length) {
+            public void onDeviceAdded(final int index, final Device device) {
                 if (device.getAddress().equals(devAddress)) {
                     // The callback removes itself first, so a later found or updated event for the
                     // same device cannot start a second DFU.
                     deviceManager.removeCallback(this);
-                    applyScanSettings(devices, set, timeout);
 
                     startDfuService(devAddress, fwUri, fwFilePath);
                 }
             }
 
             @Override
-            public void onDeviceUpdated(final int index, final Device device) {
+            public void onDeviceChanged(final int index, final Device device, final boolean isValid) {
                 if (device.getAddress().equals(devAddress)) {
                     deviceManager.removeCallback(this);
-                    applyScanSettings(devices, set, timeout);
 
                     startDfuService(devAddress, fwUri, fwFilePath);
                 }
             }
         });
 
-        List<AdmModel> models = new ArrayList<>();
-        models.add(AdmModel.DFU);
-        deviceManager.setModels(models);
-        deviceManager.setSets(new a0.b_2());
-        deviceManager.setTimeout(120);
         deviceManager.startScan();
     }
 
     protected void runOnConnection(final String devAddress, final Uri fwUri, final String fwFilePath) {
-        // The device must be connected before scanning for the incremented address. A connection
-        // failure reports error 153.
-        deviceConnection.ensureConnected().o(new X8.a_2() {
+        // The device is switched to its bootloader, which then advertises at the incremented
+        // address. A failure reports error 153.
+        deviceConnection.enterBootloader().subscribeWith(new DisposableCompletableObserver() {
             @Override
-            public void b() {
+            public void onComplete() {
                 scanForTarget(devAddress, fwUri, fwFilePath);
-                e();
+                dispose();
             }
 
             @Override
             public void onError(Throwable error) {
                 notifyError(153);
-                e();
+                dispose();
             }
         });
-    }
-
-    private void applyScanSettings(List<AdmModel> models, Set deviceSets, int timeout) {
-        deviceManager.clearFilters();
-        deviceManager.setModels(models);
-        deviceManager.setSets(deviceSets);
-        deviceManager.setTimeout(timeout);
     }
 
     private void startDfuService(String devAddress, Uri fwUri, String fwFilePath) {
