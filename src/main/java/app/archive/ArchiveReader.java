@@ -102,13 +102,12 @@ public class ArchiveReader implements DataCache {
 
     @Override
     public void addSpan(RecordListener listener) {
-        // This unregisters the listener; removeSpan below registers it.
-        listeners.remove(listener);
+        listeners.add(listener);
     }
 
     @Override
     public void removeSpan(RecordListener listener) {
-        listeners.add(listener);
+        listeners.remove(listener);
     }
 
     /**

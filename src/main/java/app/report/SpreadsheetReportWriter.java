@@ -86,6 +86,8 @@ public class SpreadsheetReportWriter implements ReportWriter, RecordListener {
 
     @Override
     public File createReportFile(String deviceName, long calendarStart, long calendarEnd) {
+        // Each report counts its own rows.
+        hasRows = false;
         if (!FileUtils.isExternalStorageMounted()) {
             Log.d("REPORT_BLDR", "External storage is not writable");
             return null;
