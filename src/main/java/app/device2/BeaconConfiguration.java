@@ -1,98 +1,96 @@
 package app.device2;
 
-import reactive.Completable;
-import reactive.CombineLatest;
-import reactive.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import app.table.DeviceTable;
 
 import app.device.BaudRate;
 import app.device.ProtocolType;
 
-import app.device.answers.AdmConfigDto;
-import app.device.answers.BeaconConfig;
+import app.command.beacon.BeaconData;
+import app.command.beacon.RelayData;
+import app.command.extended.SensorSettings;
+import app.command.general.FlagSettings;
+import app.command.info.BaseSettings;
 
 import app.model.WorkMode;
 
-import data.ChunkResult;
+import app.result.Outcome;
+
+import kotlin.Pair;
 
 /**
- * Each setter returns a Completable that reports its own outcome. apply and commit return nothing,
- * so their result is not reported through this interface.
+ * Each setter returns a Completable that reports its own outcome. Reads are cached: observe*
+ * starts a load unless a value is held, get* return the cached value or read it.
  */
 public interface BeaconConfiguration {
-    Completable setSecure(boolean secure);
-    Completable setPassword(String password);
-
-    void apply();
-    void commit();
-
-    Completable setEnabled(boolean enabled);
-    Completable setStreamType(AdmConfigDto streamType);
-    Completable setMode(int mode);
-    Completable setSound(boolean enabled);
-    Completable setAudioEnabled(boolean enabled);
-    Completable setQuality(int quality);
-    Completable setMotionDetection(boolean enabled);
-
-    Completable setSchedule(ChunkResult schedule);
-    Completable setLoop(boolean enabled);
-
-    Completable setUpload(boolean enabled);
-    Completable setTimeSchedule(ChunkResult schedule);
-
-    Completable setPort(int port);
-    Completable setCredentials(WorkMode mode, String value);
-
-    Completable setName(String name);
-    Completable setResolution(int resolution);
-    Completable setBrightness(int brightness);
-    Completable setWatermark(boolean enabled);
-    Completable setFlip(boolean enabled);
-    Completable setNightMode(boolean enabled);
-    Completable setContrast(int contrast);
-    Completable setDaylightSaving(boolean enabled);
-    Completable setSharpness(int sharpness);
-
-    Completable setRecording(boolean enabled);
-    Completable setFrameRate(int frameRate);
-    Completable setAlarm(boolean enabled);
-    Completable setSaturation(int saturation);
-
-    Completable setInfrared(boolean enabled);
-    Completable setPreset(ProtocolType type);
-    Completable setHost(String host);
-    Completable setTimeout(int timeout);
-    Completable setEvent(DeviceTable event);
-
-    /**
-     * Reads come in two shapes. getStatus and getUserConfig return a Single, while the per-area
-     * config reads return a CombineLatest.
-     */
-    Single getStatus();
-    CombineLatest getSystemConfig();
-    CombineLatest getImageConfig();
-    CombineLatest getNetworkConfig();
-    CombineLatest getVideoConfig();
-    CombineLatest getLogConfig();
-    CombineLatest getAudioConfig();
-    CombineLatest getPowerConfig();
-    CombineLatest getStorageConfig();
-    CombineLatest getDisplayConfig();
-    CombineLatest getPtzConfig();
-    Single getUserConfig();
-
-    Completable setDeviceType(BeaconConfig deviceType);
-    Completable setLanguage(BaudRate language);
-    Completable setDelay(int delay);
-
-    Completable setZoom(int zoom);
-    /**
-     * clearAll, flush and reset take no arguments, and like the setters each one reports only
-     * completion.
-     */
-    Completable clearAll();
+    Completable authorize(String password);
+    Completable identify();
+    Completable reboot();
     Completable flush();
-    Completable reset();
-    Completable setRange(int min, int max);
+    void reset();
+
+    Single<DeviceInfo> getDeviceInfo();
+
+    /** Device model and firmware, read when connecting. */
+    default Single<DeviceInfo> getStatus() {
+        return getDeviceInfo();
+    }
+
+    Single<BaseSettings> getBaseSettings();
+    Observable<Outcome<BaseSettings>> observeBaseSettings();
+    Observable<Outcome<FlagSettings>> observeFlagSettings();
+    Observable<Outcome<SensorSettings>> observeSensorSettings();
+    Observable<Outcome<WorkMode>> observeWorkMode();
+    Observable<Outcome<BeaconData[]>> observeBeaconData();
+    Observable<Outcome<RelayData[]>> observeRelayData();
+    Observable<Outcome<Integer>> observeSignalLevel();
+    Observable<Outcome<String>> observeEncryptionKey();
+    Observable<Outcome<String>> observePriorities();
+    Observable<Outcome<DeviceTable>> observeTable();
+
+    Completable setScanPeriod(int value);
+    Completable setScanWindow(int value);
+    Completable setDataPeriod(int value);
+    Completable setSleepTimeout(int value);
+    Completable setActivityTimeout(int value);
+    Completable setMovementThreshold(int value);
+    Completable setBroadcastCount(int value);
+    Completable setInterval(int interval);
+    Completable setIntervals(int interval, int alarmInterval);
+    Completable setPowerMode(int value);
+    Completable setPowerLevel(int value);
+    Completable setProtocol(ProtocolType protocol);
+    Completable setBaudRate(BaudRate baudRate);
+    Completable setLedEnabled(boolean enabled);
+    Completable setMovementDetectionEnabled(boolean enabled);
+    Completable setScanModeEnabled(boolean enabled);
+
+    Completable setAlarmButtonEnabled(boolean enabled);
+    Completable setConfigurationModeEnabled(boolean enabled);
+    Completable setMagnetSensorEnabled(boolean enabled);
+    Completable setHallSensorEnabled(boolean enabled);
+    Completable setBeaconingEnabled(boolean enabled);
+    Completable setAdvertisingEnabled(boolean enabled);
+    Completable setTemperatureSensorEnabled(boolean enabled);
+    Completable setHumiditySensorEnabled(boolean enabled);
+    Completable setRelayEnabled(boolean enabled);
+    Completable setVibrationEnabled(boolean enabled);
+    Completable setSleepModeEnabled(boolean enabled);
+
+    Completable setReportPeriod(int period);
+    Completable setMeasurePeriod(int period);
+    Completable setTemperatureThresholds(Pair<Integer, Integer> tempThresholds);
+    Completable setHumidityThresholds(Pair<Integer, Integer> humidityThresholds);
+
+    Completable setEncryptionKey(String encryptionKey);
+    Completable setPriorities(String priorities);
+    Completable setWorkMode(WorkMode newWorkMode, String devAddress);
+    Completable setBeaconData(BeaconData beaconData);
+    Completable setRelayData(RelayData relayData);
+
+    void loadTable();
+    Completable writeTable(DeviceTable table);
 }

@@ -28,7 +28,6 @@ import app.command.general.RebootCommand
 import app.command.general.SaveConfigCommand
 import app.command.info.BaseSettings
 import app.command.info.BaseSettingsCommand
-import app.command.info.DeviceInfoCommand
 import app.command.serial.BaudRateCommand
 import app.command.serial.ProtocolCommand
 import app.command.service.IdentifyCommand
@@ -43,9 +42,9 @@ import app.command.settings.ScanWindowCommand
 import app.command.settings.SleepTimeoutCommand
 import app.device.BaudRate
 import app.device.ProtocolType
-import app.model.DeviceModel
+import app.model.AdmModel
 import app.model.WorkMode
-import app.processor.CommandProcessor
+import app.transport.CommandProcessor
 import app.result.Failure
 import app.result.FailureWithValue
 import app.result.Outcome
@@ -57,12 +56,13 @@ import app.util.logDebug
 import app.util.normalizeAddress
 import app.util.subscribeDisposable
 import app.util.subscribeSilently
-import io.reactivex.Completable
-import io.reactivex.Observable
-import io.reactivex.Single
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.functions.BiFunction
-import io.reactivex.subjects.BehaviorSubject
+import device.settings2.RbAnswerParser
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -97,7 +97,7 @@ open class DeviceController(
         return cachedDeviceInfo().flatMap {
             // The base settings command depends on the device model, so device info has to be
             // known before the base settings can be read.
-            readValue(BaseSettingsCommand(it.model == DeviceModel.ADM35), baseSettingsSubject)
+            readValue(BaseSettingsCommand(it.deviceType == AdmModel.ADM35), baseSettingsSubject)
         }
     }
 
@@ -106,7 +106,7 @@ open class DeviceController(
         // The command is sent in doOnSubscribe, after execute() has been set up to receive the
         // response.
         return command.execute()
-            .doOnSubscribe { commandProcessor.send(command) }
+            .doOnSubscribe { commandProcessor.submit(command) }
             .doOnError { workModeSubject.onNext(Failure(it)) }
             .flatMap { workMode ->
                 cachedOrLoad(beaconDataSubject, readBeaconData()).map { beacons ->
@@ -138,12 +138,12 @@ open class DeviceController(
     }
 
     private fun readDeviceInfo(): Single<DeviceInfo> {
-        return readValue(DeviceInfoCommand(), deviceInfoSubject)
+        return readValue(RbAnswerParser(), deviceInfoSubject)
     }
 
     private fun <T : Any> readValue(command: Command<T>, subject: BehaviorSubject<Outcome<T>>): Single<T> {
         return command.execute()
-            .doOnSubscribe { commandProcessor.send(command) }
+            .doOnSubscribe { commandProcessor.submit(command) }
             .doOnSuccess { subject.onNext(Success(it)) }
             .doOnError { subject.onNext(Failure(it)) }
     }
@@ -203,7 +203,7 @@ open class DeviceController(
         if (current != null) {
             val command = commandFactory(current)
             return command.execute()
-                .doOnSubscribe { commandProcessor.send(command) }
+                .doOnSubscribe { commandProcessor.submit(command) }
                 .doOnSuccess {
                     if (scheduleFlush) {
                         planFlush()
@@ -235,7 +235,7 @@ open class DeviceController(
         update: (T) -> T
     ): Completable {
         return command.execute()
-            .doOnSubscribe { commandProcessor.send(command) }
+            .doOnSubscribe { commandProcessor.submit(command) }
             .doOnSuccess {
                 // The command is sent even when nothing is cached. If the cache is empty on
                 // success, the subject gets a Failure and no flush is planned.
@@ -264,7 +264,7 @@ open class DeviceController(
      */
     private fun smartWriteVal(command: Command<*>, scheduleFlush: Boolean = true): Completable {
         return command.execute()
-            .doOnSubscribe { commandProcessor.send(command) }
+            .doOnSubscribe { commandProcessor.submit(command) }
             .doOnSuccess {
                 if (scheduleFlush) {
                     planFlush()
@@ -419,8 +419,8 @@ open class DeviceController(
             BiFunction<BeaconData, BeaconData, Array<BeaconData>> { s1, s2 -> arrayOf(s1, s2) }
         )
             .doOnSubscribe {
-                commandProcessor.send(first)
-                commandProcessor.send(second)
+                commandProcessor.submit(first)
+                commandProcessor.submit(second)
             }
             .doOnSuccess { beaconDataSubject.onNext(Success(it)) }
             .doOnError { beaconDataSubject.onNext(Failure(it)) }
@@ -435,8 +435,8 @@ open class DeviceController(
             BiFunction<RelayData, RelayData, Array<RelayData>> { r1, r2 -> arrayOf(r1, r2) }
         )
             .doOnSubscribe {
-                commandProcessor.send(first)
-                commandProcessor.send(second)
+                commandProcessor.submit(first)
+                commandProcessor.submit(second)
             }
             .doOnSuccess { relayDataSubject.onNext(Success(it)) }
             .doOnError { relayDataSubject.onNext(Failure(it)) }
@@ -484,7 +484,7 @@ open class DeviceController(
     }
 
     override fun setMagnetSensorEnabled(enabled: Boolean): Completable {
-        return setFlag(1, 6, enabled)
+        return setFlag(1, 2, enabled)
     }
 
     override fun setEncryptionKey(encryptionKey: String): Completable {
@@ -499,7 +499,7 @@ open class DeviceController(
         return cachedDeviceInfo().flatMapCompletable { info ->
             smartWriteVal(
                 { settings: SensorSettings ->
-                    SensorSettingsCommand(settings.copy(reportPeriod = period), info.hasSensorExtension)
+                    SensorSettingsCommand(settings.copy(reportPeriod = period), info.hasHumidSensorManage)
                 },
                 sensorSettingsSubject
             ) { it.copy(reportPeriod = period) }
@@ -512,7 +512,7 @@ open class DeviceController(
                 { settings: SensorSettings ->
                     SensorSettingsCommand(
                         settings.copy(temperatureMax = tempThresholds.second, temperatureMin = tempThresholds.first),
-                        info.hasSensorExtension
+                        info.hasHumidSensorManage
                     )
                 },
                 sensorSettingsSubject
@@ -559,7 +559,7 @@ open class DeviceController(
 
     override fun setInterval(interval: Int): Completable {
         return cachedDeviceInfo().flatMapCompletable { info ->
-            val extended = info.hasExtendedInterval || info.hasLongInterval
+            val extended = info.isAdm32To37WithNewFirmware
             smartWriteVal(IntervalCommand(interval, extended), baseSettingsSubject) {
                 it.copy(interval = interval)
             }
@@ -592,7 +592,7 @@ open class DeviceController(
                 { settings: SensorSettings ->
                     SensorSettingsCommand(
                         settings.copy(humidityMax = humidityThresholds.second, humidityMin = humidityThresholds.first),
-                        info.hasSensorExtension
+                        info.hasHumidSensorManage
                     )
                 },
                 sensorSettingsSubject
@@ -674,7 +674,7 @@ open class DeviceController(
         handler.removeCallbacks(flushRunnable)
         val command = SaveConfigCommand()
         return command.execute()
-            .doOnSubscribe { commandProcessor.send(command) }
+            .doOnSubscribe { commandProcessor.submit(command) }
             .doOnError { flushInProgress.set(false) }
             .flatMapCompletable {
                 // The pending flag is cleared only after the save command succeeds.
@@ -765,7 +765,7 @@ open class DeviceController(
         return cachedDeviceInfo().flatMapCompletable { info ->
             smartWriteVal(
                 { settings: SensorSettings ->
-                    SensorSettingsCommand(settings.copy(measurePeriod = period), info.hasSensorExtension)
+                    SensorSettingsCommand(settings.copy(measurePeriod = period), info.hasHumidSensorManage)
                 },
                 sensorSettingsSubject
             ) { it.copy(measurePeriod = period) }
@@ -781,7 +781,7 @@ open class DeviceController(
     override fun setScanModeEnabled(enabled: Boolean): Completable {
         return cachedDeviceInfo().flatMapCompletable {
             // Devices without scan mode support complete without sending anything.
-            if (it.supportsScanMode) {
+            if (it.isAdm34) {
                 smartWriteVal(ScanModeCommand(enabled))
             } else {
                 Completable.complete()

@@ -2,7 +2,7 @@ package app.device2;
 
 import app.model.AdmModel;
 
-import data.ChunkResult;
+import kotlin.Pair;
 
 /**
  * Holds the device model and firmware version, plus capability checks. Version checks compare the
@@ -72,9 +72,9 @@ public final class DeviceInfo {
     }
 
     // Range starting at 1, ending at 9 for old recorders and 255 otherwise
-    public final ChunkResult getChunkResult() {
+    public final Pair<Integer, Integer> getChunkResult() {
         int upper = isRecorderUpTo3() ? 9 : 255;
-        return new ChunkResult(1, upper);
+        return new Pair<>(1, upper);
     }
 
     public final int getConfigurationVersion() {

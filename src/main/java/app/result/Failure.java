@@ -3,7 +3,7 @@ package app.result;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class Failure extends Outcome {
+public class Failure<T> extends Outcome<T> {
     private final Throwable error;
 
     public final Throwable getError() {

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Outcome of an operation.
  */
-public abstract class Outcome extends Consumable {
+public abstract class Outcome<T> extends Consumable {
     /**
      * The private constructor limits direct subclasses; Failure and Success use the marker
      * constructor.

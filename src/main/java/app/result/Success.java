@@ -2,17 +2,17 @@ package app.result;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public class Success extends Outcome {
-    private final Object value;
+public class Success<T> extends Outcome<T> {
+    private final T value;
 
-    public final Object getValue() {
+    public final T getValue() {
         return this.value;
     }
 
     /**
      * The value may be null; no check is made here.
      */
-    public Success(Object value) {
+    public Success(T value) {
         super((DefaultConstructorMarker) null);
         this.value = value;
     }

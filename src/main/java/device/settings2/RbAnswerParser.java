@@ -1,6 +1,6 @@
 package device.settings2;
 
-import app.command2.StringCommand;
+import app.command.Command;
 import app.device2.DeviceInfo;
 import app.model.AdmModel;
 
@@ -9,10 +9,10 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import s9.DefaultConstructorMarker;
-import s9.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class RbAnswerParser extends StringCommand {
+public final class RbAnswerParser extends Command<DeviceInfo> {
 
     public static final Companion Companion = new Companion(null);
     /**
@@ -31,12 +31,12 @@ public final class RbAnswerParser extends StringCommand {
     }
 
     public RbAnswerParser() {
-        super("rb");
+        super("rb", "");
     }
 
     @Override
-    public Object transform(Object obj) {
-        return parseData((String) obj);
+    protected DeviceInfo parse(String answer) {
+        return parseData(answer);
     }
 
     protected DeviceInfo parseData(String preparedAnswerData) {
@@ -66,7 +66,7 @@ public final class RbAnswerParser extends StringCommand {
         int configurationVersion = ((Integer) values.get(4)) != null ? ((Integer) values.get(4)).intValue() : 0;
         boolean isFirmwareVersion2 = (((Integer) values.get(25)) != null ? ((Integer) values.get(25)).intValue() : 0) != 0;
         AdmModel model = AdmModel.fromCode(deviceType);
-        Intrinsics.b(model);
+        Intrinsics.checkNotNull(model);
         return new DeviceInfo(model, version1, version2, configurationVersion, isFirmwareVersion2);
     }
 

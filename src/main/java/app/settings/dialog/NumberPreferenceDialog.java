@@ -6,17 +6,20 @@ import android.view.View;
 
 import com.telmefen.uicommon.custom_preferences.NumberPreference;
 
-import resources.ResourceStrings;
+import com.telmefen.adm_ble_configurator.R;
 
 /**
  * Dialog that edits a NumberPreference as typed integer text, rejecting values outside the
  * preference's min and max before saving.
  */
 public class NumberPreferenceDialog extends PreferenceDialogBase {
+    protected int minValue;
+    protected int maxValue;
+
 
     private void saveNumberValue(androidx.appcompat.app.AlertDialog dialog, View view) {
         int i;
-        String input = this.inputEdit.getText().toString();
+        String input = this.editText.getText().toString();
         // Empty, non-numeric or out-of-int text is rejected here, so the parse below only fails if
         // the two checks disagree.
         if (!isInteger(input)) {
@@ -36,13 +39,13 @@ public class NumberPreferenceDialog extends PreferenceDialogBase {
             this.inputLayout.setError(this.errorText);
             return;
         }
-        NumberPreference numberPreference = (NumberPreference) D2();
+        NumberPreference numberPreference = (NumberPreference) getPreference();
         if (numberPreference == null) {
             return;
         }
-        // The value is stored only when the preference's f(i) returns true, but the dialog closes
+        // The value is stored only when the change listener accepts it, but the dialog closes
         // either way once the input passed validation.
-        if (numberPreference.f(i)) {
+        if (numberPreference.callChangeListener(i)) {
             numberPreference.setValue(i);
         }
         dialog.dismiss();
@@ -52,16 +55,16 @@ public class NumberPreferenceDialog extends PreferenceDialogBase {
         NumberPreferenceDialog numberPreferenceDialog = new NumberPreferenceDialog();
         Bundle bundle = new Bundle(1);
         bundle.putString("key", str);
-        // The key is what D2() uses to find the preference, so a dialog created without this
+        // The key is what getPreference() uses to find the preference, so a dialog created without this
         // bundle has no preference to bind.
-        numberPreferenceDialog.a2(bundle);
+        numberPreferenceDialog.setArguments(bundle);
         return numberPreferenceDialog;
     }
 
     @Override // app.settings.dialog.PreferenceDialogBase
-    protected void bindPreferenceValues() {
+    protected void loadPreference() {
         String helperText;
-        NumberPreference numberPreference = (NumberPreference) D2();
+        NumberPreference numberPreference = (NumberPreference) getPreference();
         if (numberPreference == null) {
             return;
         }
@@ -78,28 +81,28 @@ public class NumberPreferenceDialog extends PreferenceDialogBase {
             }
             // Very large upper bounds are left out of the hint
             if (this.maxValue < 100000) {
-                helperText = r0(ResourceStrings.rangeHelperFormat, this.minValue, this.maxValue, defaultString);
+                helperText = getString(R.string.range_helper_format, this.minValue, this.maxValue, defaultString);
             } else {
-                helperText = r0(ResourceStrings.minHelperFormat, this.minValue, defaultString);
+                helperText = getString(R.string.min_helper_format, this.minValue, defaultString);
             }
         }
         this.inputLayout.setHelperText(helperText);
         int step = numberPreference.getStep();
         // -333 marks an unset input type
         if (step != -333) {
-            this.inputEdit.setInputType(step);
+            this.editText.setInputType(step);
         } else {
-            this.inputEdit.setInputType(4096);
+            this.editText.setInputType(4096);
         }
         String defaultText = numberPreference.getDefaultText();
         if (defaultText == null || defaultText.isEmpty()) {
             // Without custom digits the field still allows a minus sign, so negative minimums can
             // be typed.
-            this.inputEdit.setKeyListener(DigitsKeyListener.getInstance("-0123456789"));
+            this.editText.setKeyListener(DigitsKeyListener.getInstance("-0123456789"));
         } else {
-            this.inputEdit.setKeyListener(DigitsKeyListener.getInstance(defaultText));
+            this.editText.setKeyListener(DigitsKeyListener.getInstance(defaultText));
         }
-        this.inputEdit.setText(String.valueOf(numberPreference.getValue()));
+        this.editText.setText(String.valueOf(numberPreference.getValue()));
         // Reads the error text that saveNumberValue shows for every rejection, whether unparsable
         // or out of range.
         this.errorText = numberPreference.getErrorText();
@@ -108,20 +111,20 @@ public class NumberPreferenceDialog extends PreferenceDialogBase {
             if (defaultString2 == null) {
                 defaultString2 = "";
             }
-            this.errorText = r0(ResourceStrings.rangeErrorFormat, this.minValue, this.maxValue, defaultString2);
+            this.errorText = getString(R.string.range_error_format, this.minValue, this.maxValue, defaultString2);
         }
-        this.valueView.setText(numberPreference.getValueText());
+        this.summaryText.setText(numberPreference.getValueText());
     }
 
     @Override // app.settings.dialog.PreferenceDialogBase
-    protected void setupPositiveButton() {
-        final androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) s2();
+    protected void attachPositiveListener() {
+        final androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) getDialog();
         if (dialog == null) {
             return;
         }
         // Replacing the positive button's click listener keeps the dialog open when validation
         // fails, since only saveNumberValue dismisses it.
-        dialog.l(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NumberPreferenceDialog.this.saveNumberValue(dialog, view);

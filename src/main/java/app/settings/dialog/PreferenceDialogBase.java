@@ -15,19 +15,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.b_2;
-import androidx.preference.g_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.telmefen.uicommon.custom_preferences.ThemedEditTextPreference;
 
-import app.resources.LayoutIds;
-import app.resources.ResourceIds;
+import com.telmefen.adm_ble_configurator.R;
 
 /*
  * Edit text preference dialog with validation of input
  */
-public class PreferenceDialogBase extends g_2 {
+public class PreferenceDialogBase extends PreferenceDialogFragmentCompat {
     protected int minLength;
     protected int maxLength;
     protected String errorText;
@@ -37,15 +36,15 @@ public class PreferenceDialogBase extends g_2 {
     protected EditText editText;
 
     private void showKeyboard() {
-        InputMethodManager imm = (InputMethodManager) T1().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
      * A failed length check shows the error and keeps the dialog open. Once the text passes, the
-     * dialog is always dismissed, even when p.f rejects the value.
+     * dialog is always dismissed, even when the change listener rejects the value.
      */
-    private void onPositiveClick(b_2 d, View view) {
+    private void onPositiveClick(AlertDialog d, View view) {
         String textValue =  editText.getText().toString();
 
         if ( !isValidText(textValue) ) {
@@ -53,15 +52,15 @@ public class PreferenceDialogBase extends g_2 {
             return;
         }
 
-        final ThemedEditTextPreference p = (ThemedEditTextPreference) D2();
+        final ThemedEditTextPreference p = (ThemedEditTextPreference) getPreference();
         if (p == null) {
             return;
         }
 
-        // Z0 stores the text only when p.f returns true. A false result still dismisses without
+        // The text is stored only when the change listener accepts it. A false result still dismisses without
         // storing.
-        if (p.f(textValue)) {
-            p.Z0(textValue);
+        if (p.callChangeListener(textValue)) {
+            p.setText(textValue);
         }
 
         d.dismiss();
@@ -74,13 +73,13 @@ public class PreferenceDialogBase extends g_2 {
         final PreferenceDialogBase dialog = new PreferenceDialogBase();
         final Bundle b = new Bundle(1);
         b.putString("key", key);
-        dialog.a2(b);
+        dialog.setArguments(b);
         return dialog;
     }
 
     @Override
-    protected void F2(@NonNull View view) {
-        super.F2(view);
+    protected void onBindDialogView(@NonNull View view) {
+        super.onBindDialogView(view);
         bindViews(view);
         loadPreference();
 
@@ -90,26 +89,26 @@ public class PreferenceDialogBase extends g_2 {
     }
 
     @Override
-    public void H2(boolean positiveResult) {
+    public void onDialogClosed(boolean positiveResult) {
     }
 
     @Override
-    protected void I2(b_2.a_2 builder) {
-        super.I2(builder);
-        View view = LayoutInflater.from(P()).inflate( LayoutIds.layoutPlain, null);
-        TextView t = view.findViewById(ResourceIds.title);
-        t.setText( D2().M() );
+    protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+        super.onPrepareDialogBuilder(builder);
+        View view = LayoutInflater.from(getContext()).inflate( R.layout.preference_dialog_title, null);
+        TextView t = view.findViewById(R.id.title);
+        t.setText( getPreference().getTitle() );
 
-        Drawable icon = D2().v();
+        Drawable icon = getPreference().getIcon();
         if (icon != null) {
-            view.findViewById(ResourceIds.icon).setBackground(icon);
+            view.findViewById(R.id.icon).setBackground(icon);
         }
 
-        builder.e(view);
+        builder.setCustomTitle(view);
     }
 
     protected void loadPreference() {
-        final ThemedEditTextPreference p = (ThemedEditTextPreference) D2();
+        final ThemedEditTextPreference p = (ThemedEditTextPreference) getPreference();
         if (p == null) {
             return;
         }
@@ -140,7 +139,7 @@ public class PreferenceDialogBase extends g_2 {
         }
 
         // A null value leaves the field as inflated.
-        final String textValue =  p.Y0();
+        final String textValue =  p.getText();
         if (textValue != null) {
             editText.setText(textValue);
         }
@@ -151,9 +150,9 @@ public class PreferenceDialogBase extends g_2 {
     }
 
     protected void bindViews(View view) {
-        summaryText = view.findViewById(ResourceIds.message);
-        inputLayout = view.findViewById(ResourceIds.textInputLayout);
-        editText = view.findViewById(ResourceIds.editText);
+        summaryText = view.findViewById(R.id.message);
+        inputLayout = view.findViewById(R.id.textInputLayout);
+        editText = view.findViewById(R.id.editText);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -181,13 +180,13 @@ public class PreferenceDialogBase extends g_2 {
     }
 
     protected void attachPositiveListener() {
-        final b_2 dialog = (b_2) s2();
-        // When s2() gives null, no listener is attached.
+        final AlertDialog dialog = (AlertDialog) getDialog();
+        // When getDialog() gives null, no listener is attached.
         if (dialog == null) {
             return;
         }
 
-        Button positiveButton = dialog.l(DialogInterface.BUTTON_POSITIVE);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // Replacing the button's click listener stops the dialog closing on its own.
         // onPositiveClick then decides when to dismiss.
         positiveButton.setOnClickListener(v -> onPositiveClick(dialog,v));
@@ -209,8 +208,8 @@ public class PreferenceDialogBase extends g_2 {
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onStart() {
+        super.onStart();
         scheduleShowKeyboard();
         attachPositiveListener();
     }

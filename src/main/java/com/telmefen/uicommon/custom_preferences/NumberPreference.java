@@ -11,8 +11,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import res.ResourceIds;
-import res.StyleableIds;
+import com.telmefen.adm_ble_configurator.R;
 
 /**
  * Edit-text preference that also keeps its text as an integer in value.
@@ -39,9 +38,9 @@ public class NumberPreference extends ThemedEditTextPreference {
 
     private void showClearedSnackbar(View view) {
         // The clear button resets the stored value to 0 and reports it by title.
-        f(0);
+        callChangeListener(0);
         // Duration -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make((View) view, M() + " cleared", -1).show();
+        Snackbar.make((View) view, getTitle() + " cleared", -1).show();
     }
 
     @Override
@@ -59,7 +58,7 @@ public class NumberPreference extends ThemedEditTextPreference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        ImageView ivEdit = (ImageView) holder.findViewById(ResourceIds.clearButton);
+        ImageView ivEdit = (ImageView) holder.findViewById(R.id.clear_button);
         if (ivEdit != null) {
             NumberPreference that = NumberPreference.this;
             ivEdit.setOnClickListener((v) -> that.showClearedSnackbar(v));
@@ -70,8 +69,8 @@ public class NumberPreference extends ThemedEditTextPreference {
 
     @Override
     protected void applySummaryProvider(TypedArray a) {
-        boolean useSimpleSummary = a.getBoolean(StyleableIds.numberUseSimpleSummary, false);
-        this.defaultString = a.getString(StyleableIds.numberUnit);
+        boolean useSimpleSummary = a.getBoolean(R.styleable.ThemedEditTextPreference_numberUseSimpleSummary, false);
+        this.defaultString = a.getString(R.styleable.ThemedEditTextPreference_numberUnit);
         if (useSimpleSummary) {
             setSummaryProvider(NumberPreference.UnitSummaryProvider.create(this.defaultString));
         }
@@ -128,8 +127,8 @@ public class NumberPreference extends ThemedEditTextPreference {
         }
 
         public CharSequence summaryFor(NumberPreference preference) {
-            // The summary is empty when Q() returns false.
-            String summary = preference.Q() ? preference.getValue().toString() + this.suffix : "";
+            // The summary is empty while the preference is disabled.
+            String summary = preference.isEnabled() ? preference.getValue().toString() + this.suffix : "";
             return summary;
         }
 

@@ -14,10 +14,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import uiresources.LayoutIds;
-import uiresources.ResourceIds;
-import uiresources.ResourceStrings;
-import uiresources.StyleableIds;
+import com.telmefen.adm_ble_configurator.R;
 
 /**
  * Preference whose text is shown with an optional suffix and which carries hint, helper, error and
@@ -62,24 +59,24 @@ public class ThemedEditTextPreference extends EditTextPreference {
      * Clears the stored text first, so the snackbar shows up after the value has already changed.
      */
     private void showClearedSnackbar(View view) {
-        f("");
-        Snackbar.make(view, M() + " " + r().getString(ResourceStrings.cleared),
-                Snackbar.LENGTH_SHORT).W();
+        callChangeListener("");
+        Snackbar.make(view, getTitle() + " " + getContext().getString(R.string.cleared),
+                Snackbar.LENGTH_SHORT).show();
     }
 
     /**
      * Swaps in the widget layout that holds the clear button which onBindViewHolder looks up.
      */
     @Override
-    public int S0() {
-        return LayoutIds.preference_widget_clear;
+    public int getDialogLayoutResource() {
+        return R.layout.preference_widget_clear;
     }
 
     @Override
     public void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
 
-        ImageView clearBtn = (ImageView) holder.findViewById(ResourceIds.clear_button);
+        ImageView clearBtn = (ImageView) holder.findViewById(R.id.clear_button);
         // The view may come from a layout without the clear button, so a missing button is skipped
         // rather than treated as an error.
         if (clearBtn == null) return;
@@ -92,8 +89,8 @@ public class ThemedEditTextPreference extends EditTextPreference {
      * the text alone.
      */
     protected void applySummaryProvider(@NonNull TypedArray sAttrs) {
-        boolean isSuffixEnabled = sAttrs.getBoolean(StyleableIds.ThemedEditTextPreference_suffixEnabled, false);
-        String suffix = sAttrs.getString(StyleableIds.ThemedEditTextPreference_suffix);
+        boolean isSuffixEnabled = sAttrs.getBoolean(R.styleable.ThemedEditTextPreference_suffixEnabled, false);
+        String suffix = sAttrs.getString(R.styleable.ThemedEditTextPreference_suffix);
 
             if (isSuffixEnabled) {
                 setSummaryProvider(SuffixSummaryProvider.of(suffix));
@@ -107,7 +104,7 @@ public class ThemedEditTextPreference extends EditTextPreference {
      */
     protected void initAttributes(Context context, AttributeSet attrs){
         Resources.Theme theme = context.getTheme();
-        TypedArray sAttrs = theme.obtainStyledAttributes(attrs, StyleableIds.ThemedEditTextPreference, 0, 0);
+        TypedArray sAttrs = theme.obtainStyledAttributes(attrs, R.styleable.ThemedEditTextPreference, 0, 0);
        try {
            readIntAttributes(sAttrs);
            readStringAttributes(sAttrs);
@@ -129,18 +126,18 @@ public class ThemedEditTextPreference extends EditTextPreference {
     protected void readExtraAttributes(TypedArray sAttrs, Context context, AttributeSet attrs) {}
 
     protected void readStringAttributes(@NonNull TypedArray sAttrs) {
-        hint = sAttrs.getString(StyleableIds.ThemedEditTextPreference_hint);
-        helperText = sAttrs.getString(StyleableIds.ThemedEditTextPreference_helperText);
-        errorText = sAttrs.getString(StyleableIds.ThemedEditTextPreference_errorText);
-        valueText = sAttrs.getString(StyleableIds.ThemedEditTextPreference_valueText);
+        hint = sAttrs.getString(R.styleable.ThemedEditTextPreference_hint);
+        helperText = sAttrs.getString(R.styleable.ThemedEditTextPreference_helperText);
+        errorText = sAttrs.getString(R.styleable.ThemedEditTextPreference_errorText);
+        valueText = sAttrs.getString(R.styleable.ThemedEditTextPreference_valueText);
     }
 
     protected void readIntAttributes(@NonNull TypedArray sAttrs) {
         // -333 marks an attribute that was not set; callers must tell it apart from a real bound.
-        minValue = sAttrs.getInteger(StyleableIds.ThemedEditTextPreference_minValue, -333);
-        maxValue = sAttrs.getInteger(StyleableIds.ThemedEditTextPreference_maxValue, -333);
-        step = sAttrs.getInteger(StyleableIds.ThemedEditTextPreference_step, -333);
-        defaultText = sAttrs.getString(StyleableIds.ThemedEditTextPreference_defaultText);
+        minValue = sAttrs.getInteger(R.styleable.ThemedEditTextPreference_minValue, -333);
+        maxValue = sAttrs.getInteger(R.styleable.ThemedEditTextPreference_maxValue, -333);
+        step = sAttrs.getInteger(R.styleable.ThemedEditTextPreference_step, -333);
+        defaultText = sAttrs.getString(R.styleable.ThemedEditTextPreference_defaultText);
     }
 
     public void setErrorText(String errorText) {
@@ -222,7 +219,7 @@ public class ThemedEditTextPreference extends EditTextPreference {
         }
 
         public CharSequence summaryOf(ThemedEditTextPreference editTextPreference) {
-            return editTextPreference.Y0() + suffix;
+            return editTextPreference.getText() + suffix;
         }
 
     }
