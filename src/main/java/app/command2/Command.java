@@ -2,7 +2,7 @@ package app.command2;
 
 import java.nio.ByteBuffer;
 
-import reactive.Single;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Contract between a command and the code that sends it and delivers its answer.
@@ -15,7 +15,7 @@ public interface Command {
 
   void processAnswer(ByteBuffer byteBuffer);
 
-  Single getObservable();
+  Single<Object> getObservable();
 
   int getTimeout();
 
