@@ -52,3 +52,14 @@ abstract class Command<T : Any>(val name: String, args: String = "") : StringCom
 open class AckCommand(name: String, args: String) : Command<Boolean>(name, args) {
     override fun parse(answer: String): Boolean = acknowledge(answer)
 }
+
+/** Relay state for the relay keep-alive: "sr1" on, "sr0" off; the relay answers "sr". */
+class CommandRequest : Command<Boolean>("sr", "0") {
+    fun setState(state: Boolean) {
+        setCommandString(name + if (state) "1" else "0")
+    }
+
+    fun response(): Single<Boolean> = execute()
+
+    override fun parse(answer: String): Boolean = answer == name
+}

@@ -157,9 +157,9 @@ open class DeviceController(
             if (tableProcessor == null) {
                 tableProcessor = TableProcessorImpl(commandProcessor)
             }
-            // The table layout depends on the table version in the base settings. The processor is
+            // The table layout depends on the table protocol in the base settings. The processor is
             // created lazily and shared with writeTable.
-            tableProcessor!!.readTable(baseSettings.tableVersion)
+            (tableProcessor!!.readTable(baseSettings.protocol) as Single<DeviceTable>)
                 .doOnSuccess { tableSubject.onNext(Success(it)) }
                 .doOnError { tableSubject.onNext(Failure(it)) }
         }

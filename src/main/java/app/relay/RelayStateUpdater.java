@@ -1,6 +1,6 @@
 package app.relay;
 
-import observers.CallbackObserver;
+import io.reactivex.rxjava3.observers.DisposableSingleObserver;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.command.CommandRequest;
 
@@ -77,7 +77,7 @@ public class RelayStateUpdater implements RelayStateController{
         CommandRequest req = new CommandRequest();
         req.response()
                 .doOnSubscribe((Disposable d) -> sendRequest(req, d))
-                .subscribeWith(new CallbackObserver() {
+                .subscribeWith(new DisposableSingleObserver<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("RELAY_STATE_UPDATER", String.format("cmd. onError. errCode: %s, isRunning: %b",
@@ -90,8 +90,8 @@ public class RelayStateUpdater implements RelayStateController{
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        onAnswer((Boolean) o);
+                    public void onSuccess(Boolean o) {
+                        onAnswer(o);
                     }
 
                     public void onAnswer(@NonNull Boolean success) {
@@ -112,7 +112,12 @@ public class RelayStateUpdater implements RelayStateController{
     @Override
     public void initialize() {
         // период повтора команды — 75% от периода из конфигурации
-        int cfgPeriodMs = 10000;
+        configuration.getBaseSettings().subscribe(settings -> applyPeriod(settings.getInterval()),
+                error -> applyPeriod(0));
+    }
+
+    private void applyPeriod(int configured) {
+        int cfgPeriodMs = configured > 0 ? configured : 10000;
         // Example: 10000 * 0.75 = 7500 ms between successful sends.
         periodMs = (int) ((double) cfgPeriodMs * .75d);
 

@@ -30,8 +30,7 @@ data class BaseSettings(
     val powerLevel: Int,
     val temperatureBias: Int,
     val protocol: ProtocolType,
-    val baudRate: BaudRate,
-    val tableVersion: Int
+    val baudRate: BaudRate
 ) {
     fun withFlag(bit: Int, enabled: Boolean): BaseSettings = copy(flags = flags.with(bit, enabled))
 }
@@ -40,7 +39,7 @@ data class BaseSettings(
  * "rs" answers "rs k=v,...": 1 interval, 2 alarm interval, 3 scan period, 4 scan window, 5 data
  * period, 6 sleep timeout, 7 activity timeout, 8 movement threshold, 9 broadcast count, 12 flags,
  * 21 temperature bias, 22 power mode, 23 power level, 24 LED, 26 protocol, 27 baud rate index,
- * 30 movement detection, 31 table version. Signed devices send the bias as 16-bit two's complement.
+ * 30 movement detection. Signed devices send the bias as 16-bit two's complement.
  */
 class BaseSettingsCommand(private val signed: Boolean) : Command<BaseSettings>("rs") {
     override fun parse(answer: String): BaseSettings {
@@ -54,7 +53,7 @@ class BaseSettingsCommand(private val signed: Boolean) : Command<BaseSettings>("
             DeviceFlags(get(12)), get(1), get(2), get(3), get(4), get(5), get(6), get(7), get(8), get(9),
             get(24) != 0, get(30) != 0, get(22), get(23), bias,
             if (get(26) == 1) ProtocolType.MODBUS else ProtocolType.OMNICOMM,
-            BaudRate.values()[get(27)], get(31)
+            BaudRate.values()[get(27)]
         )
     }
 }
