@@ -77,7 +77,7 @@ public class RelayStateUpdater implements RelayStateController{
         CommandRequest req = new CommandRequest();
         req.response()
                 .doOnSubscribe((Disposable d) -> sendRequest(req, d))
-                .subscribeWith(new DisposableSingleObserver<Boolean>() {
+                .subscribeWith(new DisposableSingleObserver() {
                     @Override
                     public void onError(Throwable e) {
                         Log.d("RELAY_STATE_UPDATER", String.format("cmd. onError. errCode: %s, isRunning: %b",
@@ -90,8 +90,8 @@ public class RelayStateUpdater implements RelayStateController{
                     }
 
                     @Override
-                    public void onSuccess(Boolean o) {
-                        onAnswer(o);
+                    public void onSuccess(Object o) {
+                        onAnswer((Boolean) o);
                     }
 
                     public void onAnswer(@NonNull Boolean success) {
