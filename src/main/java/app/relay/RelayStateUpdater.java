@@ -112,7 +112,12 @@ public class RelayStateUpdater implements RelayStateController{
     @Override
     public void initialize() {
         // период повтора команды — 75% от периода из конфигурации
-        int cfgPeriodMs = 10000;
+        configuration.getBaseSettings().subscribe(settings -> applyPeriod(settings.getInterval()),
+                error -> applyPeriod(0));
+    }
+
+    private void applyPeriod(int configured) {
+        int cfgPeriodMs = configured > 0 ? configured : 10000;
         // Example: 10000 * 0.75 = 7500 ms between successful sends.
         periodMs = (int) ((double) cfgPeriodMs * .75d);
 
