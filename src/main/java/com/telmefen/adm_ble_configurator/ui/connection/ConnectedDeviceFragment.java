@@ -29,13 +29,15 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.Disposable;
 import terminal.ui.NoOpTerminalViewModel;
+import ui.datetime.BooleanListener;
 
 /**
  * The connected device: reads its status, then shows two pages, the settings screen of its model
  * and the connect page (ConfigPagerAdapter). A lost connection opens the connection-error screen.
+ * The settings page tells it when its work is in progress, and the progress bar follows.
  */
 public class ConnectedDeviceFragment extends BaseViewModelFragment<NoOpTerminalViewModel, TabsPagerBinding>
-        implements ConnectionStageListener {
+        implements ConnectionStageListener, BooleanListener {
     public BleConnection deviceDispatcher;
     public BeaconConfiguration sensorConfiguration;
 
@@ -97,6 +99,11 @@ public class ConnectedDeviceFragment extends BaseViewModelFragment<NoOpTerminalV
         args.putInt("CON_ERR_CODE", code);
         args.putString("READ_ERR_CODE", error == null ? null : error.getMessage());
         ToastUtils.navigateFromFragmentWithArgs(this, ResourceIds.connectionErrorDestination, args);
+    }
+
+    @Override
+    public void onChanged(boolean inProgress) {
+        getBinding().progressBar.setVisibility(inProgress ? View.VISIBLE : View.GONE);
     }
 
     @Override
