@@ -11,7 +11,7 @@ import java.text.DecimalFormatSymbols;
  * Provides summary text to display for a FloatPreference
  */
 
-public class FloatSummaryProvider implements Preference.g_2 {
+public class FloatSummaryProvider implements Preference.SummaryProvider {
 
     private final String unitSuffix;
 
@@ -32,7 +32,7 @@ public class FloatSummaryProvider implements Preference.g_2 {
     }
 
     @Override
-    public CharSequence a(Preference preference) {
+    public CharSequence provideSummary(Preference preference) {
         FloatPreference pref = (FloatPreference) preference;
         return formatSummary(pref);
     }

@@ -1,25 +1,25 @@
 package app.settings.dialog;
 
+import com.telmefen.adm_ble_configurator.R;
+
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
-import androidx.preference.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.ListPreferenceDialogFragmentCompat;
 
 import com.telmefen.uicommon.custom_preferences.ThemedListPreference;
 
-import app.resources.LayoutIds;
-import app.resources.ResourceIds;
 
 import app.adapter.ChoiceAdapter;
 
 /**
  * List preference dialog that can show a single-choice list with icons
  */
-public class ListPreferenceDialog extends c_2 {
+public class ListPreferenceDialog extends ListPreferenceDialogFragmentCompat {
     private CharSequence[] entries;
     private int selectedIndex = 0;
     /**
@@ -50,38 +50,38 @@ public class ListPreferenceDialog extends c_2 {
         final ListPreferenceDialog dialog = new ListPreferenceDialog();
         final Bundle b = new Bundle(1);
         b.putString("key", key);
-        dialog.a2(b);
+        dialog.setArguments(b);
         return dialog;
     }
 
     @Override
-    public void H2(boolean positiveResult) {
+    public void onDialogClosed(boolean positiveResult) {
         if (hasChoiceList) {
             if (positiveResult) {
                 // A negative index means nothing was chosen, so nothing is stored.
                 if (selectedIndex < 0) {
                     return;
                 }
-                // The list shows the Y0() entries but the stored value comes from the a1() array
+                // The list shows the entries but the stored value comes from the entry values array
                 // at the same index. Both arrays must be in the same order and of equal length.
                 final String value = entries[selectedIndex].toString();
-                ThemedListPreference p = (ThemedListPreference) D2();
-                if (p.f(value)) {
-                    p.h1(value);
+                ThemedListPreference p = (ThemedListPreference) getPreference();
+                if (p.callChangeListener(value)) {
+                    p.setValue(value);
                 }
             }
         } else {
-            super.H2(positiveResult);
+            super.onDialogClosed(positiveResult);
         }
     }
 
     @Override
-    protected void I2(b_2.a_2 builder) {
-        super.I2(builder);
+    protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+        super.onPrepareDialogBuilder(builder);
 
-        ThemedListPreference p = (ThemedListPreference) D2();
-        CharSequence[] entries = p.Y0();
-        this.entries = p.a1();
+        ThemedListPreference p = (ThemedListPreference) getPreference();
+        CharSequence[] entries = p.getEntries();
+        this.entries = p.getEntryValues();
 
         int itemsResId = p.getItemsResId();
         int[] iconResIds = p.getIconResIds();
@@ -89,37 +89,37 @@ public class ListPreferenceDialog extends c_2 {
         String dataSource = p.getDataSource();
         boolean hasSubtitle = (dataSource != null && !dataSource.isEmpty());
 
-        View view = Z().inflate(
-                hasSubtitle ? LayoutIds.layoutWithSubtitle : LayoutIds.layoutPlain,
+        View view = getLayoutInflater().inflate(
+                hasSubtitle ? R.layout.preference_dialog_subtitle : R.layout.preference_dialog_title,
                 null);
 
-        TextView t = view.findViewById(ResourceIds.title);
-        t.setText(D2().M());
+        TextView t = view.findViewById(R.id.title);
+        t.setText(getPreference().getTitle());
 
         if (hasSubtitle) {
-            t = view.findViewById(ResourceIds.subtitle);
+            t = view.findViewById(R.id.subtitle);
             t.setText(dataSource);
         }
 
-        Drawable icon = D2().v();
+        Drawable icon = getPreference().getIcon();
         if (icon != null) {
-            view.findViewById(ResourceIds.icon).setBackground(icon);
+            view.findViewById(R.id.icon).setBackground(icon);
         }
 
-        builder.e(view);
+        builder.setCustomTitle(view);
 
         // The icon list is used only when both a layout id and icon ids exist. Otherwise the
         // builder keeps what super.I2 set.
         if (itemsResId != 0 && iconResIds != null) {
             hasChoiceList = true;
-            builder.q(new ChoiceAdapter(T1(),
+            builder.setSingleChoiceItems(new ChoiceAdapter(requireContext(),
                             itemsResId,
                             android.R.id.text1,
                             android.R.id.icon,
                             entries,
                             iconResIds),
                             selectedIndex, this::onItemSelected);
-            builder.p(null,null);
+            builder.setPositiveButton(null, null);
         }
     }
 }

@@ -14,12 +14,12 @@ public class ListSummaryProvider implements Preference.SummaryProvider {
 
     public CharSequence getSummary(ListPreference listPreference) {
         int index;
-        index = listPreference.X0(listPreference.b1());
+        index = listPreference.findIndexOfValue(listPreference.getValue());
         // No matching value gives a null summary.
         if (index < 0) {
             return null;
         }
         // Line breaks in labels become spaces so the summary stays one line.
-        return ((String) listPreference.Y0()[index]).replace('\n', ' ');
+        return ((String) listPreference.getEntries()[index]).replace('\n', ' ');
     }
 }

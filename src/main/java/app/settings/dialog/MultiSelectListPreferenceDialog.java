@@ -1,22 +1,22 @@
 package app.settings.dialog;
 
+import com.telmefen.adm_ble_configurator.R;
+
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
-import androidx.preference.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.MultiSelectListPreferenceDialogFragmentCompat;
 
 import com.telmefen.uicommon.custom_preferences.ThemedMultiSelectListPreference;
 
-import app.resources.LayoutIds;
-import app.resources.ResourceIds;
 
 /**
  * Multi-select list dialog whose header shows the title, an optional subtitle and an icon.
  */
-public class MultiSelectListPreferenceDialog extends d_2 {
+public class MultiSelectListPreferenceDialog extends MultiSelectListPreferenceDialogFragmentCompat {
 
     /**
      * Creates the dialog for the preference with the given key.
@@ -25,36 +25,36 @@ public class MultiSelectListPreferenceDialog extends d_2 {
         final MultiSelectListPreferenceDialog dialog = new MultiSelectListPreferenceDialog();
         final Bundle b = new Bundle(1);
         b.putString("key", key);
-        dialog.a2(b);
+        dialog.setArguments(b);
         return dialog;
     }
 
     @Override
-    protected void I2(b_2.a_2 builder) {
-        super.I2(builder);
+    protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+        super.onPrepareDialogBuilder(builder);
         // getEmptyText supplies the subtitle. Null or empty text picks the layout without a
         // subtitle line.
-        String dataSource = ((ThemedMultiSelectListPreference)D2()).getEmptyText();
+        String dataSource = ((ThemedMultiSelectListPreference)getPreference()).getEmptyText();
         boolean hasSubtitle = (dataSource != null && !dataSource.isEmpty());
 
-        View view = Z().inflate(
-                hasSubtitle ? LayoutIds.layoutWithSubtitle : LayoutIds.layoutPlain,
+        View view = getLayoutInflater().inflate(
+                hasSubtitle ? R.layout.preference_dialog_subtitle : R.layout.preference_dialog_title,
                 null);
 
-        TextView t = view.findViewById(ResourceIds.title);
+        TextView t = view.findViewById(R.id.title);
 
-        t.setText(D2().M());
+        t.setText(getPreference().getTitle());
         if (hasSubtitle) {
-            t = view.findViewById(ResourceIds.subtitle);
+            t = view.findViewById(R.id.subtitle);
             t.setText(dataSource);
         }
 
-        Drawable icon = D2().v();
+        Drawable icon = getPreference().getIcon();
         // The icon is applied as a background. Without one, the layout's own background stays.
         if (icon != null) {
-            view.findViewById(ResourceIds.icon).setBackground(icon);
+            view.findViewById(R.id.icon).setBackground(icon);
         }
 
-        builder.e(view);
+        builder.setCustomTitle(view);
     }
 }

@@ -10,7 +10,7 @@ import com.telmefen.uicommon.custom_preferences.NumberPreference;
  * Provides summary text to display for a {@link NumberPreference}
  */
 
-public class NumberSummaryProvider implements Preference.g_2 {
+public class NumberSummaryProvider implements Preference.SummaryProvider {
 
     private final String unit;
 
@@ -22,7 +22,7 @@ public class NumberSummaryProvider implements Preference.g_2 {
     }
 
     @Override
-    public CharSequence a(Preference preference) {
+    public CharSequence provideSummary(Preference preference) {
         NumberPreference pref = (NumberPreference) preference;
         return formatSummary(pref);
     }

@@ -1,5 +1,7 @@
 package app.settings.dialog;
 
+import com.telmefen.adm_ble_configurator.R;
+
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -16,9 +18,6 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.telmefen.uicommon.custom_preferences.PasswordPreference;
 
-import resources.LayoutIds;
-import resources.ResourceIds;
-import resources.ResourceStrings;
 
 /**
  * Dialog that sets a password through a PasswordPreference, requiring a length within min and max
@@ -31,7 +30,7 @@ public class PasswordPreferenceDialog extends androidx.preference.PreferenceDial
     private TextInputLayout passwordLayout;
 
     private void showKeyboard() {
-        ((InputMethodManager) P().getSystemService("input_method")).showSoftInput(this.passwordEdit, 1);
+        ((InputMethodManager) getContext().getSystemService("input_method")).showSoftInput(this.passwordEdit, 1);
     }
 
     /**
@@ -42,21 +41,21 @@ public class PasswordPreferenceDialog extends androidx.preference.PreferenceDial
         String password = this.passwordEdit.getText().toString();
         int validatePasswords = validatePasswords(password, this.confirmEdit.getText().toString());
         if (validatePasswords == -2) {
-            this.confirmLayout.setError(q0(ResourceStrings.passwordMismatch));
+            this.confirmLayout.setError(getString(R.string.password_mismatch));
         } else if (validatePasswords == -1) {
             // A bad length is flagged on the first field only, even if the confirmation also
             // differs.
-            this.passwordLayout.setError(((PasswordPreference) D2()).getErrorText());
+            this.passwordLayout.setError(((PasswordPreference) getPreference()).getErrorText());
         } else if (validatePasswords == 0) {
-            DialogPreference preference = D2();
+            DialogPreference preference = getPreference();
             if (preference instanceof PasswordPreference) {
                 // The dialog stays open with errors on both fields when the preference refuses to
                 // store the password.
-                if (((PasswordPreference) preference).f(password)) {
+                if (((PasswordPreference) preference).callChangeListener(password)) {
                     dialog.dismiss();
                 } else {
-                    this.passwordLayout.setError(q0(ResourceStrings.passwordSaveError));
-                    this.confirmLayout.setError(q0(ResourceStrings.passwordSaveError));
+                    this.passwordLayout.setError(getString(R.string.password_save_error));
+                    this.confirmLayout.setError(getString(R.string.password_save_error));
                 }
             }
         } else {
@@ -68,7 +67,7 @@ public class PasswordPreferenceDialog extends androidx.preference.PreferenceDial
         PasswordPreferenceDialog passwordPreferenceDialog = new PasswordPreferenceDialog();
         Bundle bundle = new Bundle(1);
         bundle.putString("key", str);
-        passwordPreferenceDialog.a2(bundle);
+        passwordPreferenceDialog.setArguments(bundle);
         return passwordPreferenceDialog;
     }
 
@@ -77,20 +76,20 @@ public class PasswordPreferenceDialog extends androidx.preference.PreferenceDial
      * preference's error text outside it, using the same inclusive bounds as validatePasswords.
      */
     private void validateLength(String str, TextInputLayout textInputLayout) {
-        int minValue = ((PasswordPreference) D2()).getMinValue();
-        int maxValue = ((PasswordPreference) D2()).getMaxValue();
+        int minValue = ((PasswordPreference) getPreference()).getMinValue();
+        int maxValue = ((PasswordPreference) getPreference()).getMaxValue();
         int length = str.length();
         if (length <= maxValue && length >= minValue) {
             textInputLayout.setErrorEnabled(false);
         } else {
-            textInputLayout.setError(((PasswordPreference) D2()).getErrorText());
+            textInputLayout.setError(((PasswordPreference) getPreference()).getErrorText());
         }
     }
 
     // Returns 0 when valid, -1 for a bad length, -2 when the confirmation differs
     private int validatePasswords(String str, String str2) {
-        int minValue = ((PasswordPreference) D2()).getMinValue();
-        int maxValue = ((PasswordPreference) D2()).getMaxValue();
+        int minValue = ((PasswordPreference) getPreference()).getMinValue();
+        int maxValue = ((PasswordPreference) getPreference()).getMaxValue();
         int length = str.length();
         // Length is checked before equality, so a too-short pair that matches still returns -1.
         if (length <= maxValue && length >= minValue) {
@@ -100,24 +99,24 @@ public class PasswordPreferenceDialog extends androidx.preference.PreferenceDial
     }
 
     @Override // androidx.preference.PreferenceDialogFragmentCompat
-    protected void F2(View view) {
-        super.F2(view);
-        TextInputLayout textInputLayout = (TextInputLayout) view.findViewById(ResourceIds.passwordLayout);
+    protected void onBindDialogView(View view) {
+        super.onBindDialogView(view);
+        TextInputLayout textInputLayout = (TextInputLayout) view.findViewById(R.id.passwordLayout);
         this.passwordLayout = textInputLayout;
         // The counter limit equals the maximum length, so the counter and the length check agree.
-        textInputLayout.setCounterMaxLength(((PasswordPreference) D2()).getMaxValue());
-        this.passwordLayout.setHelperText(((PasswordPreference) D2()).getHelperText());
-        this.passwordEdit = (TextInputEditText) view.findViewById(ResourceIds.passwordEdit);
-        TextInputLayout textInputLayout2 = (TextInputLayout) view.findViewById(ResourceIds.confirmLayout);
+        textInputLayout.setCounterMaxLength(((PasswordPreference) getPreference()).getMaxValue());
+        this.passwordLayout.setHelperText(((PasswordPreference) getPreference()).getHelperText());
+        this.passwordEdit = (TextInputEditText) view.findViewById(R.id.passwordEdit);
+        TextInputLayout textInputLayout2 = (TextInputLayout) view.findViewById(R.id.confirmLayout);
         this.confirmLayout = textInputLayout2;
-        textInputLayout2.setCounterMaxLength(((PasswordPreference) D2()).getMaxValue());
-        this.confirmEdit = (TextInputEditText) view.findViewById(ResourceIds.confirmEdit);
-        int step = ((PasswordPreference) D2()).getStep();
+        textInputLayout2.setCounterMaxLength(((PasswordPreference) getPreference()).getMaxValue());
+        this.confirmEdit = (TextInputEditText) view.findViewById(R.id.confirmEdit);
+        int step = ((PasswordPreference) getPreference()).getStep();
         // Both fields share the input type so the confirmation accepts the same characters as the
         // password.
         this.passwordEdit.setInputType(step);
         this.confirmEdit.setInputType(step);
-        String defaultText = ((PasswordPreference) D2()).getDefaultText();
+        String defaultText = ((PasswordPreference) getPreference()).getDefaultText();
         // An empty or null digit set leaves the input type's own key handling in place.
         if (defaultText != null && !defaultText.isEmpty()) {
             this.passwordEdit.setKeyListener(DigitsKeyListener.getInstance(defaultText));
@@ -159,26 +158,26 @@ public class PasswordPreferenceDialog extends androidx.preference.PreferenceDial
      * Empty on purpose: saving happens in validateAndSave, not on dialog close.
      */
     @Override // androidx.preference.PreferenceDialogFragmentCompat
-    public void H2(boolean z) {
+    public void onDialogClosed(boolean z) {
     }
 
     @Override // androidx.preference.PreferenceDialogFragmentCompat
-    protected void I2(androidx.appcompat.app.AlertDialog.Builder builder) {
-        super.I2(builder);
+    protected void onPrepareDialogBuilder(androidx.appcompat.app.AlertDialog.Builder builder) {
+        super.onPrepareDialogBuilder(builder);
         // A custom title view replaces the standard title so the preference icon can be its
         // background.
-        View inflate = LayoutInflater.from(P()).inflate(LayoutIds.passwordDialogTitle, null);
-        ((TextView) inflate.findViewById(ResourceIds.dialogTitle)).setText(D2().M());
-        Drawable icon = D2().v();
+        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.preference_password_title, null);
+        ((TextView) inflate.findViewById(R.id.dialogTitle)).setText(getPreference().getTitle());
+        Drawable icon = getPreference().getIcon();
         if (icon != null) {
-            inflate.findViewById(ResourceIds.dialogTitleBackground).setBackground(icon);
+            inflate.findViewById(R.id.dialogTitleBackground).setBackground(icon);
         }
-        builder.e(inflate);
+        builder.setCustomTitle(inflate);
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onStart() {
+        super.onStart();
         // Posted so the keyboard request runs after the field is attached and focused.
         this.passwordEdit.post(new Runnable() {
             @Override
@@ -188,11 +187,11 @@ public class PasswordPreferenceDialog extends androidx.preference.PreferenceDial
         });
         // The dialog exists only after the fragment starts, which is why the button listener is
         // attached here.
-        final androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) s2();
+        final androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) getDialog();
         if (dialog == null) {
             return;
         }
-        dialog.l(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PasswordPreferenceDialog.this.validateAndSave(dialog, view);

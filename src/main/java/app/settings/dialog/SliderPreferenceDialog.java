@@ -1,5 +1,7 @@
 package app.settings.dialog;
 
+import com.telmefen.adm_ble_configurator.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,8 +14,6 @@ import com.google.android.material.slider.LabelFormatter;
 import com.google.android.material.slider.Slider;
 import com.telmefen.uicommon.custom_preferences.SliderPreference;
 
-import resources.LayoutIds;
-import resources.ResourceIds;
 
 /**
  * Slider plus spinner dialog where both widgets pick the same entry index; the slider position is
@@ -61,12 +61,12 @@ public class SliderPreferenceDialog extends NumberPreferenceDialog {
         } else {
             parseInt = Integer.parseInt(String.valueOf(this.valueSpinner.getSelectedItem()));
         }
-        SliderPreference sliderPreference = (SliderPreference) D2();
+        SliderPreference sliderPreference = (SliderPreference) getPreference();
         if (sliderPreference == null) {
             return;
         }
-        // As in the number dialog, the dialog closes even when f rejects the value.
-        if (sliderPreference.f(parseInt)) {
+        // As in the number dialog, the dialog closes even when the change listener rejects the value.
+        if (sliderPreference.callChangeListener(parseInt)) {
             sliderPreference.setValue(parseInt);
         }
         dialog.dismiss();
@@ -76,18 +76,18 @@ public class SliderPreferenceDialog extends NumberPreferenceDialog {
         SliderPreferenceDialog sliderPreferenceDialog = new SliderPreferenceDialog();
         Bundle bundle = new Bundle(1);
         bundle.putString("key", str);
-        sliderPreferenceDialog.a2(bundle);
+        sliderPreferenceDialog.setArguments(bundle);
         return sliderPreferenceDialog;
     }
 
     @Override // app.settings.dialog.NumberPreferenceDialog, app.settings.dialog.PreferenceDialogBase
-    protected void bindPreferenceValues() {
+    protected void loadPreference() {
         int selectedIndex;
-        SliderPreference sliderPreference = (SliderPreference) D2();
+        SliderPreference sliderPreference = (SliderPreference) getPreference();
         if (sliderPreference == null) {
             return;
         }
-        this.valueView.setText(sliderPreference.getValueText());
+        this.summaryText.setText(sliderPreference.getValueText());
         this.summaryView.setText(sliderPreference.getHint());
         this.slider.setValueFrom(sliderPreference.getMinValue());
         this.slider.setValueTo(sliderPreference.getMaxValue());
@@ -103,7 +103,7 @@ public class SliderPreferenceDialog extends NumberPreferenceDialog {
         if (this.labels == null) {
             return;
         }
-        this.valueSpinner.setAdapter(new ArrayAdapter(this.slider.getContext(), LayoutIds.spinnerItem, this.labels));
+        this.valueSpinner.setAdapter(new ArrayAdapter(this.slider.getContext(), android.R.layout.simple_spinner_item, this.labels));
         int value = sliderPreference.getValue();
         if (this.values != null) {
             int indexOfValue = indexOfValue(value);
@@ -115,7 +115,7 @@ public class SliderPreferenceDialog extends NumberPreferenceDialog {
             selectedIndex = value;
         }
         this.slider.setValue(selectedIndex);
-        this.slider.m(new Slider.OnChangeListener() {
+        this.slider.addOnChangeListener(new Slider.OnChangeListener() {
             @Override
             public void onValueChange(Slider slider, float value, boolean fromUser) {
                 SliderPreferenceDialog.this.onSliderChanged(slider, value, fromUser);
@@ -130,11 +130,11 @@ public class SliderPreferenceDialog extends NumberPreferenceDialog {
     }
 
     @Override // app.settings.dialog.NumberPreferenceDialog, app.settings.dialog.PreferenceDialogBase
-    protected void findViews(View view) {
-        this.slider = (Slider) view.findViewById(ResourceIds.slider);
-        this.summaryView = (TextView) view.findViewById(ResourceIds.sliderSummary);
-        this.valueView = (TextView) view.findViewById(ResourceIds.sliderValue);
-        AppCompatSpinner appCompatSpinner = (AppCompatSpinner) view.findViewById(ResourceIds.sliderSpinner);
+    protected void bindViews(View view) {
+        this.slider = (Slider) view.findViewById(R.id.slider);
+        this.summaryView = (TextView) view.findViewById(R.id.sliderSummary);
+        this.summaryText = (TextView) view.findViewById(R.id.sliderValue);
+        AppCompatSpinner appCompatSpinner = (AppCompatSpinner) view.findViewById(R.id.sliderSpinner);
         this.valueSpinner = appCompatSpinner;
         appCompatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override // android.widget.AdapterView.OnItemSelectedListener
@@ -152,16 +152,16 @@ public class SliderPreferenceDialog extends NumberPreferenceDialog {
     }
 
     @Override // app.settings.dialog.NumberPreferenceDialog, app.settings.dialog.PreferenceDialogBase
-    protected void setupInput() {
+    protected void scheduleShowKeyboard() {
     }
 
     @Override // app.settings.dialog.NumberPreferenceDialog, app.settings.dialog.PreferenceDialogBase
-    protected void setupPositiveButton() {
-        final androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) s2();
+    protected void attachPositiveListener() {
+        final androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) getDialog();
         if (dialog == null) {
             return;
         }
-        dialog.l(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SliderPreferenceDialog.this.saveSliderValue(dialog, view);

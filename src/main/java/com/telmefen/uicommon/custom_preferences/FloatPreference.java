@@ -1,12 +1,13 @@
 package com.telmefen.uicommon.custom_preferences;
 
+import com.telmefen.adm_ble_configurator.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import summary.FloatSummaryProvider;
+import app.settings.dialog.FloatSummaryProvider;
 
-import res.StyleableIds;
 
 /**
  * Number preference that only swaps in a float-formatted summary.
@@ -30,9 +31,9 @@ public class FloatPreference extends NumberPreference {
 
     @Override
     protected void applySummaryProvider(TypedArray a) {
-        boolean useSimpleSummary = a.getBoolean(StyleableIds.numberUseSimpleSummary, false);
+        boolean useSimpleSummary = a.getBoolean(R.styleable.ThemedEditTextPreference_numberUseSimpleSummary, false);
         // A missing unit leaves defaultString null.
-        this.defaultString = a.getString(StyleableIds.numberUnit);
+        this.defaultString = a.getString(R.styleable.ThemedEditTextPreference_numberUnit);
         if (useSimpleSummary) {
             setSummaryProvider(FloatSummaryProvider.create(this.defaultString));
         }

@@ -1,10 +1,10 @@
 package com.telmefen.uicommon.custom_preferences;
 
+import com.telmefen.adm_ble_configurator.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 
-import res.AttrIds;
-import res.LayoutIds;
 
 /**
  * Edit-text preference with its own layout and default style.
@@ -21,13 +21,13 @@ public class PasswordPreference extends ThemedEditTextPreference {
 
     public PasswordPreference(Context context, AttributeSet attrs) {
         // Falls back to the theme's password preference style.
-        super(context, attrs, AttrIds.passwordPreferenceStyle);
+        super(context, attrs, R.attr.passwordPreferenceStyle);
     }
 
 
     @Override
-    public int S0() {
-        return LayoutIds.passwordPreference;
+    public int getDialogLayoutResource() {
+        return R.layout.preference_password;
     }
 
 }

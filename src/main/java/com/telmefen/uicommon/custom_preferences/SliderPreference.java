@@ -1,13 +1,13 @@
 package com.telmefen.uicommon.custom_preferences;
 
+import com.telmefen.adm_ble_configurator.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import app.settings.dialog.SliderSummaryProvider;
 
-import res.LayoutIds;
-import res.StyleableIds;
 
 /**
  * Number preference driven by a string array: the slider moves over indexes, not raw numbers.
@@ -34,14 +34,14 @@ public class SliderPreference extends NumberPreference {
     }
 
     @Override
-    public int S0() {
-        return LayoutIds.sliderPreference;
+    public int getDialogLayoutResource() {
+        return R.layout.preference_slider;
     }
 
     @Override
     protected void applySummaryProvider(TypedArray a) {
-        boolean useSimpleSummary = a.getBoolean(StyleableIds.numberUseSimpleSummary, false);
-        this.defaultString = a.getString(StyleableIds.numberUnit);
+        boolean useSimpleSummary = a.getBoolean(R.styleable.ThemedEditTextPreference_numberUseSimpleSummary, false);
+        this.defaultString = a.getString(R.styleable.ThemedEditTextPreference_numberUnit);
         if (useSimpleSummary) {
             var provider = SliderSummaryProvider.of(this.defaultString);
             setSummaryProvider(provider);
@@ -53,12 +53,12 @@ public class SliderPreference extends NumberPreference {
     @Override
     protected void readExtraAttributes(TypedArray a, Context context, AttributeSet attrs) {
         // Super is not called, so attributes read there are not applied here.
-        TypedArray a2 = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.slider, 0, 0);
+        TypedArray a2 = context.getTheme().obtainStyledAttributes(attrs, R.styleable.slider, 0, 0);
 
         try {
-            this.defaultIndex = a2.getInt(StyleableIds.sliderDefaultIndex, 0);
+            this.defaultIndex = a2.getInt(R.styleable.slider_sliderDefaultIndex, 0);
 
-            int entriesResId = a2.getResourceId(StyleableIds.sliderEntries, 0);
+            int entriesResId = a2.getResourceId(R.styleable.slider_sliderEntries, 0);
             if (entriesResId != 0) {
                 this.entries = context.getResources().getStringArray(entriesResId);
                 this.minValue = 0;
@@ -67,7 +67,7 @@ public class SliderPreference extends NumberPreference {
                 this.maxValue = this.entries.length - 1;
             }
 
-            int entryValuesResId = a2.getResourceId(StyleableIds.sliderEntryValues, 0);
+            int entryValuesResId = a2.getResourceId(R.styleable.slider_sliderEntryValues, 0);
             if (entryValuesResId != 0) {
                 // entryValues are not checked against entries in length.
                 this.entryValues = context.getResources().getStringArray(entryValuesResId);

@@ -1,5 +1,7 @@
 package com.telmefen.uicommon.custom_preferences;
 
+import com.telmefen.adm_ble_configurator.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -8,7 +10,6 @@ import android.util.AttributeSet;
 import androidx.annotation.ArrayRes;
 import androidx.preference.MultiSelectListPreference;
 
-import uiresources.StyleableIds;
 
 /**
  * Multi-select list whose entries and values come from the required coreEntries and
@@ -28,25 +29,25 @@ public class ThemedMultiSelectListPreference extends MultiSelectListPreference {
 
     private void applyArrayAttributes(Context context, AttributeSet attrs) {
         Resources.Theme theme = context.getTheme();
-        TypedArray sAttrs = theme.obtainStyledAttributes(attrs, StyleableIds.ThemedMultiSelectListPreference, 0, 0);
+        TypedArray sAttrs = theme.obtainStyledAttributes(attrs, R.styleable.ThemedMultiSelectListPreference, 0, 0);
         try {
-            emptyText = sAttrs.getString(StyleableIds.ThemedMultiSelectListPreference_emptyText);
-            @ArrayRes int resId = sAttrs.getResourceId(StyleableIds.ThemedMultiSelectListPreference_coreEntries, 0);
+            emptyText = sAttrs.getString(R.styleable.ThemedMultiSelectListPreference_emptyText);
+            @ArrayRes int resId = sAttrs.getResourceId(R.styleable.ThemedMultiSelectListPreference_coreEntries, 0);
             // resId is always 0 at this point, so the message only points to the missing XML
             // attribute.
             if (resId == 0) throw new Resources.NotFoundException(
                     "Cannot find array by id: " + resId +
                             "\n Make sure you set the /coreEntries/ attr at XML file");
             entryLabels = context.getResources().getStringArray(resId);
-            resId = sAttrs.getResourceId(StyleableIds.ThemedMultiSelectListPreference_coreEntryValues, 0);
+            resId = sAttrs.getResourceId(R.styleable.ThemedMultiSelectListPreference_coreEntryValues, 0);
             if (resId == 0) throw new Resources.NotFoundException(
                     "Cannot find array by id: " + resId +
                             "\n Make sure you set the /coreEntryValues/ attr at XML file");
             entryValues = context.getResources().getStringArray(resId);
             // Values are handed to super before labels, and each array comes from its own
             // resource, so nothing here checks that their lengths match.
-            super.b1(entryValues);
-            super.a1(entryLabels);
+            super.setEntryValues(entryValues);
+            super.setEntries(entryLabels);
         } finally {
             sAttrs.recycle();
         }

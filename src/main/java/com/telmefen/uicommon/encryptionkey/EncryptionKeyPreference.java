@@ -1,11 +1,12 @@
 package com.telmefen.uicommon.encryptionkey;
 
+import com.telmefen.adm_ble_configurator.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.preference.DialogPreference;
 
-import app.resources.LayoutIds;
 
 /**
  * Holds the key and its summary only in plain fields; the setters neither persist the values nor
@@ -37,7 +38,7 @@ public class EncryptionKeyPreference extends DialogPreference {
      */
     @Override
     public int getDialogLayoutResource() {
-        return LayoutIds.encryptionKeyPreference;
+        return R.layout.preference_encryption_key;
     }
 
     public String getEncryptionKey() {
