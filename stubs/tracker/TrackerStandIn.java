@@ -1,21 +1,30 @@
 package tracker;
 
+import android.bluetooth.BluetoothDevice;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.UUID;
 
 /**
- * Stand-in for an ADM tracker reached through the tracker server over TCP (app.network): listens
- * on 127.0.0.1 (the app's "tracker.host"/"tracker.port" settings point here). It takes the
+ * Stand-in for an ADM tracker. Over TCP (app.network) it is reached through the tracker server:
+ * it listens on 127.0.0.1 (the app's "tracker.host"/"tracker.port" settings point here), takes the
  * handshake "NRC" 0 1 8, the tracker's number as packed digits, key length and key, and answers
- * "NRC" 1 1 when number and key are its own. Then it answers text commands ending in CR LF from
- * its own state: WHO, USB (password), DEBUGINFO, NAME (read, or write and read back).
+ * "NRC" 1 1 when number and key are its own. Over Bluetooth Classic (app.bluetooth) it sits behind
+ * Robolectric's RFCOMM socket shadow. Either way it then answers text commands ending in CR LF or
+ * NUL from its own state: WHO, USB (password), DEBUGINFO, NAME (read, or write and read back).
  */
 public final class TrackerStandIn implements AutoCloseable {
     private final ServerSocket server;
@@ -33,7 +42,32 @@ public final class TrackerStandIn implements AutoCloseable {
         this.firmware = firmware;
         this.password = password;
         server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        Thread thread = new Thread(this::serve, "tracker-stand-in");
+        start(this::serve);
+    }
+
+    /** A tracker on the RFCOMM socket that the app opens to {@code device}. */
+    public TrackerStandIn(BluetoothDevice device, String model, int firmware, String password) throws IOException {
+        this.number = null;
+        this.key = null;
+        this.model = model;
+        this.firmware = firmware;
+        this.password = password;
+        server = null;
+        // Robolectric hands every RFCOMM socket request the same shadowed socket.
+        ShadowBluetoothSocket socket = Shadow.extract(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
+        PipedInputStream fromApp = socket.getOutputStreamSink();
+        PipedOutputStream toApp = socket.getInputStreamFeeder();
+        start(() -> {
+            try {
+                answerCommands(fromApp, toApp);
+            } catch (IOException ignored) {
+                // the app closed the connection
+            }
+        });
+    }
+
+    private static void start(Runnable loop) {
+        Thread thread = new Thread(loop, "tracker-stand-in");
         thread.setDaemon(true);
         thread.start();
     }
@@ -53,19 +87,24 @@ public final class TrackerStandIn implements AutoCloseable {
                 return;
             }
             out.write(new byte[]{'N', 'R', 'C', 1, 1});
-            ByteArrayOutputStream line = new ByteArrayOutputStream();
-            int b;
-            while ((b = in.read()) >= 0) {
-                if (b == '\n') {
-                    String answer = answer(line.toString(StandardCharsets.UTF_8.name()).trim());
-                    out.write((answer + "\r\n").getBytes(StandardCharsets.UTF_8));
-                    line.reset();
-                } else {
-                    line.write(b);
-                }
-            }
+            answerCommands(in, out);
         } catch (IOException ignored) {
             // the app closed the connection
+        }
+    }
+
+    private void answerCommands(InputStream in, OutputStream out) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) >= 0) {
+            if (b == '\n' || b == 0) {
+                String answer = answer(line.toString(StandardCharsets.UTF_8.name()).trim());
+                out.write((answer + "\r\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                line.reset();
+            } else {
+                line.write(b);
+            }
         }
     }
 
@@ -90,6 +129,6 @@ public final class TrackerStandIn implements AutoCloseable {
 
     @Override
     public void close() throws IOException {
-        server.close();
+        if (server != null) server.close();
     }
 }

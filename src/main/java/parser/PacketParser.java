@@ -1,6 +1,7 @@
 package parser;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -26,9 +27,9 @@ public class PacketParser {
         pending.reset();
     }
 
-    /** Reads until the stream ends; a read failure ends the stream with that error. */
+    /** Reads on an IO thread until the stream ends; a read failure ends the stream with that error. */
     public Observable<ParsedPacket> parse(InputStream input) {
-        return Observable.create(emitter -> {
+        return Observable.<ParsedPacket>create(emitter -> {
             byte[] buffer = new byte[1024];
             int n;
             while (!emitter.isDisposed() && (n = input.read(buffer)) >= 0) {
@@ -49,7 +50,7 @@ public class PacketParser {
                 }
             }
             emitter.onComplete();
-        });
+        }).subscribeOn(Schedulers.io());
     }
 
     private synchronized byte[] take() {
