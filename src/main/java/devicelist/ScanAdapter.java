@@ -24,7 +24,6 @@ import device.Device;
 public class ScanAdapter extends RecyclerView.Adapter<ScanAdapter.Holder> {
     private final List<Device> devices;
     private final DeviceListener listener;
-    private int selected = RecyclerView.NO_POSITION;
 
     public ScanAdapter(List<Device> devices, DeviceListener listener) {
         this.devices = devices;
@@ -32,19 +31,16 @@ public class ScanAdapter extends RecyclerView.Adapter<ScanAdapter.Holder> {
     }
 
     public void resetAll() {
-        selected = RecyclerView.NO_POSITION;
         notifyDataSetChanged();
     }
 
+    /** A device was added to the list at this position. */
     public void refreshItem(int index) {
-        notifyItemChanged(index);
+        notifyItemInserted(index);
     }
 
-    /** Marks the row as the chosen one; the row chosen before is redrawn too. */
+    /** The device at this position changed (name, favourite, RSSI). */
     public void markSelected(int index) {
-        int previous = selected;
-        selected = index;
-        if (previous != RecyclerView.NO_POSITION) notifyItemChanged(previous);
         notifyItemChanged(index);
     }
 
@@ -63,7 +59,6 @@ public class ScanAdapter extends RecyclerView.Adapter<ScanAdapter.Holder> {
                 device.getModel().getDisplayName(), device.getAddress(), device.getRssi()));
         holder.favorite.setImageResource(device.isFavorite()
                 ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
-        holder.itemView.setActivated(position == selected);
         holder.itemView.setOnClickListener(v -> listener.onConnect(device));
         holder.favorite.setOnClickListener(v -> listener.onFavoriteToggled(device));
         holder.rename.setOnClickListener(v -> listener.onRename(device));
