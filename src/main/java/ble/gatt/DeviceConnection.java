@@ -161,8 +161,6 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
         Intrinsics.checkNotNullExpressionValue(tempType, "getDeviceType(...)");
         deviceType = tempType;
         connection.requestMtu(getMtu());
-        observeConnectionState();
-        observePhyAndMtu();
         // Only types whose isSupported() is true get encryption; the rest are handled as DFU mode
         // (see isDfuMode).
         connection.setEncryptionEnabled(deviceType.isSupported());
@@ -457,7 +455,7 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
                     dispatchState(this, ConnectionStage.DISCONNECTED, errorCode, throwable);
                     Logger.log(this, "Disconnected device: " + getAddress());
                     // This clears every subscription in disposables, including this one and the
-                    // PHY/MTU one. A new connectDevice subscribes again.
+                    // PHY/MTU one. A new connect subscribes again.
                     getDisposables(this).clear();
                     break;
                 case BONDING_START:
@@ -638,6 +636,10 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
                 });
             }
             notifyState(ConnectionStage.CONNECTING, 0, null);
+            // The link state is followed from here, so a timeout while the device is still being
+            // looked for is reported too.
+            observeConnectionState();
+            observePhyAndMtu();
             if (needsDiscovery) {
                 Logger.log(this, "Need discovery, starting broadcast");
                 startBroadcast();
