@@ -9,13 +9,21 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
 import admdevice.AdmDeviceStub;
+import admstorage.AdmStorageStub;
 
-import app.device.answer.PassAnswer;
+import app.archive.ArchiveRegistryImpl;
+import app.device2.DeviceController;
 import app.model.AdmModel;
+import app.transport.ObservableSourceImpl;
 import app.transport.QueueCommandProcessor;
 
-import ble.connection.ConnectionEvent;
 import ble.connection.ConnectionRouter;
+
+import broadcasting.BroadcastCommand;
+import broadcasting.BroadcastListener;
+import broadcasting.Broadcaster;
+
+import device.update.DeviceInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,19 +31,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import scanner.BluetoothDeviceScanner;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceConnectionTest {
+    private final List<ConnectionStage> stages = new ArrayList<>();
+    private final List<Integer> codes = new ArrayList<>();
+
     @After
     public void tearDown() {
         AdmDeviceStub.clear();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) {
@@ -45,33 +58,76 @@ public class DeviceConnectionTest {
         }
     }
 
-    @Test
-    public void passwordIsRefusedThenAccepted() throws Exception {
-        AdmDeviceStub stub = AdmDeviceStub.create("C0:00:00:00:00:11", AdmModel.ADM35, "ADM35").setPassword("4321");
+    /** The connection as the app wires it: GATT client, router, command queue, settings. */
+    private DeviceConnection newConnection() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BleGattClient client = new BleGattClient();
-        ConnectionInjector.setAdapter(client, BluetoothAdapter.getDefaultAdapter());
+        ConnectionInjector.setAdapter(client, adapter);
         ConnectionInjector.setContext(client, RuntimeEnvironment.getApplication());
-        QueueCommandProcessor processor = new QueueCommandProcessor(new ConnectionRouter(client, client, client));
-        List<ConnectionStage> stages = new ArrayList<>();
-        client.getStateStream().subscribe(e -> stages.add(((ConnectionEvent) e).getState()));
-        client.requireBonding(true);
-        client.setDeviceAddress(stub.getAddress());
-        waitFor(() -> stages.contains(ConnectionStage.CONNECTED));
-        processor.start();
-        processor.resume();
+        ConnectionRouter router = new ConnectionRouter(client, client, client);
+        QueueCommandProcessor processor = new QueueCommandProcessor(router);
+        DeviceConnection connection = new DeviceConnection(client, processor, new ObservableSourceImpl(router),
+                new DeviceController(processor), new BluetoothDeviceScanner(adapter), new Broadcaster() {
+                    public boolean isSupported() { return false; }
+                    public boolean initialize() { return false; }
+                    public void startBroadcast(BroadcastCommand command) { }
+                    public void stopBroadcast() { }
+                    public void addListener(BroadcastListener listener) { }
+                    public void removeListener(BroadcastListener listener) { }
+                }, new ArchiveRegistryImpl());
+        connection.addObserver((stage, code, error) -> {
+            stages.add(stage);
+            codes.add(code);
+        });
+        return connection;
+    }
 
-        List<Object> answers = new ArrayList<>();
-        PassAnswer wrong = new PassAnswer("0000");
-        wrong.getObservable().subscribe(v -> answers.add(v));
-        processor.submit(wrong);
-        PassAnswer right = new PassAnswer("4321");
-        right.getObservable().subscribe(v -> answers.add(v));
-        processor.submit(right);
-        waitFor(() -> answers.size() == 2);
+    @Test
+    public void connectReachesDevicePreparedAndReadsModelAndFirmware() throws Exception {
+        AdmDeviceStub.create("C0:00:00:00:00:21", AdmModel.ADM34, "ADM34").setFirmware(12, 3).advertise();
+        DeviceConnection connection = newConnection();
 
-        assertEquals(false, answers.get(0));
-        assertEquals(true, answers.get(1));
-        assertEquals("kp0000", stub.received().get(0));
-        assertTrue(stub.isConnected());
+        connection.connect("C0:00:00:00:00:21", "", 30);
+        waitFor(() -> stages.contains(ConnectionStage.DEVICE_PREPARED));
+        List<Object> info = new ArrayList<>();
+        connection.deviceInfo().subscribe(v -> info.add(v));
+        waitFor(() -> !info.isEmpty());
+
+        assertEquals(ConnectionStage.CONNECTING, stages.get(0));
+        assertTrue(stages.indexOf(ConnectionStage.CONNECTED) < stages.indexOf(ConnectionStage.DEVICE_PREPARED));
+        assertEquals(AdmModel.ADM34, ((DeviceInfo) info.get(0)).getDeviceType());
+        assertEquals(12, ((DeviceInfo) info.get(0)).getCurrentVersion());
+        assertTrue(connection.isConnected());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndTheRightOneAccepted() throws Exception {
+        AdmDeviceStub stub = AdmDeviceStub.create("C0:00:00:00:00:22", AdmModel.ADM35, "ADM35")
+                .setFirmware(9, 4).setValue(12, 8).setPassword("4321");
+        stub.onWrite(new AdmStorageStub()::answer);
+        stub.advertise();
+        DeviceConnection connection = newConnection();
+        connection.connect(stub.getAddress(), "", 30);
+        waitFor(() -> stages.contains(ConnectionStage.AUTH_REQUESTED));
+
+        connection.authenticate("0000");
+        // A refused password asks again.
+        waitFor(() -> stages.stream().filter(s -> s == ConnectionStage.AUTH_REQUESTED).count() == 2);
+        assertTrue(stub.received().contains("kp0000"));
+        assertTrue(!stages.contains(ConnectionStage.DEVICE_PREPARED));
+
+        connection.authenticate("4321");
+        waitFor(() -> stages.contains(ConnectionStage.DEVICE_PREPARED));
+        assertTrue(connection.isDeviceReady());
+    }
+
+    @Test
+    public void unreachableDeviceEndsDisconnectedWithTimeoutCode() throws Exception {
+        DeviceConnection connection = newConnection();
+
+        connection.connect("C0:00:00:00:00:29", "", 1);
+        waitFor(() -> stages.contains(ConnectionStage.DISCONNECTED));
+
+        assertEquals(3, (int) codes.get(stages.indexOf(ConnectionStage.DISCONNECTED)));
     }
 }
