@@ -2,7 +2,7 @@ package app.transport;
 
 import app.data.ByteBufferListener;
 
-public interface ObservableSource {
+public interface ObservableSource extends Lifecycle {
     void addObserver(ByteBufferListener observer);
     void removeObserver(ByteBufferListener observer);
     /**

@@ -302,7 +302,7 @@ public class ConfigUnitManager extends BaseUnitManager {
             case 2901:
                 return (ConfigUnit) (new ConfigUnitImpl(new RoamCommand(null, true, 1, null), new RoamingAnswer(true, false, false)));
             case 3000:
-                return (ConfigUnit) new ConfigUnitImpl(new BleBrireVioCommand(0), new BrireVioProperties(0, 0, 0, 6, null));
+                return (ConfigUnit) new ConfigUnitImpl(new BleBrireVioCommand(0), new BrireVioProperties(0, 0, 0));
             case 3100: {
                 // The default time is taken when the unit is first created and stays cached until
                 // stop() clears the cache.

@@ -214,7 +214,7 @@ public class UnitFactory extends BaseUnitManager {
                 return new CommandUnit(new RoamCommand(null, true, 1, null), null, 2, null);
             // This is the only unit built with BrireVioProperties in place of a Pair or an int.
             case 3000:
-                return new CommandUnit(new BleBrireVioCommand(0), new BrireVioProperties(0, 0, 0, 6, null));
+                return new CommandUnit(new BleBrireVioCommand(0), new BrireVioProperties(0, 0, 0));
             case 3100:
                 return new CommandUnit(new Com0Parser(), null, 2, null);
             case 3200:
