@@ -83,7 +83,7 @@ public final class DeviceConnectionManager
     }
 
     @Override
-    public void disconnect() {
+    public void requestDisconnect() {
         Application app = this.application;
         // Only applications implementing Toggleable are switched off; others just get the
         // DISCONNECTED dispatch.
@@ -100,7 +100,7 @@ public final class DeviceConnectionManager
     }
 
     @Override
-    public ConnectionProtocol getTransport() {
+    public ConnectionProtocol getProtocol() {
         return transport;
     }
 
@@ -123,13 +123,37 @@ public final class DeviceConnectionManager
     }
 
     @Override
-    public Single getDeviceInfo() {
+    public Single getStateObservable() {
         // Builds the same fixed DeviceInfo on every call, whatever address was passed to connect.
         final DeviceInfo deviceInfo = new DeviceInfo(LegacyModel.ADM333V2, 10);
 
         Single single = Single.just(deviceInfo);
         Intrinsics.checkNotNullExpressionValue(single, "just(...)");
         return single;
+    }
+
+    @Override
+    public void setEncryptionKey(String encryptionKey) {
+        Intrinsics.checkNotNullParameter(encryptionKey, "<set-?>");
+        this.encryptionKey = encryptionKey;
+    }
+
+    /**
+     * There is no device to ask, so any password is taken.
+     */
+    @Override
+    public void authenticate(String pass) {
+        dispatchState(ConnectionStage.DEVICE_PREPARED, 0, null);
+    }
+
+    @Override
+    public void addListener(ConnectionStageListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void removeListener(ConnectionStageListener listener) {
+        listeners.remove(listener);
     }
 
     private static final void markDevicePrepared(DeviceConnectionManager manager) {

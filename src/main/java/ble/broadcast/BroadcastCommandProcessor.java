@@ -40,6 +40,7 @@ public class BroadcastCommandProcessor implements CommandProcessor {
 
         if (broadcaster == null) {
             Log.w("BRCST_CMD_PROC", "Can't execute command: broadcaster not exists");
+            return;
         }
 
         if (!broadcaster.isSupported()) {
