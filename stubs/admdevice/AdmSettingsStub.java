@@ -13,6 +13,7 @@ import java.util.Map;
  *   settings.reject("sp");          // "sp..." is answered "er" from now on (a rejected write)
  *   settings.text("ek")             // the text last written with "ek..."
  *
+ * "ps<password>" sets the password "kp" checks.
  * rs keys: 1 interval, 2 alarm interval, 3 scan period, 4 scan window, 5 data period, 6 sleep
  * timeout, 7 activity timeout, 8 movement threshold, 9 broadcast count, 12 flags, 22 power mode,
  * 23 power level, 24 LED, 26 protocol, 27 baud rate index, 30 movement detection.
@@ -56,6 +57,10 @@ public final class AdmSettingsStub {
         device.on("dm", cmd -> {
             device.setValue(12, Integer.parseInt(cmd.substring(2)));
             return "dm " + device.value(12);
+        });
+        device.on("ps", cmd -> {
+            device.setPassword(cmd.substring(2));
+            return "ps";
         });
         device.on("sg", cmd -> "sg -20,-16,-12,-8,-4,0");
         device.on("sx", cmd -> "sx -40,-20,-16,-12,-8,-4,0,4");

@@ -35,5 +35,7 @@ public interface BleConnection {
     ConnectionProtocol getProtocolType();
 
     void onPhyUpdate(int state);
+    /** The link's PHY as last reported (3 = LE Coded, long range). */
+    int getConnectionType();
     void onPairingRequest();
 }

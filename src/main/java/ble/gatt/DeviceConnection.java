@@ -66,6 +66,7 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
     private Disposable connectTimeout;
     private String encryptionKey;
     private final BeaconConfiguration configuration;
+    private int phy;
     private final DeviceScanner scanner;
     private final Broadcaster broadcaster;
     private final ArchiveRegistry archiveMonitor;
@@ -579,6 +580,12 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
 
     @Override
     public void onPhyUpdate(int state) {
+        phy = state;
+    }
+
+    @Override
+    public int getConnectionType() {
+        return phy;
     }
 
     @Override

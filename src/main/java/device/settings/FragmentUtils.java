@@ -4,7 +4,7 @@ import ble.gatt.BleConnection;
 
 import ui.datetime.BooleanListener;
 
-import disposable.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,28 +31,28 @@ import app.result.Outcome;
 import app.result.PartialSuccess;
 import app.result.Success;
 
-import reactive.Completable;
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
 
 import app.settings.dialog.NumberSummaryProvider;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import app.navigation.FragmentNavigationKt;
 import app.ui.MessageUtils;
+import app.ui.ToastUtils;
 
-import app.config.SystemConfig;
+import app.command.info.BaseSettings;
 
 import app.device2.BeaconConfiguration;
 import app.device2.DeviceInfo;
 
 import app.model.AdmModel;
 
-import device.settings2.BeaconSettings;
-
 import terminal.ui.AlertDialogBuilder;
 import terminal.ui.NoOpTerminalViewModel;
+
+import com.telmefen.adm_ble_configurator.R;
 
 import java.util.LinkedList;
 import java.util.Locale;
@@ -101,10 +101,6 @@ public abstract class FragmentUtils extends InjectableFragment {
     protected abstract void onFeaturesBound(DeviceInfo sensorFeatures);
 
     @Override
-    protected void onAttachPreferences() {
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The parent fragment must implement BooleanListener. A wrong type fails at view creation
         // rather than on the first progress change.
@@ -136,14 +132,14 @@ public abstract class FragmentUtils extends InjectableFragment {
 
     protected final boolean updateSecurityCategory(DeviceInfo sensorFeatures) {
         PreferenceCategory securityCategory = findPreference("security_category");
-        boolean visible = sensorFeatures.isNotAdm32OrAtLeast4() || sensorFeatures.isAdm33();
+        boolean visible = sensorFeatures.isNotOldAdm32() || sensorFeatures.isAdm33();
         securityCategory.setVisible(visible);
         return visible;
     }
 
     protected void bindPasswordRequestState(DeviceInfo sensorFeatures) {
         setPasswordEnabledPreference(findPreference("security_request_password_state"));
-        if (!sensorFeatures.isNotAdm32OrAtLeast4() || sensorFeatures.isAdm33Type()) {
+        if (!sensorFeatures.isNotOldAdm32() || sensorFeatures.isTypeAdm33()) {
             getPasswordEnabledPreference().setVisible(false);
         }
         // newValue is expected to be a Boolean and is unboxed by the cast. Turning the switch on
@@ -152,12 +148,12 @@ public abstract class FragmentUtils extends InjectableFragment {
         getPasswordEnabledPreference().setOnPreferenceChangeListener((preference, newValue) -> {
             boolean enabled = (boolean) newValue;
             if (!enabled) {
-                runActionWithCompletion(getDeviceConfiguration().setNightMode(false), R.string.message_set_password, () -> Unit.INSTANCE);
+                runActionWithCompletion(getDeviceConfiguration().setConfigurationModeEnabled(false), R.string.message_set_password, () -> Unit.INSTANCE);
                 return true;
             }
             // Adm35AtLeast9 sets the password with night mode applied directly. Other devices
             // first get a confirm dialog, then a flush and a return to the start.
-            if (sensorFeatures.isAdm35AtLeast9()) {
+            if (sensorFeatures.isAdm35From9()) {
                 setPasswordProtected(true);
             } else {
                 showDisablePasswordDialog();
@@ -168,18 +164,18 @@ public abstract class FragmentUtils extends InjectableFragment {
 
     protected final void bindSecurityPreferences(DeviceInfo sensorFeatures) {
         setConfigurationPasswordPreference(findPreference("security_configuration_password"));
-        if (!sensorFeatures.isAdm33Type()) {
+        if (!sensorFeatures.isTypeAdm33()) {
             // While the request-password switch is off, this dependency disables the password
             // field. Adm33Type devices skip it.
             getConfigurationPasswordPreference().setDependency("security_request_password_state");
         }
-        getConfigurationPasswordPreference().setVisible(sensorFeatures.isNotAdm32OrAtLeast4());
+        getConfigurationPasswordPreference().setVisible(sensorFeatures.isNotOldAdm32());
         getConfigurationPasswordPreference().setOnPreferenceChangeListener((preference, newValue) -> {
             // Only a non-empty String is sent. Returning true keeps the new value in the
-            // preference before setHost completes; a failed write only shows a snackbar.
+            // preference before the password write completes; a failed write only shows a snackbar.
             String password = newValue instanceof String ? (String) newValue : null;
             if (password != null && !password.isEmpty()) {
-                runActionWithCompletion(getDeviceConfiguration().setHost(password), R.string.message_set_password, () -> {
+                runActionWithCompletion(getDeviceConfiguration().authorize(password), R.string.message_set_password, () -> {
                     MessageUtils.showSnackbar(R.string.message_password_changed, getView());
                     return Unit.INSTANCE;
                 });
@@ -205,22 +201,22 @@ public abstract class FragmentUtils extends InjectableFragment {
         compositeDisposable.add(observable.subscribe(value -> {
             Outcome it = (Outcome) value;
             if (it instanceof PartialSuccess) {
-                // markHandled makes the snackbar appear once per outcome even if the same outcome
+                // consume makes the snackbar appear once per outcome even if the same outcome
                 // is delivered again; the value is still passed to the consumer.
-                if (!it.isHandled()) {
-                    it.markHandled();
-                    String message = ((PartialSuccess<?>) it).getError().getLocalizedMessage() != null ?
-                            ((PartialSuccess<?>) it).getError().getLocalizedMessage() : getString(R.string.error_unknown);
+                if (!it.isConsumed()) {
+                    it.consume();
+                    String message = ((PartialSuccess) it).getError().getLocalizedMessage() != null ?
+                            ((PartialSuccess) it).getError().getLocalizedMessage() : getString(R.string.error_unknown);
                     MessageUtils.showTextSnackbar(message, getView());
                 }
-                consumerAfterFinish.invoke(((PartialSuccess<?>) it).getValue());
+                consumerAfterFinish.invoke(((PartialSuccess) it).getValue());
                 onObservableDone(observable);
             } else if (it instanceof Success) {
                 consumerAfterFinish.invoke(((Success<?>) it).getValue());
                 onObservableDone(observable);
             } else if (it instanceof Failure) {
-                if (!it.isHandled()) {
-                    it.markHandled();
+                if (!it.isConsumed()) {
+                    it.consume();
                     showErrorMessage(((Failure<?>) it).getError().getLocalizedMessage() != null ?
                             ((Failure<?>) it).getError().getLocalizedMessage() : "N/A");
                 }
@@ -316,7 +312,7 @@ public abstract class FragmentUtils extends InjectableFragment {
     }
 
     public final void flushDevice() {
-        getDevDispatcher().flush();
+        getDevDispatcher().disconnect();
     }
 
     protected void runActionWithCompletion(Completable action, int errorMessageRes, Function0<Unit> onCompleteConsumer) {
@@ -359,10 +355,10 @@ public abstract class FragmentUtils extends InjectableFragment {
         bindPasswordRequestState(sensorFeatures);
         bindSecurityPreferences(sensorFeatures);
         bindSensorInfo(sensorFeatures);
-        subscribeObservable(getDeviceConfiguration().getSystemConfig(), systemConfigValue -> {
-            // Adm33Type devices always show the password switch as on, whatever SystemConfig
-            // reports.
-            updatePasswordEnabled(((SystemConfig) systemConfigValue).isPasswordEnabled() || sensorFeatures.isAdm33Type());
+        subscribeObservable(getDeviceConfiguration().observeBaseSettings(), settings -> {
+            // Adm33Type devices always show the password switch as on, whatever the password
+            // request flag (bit 3) says.
+            updatePasswordEnabled(((BaseSettings) settings).getFlags().isSet(3) || sensorFeatures.isTypeAdm33());
             return Unit.INSTANCE;
         });
     }
@@ -373,12 +369,12 @@ public abstract class FragmentUtils extends InjectableFragment {
         voltagePreference = findPreference("voltage_value");
         voltagePreference.setVisible(sensorFeatures.getDeviceType() == AdmModel.ADM34 || sensorFeatures.getDeviceType() == AdmModel.ADM37);
         Preference sensorAddress = findPreference("sensor_address");
-        sensorAddress.setSummary(getDevDispatcher().getSensorAddress());
+        sensorAddress.setSummary(getDevDispatcher().getAddress());
         Preference sensorType = findPreference("sensor_type");
         String sensorTypeValue = sensorFeatures.getDeviceType().name();
         // The type name is compared as a string. ADM35 with humidity management is shown as
         // "ADM35H".
-        if (Objects.equals(sensorTypeValue, "ADM35") && sensorFeatures.hasHumidSensorManage()) {
+        if (Objects.equals(sensorTypeValue, "ADM35") && sensorFeatures.getHasHumidSensorManage()) {
             sensorTypeValue += "H";
         }
         sensorType.setSummary(sensorTypeValue);
@@ -404,9 +400,9 @@ public abstract class FragmentUtils extends InjectableFragment {
                     .setMessage(R.string.dialog_reset_message)
                     .setPositiveButton(R.string.ok, (dialog, which) -> {
                         // The progress count taken here is released by reloadSensorFeatures after
-                        // clearAll succeeds.
+                        // the reboot succeeds.
                         setProgressVisible(true);
-                        runActionWithCompletion(getDeviceConfiguration().clearAll(), R.string.message_error_reset_reason, () -> {
+                        runActionWithCompletion(getDeviceConfiguration().reboot(), R.string.message_error_reset_reason, () -> {
                             reloadSensorFeatures();
                             return Unit.INSTANCE;
                         });
@@ -421,7 +417,7 @@ public abstract class FragmentUtils extends InjectableFragment {
     private void bindFirmwareUpdate() {
         Preference updatePreference = findPreference("sensor_firmware_update");
         updatePreference.setOnPreferenceClickListener(it -> {
-            FragmentNavigationKt.navigateFromFragment(this, R.id.nav_firmware_update);
+            ToastUtils.navigateFromFragment(this, R.id.nav_firmware_update);
             return true;
         });
     }
@@ -482,7 +478,7 @@ public abstract class FragmentUtils extends InjectableFragment {
         getConfigurationPasswordPreference().setOnPreferenceChangeListener((preference, newValue) -> {
             String password = newValue instanceof String ? (String) newValue : null;
             if (password != null && !password.isEmpty()) {
-                runActionWithCompletion(getDeviceConfiguration().setHost(password), R.string.message_set_password, () -> {
+                runActionWithCompletion(getDeviceConfiguration().authorize(password), R.string.message_set_password, () -> {
                     if (nightMode) {
                         changePasswordWithProgress(password);
                     } else {
@@ -505,9 +501,9 @@ public abstract class FragmentUtils extends InjectableFragment {
      */
     private void changePasswordWithProgress(String password) {
         // The password is sent over the connection only after night mode is confirmed. A failed
-        // setNightMode sends nothing.
-        runActionWithCompletion(getDeviceConfiguration().setNightMode(true), R.string.message_set_night_mode, () -> {
-            getDevDispatcher().setPassword(password);
+        // request-flag write sends nothing.
+        runActionWithCompletion(getDeviceConfiguration().setConfigurationModeEnabled(true), R.string.message_set_night_mode, () -> {
+            getDevDispatcher().setEncryptionKey(password);
             return Unit.INSTANCE;
         });
     }
@@ -546,9 +542,9 @@ public abstract class FragmentUtils extends InjectableFragment {
         MessageUtils.showSnackbar(R.string.message_open_password_dialog, getView());
         // Flush and the return to the start run only after night mode is set. On failure the user
         // stays here with a snackbar.
-        runActionWithCompletion(getDeviceConfiguration().setNightMode(true), R.string.message_set_night_mode, () -> {
+        runActionWithCompletion(getDeviceConfiguration().setConfigurationModeEnabled(true), R.string.message_set_night_mode, () -> {
             flushDevice();
-            BeaconSettings.popToStart(this);
+            ToastUtils.popToStartFromFragment(this);
             return Unit.INSTANCE;
         });
     }

@@ -1,13 +1,10 @@
 package device.settings;
 
-import hilt.flags.ContextHelper;
-
-import hilt.managers.FragmentComponentManager;
-
-import app.util.ObjectProvider;
-import app.util.Preconditions;
-
-import hilt.lifecycle.ViewModelFactoryWrapper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import terminal.ui.BaseFragment;
 
-public abstract class InjectableFragment extends BaseFragment implements ObjectProvider {
+public abstract class InjectableFragment extends BaseFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
     private volatile FragmentComponentManager componentManager;
     private boolean hasInjectedContext = false;
@@ -35,7 +32,7 @@ public abstract class InjectableFragment extends BaseFragment implements ObjectP
             // The wrapper is built once and reused on later attaches. hasInjectedContext records
             // the isHiltWrapper result for the base context.
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.hasInjectedContext = ContextHelper.isHiltWrapper(super.getContext());
+            this.hasInjectedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -45,7 +42,7 @@ public abstract class InjectableFragment extends BaseFragment implements ObjectP
         ContextWrapper wrapper = this.componentContext;
         // A second attach must bring the same activity as the first wrapper. A different one fails
         // the state check.
-        Preconditions.checkState(wrapper == null || FragmentComponentManager.unwrapActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.injectIfNeeded();
         this.inject();
     }
@@ -93,18 +90,18 @@ public abstract class InjectableFragment extends BaseFragment implements ObjectP
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflaterFromSuper = super.onGetLayoutInflater(savedInstanceState);
-        Context context = FragmentComponentManager.createInflaterContext(inflaterFromSuper, this);
+        Context context = FragmentComponentManager.createContextWrapper(inflaterFromSuper, this);
         // Inflated views receive the component context instead of the plain one.
         return inflaterFromSuper.cloneInContext(context);
     }
 
     @Override
-    public final Object getValue() {
-        return this.getComponentManager().getValue();
+    public final Object generatedComponent() {
+        return this.getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactoryWrapper.wrap(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

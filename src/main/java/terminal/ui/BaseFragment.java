@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -30,6 +31,25 @@ public abstract class BaseFragment extends PreferenceFragmentCompat {
         return viewModel;
     }
 
+    /** Applies a theme overlay to the preference list. */
+    protected void applyStyle(int styleRes) {
+        requireContext().getTheme().applyStyle(styleRes, true);
+    }
+
+    protected void addPreference(Preference preference) {
+        getPreferenceScreen().addPreference(preference);
+    }
+
+    protected void clearPreferenceScreen() {
+        if (getPreferenceScreen() != null) {
+            getPreferenceScreen().removeAll();
+        }
+    }
+
+    /** Screens that show a loading indicator hide it here once their values are bound. */
+    protected void hideLoading() {
+    }
+
     /** Shows the current feedback channel in its preference's summary. */
     protected void updateFeedbackSummary() {
     }
@@ -51,7 +71,7 @@ public abstract class BaseFragment extends PreferenceFragmentCompat {
         updateFeedbackSummary();
     }
 
-    private void showMessage(Message message) {
+    protected void showMessage(Message message) {
         // a message is shown once, also when the view is made again
         if (!message.isConsumed()) {
             message.consume();

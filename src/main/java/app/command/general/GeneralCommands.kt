@@ -41,15 +41,8 @@ class IntervalCommand private constructor(name: String, args: String) : AckComma
     constructor(interval: Int, alarmInterval: Int) : this("ai", "$interval,$alarmInterval")
 }
 
-/** "kp<password>": the device answers "kp1" when the password is right. */
-class PasswordCommand(password: String) : Command<Boolean>("kp", password) {
-    override fun parse(answer: String): Boolean {
-        if (answer != "kp1") {
-            throw IllegalStateException("Wrong password")
-        }
-        return true
-    }
-}
+/** Sets the configuration password the device asks for on connection ("kp" checks it). */
+class PasswordCommand(password: String) : AckCommand("ps", password)
 
 class PowerCommand(mode: Int, level: Int) : AckCommand("ap", "$mode,$level")
 
