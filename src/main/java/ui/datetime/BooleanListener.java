@@ -1,7 +1,7 @@
 package ui.datetime;
 
 /**
- * Told when a shared on/off state changes, such as the progress shown for the settings screens.
+ * Told when a boolean state changes; a settings page tells its host whether work is in progress.
  */
 public interface BooleanListener {
     void onChanged(boolean value);
