@@ -1,5 +1,7 @@
 package ble.gatt;
 
+import app.connection.ConnectionController;
+
 import ble.connection.BleConnectionEvent;
 import ble.connection.ConnectionError;
 import ble.connection.ConnectionEvent;
@@ -62,7 +64,7 @@ import java.util.concurrent.TimeoutException;
  * observers. Error codes passed on: 3 for no advertising, timeout or unknown loss, 9 for an app
  * request, 12 for a failed broadcast, 14 for a failed read or auth.
  */
-public final class DeviceConnection implements BleConnection, BroadcastListener, DeviceScanCallback {
+public final class DeviceConnection implements BleConnection, ConnectionController, BroadcastListener, DeviceScanCallback {
     private Disposable connectTimeout;
     private String encryptionKey;
     private final BeaconConfiguration configuration;
@@ -584,6 +586,32 @@ public final class DeviceConnection implements BleConnection, BroadcastListener,
     @Override
     public ConnectionProtocol getProtocolType() {
         return connection.getProtocol();
+    }
+
+    // ConnectionController, through which the firmware screens reach the device, under its names.
+    @Override
+    public Single getStateObservable() {
+        return deviceInfo();
+    }
+
+    @Override
+    public ConnectionProtocol getProtocol() {
+        return getProtocolType();
+    }
+
+    @Override
+    public void addListener(ConnectionStageListener listener) {
+        addObserver(listener);
+    }
+
+    @Override
+    public void removeListener(ConnectionStageListener listener) {
+        removeObserver(listener);
+    }
+
+    @Override
+    public void requestDisconnect() {
+        disconnect();
     }
 
     @Override

@@ -1,0 +1,291 @@
+package com.telmefen.uicommon.common_features.fwupdate_fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+import androidx.navigation.ui.AppBarConfiguration;
+
+import admdevice.AdmDeviceStub;
+import fwdevice.ChunkUpdateReceiver;
+
+import app.archive.ArchiveRegistryImpl;
+import app.binding.BtUpdateProgressBinding;
+import app.command2.EchoCommand;
+import app.connection.ConnectionController;
+import app.device2.DeviceController;
+import app.firmware.BtUpdateProgressListener;
+import app.firmware.FirmwareProcessViewModel;
+import app.fwupdate2.FwUpdateProcessor;
+import app.model.AdmModel;
+import app.transport.ObservableSourceImpl;
+import app.transport.QueueCommandProcessor;
+
+import ble.connection.ConnectionRouter;
+import ble.gatt.BleGattClient;
+import ble.gatt.ConnectionInjector;
+import ble.gatt.ConnectionStage;
+import ble.gatt.DeviceConnection;
+
+import broadcasting.BroadcastCommand;
+import broadcasting.BroadcastListener;
+import broadcasting.Broadcaster;
+
+import com.telmefen.adm_ble_configurator.R;
+
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+import device.update.FirmwareFileInfo;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.inject.Provider;
+
+import terminal.ui.ToolbarHost;
+import toolbar.ToolbarActions;
+
+/** The update progress screen driving an update of the stand-in device over the app's own protocol. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BtUpdateProgressFragmentTest.HostApp.class)
+public class BtUpdateProgressFragmentTest {
+    private static final String ADDRESS = "C0:00:00:00:00:31";
+
+    /** The application's component, as the app's DI component would be. */
+    public static class HostApp extends Application implements GeneratedComponentManager<Object> {
+        @Override
+        public Object generatedComponent() {
+            return new AppComponent();
+        }
+    }
+
+    static class AppComponent implements GeneratedComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+        @Override
+        public Set<Boolean> getDisableFragmentGetContextFix() {
+            return Collections.emptySet();
+        }
+    }
+
+    /** The activity with its component: it hands the progress screen its view model. */
+    public static class HostActivity extends FragmentActivity implements GeneratedComponentManager<Object>, ToolbarHost {
+        static FirmwareProcessViewModel viewModel;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.Theme_App);
+            super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        public Object generatedComponent() {
+            return new Component(getApplication());
+        }
+
+        @Override
+        public Toolbar getToolbar() {
+            return null;
+        }
+
+        @Override
+        public ToolbarActions getToolbarActions() {
+            return null;
+        }
+
+        @Override
+        public AppBarConfiguration getAppBarConfiguration() {
+            return null;
+        }
+    }
+
+    static class Component implements GeneratedComponent, FragmentComponent, BtUpdateProgressListener,
+            FragmentComponentManager.FragmentComponentBuilderEntryPoint, FragmentComponentBuilder,
+            DefaultViewModelFactories.FragmentEntryPoint {
+        private final Application app;
+
+        Component(Application app) {
+            this.app = app;
+        }
+
+        public FragmentComponentBuilder fragmentComponentBuilder() { return this; }
+        public FragmentComponentBuilder fragment(Fragment fragment) { return this; }
+        public FragmentComponent build() { return this; }
+        public void injectBtUpdateProgress(BtUpdateProgressFragment fragment) { }
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(app,
+                    Collections.singleton(FirmwareProcessViewModel.class.getName()), new ViewModels());
+        }
+    }
+
+    static class ViewModels implements GeneratedComponent, ViewModelComponent, ViewModelComponentBuilder,
+            HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) { return this; }
+        public ViewModelComponent build() { return this; }
+
+        @Override
+        public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
+            return Collections.singletonMap(FirmwareProcessViewModel.class.getName(), () -> HostActivity.viewModel);
+        }
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final TestScheduler time = new TestScheduler();
+    private ChunkUpdateReceiver receiver;
+    private QueueCommandProcessor processor;
+    private final List<ConnectionStage> stages = new ArrayList<>();
+    private HostActivity activity;
+    private BtUpdateProgressBinding screen;
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            time.advanceTimeBy(50, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Thread.sleep(5);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // the update's timers (chunk interval, final wait) run on a clock the test moves
+        RxJavaPlugins.setComputationSchedulerHandler(s -> time);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AdmDeviceStub stub = AdmDeviceStub.create(ADDRESS, AdmModel.ADM31, "ADM31");
+        receiver = ChunkUpdateReceiver.attach(stub, 3);
+        stub.advertise();
+
+        // the BLE connection as the app wires it
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BleGattClient client = new BleGattClient();
+        ConnectionInjector.setAdapter(client, adapter);
+        ConnectionInjector.setContext(client, RuntimeEnvironment.getApplication());
+        ConnectionRouter router = new ConnectionRouter(client, client, client);
+        processor = new QueueCommandProcessor(router);
+        DeviceConnection connection = new DeviceConnection(client, processor, new ObservableSourceImpl(router),
+                new DeviceController(processor), new scanner.BluetoothDeviceScanner(adapter), new Broadcaster() {
+                    public boolean isSupported() { return false; }
+                    public boolean initialize() { return false; }
+                    public void startBroadcast(BroadcastCommand command) { }
+                    public void stopBroadcast() { }
+                    public void addListener(BroadcastListener listener) { }
+                    public void removeListener(BroadcastListener listener) { }
+                }, new ArchiveRegistryImpl());
+        connection.addObserver((stage, code, error) -> stages.add(stage));
+        connection.connect(ADDRESS, "", 30);
+        waitFor(() -> stages.contains(ConnectionStage.DEVICE_PREPARED));
+
+        // the selection screen has handed the chosen file to the updater: 10000 bytes, version 12 first
+        byte[] image = new byte[10000];
+        for (int i = 0; i < image.length; i++) image[i] = (byte) ('0' + i % 10);
+        image[0] = 12;
+        File file = tmp.newFile("fw.bin");
+        Files.write(file.toPath(), image);
+        FwUpdateProcessor updater = new FwUpdateProcessor(processor);
+        updater.setFileInfo(new FirmwareFileInfo(file.getPath()));
+        HostActivity.viewModel = new FirmwareProcessViewModel(RuntimeEnvironment.getApplication(), updater,
+                (ConnectionController) connection);
+
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        BtUpdateProgressFragment fragment = new BtUpdateProgressFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        screen = (BtUpdateProgressBinding) fragment.getBinding();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        AdmDeviceStub.clear();
+    }
+
+    private String text(TextView view) {
+        return view.getText().toString();
+    }
+
+    @Test
+    public void updateReachesHundredPercentAndDeviceTakesNewVersion() throws Exception {
+        waitFor(() -> text(screen.percentText).equals("100%"));
+        waitFor(() -> text(screen.statusText).equals(activity.getString(R.string.update_stage_success)));
+
+        assertEquals(3, screen.progressBar.getMax());
+        // asked for its info, the device reports the image's version
+        EchoCommand rb = new EchoCommand("rb");
+        List<Object> answer = new ArrayList<>();
+        rb.getObservable().subscribe(v -> answer.add(v));
+        processor.submit(rb);
+        waitFor(() -> !answer.isEmpty());
+        assertTrue(((String) answer.get(0)).startsWith("rb 1=12,"));
+    }
+
+    @Test
+    public void abortMidwayShowsAbortedAndKeepsOldVersion() throws Exception {
+        waitFor(() -> text(screen.percentText).equals("33%"));
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.update_stage_aborted), text(screen.statusText));
+        assertEquals(View.GONE, screen.progressBar.getVisibility());
+        assertEquals(View.VISIBLE, screen.pauseButton.getVisibility());
+        for (int i = 0; i < 40; i++) {
+            time.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(receiver.getReceivedBytes() < 10000);
+        assertEquals(3, receiver.getVersion());
+    }
+}
