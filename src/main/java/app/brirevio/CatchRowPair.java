@@ -1,6 +1,6 @@
 package app.brirevio;
 
-import app.state.CatchAction;
+import app.events.CatchAction;
 
 import app.table.TableDescriptor;
 

@@ -1,9 +1,8 @@
 package app.brirevio;
 
-import disposable.CompositeDisposable;
-import disposable.Disposable;
-
-import functions.Consumer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import app.table.DevicePoller;
 import app.table.DeviceTable;
@@ -19,8 +18,8 @@ import app.result.Success;
 
 import app.util2.CompletableUtils;
 
-import app.state.CatchAction;
-import app.state.StatusCode;
+import app.events.CatchAction;
+import app.events.StatusCode;
 
 import android.app.Application;
 import android.os.Handler;
@@ -199,7 +198,7 @@ public final class CatchViewModel extends ViewModelBase {
         // The status stays IDLE until a scan is started.
         statusLiveData.setValue(StatusCode.STATUS_IDLE);
 
-        var bus = sensorConfig.getLogConfig();
+        var bus = sensorConfig.observeTable();
         Disposable d = bus.subscribe(new Consumer() {
 
             @Override

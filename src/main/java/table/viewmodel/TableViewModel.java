@@ -9,7 +9,6 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
-import app.callback.ResultConsumer;
 import app.device.DeviceType;
 import app.device2.BeaconConfiguration;
 import app.device2.DeviceInfo;
@@ -28,7 +27,9 @@ import app.util2.Logger;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+
+import java.util.function.Consumer;
 
 import terminal.ui.ViewModelBase;
 
@@ -65,7 +66,7 @@ public class TableViewModel extends ViewModelBase implements DefaultLifecycleObs
      * kept in disposables so that clearing them ends it.
      */
     private void setUploadsSettings(boolean enable) {
-        Completable completable = config.loadSettings().flatMapCompletable(new ToggleSyncMapper(enable, this));
+        Completable completable = config.getBaseSettings().flatMapCompletable(new ToggleSyncMapper(enable, this));
         Disposable disposable = CompletableUtils.subscribeQuietly(completable);
         disposables.add(disposable);
     }
@@ -74,7 +75,7 @@ public class TableViewModel extends ViewModelBase implements DefaultLifecycleObs
         // This is a no-op unless the status is STATUS_STARTED. Status changes go through
         // postValue, so two calls before the stop is posted both reach stopObserving.
         if (status.getValue() == StatusCode.STATUS_STARTED) {
-            Disposable disposable = CompletableUtils.subscribeCompletable(observingManager.stopObserving(),
+            Disposable disposable = CompletableUtils.subscribeCompletable(observingManager.stop(),
                     () -> markStopped(), error -> markObserveError(error));
             disposables.add(disposable);
         }
@@ -99,7 +100,7 @@ public class TableViewModel extends ViewModelBase implements DefaultLifecycleObs
         if (table == null) {
             return;
         }
-        EditRowDialogFragment.show(fragmentManager, table.getRows(), null, table.getOptions(), advancedMode,
+        EditRowDialogFragment.newInstance(fragmentManager, table.getMacAddresses(), null, table.getProtocol(), advancedMode,
                 (row, rowCreated) -> onRowCreated(table, row, rowCreated));
     }
 
@@ -108,7 +109,7 @@ public class TableViewModel extends ViewModelBase implements DefaultLifecycleObs
      * actually changed.
      */
     private boolean onRowCreated(DeviceTable table, TableEntry row, TableEntry rowCreated) {
-        boolean changed = table.putRow(row, rowCreated);
+        boolean changed = table.commitRow(row, rowCreated);
         if (changed) {
             // device types from NEO_BEACON up to, not including, ADM31 switch the uploads setting on
             if (rowCreated.getDeviceType().getCode() >= DeviceType.NEO_BEACON.getCode()
@@ -118,7 +119,7 @@ public class TableViewModel extends ViewModelBase implements DefaultLifecycleObs
             // Observing stays off while the table holds unsent edits. onUploadFinished restarts
             // it, and onCreate skips it for a modified table.
             stopObserving();
-            rowActionEvent.setValue(new ActionEvent(CatchAction.ACTION_CREATED, rowCreated.getIndex()));
+            rowActionEvent.setValue(new ActionEvent(CatchAction.ACTION_CREATED, rowCreated.getInternalAddress()));
         }
         return changed;
     }
@@ -128,28 +129,28 @@ public class TableViewModel extends ViewModelBase implements DefaultLifecycleObs
         if (table == null) {
             return;
         }
-        EditRowDialogFragment.show(fragmentManager, table.getRows(), entry, table.getOptions(), advancedMode,
+        EditRowDialogFragment.newInstance(fragmentManager, table.getMacAddresses(), entry, table.getProtocol(), advancedMode,
                 (row, rowChanged) -> onRowChanged(table, row, rowChanged));
     }
 
     private boolean onRowChanged(DeviceTable table, TableEntry row, TableEntry rowChanged) {
-        boolean changed = table.putRow(row, rowChanged);
+        boolean changed = table.commitRow(row, rowChanged);
         if (changed) {
             stopObserving();
-            rowActionEvent.setValue(new ActionEvent(CatchAction.ACTION_CHANGED, rowChanged.getIndex()));
+            rowActionEvent.setValue(new ActionEvent(CatchAction.ACTION_CHANGED, rowChanged.getInternalAddress()));
         }
         return changed;
     }
 
-    private static void deliverResult(ResultConsumer consumer, DeviceInfo info) {
-        consumer.accept(info.isAdvancedMode());
+    private static void deliverResult(Consumer consumer, DeviceInfo info) {
+        consumer.accept(info.isAdm30From4());
     }
 
     /**
      * If device info cannot be loaded, the consumer still gets true, so the dialog opens in
      * advanced mode rather than not at all.
      */
-    private static void deliverFailure(ResultConsumer consumer, Throwable error) {
+    private static void deliverFailure(Consumer consumer, Throwable error) {
         consumer.accept(Boolean.TRUE);
     }
 
@@ -165,7 +166,7 @@ public class TableViewModel extends ViewModelBase implements DefaultLifecycleObs
         // Setting the same instance again notifies current observers. This uses setValue, so it
         // must run on the main thread.
         currentTable.setValue(table);
-        observingManager.attachTable(table);
+        observingManager.setTable(table);
         return true;
     }
 
@@ -174,10 +175,10 @@ public class TableViewModel extends ViewModelBase implements DefaultLifecycleObs
         // releaseTable empties the table but keeps it set, so a released table still counts as
         // loaded here and is not downloaded again.
         if (currentTable.getValue() != null) {
-            config.onTableAlreadyLoaded();
+            config.loadTable();
             return;
         }
-        Disposable disposable = config.downloadTable()
+        Disposable disposable = config.observeTable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(outcome -> {
                     Logger.log(this, "Table downloaded, result: " + outcome);
@@ -188,7 +189,7 @@ public class TableViewModel extends ViewModelBase implements DefaultLifecycleObs
                         getTransferEvent().setValue(TransferEventType.TYPE_DOWNLOAD_COMPLETED);
                         // The table is attached before observeData so that observing starts
                         // against the new table.
-                        getObservingManager().attachTable(table);
+                        getObservingManager().setTable(table);
                         observeData();
                         return;
                     }
@@ -205,7 +206,7 @@ public class TableViewModel extends ViewModelBase implements DefaultLifecycleObs
     }
 
     private void observeData() {
-        Disposable disposable = CompletableUtils.subscribeCompletable(observingManager.startObserving(),
+        Disposable disposable = CompletableUtils.subscribeCompletable(observingManager.start(),
                 () -> markStarted(), error -> markStartError(error));
         disposables.add(disposable);
     }
@@ -224,7 +225,7 @@ public class TableViewModel extends ViewModelBase implements DefaultLifecycleObs
         if (table == null) {
             return;
         }
-        Disposable disposable = CompletableUtils.subscribeCompletable(config.uploadTable(table),
+        Disposable disposable = CompletableUtils.subscribeCompletable(config.writeTable(table),
                 () -> onUploadFinished(), error -> onUploadFailed(error));
         disposables.add(disposable);
     }
@@ -232,7 +233,7 @@ public class TableViewModel extends ViewModelBase implements DefaultLifecycleObs
     private void onUploadFinished() {
         Logger.log(this, "Table upload finished");
         // Clearing the modified flag lets a later onCreate resume observing.
-        currentTable.getValue().setModified(false);
+        currentTable.getValue().setDirty(false);
         rowActionEvent.setValue(new ActionEvent(CatchAction.ACTION_UNCHANGED, 0));
         transferEvent.setValue(TransferEventType.TYPE_UPLOAD_COMPLETED);
         observeData();
@@ -316,14 +317,14 @@ public class TableViewModel extends ViewModelBase implements DefaultLifecycleObs
         if (cacheCurrentTable()) {
             // Observing resumes only for a table without unsent edits. Otherwise it waits for
             // syncTable.
-            if (!currentTable.getValue().isModified()) {
+            if (!currentTable.getValue().getDirty()) {
                 observeData();
             }
         }
     }
 
-    public final void runWithResult(ResultConsumer onResultConsumer) {
-        Disposable disposable = CompletableUtils.subscribeSingle(config.loadDeviceInfo(),
+    public final void runWithResult(Consumer onResultConsumer) {
+        Disposable disposable = CompletableUtils.subscribeSingle(config.getDeviceInfo(),
                 info -> deliverResult(onResultConsumer, info),
                 error -> deliverFailure(onResultConsumer, error));
         disposables.add(disposable);
@@ -332,12 +333,12 @@ public class TableViewModel extends ViewModelBase implements DefaultLifecycleObs
     public final void deleteRow(TableEntry row) {
         DeviceTable table = currentTable.getValue();
         if (table != null) {
-            Logger.log(this, "Deleting row: " + row.getIndex() + ", " + row.getName());
+            Logger.log(this, "Deleting row: " + row.getInternalAddress() + ", " + row.getMacAddressString());
             // A row that removeRow reports as not removed produces no event and leaves observing
             // running.
             if (table.removeRow(row)) {
                 stopObserving();
-                rowActionEvent.setValue(new ActionEvent(CatchAction.ACTION_DELETED, row.getIndex()));
+                rowActionEvent.setValue(new ActionEvent(CatchAction.ACTION_DELETED, row.getInternalAddress()));
             }
         }
     }
@@ -367,8 +368,8 @@ public class TableViewModel extends ViewModelBase implements DefaultLifecycleObs
         // Starting from STATUS_IDLE makes stopObserving a no-op until observing has actually
         // started.
         status.setValue(StatusCode.STATUS_IDLE);
-        Disposable disposable = observingManager.observeRows().subscribe(rowData -> {
-            int index = rowData.getIndex();
+        Disposable disposable = observingManager.getSubject().subscribe(rowData -> {
+            int index = ((TableEntry) rowData).getInternalAddress();
             // row updates may arrive off the main thread; the event is published on it
             mainHandler.post(() -> getRowActionEvent().setValue(new ActionEvent(CatchAction.ACTION_DATA_ARRIVED, index)));
         });

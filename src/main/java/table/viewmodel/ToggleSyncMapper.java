@@ -1,6 +1,6 @@
 package table.viewmodel;
 
-import device.settings2.BeaconSettings;
+import app.command.info.BaseSettings;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.CompletableSource;
@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Function;
 /**
  * Writes the uploads setting only when the current settings hold a different value.
  */
-final class ToggleSyncMapper implements Function<BeaconSettings, CompletableSource> {
+final class ToggleSyncMapper implements Function<BaseSettings, CompletableSource> {
     final boolean enable;
     final TableViewModel viewModel;
 
@@ -19,11 +19,11 @@ final class ToggleSyncMapper implements Function<BeaconSettings, CompletableSour
     }
 
     @Override
-    public CompletableSource apply(BeaconSettings it) {
+    public CompletableSource apply(BaseSettings it) {
         // When the stored value already matches, only the settings read happens and no write is
         // issued.
-        if (it.isUploadsEnabled() != enable) {
-            return viewModel.getConfig().setUploadsEnabled(enable);
+        if (it.getFlags().isSet(0) != enable) {
+            return viewModel.getConfig().setBeaconingEnabled(enable);
         }
         return Completable.complete();
     }

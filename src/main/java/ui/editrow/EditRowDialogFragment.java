@@ -14,11 +14,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.DialogFragment;
-
-import activityresult.LaunchResult;
-import activityresult.ResultLauncher;
-import activityresult.contract.StartForResult;
+import androidx.fragment.app.FragmentManager;
 
 import app.device.DeviceType;
 import app.device.ProtocolType;
@@ -29,6 +29,8 @@ import app.ui.util.SingleClickListener;
 import app.ui.util.ViewUtils;
 import app.util2.ByteCodec;
 
+import com.google.android.material.color.MaterialColors;
+import com.telmefen.adm_ble_configurator.R;
 import com.telmefen.uicommon.camera.CameraActivity;
 
 import java.util.ArrayList;
@@ -36,7 +38,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import ui.theme.ThemeColors;
 
 /**
  * Full-screen dialog for adding or editing one table row; sensor spinners appear only for the
@@ -58,7 +59,7 @@ public class EditRowDialogFragment extends DialogFragment {
     private boolean newRow;
     private RowValidator validator;
     private EditFormBinding binding;
-    private ResultLauncher cameraLauncher;
+    private ActivityResultLauncher<Intent> cameraLauncher;
     private ArrayAdapter firstSpinnerAdapter;
     private ArrayAdapter secondSpinnerAdapter;
     private ArrayAdapter typeAdapter;
@@ -70,12 +71,12 @@ public class EditRowDialogFragment extends DialogFragment {
      * Creates the dialog, passes its arguments through fields rather than a Bundle, then shows it
      * under a fixed tag.
      */
-    public static void newInstance(androidx.fragment.app.q manager, Set items,
+    public static void newInstance(FragmentManager manager, Set items,
                                    TableEntry tableEntry, ProtocolType type,
                                    boolean isNewRow, RowValidator validator) {
         EditRowDialogFragment dialog = new EditRowDialogFragment();
         dialog.initialize(items, tableEntry, type, isNewRow, validator);
-        dialog.C2(manager, "EditRowDialogFragment");
+        dialog.show(manager, "EditRowDialogFragment");
     }
 
     /**
@@ -94,28 +95,28 @@ public class EditRowDialogFragment extends DialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Регистрация лаунчера для камеры
-        cameraLauncher = n(
-                new StartForResult(),
+        cameraLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
                 this::onScanResult
         );
     }
 
     @Override
-    public void Q0(Bundle savedInstanceState) {
-        super.Q0(savedInstanceState);
-        setStyle(0, 2132017494);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.TableEditDialog);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Dialog dialog = s2();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             // Растягиваем диалог на весь экран
             dialog.getWindow().setLayout(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            window.setWindowAnimations(2132017496);
+            window.setWindowAnimations(R.style.TableEditDialogAnimation);
         }
         // setupForm must run before populateFields, because populateFields fills the adapters that
         // setupForm creates.
@@ -126,8 +127,8 @@ public class EditRowDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the binding when the view is destroyed so that the old view is not kept alive.
         binding = null;
     }
@@ -141,17 +142,17 @@ public class EditRowDialogFragment extends DialogFragment {
 
         // расширенный список на плату
         if (isOmnicommConnected) {
-            firstSpinnerAdapter = new ArrayAdapter<>(T1(), 2131493023);
+            firstSpinnerAdapter = new ArrayAdapter<>(requireContext(), 2131493023);
             firstSpinnerAdapter.setDropDownViewResource(2131493018);
             binding.typeSpinner.setAdapter(firstSpinnerAdapter);
 
-            secondSpinnerAdapter = new ArrayAdapter<>(T1(), 2131493023);
+            secondSpinnerAdapter = new ArrayAdapter<>(requireContext(), 2131493023);
             secondSpinnerAdapter.setDropDownViewResource(2131493018);
             binding.unitSpinner.setAdapter(secondSpinnerAdapter);
         }
 
         // список комплектаций
-        typeAdapter = new ArrayAdapter<>(T1(),
+        typeAdapter = new ArrayAdapter<>(requireContext(),
                 2131493024,
                 DeviceType.getSupportedDevices(newRow)
         );
@@ -170,10 +171,10 @@ public class EditRowDialogFragment extends DialogFragment {
                     List<String> fullNames = new ArrayList<>();
                     List<String> basicNames = new ArrayList<>();
                     for (SensorType item : fullItems) {
-                        fullNames.add(q0(item.getNameRes()));
+                        fullNames.add(getString(item.getParamId()));
                     }
                     for (SensorType item : basicItems) {
-                        basicNames.add(q0(item.getNameRes()));
+                        basicNames.add(getString(item.getParamId()));
                     }
                     firstSpinnerAdapter.addAll(fullNames);
                     secondSpinnerAdapter.addAll(basicNames);
@@ -189,7 +190,7 @@ public class EditRowDialogFragment extends DialogFragment {
 
         // Existing entries are offered as address suggestions when there are any.
         if (existingItems != null) {
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(P(),
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(),
                     android.R.layout.simple_spinner_dropdown_item, new ArrayList(existingItems));
             binding.addressInput.setAdapter(adapter);
         }
@@ -228,13 +229,13 @@ public class EditRowDialogFragment extends DialogFragment {
 
     private void setupToolbar() {
         binding.toolbar.setNavigationOnClickListener(this::onNavigateBackClicked);
-        binding.toolbar.y(2131623939);
+        binding.toolbar.inflateMenu(R.menu.edit_row_menu);
         binding.toolbar.setOnMenuItemClickListener(this::onMenuItemClicked);
-        binding.toolbar.setTitle(q0(2131952033));
+        binding.toolbar.setTitle(getString(R.string.table_row_title));
     }
 
     private void onCodeFocusChanged(View v, boolean hasFocus) {
-        if (hasFocus && binding.inputLayout.O()) {
+        if (hasFocus && binding.inputLayout.isErrorEnabled()) {
             binding.inputLayout.setErrorEnabled(false);
         }
     }
@@ -250,7 +251,7 @@ public class EditRowDialogFragment extends DialogFragment {
      */
     private void onRootFocusChanged(View v, boolean hasFocus) {
         if (hasFocus) {
-            Context context = P();
+            Context context = getContext();
             if (context != null) {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -260,7 +261,7 @@ public class EditRowDialogFragment extends DialogFragment {
 
     private void onNavigateBackClicked(View v) {
         // Просто закрываем фрагмент при нажатии кнопки "Назад"
-        q2();
+        dismiss();
     }
 
     private boolean onMenuItemClicked(MenuItem item) {
@@ -277,14 +278,14 @@ public class EditRowDialogFragment extends DialogFragment {
     }
 
     private void onScanClicked(View v) {
-        Intent intent = new Intent(T1(), CameraActivity.class);
+        Intent intent = new Intent(requireContext(), CameraActivity.class);
         cameraLauncher.launch(intent);
     }
 
     /**
      * Scanned text goes into the address field; a result without data changes nothing.
      */
-    private void onScanResult(LaunchResult result) {
+    private void onScanResult(ActivityResult result) {
         Intent data = result.getData();
         if (data == null) {
             return;
@@ -310,15 +311,15 @@ public class EditRowDialogFragment extends DialogFragment {
         }
         String address = binding.addressInput.getAddress();
         if (address.isEmpty()) {
-            binding.addressInput.setError(q0(2131952515));
+            binding.addressInput.setError(getString(R.string.table_error_required));
             return;
         } else if (address.length() != 17) {
-            binding.addressInput.setError(q0(2131952241));
+            binding.addressInput.setError(getString(R.string.table_error_invalid));
             return;
         }
         String codeString = binding.textInput.getText().toString();
         if (codeString.isEmpty()) {
-            binding.inputLayout.setError(q0(2131952515));
+            binding.inputLayout.setError(getString(R.string.table_error_required));
             return;
         }
         // Only emptiness is checked before parsing, so the code range check applies to numbers
@@ -326,7 +327,7 @@ public class EditRowDialogFragment extends DialogFragment {
         int code = Integer.parseInt(codeString);
         // A valid code is from 1 to 254.
         if (code > 254 || code < 1) {
-            binding.inputLayout.setError(q0(2131952241));
+            binding.inputLayout.setError(getString(R.string.table_error_invalid));
             return;
         }
         int hours = binding.hourPicker.getValue();
@@ -353,20 +354,20 @@ public class EditRowDialogFragment extends DialogFragment {
     private void handleSaveResult(boolean saved, TableEntry newEntry) {
         if (saved) {
             // при успехе закрываем диалог
-            q2();
+            dismiss();
         } else {
             // валидация не прошла — подсвечиваем поля по кодам ошибок
-            Iterator iterator = newEntry.getErrors().iterator();
+            Iterator iterator = newEntry.getPending().iterator();
             while (iterator.hasNext()) {
                 switch ((Integer) iterator.next()) {
                     case 101:
-                        binding.inputLayout.setError(q0(2131952681));
+                        binding.inputLayout.setError(getString(R.string.table_error_in_use));
                         break;
                     case 102:
-                        binding.inputLayout.setError(q0(2131952241));
+                        binding.inputLayout.setError(getString(R.string.table_error_invalid));
                         break;
                     case 103:
-                        binding.addressInput.setError(q0(2131952241));
+                        binding.addressInput.setError(getString(R.string.table_error_invalid));
                         break;
                     case 104:
                         // подсвечиваем спиннер типа
@@ -396,7 +397,7 @@ public class EditRowDialogFragment extends DialogFragment {
                         }, 2000);
                         break;
                     case 107:
-                        binding.addressInput.setError(q0(2131952681));
+                        binding.addressInput.setError(getString(R.string.table_error_in_use));
                         break;
                     default:
                         break;
@@ -406,22 +407,22 @@ public class EditRowDialogFragment extends DialogFragment {
     }
 
     private void resetFirstSpinnerBackground() {
-        int color = ThemeColors.getColor(binding.getRoot(), 2130968898);
+        int color = MaterialColors.getColor(binding.getRoot(), R.attr.colorSurface);
         binding.typeSpinner.setBackgroundColor(color);
     }
 
     private void resetSecondSpinnerBackground() {
-        int color = ThemeColors.getColor(binding.getRoot(), 2130968898);
+        int color = MaterialColors.getColor(binding.getRoot(), R.attr.colorSurface);
         binding.unitSpinner.setBackgroundColor(color);
     }
 
     private void resetHourBackground() {
-        int color = ThemeColors.getColor(binding.getRoot(), 2130968898);
+        int color = MaterialColors.getColor(binding.getRoot(), R.attr.colorSurface);
         binding.hourPicker.setBackgroundColor(color);
     }
 
     private void resetMinuteBackground() {
-        int color = ThemeColors.getColor(binding.getRoot(), 2130968898);
+        int color = MaterialColors.getColor(binding.getRoot(), R.attr.colorSurface);
         binding.minutePicker.setBackgroundColor(color);
     }
 
@@ -440,10 +441,10 @@ public class EditRowDialogFragment extends DialogFragment {
             List<String> fullNames = new ArrayList<>();
             List<String> basicNames = new ArrayList<>();
             for (SensorType item : fullItems) {
-                fullNames.add(q0(item.getNameRes()));
+                fullNames.add(getString(item.getParamId()));
             }
             for (SensorType item : basicItems) {
-                basicNames.add(q0(item.getNameRes()));
+                basicNames.add(getString(item.getParamId()));
             }
             firstSpinnerAdapter.addAll(fullNames);
             secondSpinnerAdapter.addAll(basicNames);
@@ -453,8 +454,8 @@ public class EditRowDialogFragment extends DialogFragment {
             if (row != null) {
                 // Row sensors are located by their display names, so index 0 is the full sensor
                 // and index 1 the basic one.
-                binding.typeSpinner.setSelection(firstSpinnerAdapter.getPosition(q0(row.getSensors()[0].getNameRes())));
-                binding.unitSpinner.setSelection(secondSpinnerAdapter.getPosition(q0(row.getSensors()[1].getNameRes())));
+                binding.typeSpinner.setSelection(firstSpinnerAdapter.getPosition(getString(row.getDataTypes()[0].getParamId())));
+                binding.unitSpinner.setSelection(secondSpinnerAdapter.getPosition(getString(row.getDataTypes()[1].getParamId())));
             }
         }
 
@@ -462,10 +463,10 @@ public class EditRowDialogFragment extends DialogFragment {
             binding.hourPicker.setValue(5);
         } else {
             binding.countrySpinner.setSelection(typeAdapter.getPosition(row.getDeviceType()));
-            binding.addressInput.setAddress(row.getAddress());
-            binding.textInput.setText(String.valueOf(row.getCode()));
+            binding.addressInput.setAddress(row.getMacAddressString());
+            binding.textInput.setText(String.valueOf(row.getInternalAddress()));
 
-            short accumulationTime = row.getAccumulationTime();
+            short accumulationTime = row.getTimeout();
             // For example, 135 stored minutes gives 2 h 15 min.
             int minutes = accumulationTime % 60;
             int hours = accumulationTime / 60;
