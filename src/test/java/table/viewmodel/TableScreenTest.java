@@ -125,7 +125,7 @@ public class TableScreenTest {
         ((EditText) form.findViewById(R.id.edit_code_input)).setText(code);
         ((NumberPicker) form.findViewById(R.id.edit_hour_picker)).setValue(minutes / 60);
         ((NumberPicker) form.findViewById(R.id.edit_minute_picker)).setValue(minutes % 60);
-        form.findViewById(R.id.edit_save_button).performClick();
+        form.findViewById(R.id.action_two).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return dialog;
     }
