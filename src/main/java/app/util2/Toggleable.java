@@ -1,8 +1,7 @@
 package app.util2;
 
 /**
- * Something that can be switched on and off as a whole (e.g. the application while no device is
- * connected).
+ * Something that can be switched on and off as a whole.
  */
 public interface Toggleable {
     void setEnabled(boolean enabled);
