@@ -8,19 +8,18 @@ import app.ui.binding.ListBinding;
 
 import app.table.DeviceTable;
 
-import events.CatchAction;
-import events.TableActionEvent;
+import app.events.ActionEvent;
+import app.events.CatchAction;
 
 import com.telmefen.uicommon.common_features.BaseViewModelFragment;
 
-import d9.M;
-import d9.s_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util2.Logger;
 
-import r9.l_2;
-
-import s9.t_2;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -28,7 +27,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -50,22 +49,22 @@ public final class TableListFragment extends BaseViewModelFragment<TableViewMode
      * Visibility 0 is VISIBLE and 8 is GONE. The adapter is null until setUpViews runs, so a table
      * that arrives earlier only updates the text view.
      */
-    private static final M updateTable$lambda$1(TableListFragment tableListFragment, DeviceTable deviceTable) {
-        t_2.e(deviceTable, "table");
-        tableListFragment.getBinding().textView.setVisibility(deviceTable.isDirty() ? 0 : 8);
+    private static final Unit updateTable$lambda$1(TableListFragment tableListFragment, DeviceTable deviceTable) {
+        Intrinsics.checkNotNullParameter(deviceTable, "table");
+        tableListFragment.getBinding().textView.setVisibility(deviceTable.getDirty() ? 0 : 8);
         TableDataRVAdapter tableDataRVAdapter = tableListFragment.tableAdapter;
         if (tableDataRVAdapter != null) {
             tableDataRVAdapter.setTable(deviceTable);
         }
-        return M.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Updates one row by its internal address rather than reloading the whole table. Any
      * CatchAction not listed here throws, so a new enum value must get a case here.
      */
-    private static final M handleTableAction$lambda$4(TableListFragment tableListFragment, TableActionEvent tableActionEvent) {
-        t_2.e(tableActionEvent, "<destruct>");
+    private static final Unit handleTableAction$lambda$4(TableListFragment tableListFragment, ActionEvent tableActionEvent) {
+        Intrinsics.checkNotNullParameter(tableActionEvent, "<destruct>");
         CatchAction action = tableActionEvent.component1();
         int internalAddress = tableActionEvent.component2();
         Logger.log(tableListFragment, "TableAction: " + action + ", Internal address: " + internalAddress);
@@ -107,32 +106,32 @@ public final class TableListFragment extends BaseViewModelFragment<TableViewMode
                 tableListFragment.getBinding().textView.setVisibility(8);
                 break;
             default:
-                throw new s_2();
+                throw new NoWhenBranchMatchedException();
         }
-        return M.a;
+        return Unit.INSTANCE;
     }
 
     @Override 
     protected TableViewModel createViewModel() {
         // The view model comes from the provider of this owner, so every fragment that asks the
         // same owner gets the same TableViewModel instance.
-        Fragment requireParentFragment = U1();
-        t_2.d(requireParentFragment, "requireParentFragment(...)");
+        Fragment requireParentFragment = requireParentFragment();
+        Intrinsics.checkNotNullExpressionValue(requireParentFragment, "requireParentFragment(...)");
         return (TableViewModel) new ViewModelProvider(requireParentFragment).get(TableViewModel.class);
     }
 
     @Override 
     protected ListBinding createBinding(LayoutInflater inflater, ViewGroup container) {
-        t_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Passing false leaves attaching the view to the fragment framework.
         ListBinding inflate = ListBinding.inflate(inflater, container, false);
-        t_2.d(inflate, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
         return inflate;
     }
 
     @Override 
-    public void X0() {
-        super.X0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detaching the adapter means the RecyclerView stops referencing it.
         getBinding().recyclerView.setAdapter(null);
     }
@@ -140,7 +139,7 @@ public final class TableListFragment extends BaseViewModelFragment<TableViewMode
     @Override 
     protected void setUpViews() {
         this.tableAdapter = new TableDataRVAdapter();
-        getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(P(), 1, false));
+        getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         getBinding().recyclerView.setAdapter(this.tableAdapter);
         // Row changes never resize the RecyclerView, so it can skip a layout pass on each update.
         getBinding().recyclerView.setHasFixedSize(true);
@@ -153,17 +152,17 @@ public final class TableListFragment extends BaseViewModelFragment<TableViewMode
 
     @Override 
     protected void setUpListeners() {
-        LifecycleOwner viewLifecycleOwner = w0();
-        t_2.d(viewLifecycleOwner, "getViewLifecycleOwner(...)");
-        z_2 currentTable = getViewModel().getCurrentTable();
+        LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
+        Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "getViewLifecycleOwner(...)");
+        LiveData currentTable = getViewModel().getCurrentTable();
         // The lambdas are wrapped in FunctionObserver, so two observers built around the same
         // function compare equal.
-        l_2 valueConsumer = table -> updateTable$lambda$1(this, (DeviceTable) table);
-        currentTable.h(viewLifecycleOwner, new FunctionObserver(valueConsumer));
+        Function1 valueConsumer = table -> updateTable$lambda$1(this, (DeviceTable) table);
+        currentTable.observe(viewLifecycleOwner, new FunctionObserver(valueConsumer));
 
-        z_2 rowActionEvent = getViewModel().getRowActionEvent();
-        l_2 valueConsumer2 = event -> handleTableAction$lambda$4(this, (TableActionEvent) event);
-        rowActionEvent.h(viewLifecycleOwner, new FunctionObserver(valueConsumer2));
+        LiveData rowActionEvent = getViewModel().getRowActionEvent();
+        Function1 valueConsumer2 = event -> handleTableAction$lambda$4(this, (ActionEvent) event);
+        rowActionEvent.observe(viewLifecycleOwner, new FunctionObserver(valueConsumer2));
     }
 
     /**

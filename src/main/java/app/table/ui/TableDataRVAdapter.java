@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import com.google.android.material.color.MaterialColors;
+import com.telmefen.adm_ble_configurator.R;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.ProtocolType;
@@ -54,10 +57,10 @@ public class TableDataRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
          RecyclerView.LayoutManager lm = this.recyclerView.getLayoutManager();
          if (lm != null) {
-            lm.p1();
+            lm.removeAllViews();
          }
 
-         this.o();
+         this.notifyDataSetChanged();
       }
    }
 
@@ -71,9 +74,9 @@ public class TableDataRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       } else {
          int index = table.indexOfId(deviceId);
          if (index != -1) {
-            this.p(index);
+            this.notifyItemChanged(index);
          } else {
-            this.o();
+            this.notifyDataSetChanged();
          }
 
       }
@@ -92,9 +95,9 @@ public class TableDataRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                this.items.add(index, new ExpandableItem(table.getRow(index)));
             }
 
-            this.r(index);
+            this.notifyItemInserted(index);
          } else {
-            this.o();
+            this.notifyDataSetChanged();
          }
 
       }
@@ -113,12 +116,12 @@ public class TableDataRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                this.items.remove(index);
             }
 
-            this.s(index);
+            this.notifyItemRemoved(index);
          } else {
             int indexToRemove = -1;
 
             for(int i = 0; i < this.items.size(); ++i) {
-               if (((ExpandableItem)this.items.get(i)).getItem().getSlaveId() == deviceId) {
+               if (((ExpandableItem)this.items.get(i)).getItem().getInternalAddress() == deviceId) {
                   indexToRemove = i;
                }
             }
@@ -127,14 +130,14 @@ public class TableDataRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                this.items.remove(indexToRemove);
             }
 
-            this.o();
+            this.notifyDataSetChanged();
          }
 
       }
    }
 
    @Override
-   public int j() {
+   public int getItemCount() {
       if (this.tableRef == null) {
          return 0;
       } else {
@@ -148,13 +151,13 @@ public class TableDataRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    }
 
    @Override
-   public void t(RecyclerView recyclerView) {
-      super.t(recyclerView);
+   public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+      super.onAttachedToRecyclerView(recyclerView);
       this.recyclerView = recyclerView;
    }
 
    @Override
-   public void u(RecyclerView.ViewHolder holder, int position) {
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       DeviceTable table = (DeviceTable)this.tableRef.get();
       if (table == null) {
       } else {
@@ -168,14 +171,14 @@ public class TableDataRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    }
 
    @Override
-   public RecyclerView.ViewHolder w(ViewGroup parent, int type) {
+   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
       return (RecyclerView.ViewHolder)(this.protocol.equals(ProtocolType.OMNICOMM) ? new OmnicommViewHolder(OmnicommRowBinding.inflate(inflater, parent, false)) : new ModbusViewHolder(ModbusRowBinding.inflate(inflater, parent, false)));
    }
 
    @Override
-   public void x(RecyclerView recyclerView) {
-      super.x(recyclerView);
+   public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+      super.onDetachedFromRecyclerView(recyclerView);
       this.recyclerView = null;
    }
 
@@ -186,13 +189,13 @@ public class TableDataRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
       @Override
       protected void onTick(int secondsLeft) {
-         ((ModbusRowBinding)this.binding).getRoot().setCardBackgroundColor(f4.a_2.d(((ModbusRowBinding)this.binding).getRoot(), 2130968898));
+         ((ModbusRowBinding)this.binding).getRoot().setCardBackgroundColor(MaterialColors.getColor(((ModbusRowBinding)this.binding).getRoot(), R.attr.colorSurface));
          ((ModbusRowBinding)this.binding).footerText.setText(String.format("%s sec", secondsLeft));
       }
 
       @Override
       protected void onTimeout() {
-         ((ModbusRowBinding)this.binding).getRoot().setCardBackgroundColor(f4.a_2.d(((ModbusRowBinding)this.binding).getRoot(), 2130968891));
+         ((ModbusRowBinding)this.binding).getRoot().setCardBackgroundColor(MaterialColors.getColor(((ModbusRowBinding)this.binding).getRoot(), R.attr.colorError));
          ((ModbusRowBinding)this.binding).footerText.setText("TIMEOUT");
       }
 
@@ -210,16 +213,16 @@ public class TableDataRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       public void bindItem(ExpandableItem itemExpandable) {
          TableEntry item = itemExpandable.getItem();
          super.bind(item);
-         ObserveValuesAnswer answer = item.getObserveAnswer();
+         ObserveValuesAnswer answer = item.getLastReading();
          boolean noAnswer = answer == null;
-         ((ModbusRowBinding)this.binding).subtitleText.setText(item.getName());
-         ((ModbusRowBinding)this.binding).titleText.setText(String.format(((ModbusRowBinding)this.binding).getRoot().getContext().getString(2131952966), String.valueOf(item.getSlaveId())));
-         ((ModbusRowBinding)this.binding).dateText.setText(item.getModel().toString());
+         ((ModbusRowBinding)this.binding).subtitleText.setText(item.getMacAddressString());
+         ((ModbusRowBinding)this.binding).titleText.setText(String.format(((ModbusRowBinding)this.binding).getRoot().getContext().getString(R.string.table_row_number), String.valueOf(item.getInternalAddress())));
+         ((ModbusRowBinding)this.binding).dateText.setText(item.getDeviceType().toString());
          SensorType typeFirst;
          SensorType typeSecond;
          // Picks the two sensor types shown in the main fields; models not listed show NONE in
          // both.
-         switch (item.getModel()) {
+         switch (item.getDeviceType()) {
             case ADM31:
             case ADM35:
                typeFirst = SensorType.TEMP;
@@ -258,7 +261,7 @@ public class TableDataRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          ((ModbusRowBinding)this.binding).thirdImage.setOnClickListener((view) -> {
             this.onToggleClicked(itemExpandable, view);
          });
-         SensorType[] others = item.getSensorTypes();
+         SensorType[] others = item.getDataTypes();
          // The initial capacity is negative, and the constructor throws, if a row has fewer than
          // two sensor types.
          List<String> adapterItems = new ArrayList(others.length - 2);
@@ -290,26 +293,26 @@ public class TableDataRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
       @Override
       protected void onTick(int secondsLeft) {
-         ((OmnicommRowBinding)this.binding).getRoot().setCardBackgroundColor(f4.a_2.d(((OmnicommRowBinding)this.binding).getRoot(), 2130968898));
+         ((OmnicommRowBinding)this.binding).getRoot().setCardBackgroundColor(MaterialColors.getColor(((OmnicommRowBinding)this.binding).getRoot(), R.attr.colorSurface));
          ((OmnicommRowBinding)this.binding).label.setText(String.format("%s sec", secondsLeft));
       }
 
       @Override
       protected void onTimeout() {
-         ((OmnicommRowBinding)this.binding).getRoot().setCardBackgroundColor(f4.a_2.d(((OmnicommRowBinding)this.binding).getRoot(), 2130968891));
+         ((OmnicommRowBinding)this.binding).getRoot().setCardBackgroundColor(MaterialColors.getColor(((OmnicommRowBinding)this.binding).getRoot(), R.attr.colorError));
          ((OmnicommRowBinding)this.binding).label.setText("TIMEOUT");
       }
 
       @Override
       public void bind(TableEntry item) {
          super.bind(item);
-         ObserveValuesAnswer answer = item.getObserveAnswer();
+         ObserveValuesAnswer answer = item.getLastReading();
          boolean noAnswer = answer == null;
-         ((OmnicommRowBinding)this.binding).subtitle.setText(item.getName());
-         ((OmnicommRowBinding)this.binding).title.setText(String.format("RS-485: %s", item.getSlaveId()));
-         ((OmnicommRowBinding)this.binding).amount.setText(String.valueOf(noAnswer ? "-" : answer.getDataMap().get(item.getSensorTypes()[0])));
-         ((OmnicommRowBinding)this.binding).location.setText(String.valueOf(noAnswer ? "-" : answer.getDataMap().get(item.getSensorTypes()[1])));
-         ((OmnicommRowBinding)this.binding).date.setText(item.getModel().toString());
+         ((OmnicommRowBinding)this.binding).subtitle.setText(item.getMacAddressString());
+         ((OmnicommRowBinding)this.binding).title.setText(String.format("RS-485: %s", item.getInternalAddress()));
+         ((OmnicommRowBinding)this.binding).amount.setText(String.valueOf(noAnswer ? "-" : answer.getDataMap().get(item.getDataTypes()[0])));
+         ((OmnicommRowBinding)this.binding).location.setText(String.valueOf(noAnswer ? "-" : answer.getDataMap().get(item.getDataTypes()[1])));
+         ((OmnicommRowBinding)this.binding).date.setText(item.getDeviceType().toString());
          ((OmnicommRowBinding)this.binding).badge.setVisibility(8);
          ((OmnicommRowBinding)this.binding).icon.setVisibility(8);
       }

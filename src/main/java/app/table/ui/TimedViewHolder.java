@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.command.ObserveValuesAnswer;
 import app.table.TableEntry;
 
-import O2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Row holder that counts down from an answer's time left and shows either seconds remaining or a
@@ -16,15 +16,15 @@ import O2.a_2;
 public abstract class TimedViewHolder extends RecyclerView.ViewHolder {
    private CountDownTimer timer;
    public final int intervalMillis = 1000;
-   protected final a_2 binding;
+   protected final ViewBinding binding;
 
-   public TimedViewHolder(a_2 b) {
+   public TimedViewHolder(ViewBinding b) {
       super(b.getRoot());
       this.binding = b;
    }
 
    public void bind(TableEntry item) {
-      ObserveValuesAnswer answer = item.getObserveAnswer();
+      ObserveValuesAnswer answer = item.getLastReading();
       boolean noAnswer = answer == null;
       // A recycled holder may still own a timer from its previous row; cancelling first stops that
       // timer updating this row.
