@@ -2,13 +2,13 @@ package app.device2;
 
 import app.model.WorkMode;
 
-import s9.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps the current work mode to a completion: completes at once when nothing would change,
  * otherwise applies the new mode.
  */
-final class WorkModeMapper implements N8.h_2 {
+final class WorkModeMapper implements io.reactivex.rxjava3.functions.Function {
     final WorkMode newWorkMode;
     final String devAddress;
     final DeviceGateway gateway;
@@ -18,11 +18,11 @@ final class WorkModeMapper implements N8.h_2 {
         this.devAddress = devAddress;
     }
 
-    public final K8.e_2 map( final WorkMode it) {
-        t_2.e(it, "it");
+    public final io.reactivex.rxjava3.core.CompletableSource map( final WorkMode it) {
+        Intrinsics.checkNotNullParameter(it, "it");
         // The equality check avoids rewriting the cache when the requested mode is already
         // current.
-        return (t_2.a(this.newWorkMode, it)) ? K8.a_2.c() : DeviceGateway.changeWorkModeOf(this.gateway, it, this.newWorkMode, this.devAddress);
+        return (Intrinsics.areEqual(this.newWorkMode, it)) ? io.reactivex.rxjava3.core.Completable.complete() : DeviceGateway.changeWorkModeOf(this.gateway, it, this.newWorkMode, this.devAddress);
     }
 
     @Override
