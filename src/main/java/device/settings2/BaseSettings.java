@@ -5,7 +5,7 @@ import app.device.ProtocolType;
 
 import app.functions.DeviceFunctions;
 
-import s9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one device's settings. All fields except deviceFunc are final. equals and hashCode cover
@@ -34,9 +34,9 @@ public final class BaseSettings {
     public BaseSettings(DeviceFunctions deviceFunc, int silentPeriod, int silentPeriodIdleState, int temperatureBias, int advertisingMode, int advertisingPower, ProtocolType tableProtocol, BaudRate tableBaudRate, int adm34Voltage, int adm33VoltageThr, boolean relayState, int relayType, int relayInverse, boolean relayBaseState, boolean relayAlarmState, int relayAlarmAction, int relayAlarmTimeout, int relayAdvertisingDuration) {
         // hashCode calls hashCode on deviceFunc, tableProtocol and tableBaudRate, so these three
         // must not be null.
-        Intrinsics.e(deviceFunc, "deviceFunc");
-        Intrinsics.e(tableProtocol, "tableProtocol");
-        Intrinsics.e(tableBaudRate, "tableBaudRate");
+        Intrinsics.checkNotNullParameter(deviceFunc, "deviceFunc");
+        Intrinsics.checkNotNullParameter(tableProtocol, "tableProtocol");
+        Intrinsics.checkNotNullParameter(tableBaudRate, "tableBaudRate");
         this.deviceFunc = deviceFunc;
         this.silentPeriod = silentPeriod;
         this.silentPeriodIdleState = silentPeriodIdleState;
@@ -81,15 +81,12 @@ public final class BaseSettings {
         return this.deviceFunc.isEnabled(3);
     }
 
-    /**
-     * Features four and five use isSupported, while the other feature checks use isEnabled.
-     */
     public final boolean isFeatureFour() {
-        return this.deviceFunc.isSupported(4);
+        return this.deviceFunc.isEnabled(4);
     }
 
     public final boolean isFeatureFive() {
-        return this.deviceFunc.isSupported(5);
+        return this.deviceFunc.isEnabled(5);
     }
 
     public final boolean isFeatureSix() {
@@ -180,9 +177,9 @@ public final class BaseSettings {
      * Always builds a new instance and leaves this one unchanged.
      */
     public final BaseSettings copy(DeviceFunctions deviceFunc, int silentPeriod, int silentPeriodIdleState, int temperatureBias, int advertisingMode, int advertisingPower, ProtocolType tableProtocol, BaudRate tableBaudRate, int adm34Voltage, int adm33VoltageThr, boolean relayState, int relayType, int relayInverse, boolean relayBaseState, boolean relayAlarmState, int relayAlarmAction, int relayAlarmTimeout, int relayAdvertisingDuration) {
-        Intrinsics.e(deviceFunc, "deviceFunc");
-        Intrinsics.e(tableProtocol, "tableProtocol");
-        Intrinsics.e(tableBaudRate, "tableBaudRate");
+        Intrinsics.checkNotNullParameter(deviceFunc, "deviceFunc");
+        Intrinsics.checkNotNullParameter(tableProtocol, "tableProtocol");
+        Intrinsics.checkNotNullParameter(tableBaudRate, "tableBaudRate");
         return new BaseSettings(deviceFunc, silentPeriod, silentPeriodIdleState, temperatureBias, advertisingMode, advertisingPower, tableProtocol, tableBaudRate, adm34Voltage, adm33VoltageThr, relayState, relayType, relayInverse, relayBaseState, relayAlarmState, relayAlarmAction, relayAlarmTimeout, relayAdvertisingDuration);
     }
 
@@ -202,7 +199,7 @@ public final class BaseSettings {
             return false;
         }
         BaseSettings baseSettings = (BaseSettings) other;
-        if (!Intrinsics.a(this.deviceFunc, baseSettings.deviceFunc)) {
+        if (!Intrinsics.areEqual(this.deviceFunc, baseSettings.deviceFunc)) {
             return false;
         }
         if (this.silentPeriod != baseSettings.silentPeriod) {

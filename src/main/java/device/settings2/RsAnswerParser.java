@@ -1,7 +1,5 @@
 package device.settings2;
 
-import B9.r_2;
-
 import app.device.BaudRate;
 import app.device.ProtocolType;
 
@@ -13,8 +11,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import s9.DefaultConstructorMarker;
-import s9.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.command2.StringCommand;
 
@@ -27,14 +25,14 @@ public final class RsAnswerParser extends StringCommand {
 
     // Baud rates in declaration order, looked up by the index sent in the answer
     public static abstract class BaudRateTable {
-        public static final k9.a_2 entries = k9.b_2.a(BaudRate.values());
+        public static final java.util.List<BaudRate> entries = java.util.Arrays.asList(BaudRate.values());
     }
 
     public RsAnswerParser(boolean signed) {
         super("rs");
         this.signed = signed;
         Pattern compile = Pattern.compile("(\\d+)=(-?\\d+)");
-        Intrinsics.d(compile, "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
         this.pattern = compile;
     }
 
@@ -51,13 +49,13 @@ public final class RsAnswerParser extends StringCommand {
 
     protected BaseSettings parseData(String preparedAnswerData) {
         ProtocolType tableProtocol;
-        Intrinsics.e(preparedAnswerData, "preparedAnswerData");
+        Intrinsics.checkNotNullParameter(preparedAnswerData, "preparedAnswerData");
         // The lowercased copy is used only for the "rs" prefix test, so the prefix is matched in
         // any case. An answer that fails the test throws IllegalArgumentException, and pairs are
         // then read from the original string.
         String lowerCased = preparedAnswerData.toLowerCase(Locale.getDefault());
-        Intrinsics.d(lowerCased, "toLowerCase(...)");
-        if (!r_2.W(lowerCased, "rs", false, 2, null)) {
+        Intrinsics.checkNotNullExpressionValue(lowerCased, "toLowerCase(...)");
+        if (!lowerCased.startsWith("rs")) {
             throw new IllegalArgumentException(("Incorrect rs answer prefix: " + preparedAnswerData).toString());
         }
         Map values = new HashMap();

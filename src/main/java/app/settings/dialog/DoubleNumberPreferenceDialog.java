@@ -1,5 +1,7 @@
 package app.settings.dialog;
 
+import com.telmefen.adm_ble_configurator.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
@@ -17,18 +19,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.b_2;
-import androidx.preference.g_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.telmefen.uicommon.custom_preferences.DoubleNumberPreference;
 
-import app.data.ChunkResult;
+import kotlin.Pair;
 
-import app.resources.LayoutIds;
-import app.resources.ResourceIds;
-import app.resources.ResourceStrings;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -36,7 +35,7 @@ import java.text.DecimalFormatSymbols;
 /*
  * Double Number (two text fields) preference dialog with EditText and validation of input
  */
-public class DoubleNumberPreferenceDialog extends g_2 {
+public class DoubleNumberPreferenceDialog extends PreferenceDialogFragmentCompat {
     protected int minValue;
     protected int maxValue;
     protected String errorText;
@@ -146,11 +145,11 @@ public class DoubleNumberPreferenceDialog extends g_2 {
             filterInput(source, start, end, dest, dstart, dend);
 
     private void showKeyboard() {
-        InputMethodManager imm = (InputMethodManager) T1().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(minEditText, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    private void onPositiveClick(b_2 d, View view) {
+    private void onPositiveClick(AlertDialog d, View view) {
         String minNumberValue = minEditText.getText().toString();
         String maxNumberValue = maxEditText.getText().toString();
 
@@ -192,14 +191,14 @@ public class DoubleNumberPreferenceDialog extends g_2 {
             return;
         }
 
-        final DoubleNumberPreference p = (DoubleNumberPreference) D2();
+        final DoubleNumberPreference p = (DoubleNumberPreference) getPreference();
         if (p == null) {
             return;
         }
 
-        ChunkResult cr = new ChunkResult(minIntValue, maxIntValue);
+        Pair<Integer, Integer> cr = new Pair<>(minIntValue, maxIntValue);
         // Both values are stored only when p.f accepts them. The dialog closes either way.
-        if (p.f(cr)) {
+        if (p.callChangeListener(cr)) {
             p.setValue(minIntValue);
             p.setValue2(maxIntValue);
         }
@@ -214,7 +213,7 @@ public class DoubleNumberPreferenceDialog extends g_2 {
         final DoubleNumberPreferenceDialog dialog = new DoubleNumberPreferenceDialog();
         final Bundle b = new Bundle(1);
         b.putString("key", key);
-        dialog.a2(b);
+        dialog.setArguments(b);
         return dialog;
     }
 
@@ -254,18 +253,18 @@ public class DoubleNumberPreferenceDialog extends g_2 {
     }
 
     @Override
-    protected void F2(@NonNull View view) {
-        super.F2(view);
+    protected void onBindDialogView(@NonNull View view) {
+        super.onBindDialogView(view);
 
         // This must be set before loadPreference, which reads it to choose filters and the format.
-        isDecimal = ((DoubleNumberPreference) D2()).isBoolValue();
-        summaryText = view.findViewById(ResourceIds.message);
-        inputLayout = view.findViewById(ResourceIds.minInputLayout);
-        minEditText = view.findViewById(ResourceIds.minEditText);
+        isDecimal = ((DoubleNumberPreference) getPreference()).isBoolValue();
+        summaryText = view.findViewById(R.id.message);
+        inputLayout = view.findViewById(R.id.minInputLayout);
+        minEditText = view.findViewById(R.id.minEditText);
         minEditText.addTextChangedListener(textWatcher);
 
-        maxInputLayout = view.findViewById(ResourceIds.maxInputLayout);
-        maxEditText = view.findViewById(ResourceIds.maxEditText);
+        maxInputLayout = view.findViewById(R.id.maxInputLayout);
+        maxEditText = view.findViewById(R.id.maxEditText);
         maxEditText.addTextChangedListener(textWatcher);
 
         loadPreference();
@@ -273,27 +272,27 @@ public class DoubleNumberPreferenceDialog extends g_2 {
     }
 
     @Override
-    public void H2(boolean positiveResult) {
+    public void onDialogClosed(boolean positiveResult) {
     }
 
     @Override
-    protected void I2(b_2.a_2 builder) {
-        super.I2(builder);
-        View view = LayoutInflater.from(P()).inflate(LayoutIds.layoutPlain, null);
-        TextView t = view.findViewById(ResourceIds.title);
-        t.setText(D2().M());
+    protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+        super.onPrepareDialogBuilder(builder);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.preference_dialog_title, null);
+        TextView t = view.findViewById(R.id.title);
+        t.setText(getPreference().getTitle());
 
-        Drawable icon = D2().v();
+        Drawable icon = getPreference().getIcon();
         if (icon != null) {
-            ImageView iconImageView = view.findViewById(ResourceIds.icon);
+            ImageView iconImageView = view.findViewById(R.id.icon);
             iconImageView.setImageDrawable(icon);
         }
 
-        builder.e(view);
+        builder.setCustomTitle(view);
     }
 
     protected void loadPreference() {
-        final DoubleNumberPreference p = (DoubleNumberPreference) D2();
+        final DoubleNumberPreference p = (DoubleNumberPreference) getPreference();
         if (p == null) {
             return;
         }
@@ -314,9 +313,9 @@ public class DoubleNumberPreferenceDialog extends g_2 {
             // 10000000 hundredths is 100000 whole units, the same as the integer threshold. At or
             // above it, only the minimum is shown.
             if (isDecimal ? maxValue < 10000000 : maxValue < 100000) {
-                helperText = r0(ResourceStrings.rangeWithLimitsFormat, minValue, maxValue, defValue);
+                helperText = getString(R.string.range_helper_format, minValue, maxValue, defValue);
             } else {
-                helperText = r0(ResourceStrings.minOnlyFormat, minValue, defValue);
+                helperText = getString(R.string.min_helper_format, minValue, defValue);
             }
         }
         inputLayout.setHelperText(helperText);
@@ -330,9 +329,9 @@ public class DoubleNumberPreferenceDialog extends g_2 {
                 defValue = "";
             }
             if (isDecimal ? maxValue < 10000000 : maxValue < 100000) {
-                maxHelperText = r0(ResourceStrings.rangeWithLimitsFormat, minValue, maxValue, defValue);
+                maxHelperText = getString(R.string.range_helper_format, minValue, maxValue, defValue);
             } else {
-                maxHelperText = r0(ResourceStrings.minOnlyFormat, minValue, defValue);
+                maxHelperText = getString(R.string.min_helper_format, minValue, defValue);
             }
         }
         maxInputLayout.setHelperText(maxHelperText);
@@ -345,7 +344,7 @@ public class DoubleNumberPreferenceDialog extends g_2 {
                 defValue = "";
             }
             // The fallback message shows the limits in stored units.
-            errorText = r0(ResourceStrings.rangeErrorFormat, minValue, maxValue, defValue);
+            errorText = getString(R.string.range_error_format, minValue, maxValue, defValue);
         }
         String summary = p.getValueText();
         summaryText.setText(summary);
@@ -393,18 +392,18 @@ public class DoubleNumberPreferenceDialog extends g_2 {
     }
 
     protected void attachPositiveListener() {
-        final b_2 dialog = (b_2) s2();
+        final AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog == null) {
             return;
         }
 
-        Button positiveButton = dialog.l(DialogInterface.BUTTON_POSITIVE);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setOnClickListener(v -> onPositiveClick(dialog, v));
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onStart() {
+        super.onStart();
         minEditText.post(this::showKeyboard);
         attachPositiveListener();
     }

@@ -1,5 +1,7 @@
 package app.settings.dialog;
 
+import com.telmefen.adm_ble_configurator.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -12,7 +14,6 @@ import com.google.android.material.slider.RangeSlider;
 import com.google.android.material.textfield.TextInputEditText;
 import com.telmefen.uicommon.custom_preferences.DoubleRangePreference;
 
-import app.resources.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,7 @@ public class DoubleRangePreferenceDialog extends DoubleNumberPreferenceDialog {
         final DoubleRangePreferenceDialog dialog = new DoubleRangePreferenceDialog();
         final Bundle b = new Bundle(1) ;
         b.putString("key", key);
-        dialog.a2(b);
+        dialog.setArguments(b);
         return dialog;
     }
 
@@ -54,18 +55,18 @@ public class DoubleRangePreferenceDialog extends DoubleNumberPreferenceDialog {
      * class overrides to use them.
      */
     @Override
-    protected void F2(@NonNull View view) {
-        rangeMinEditText = view.findViewById(ResourceIds.rangeMinText);
+    protected void onBindDialogView(@NonNull View view) {
+        rangeMinEditText = view.findViewById(R.id.rangeMinText);
 
-        rangeMaxEditText = view.findViewById(ResourceIds.rangeMaxText);
-        rangeSlider = view.findViewById(ResourceIds.rangeSlider);
+        rangeMaxEditText = view.findViewById(R.id.rangeMaxText);
+        rangeSlider = view.findViewById(R.id.rangeSlider);
 
-        super.F2(view);
+        super.onBindDialogView(view);
     }
 
     @Override
     protected void loadPreference() {
-        DoubleRangePreference doubleRangePreference = (DoubleRangePreference)D2();
+        DoubleRangePreference doubleRangePreference = (DoubleRangePreference)getPreference();
         rangeMinEditText.setText( String.valueOf(doubleRangePreference.getMinValue()));
         rangeMaxEditText.setText( String.valueOf(doubleRangePreference.getMaxValue()));
 
@@ -97,7 +98,7 @@ public class DoubleRangePreferenceDialog extends DoubleNumberPreferenceDialog {
     protected void attachPositiveListener() {
         super.attachPositiveListener();
 
-        rangeSlider.m(this::onSliderChange);
+        rangeSlider.addOnChangeListener(this::onSliderChange);
     }
 
     @Override
@@ -105,7 +106,7 @@ public class DoubleRangePreferenceDialog extends DoubleNumberPreferenceDialog {
         super.onDismiss(dialog);
 
         // The slider's window token is used to hide the keyboard as the dialog goes away.
-        InputMethodManager imm = (InputMethodManager) T1().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(rangeSlider.getWindowToken(), 0);
     }
 }

@@ -11,7 +11,7 @@ import java.text.DecimalFormatSymbols;
  * Provides summary text to display for a DoubleNumberPreference
  */
 
-public class DoubleRangeSummaryProvider implements Preference.g_2 {
+public class DoubleRangeSummaryProvider implements Preference.SummaryProvider {
 
     private final String unitSuffix;
     private final boolean decimal;
@@ -34,7 +34,7 @@ public class DoubleRangeSummaryProvider implements Preference.g_2 {
     }
 
     @Override
-    public CharSequence a(Preference preference) {
+    public CharSequence provideSummary(Preference preference) {
         DoubleNumberPreference pref = (DoubleNumberPreference) preference;
         return formatSummary(pref);
     }

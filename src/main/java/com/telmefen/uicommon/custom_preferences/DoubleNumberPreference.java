@@ -1,13 +1,13 @@
 package com.telmefen.uicommon.custom_preferences;
 
+import com.telmefen.adm_ble_configurator.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import summary.DoubleNumberSummaryProvider;
+import app.settings.dialog.DoubleRangeSummaryProvider;
 
-import res.LayoutIds;
-import res.StyleableIds;
 
 /**
  * Number preference with a second integer value, boolean flags and prefix/suffix text read from
@@ -30,7 +30,7 @@ public class DoubleNumberPreference extends NumberPreference {
     public void setValue2(int value) {
         this.value2 = value;
         // Value2 has no storage of its own; the call after it only signals the change.
-        U();
+        notifyChanged();
     }
 
     public DoubleNumberPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -46,19 +46,19 @@ public class DoubleNumberPreference extends NumberPreference {
     }
 
     @Override
-    public int S0() {
-        return LayoutIds.doubleNumberPreference;
+    public int getDialogLayoutResource() {
+        return R.layout.preference_double_number;
     }
 
 
     @Override
     protected void applySummaryProvider(TypedArray a) {
-        boolean useSimpleSummary = a.getBoolean(StyleableIds.numberUseSimpleSummary, false);
-        defaultString = a.getString(StyleableIds.numberUnit);
+        boolean useSimpleSummary = a.getBoolean(R.styleable.ThemedEditTextPreference_numberUseSimpleSummary, false);
+        defaultString = a.getString(R.styleable.ThemedEditTextPreference_numberUnit);
         if (useSimpleSummary) {
             // boolValue is passed as it stands when the summary provider is set; a later change is
             // not seen by it.
-            setSummaryProvider(DoubleNumberSummaryProvider.create(this.defaultString, boolValue));
+            setSummaryProvider(DoubleRangeSummaryProvider.create(this.defaultString, boolValue));
         }
     }
 
@@ -68,15 +68,15 @@ public class DoubleNumberPreference extends NumberPreference {
         super.readExtraAttributes(a, context, attrs);
 
         //Create to get custom values
-        TypedArray a2 = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.doubleNumber, 0, 0);
+        TypedArray a2 = context.getTheme().obtainStyledAttributes(attrs, R.styleable.doubleNumber, 0, 0);
         try {
 
             // Absent attributes give false for boolValue and true for boolEnabled; a missing
             // suffix or prefix stays null.
-            boolValue = a2.getBoolean(StyleableIds.doubleNumberBoolValue, false);
-            boolEnabled = a2.getBoolean(StyleableIds.doubleNumberBoolEnabled, true);
-            suffix = (String)a2.getText(StyleableIds.doubleNumberSuffix);
-            prefix = (String)a2.getText(StyleableIds.doubleNumberPrefix);
+            boolValue = a2.getBoolean(R.styleable.doubleNumber_doubleNumberBoolValue, false);
+            boolEnabled = a2.getBoolean(R.styleable.doubleNumber_doubleNumberBoolEnabled, true);
+            suffix = (String)a2.getText(R.styleable.doubleNumber_doubleNumberSuffix);
+            prefix = (String)a2.getText(R.styleable.doubleNumber_doubleNumberPrefix);
 
         } finally {
             // Recycled in finally so the typed array is released even if reading throws.

@@ -1,11 +1,11 @@
 package com.telmefen.uicommon.custom_preferences;
 
+import com.telmefen.adm_ble_configurator.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import res.LayoutIds;
-import res.StyleableIds;
 
 /**
  * Pair preference whose two values may start from a range array of at least two ints.
@@ -25,20 +25,20 @@ public class DoubleRangePreference extends DoubleNumberPreference {
     }
 
     @Override
-    public int S0() {
-        return LayoutIds.doubleRangePreference;
+    public int getDialogLayoutResource() {
+        return R.layout.preference_double_range;
     }
 
     @Override
     protected void readExtraAttributes(TypedArray a, Context context, AttributeSet attrs) {
         super.readExtraAttributes(a, context, attrs);
-        TypedArray a2 = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.doubleRange, 0, 0);
+        TypedArray a2 = context.getTheme().obtainStyledAttributes(attrs, R.styleable.doubleRange, 0, 0);
 
         try {
             // A missing step2 gives 0.
-            this.step2 = a2.getInt(StyleableIds.doubleRangeStep2, 0);
-            this.wrapAround = a2.getBoolean(StyleableIds.doubleRangeWrapAround, false);
-            int rangeArrayResId = a2.getResourceId(StyleableIds.doubleRangeValues, 0);
+            this.step2 = a2.getInt(R.styleable.doubleRange_doubleRangeStep2, 0);
+            this.wrapAround = a2.getBoolean(R.styleable.doubleRange_doubleRangeWrapAround, false);
+            int rangeArrayResId = a2.getResourceId(R.styleable.doubleRange_doubleRangeValues, 0);
             if (rangeArrayResId != 0) {
                 this.rangeValues = context.getResources().getIntArray(rangeArrayResId);
             }
