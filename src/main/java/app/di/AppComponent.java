@@ -1,7 +1,7 @@
 package app.di;
 
-import adm34.linking.Adm34LinkViewModel;
-import adm34.linking.LinkFragmentFieldInjector;
+// PENDING import adm34.linking.Adm34LinkViewModel;
+// PENDING import adm34.linking.LinkFragmentFieldInjector;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -18,13 +18,13 @@ import app.archive.DataCache;
 import app.bluetooth.BluetoothClassicConnection;
 import app.bluetooth.DeviceStartCommand;
 import app.bluetooth.RepositoryProvider;
-import app.brirevio.CatchViewModel;
+// PENDING import app.brirevio.CatchViewModel;
 import app.connection.ConnectionController;
 import app.connection.ConnectionPresenter;
-import app.connection2.DeviceConnectionManager;
+// PENDING import app.connection2.DeviceConnectionManager;
 import app.device2.BeaconConfiguration;
 import app.device2.DeviceController;
-import app.device2.DeviceGateway;
+// PENDING import app.device2.DeviceGateway;
 import app.firmware.FirmwareInfoViewModel;
 import app.firmware.FirmwareProcessViewModel;
 import app.fwupdate.FwCheckPresenter;
@@ -34,7 +34,6 @@ import app.fwupdate.WorkManagerFwUpdateChecker;
 import app.fwupdate2.DfuUpdateProcessor;
 import app.fwupdate2.FwUpdateProcessor;
 import app.fwupdate2.UpdateProcessor;
-import app.model.AdmModel;
 import app.network.AuthenticationHandler;
 import app.network.NetworkConnection;
 import app.report.ReportWriter;
@@ -43,17 +42,20 @@ import app.requirements.Dispatcher;
 import app.resources.FragmentInjectorHelper;
 import app.resources.PermissionFragment;
 import app.status.StatusViewModel;
-import app.support.SupportViewModel;
+// PENDING import app.support.SupportViewModel;
 import app.table.DevicePoller;
 import app.table.ValueObserver;
-import app.tag.frame.PacketParser;
 import app.transport.CommandProcessor;
 import app.transport.ObservableSource;
 import app.transport.ObservableSourceImpl;
 import app.transport.QueueCommandProcessor;
+import app.ui.fragments.ConnectFragment;
+import app.ui.fragments.ConnectFragmentFields;
+// PENDING import app.ui.fragments.ConnectedDeviceFragmentFields;
+import app.ui.fragments.ConnectionWaitFragmentFields;
 
-import ble.broadcast.BleBroadcaster;
-import ble.broadcast.BroadcastCommandProcessor;
+// PENDING import ble.broadcast.BleBroadcaster;
+// PENDING import ble.broadcast.BroadcastCommandProcessor;
 import ble.connection.Connection;
 import ble.connection.ConnectionRouter;
 import ble.connection.MessageChannel;
@@ -63,24 +65,26 @@ import ble.gatt.ConnectionFactory;
 import ble.gatt.ConnectionInjector;
 import ble.gatt.DeviceConnection;
 
-import broadcast.Broadcaster;
+import broadcasting.Broadcaster;
+
+// PENDING import capability.DeviceCapabilities;
 
 import com.telmefen.adm_ble_configurator.MainActivity;
 import com.telmefen.adm_ble_configurator.NeoApplication;
-import com.telmefen.adm_ble_configurator.ui.connection.ConnectedDeviceFragment;
+// PENDING import com.telmefen.adm_ble_configurator.ui.connection.ConnectedDeviceFragment;
 import com.telmefen.adm_ble_configurator.ui.connection.ConnectionWaitFragment;
 import com.telmefen.adm_ble_configurator.ui.scan.ScanFragment;
 import com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel;
-import com.telmefen.adm_ble_configurator.ui.scan.adm34_linking.LinkProcessFragment;
-import com.telmefen.adm_ble_configurator.ui.settings.adm30.auto_catch.TableBrireVioFragment;
-import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFragment;
-import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragment;
-import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragment;
-import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragment;
-import com.telmefen.adm_ble_configurator.ui.settings.adm34.MixedModeFragment;
-import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragment;
+// PENDING import com.telmefen.adm_ble_configurator.ui.scan.adm34_linking.LinkProcessFragment;
+// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm30.auto_catch.TableBrireVioFragment;
+// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFragment;
+// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragment;
+// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragment;
+// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragment;
+// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.MixedModeFragment;
+// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragment;
 import com.telmefen.uicommon.common_features.ConnectionErrorFragment;
-import com.telmefen.uicommon.common_features.app_settings.AppSettingsFragment;
+// PENDING import com.telmefen.uicommon.common_features.app_settings.AppSettingsFragment;
 import com.telmefen.uicommon.common_features.fwupdate_fragments.BtUpdateProgressFragment;
 import com.telmefen.uicommon.common_features.fwupdate_fragments.BtUpdateSelectionFragment;
 import com.telmefen.uicommon.common_features.status_calculation.StatusCalcFragment;
@@ -101,8 +105,9 @@ import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
 import dagger.internal.SetBuilder;
 
-import device.control.ConfigUnitManager;
-import device.control.UnitFactory;
+// PENDING import device.control.ConfigUnitManager;
+// PENDING import device.settings.SensorFragmentFieldSetter;
+// PENDING import device.control.UnitFactory;
 import device.control.UnitManager;
 
 import java.util.Collections;
@@ -111,16 +116,26 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
+import parser.PacketParser;
+
+import permissions.PermissionChecker;
+
+import scanner.BleScanner;
 import scanner.BluetoothDeviceScanner;
 import scanner.DeviceScanner;
 
-import table.viewmodel.TableViewModel;
+// PENDING import table.viewmodel.TableViewModel;
 
-import terminal.ui.DefaultTerminalViewModel;
+import terminal.ui.ConnectionErrorBinder;
+// PENDING import terminal.ui.DefaultTerminalViewModel;
 import terminal.ui.NoOpTerminalViewModel;
 
 import update.UpdateChecker;
 
+/**
+ * The application's component, written out in full (no annotation processing here). Lines marked
+ * "PENDING" name classes that are not in the build yet; they come back as those classes join it.
+ */
 public abstract class AppComponent {
 
     public static Builder builder() {
@@ -385,13 +400,13 @@ public abstract class AppComponent {
             return (RepositoryProvider) this.extendedDeviceSessionProvider.get();
         }
 
-        TerminalState provideSender() {
-            return modules.DataSenderFactory.provide(provideDeviceSession());
-        }
+// PENDING         TerminalState provideSender() {
+// PENDING             return modules.DataSenderFactory.provide(provideDeviceSession());
+// PENDING         }
 
-        TerminalConfig provideCollector() {
-            return modules.DataCollectorFactory.provide(provideDeviceSession());
-        }
+// PENDING         TerminalConfig provideCollector() {
+// PENDING             return modules.DataCollectorFactory.provide(provideDeviceSession());
+// PENDING         }
 
         /**
          * The BLE connection is the one every screen talks to. The tree holds no separate local
@@ -405,9 +420,9 @@ public abstract class AppComponent {
          * A new storage is created per call. Relay settings, hidden-scan and link fragments
          * therefore do not share one instance.
          */
-        DeviceCredentialStorage provideCredentialStorage() {
-            return new DeviceCredentialStorage(ApplicationContextModule_ProvideContextFactory.provideContext(this.appModule));
-        }
+// PENDING         DeviceCredentialStorage provideCredentialStorage() {
+// PENDING             return new DeviceCredentialStorage(ApplicationContextModule_ProvideContextFactory.provideContext(this.appModule));
+// PENDING         }
 
         FwUpdateChecker provideSettingsStore() {
             return new WorkManagerFwUpdateChecker(ApplicationContextModule_ProvideContextFactory.provideContext(this.appModule));
@@ -419,7 +434,7 @@ public abstract class AppComponent {
          */
         UpdateProcessor provideDeviceInfoSource() {
             BleConnection connection = (BleConnection) this.bleConnectionManagerProvider.get();
-            return connection.getDeviceType() == AdmModel.DFU ? (UpdateProcessor) this.scannedDeviceInfoSourceProvider.get()
+            return connection.isDfuMode() ? (UpdateProcessor) this.scannedDeviceInfoSourceProvider.get()
                     : (UpdateProcessor) this.channelDeviceInfoSourceProvider.get();
         }
 
@@ -479,34 +494,34 @@ public abstract class AppComponent {
                         return new DeviceController((CommandProcessor) this.componentImpl.commandChannelProvider.get());
                     case 12:
                         return new BluetoothDeviceScanner((BluetoothAdapter) this.componentImpl.bluetoothAdapterProvider.get());
-                    case 13:
-                        return new BleBroadcaster((BluetoothAdapter) this.componentImpl.bluetoothAdapterProvider.get(),
-                                (DeviceCapabilities) this.componentImpl.appSettingsProvider.get());
+// PENDING                     case 13:
+// PENDING                         return new BleBroadcaster((BluetoothAdapter) this.componentImpl.bluetoothAdapterProvider.get(),
+// PENDING                                 (DeviceCapabilities) this.componentImpl.appSettingsProvider.get());
                     case 14:
                         // No local connection is in the tree: the BLE connection (id 2) stands for it.
                         return this.componentImpl.bleConnectionManagerProvider.get();
-                    case 15:
-                        return new DeviceGateway();
-                    case 16:
-                        return new BroadcastCommandProcessor((Broadcaster) this.componentImpl.bluetoothStatusProvider.get());
+// PENDING                     case 15:
+// PENDING                         return new DeviceGateway();
+// PENDING                     case 16:
+// PENDING                         return new BroadcastCommandProcessor((Broadcaster) this.componentImpl.bluetoothStatusProvider.get());
                     case 17:
                         return new DeviceStartCommand((BluetoothClassicConnection) this.componentImpl.bluetoothTransportProvider.get(),
                                 (UnitManager) this.componentImpl.primaryProtocolHandlerProvider.get());
-                    case 18:
-                        return new UnitFactory((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
-                                (ObservableSource) this.componentImpl.eventChannelProvider.get());
+// PENDING                     case 18:
+// PENDING                         return new UnitFactory((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
+// PENDING                                 (ObservableSource) this.componentImpl.eventChannelProvider.get());
                     case 19:
                         return new ObservableSourceImpl((MessageChannel) this.componentImpl.transportHubProvider.get());
                     case 20:
                         return new AuthenticationHandler((NetworkConnection) this.componentImpl.localTransportProvider.get(),
                                 (UnitManager) this.componentImpl.primaryProtocolHandlerProvider.get());
-                    case 21:
-                        return new DeviceConnectionManager(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-                                (Connection) this.componentImpl.bluetoothTransportProvider.get(),
-                                (UnitManager) this.componentImpl.secondaryProtocolHandlerProvider.get());
-                    case 22:
-                        return new ConfigUnitManager((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
-                                (ObservableSource) this.componentImpl.eventChannelProvider.get());
+// PENDING                     case 21:
+// PENDING                         return new DeviceConnectionManager(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
+// PENDING                                 (Connection) this.componentImpl.bluetoothTransportProvider.get(),
+// PENDING                                 (UnitManager) this.componentImpl.secondaryProtocolHandlerProvider.get());
+// PENDING                     case 22:
+// PENDING                         return new ConfigUnitManager((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
+// PENDING                                 (ObservableSource) this.componentImpl.eventChannelProvider.get());
                     case 23:
                         return new DfuUpdateProcessor(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(this.componentImpl)),
                                 (DeviceScanner) this.componentImpl.deviceScannerProvider.get(),
@@ -680,16 +695,18 @@ public abstract class AppComponent {
         public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
             // The 10 passed in matches the ten key–provider pairs below. Keys must be unique
             // within this map: each is the name of the view-model class it creates.
-            return MapBuilder.<String, Provider<ViewModel>>newMapBuilder(10).put(app.support.ViewModelKeys.className, this.connectionViewModelProvider)
-                    .put(terminal.ui.TerminalViewModelTags.TAG, this.deviceOperationsViewModelProvider)
+            return MapBuilder.<String, Provider<ViewModel>>newMapBuilder(10)
+// PENDING                     .put(app.support.ViewModelKeys.className, this.connectionViewModelProvider)
+// PENDING                     .put(terminal.ui.TerminalViewModelTags.TAG, this.deviceOperationsViewModelProvider)
                     .put(terminal.ui.SettingsViewTags.TAG, this.featuresViewModelProvider)
                     .put(app.firmware.SelectionLogTags.TAG, this.firmwareSelectionViewModelProvider)
                     .put(app.firmware.ProgressLogTags.TAG, this.firmwareProgressViewModelProvider)
-                    .put(adm34.linking.LinkLogTag.TAG, this.adm34LinkViewModelProvider)
-                    .put(com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel.class.getName(), this.scanViewModelProvider)
+// PENDING                     .put(adm34.linking.LinkLogTag.TAG, this.adm34LinkViewModelProvider)
+                    .put(ScanViewModel.class.getName(), this.scanViewModelProvider)
                     .put(app.status.StatusViewModelKeys.viewModelKeyName, this.generalViewModelProvider)
-                    .put(app.brirevio.AppKeys.tag, this.brireVioViewModelProvider)
-                    .put(table.viewmodel.TableViewModel.class.getName(), this.tableViewModelProvider).build();
+// PENDING                     .put(app.brirevio.AppKeys.tag, this.brireVioViewModelProvider)
+// PENDING                     .put(TableViewModel.class.getName(), this.tableViewModelProvider)
+                    .build();
         }
 
         private static final class ViewModelProvider implements Provider {
@@ -708,14 +725,14 @@ public abstract class AppComponent {
             @Override
             public Object get() {
                 switch (this.id) {
-                    case 0:
-                        return new SupportViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-                                (BleConnection) this.componentImpl.localConnectionManagerProvider.get(),
-                                (BleScanner) this.componentImpl.extendedDeviceSessionProvider.get(),
-                                (PermissionChecker) this.componentImpl.appSettingsProvider.get());
-                    case 1:
-                        return new DefaultTerminalViewModel(this.componentImpl.provideDeviceSession(), this.componentImpl.provideSender(),
-                                this.componentImpl.provideCollector(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
+// PENDING                     case 0:
+// PENDING                         return new SupportViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
+// PENDING                                 (BleConnection) this.componentImpl.localConnectionManagerProvider.get(),
+// PENDING                                 (BleScanner) this.componentImpl.extendedDeviceSessionProvider.get(),
+// PENDING                                 (PermissionChecker) this.componentImpl.appSettingsProvider.get());
+// PENDING                     case 1:
+// PENDING                         return new DefaultTerminalViewModel(this.componentImpl.provideDeviceSession(), this.componentImpl.provideSender(),
+// PENDING                                 this.componentImpl.provideCollector(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
                     case 2:
                         return new NoOpTerminalViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
                     case 3:
@@ -725,10 +742,10 @@ public abstract class AppComponent {
                         return new FirmwareInfoViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
                                 this.componentImpl.provideActiveSession(), this.componentImpl.provideDeviceInfoSource(),
                                 (FwCheckSource) this.componentImpl.deviceConfigStoreProvider.get());
-                    case 5:
-                        return new Adm34LinkViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-                                (BleConnection) this.componentImpl.bleConnectionManagerProvider.get(),
-                                (CommandProcessor) this.componentImpl.commandChannelProvider.get());
+// PENDING                     case 5:
+// PENDING                         return new Adm34LinkViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
+// PENDING                                 (BleConnection) this.componentImpl.bleConnectionManagerProvider.get(),
+// PENDING                                 (CommandProcessor) this.componentImpl.commandChannelProvider.get());
                     case 6:
                         return new ScanViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
                                 (ConnectionManager) this.componentImpl.bluetoothStatusProvider.get(),
@@ -741,18 +758,18 @@ public abstract class AppComponent {
                                 (ReportWriter) this.componentImpl.updateCheckerProvider.get());
                     case 7:
                         return new StatusViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
-                    case 8:
-                        // Id 8. The poller comes from this view-model component rather than
-                        // the application one, and the device commands are recomputed for each
-                        // view model.
-                        return new CatchViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-                                (DevicePoller) this.viewModelComponentImpl.tableLoaderProvider.get(), this.componentImpl.provideDeviceCommands());
+// PENDING                     case 8:
+// PENDING                         // Id 8. The poller comes from this view-model component rather than
+// PENDING                         // the application one, and the device commands are recomputed for each
+// PENDING                         // view model.
+// PENDING                         return new CatchViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
+// PENDING                                 (DevicePoller) this.viewModelComponentImpl.tableLoaderProvider.get(), this.componentImpl.provideDeviceCommands());
                     case 9:
                         return new DevicePoller((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
                                 (ObservableSource) this.componentImpl.statusChannelProvider.get());
-                    case 10:
-                        return new TableViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-                                (ValueObserver) this.componentImpl.tableStoreProvider.get(), this.componentImpl.provideDeviceCommands());
+// PENDING                     case 10:
+// PENDING                         return new TableViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
+// PENDING                                 (ValueObserver) this.componentImpl.tableStoreProvider.get(), this.componentImpl.provideDeviceCommands());
                     default:
                         throw new AssertionError(this.id);
                 }
@@ -852,13 +869,14 @@ public abstract class AppComponent {
 
             @Override
             public Object get() {
-                if (this.id == 0) {
-                    // Only id 0 is defined. Each call builds a new address book with its own
-                    // serializer.
-                    return new addressbook.SerializedAddressBook(new encoding.ValueSerializer());
-                }
-                if (this.id == 1) {
-                    return new Dispatcher(this.activityComponentImpl.activity);
+                switch (this.id) {
+// PENDING                     case 0:
+// PENDING                         // Each call builds a new address book with its own serializer.
+// PENDING                         return new addressbook.SerializedAddressBook(new encoding.ValueSerializer());
+                    case 1:
+                        return new Dispatcher(this.activityComponentImpl.activity);
+                    default:
+                        break;
                 }
                 throw new AssertionError(this.id);
             }
@@ -869,16 +887,18 @@ public abstract class AppComponent {
         public Set<String> getViewModelKeys() {
             // Ten entries, matching the 10 passed in. One entry per view model, in the same order
             // as the provider map.
-            return SetBuilder.<String>newSetBuilder(10).add(app.support.ViewModelNames.className)
-                    .add(terminal.ui.TerminalFragmentTags.TAG)
+            return SetBuilder.<String>newSetBuilder(10)
+// PENDING                     .add(app.support.ViewModelNames.className)
+// PENDING                     .add(terminal.ui.TerminalFragmentTags.TAG)
                     .add(terminal.ui.SettingsLogTags.TAG)
                     .add(app.firmware.UpdateLogTags.TAG)
                     .add(app.firmware.BundleKeys.KEY)
-                    .add(adm34.linking.LinkLogTagAlt.TAG)
-                    .add(com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel.class.getName())
+// PENDING                     .add(adm34.linking.LinkLogTagAlt.TAG)
+                    .add(ScanViewModel.class.getName())
                     .add(app.status.StatusViewModelTags.viewModelClassName)
-                    .add(app.brirevio.AppTags.tag)
-                    .add(table.viewmodel.TableViewModel.class.getName()).build();
+// PENDING                     .add(app.brirevio.AppTags.tag)
+// PENDING                     .add(TableViewModel.class.getName())
+                    .build();
         }
 
         @Override
@@ -929,75 +949,75 @@ public abstract class AppComponent {
             this.activityComponentImpl = activityImpl;
         }
 
-        private A35BeaconModeFragment populateBeaconModeFragment(A35BeaconModeFragment beaconModeFragment) {
-            adm31.A35BeaconModeFragmentInjector.injectConnectionManager(beaconModeFragment, this.appComponentImpl.provideConnectionManager());
-            adm31.A35BeaconModeFragmentInjector.injectDeviceCommands(beaconModeFragment, this.appComponentImpl.provideDeviceCommands());
-            return beaconModeFragment;
-        }
+// PENDING         private A35BeaconModeFragment populateBeaconModeFragment(A35BeaconModeFragment beaconModeFragment) {
+// PENDING             adm31.A35BeaconModeFragmentInjector.injectConnectionManager(beaconModeFragment, this.appComponentImpl.provideConnectionManager());
+// PENDING             adm31.A35BeaconModeFragmentInjector.injectDeviceCommands(beaconModeFragment, this.appComponentImpl.provideDeviceCommands());
+// PENDING             return beaconModeFragment;
+// PENDING         }
 
-        private table.TableSettingsFragment populateTableSettings(table.TableSettingsFragment tableSettingsFragment) {
-            SensorFragmentFieldSetter.setDevDispatcher(tableSettingsFragment, this.appComponentImpl.provideConnectionManager());
-            SensorFragmentFieldSetter.setDeviceConfiguration(tableSettingsFragment, this.appComponentImpl.provideDeviceCommands());
-            return tableSettingsFragment;
-        }
+// PENDING         private table.TableSettingsFragment populateTableSettings(table.TableSettingsFragment tableSettingsFragment) {
+// PENDING             SensorFragmentFieldSetter.setDevDispatcher(tableSettingsFragment, this.appComponentImpl.provideConnectionManager());
+// PENDING             SensorFragmentFieldSetter.setDeviceConfiguration(tableSettingsFragment, this.appComponentImpl.provideDeviceCommands());
+// PENDING             return tableSettingsFragment;
+// PENDING         }
 
-        private com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment populateAdm31Settings(com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment sensorSettingsFragment) {
-            SensorFragmentFieldSetter.setDevDispatcher(sensorSettingsFragment, this.appComponentImpl.provideConnectionManager());
-            SensorFragmentFieldSetter.setDeviceConfiguration(sensorSettingsFragment, this.appComponentImpl.provideDeviceCommands());
-            SensorSettingsFragmentInjector.injectSessionLog(sensorSettingsFragment, (core.SessionLog) this.appComponentImpl.sessionLogProvider.get());
-            return sensorSettingsFragment;
-        }
+// PENDING         private com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment populateAdm31Settings(com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment sensorSettingsFragment) {
+// PENDING             SensorFragmentFieldSetter.setDevDispatcher(sensorSettingsFragment, this.appComponentImpl.provideConnectionManager());
+// PENDING             SensorFragmentFieldSetter.setDeviceConfiguration(sensorSettingsFragment, this.appComponentImpl.provideDeviceCommands());
+// PENDING             SensorSettingsFragmentInjector.injectSessionLog(sensorSettingsFragment, (core.SessionLog) this.appComponentImpl.sessionLogProvider.get());
+// PENDING             return sensorSettingsFragment;
+// PENDING         }
 
-        private basicsettings.BasicSettingsFragment populateBasicSettings(basicsettings.BasicSettingsFragment basicSettingsFragment) {
-            SensorFragmentFieldSetter.setDevDispatcher(basicSettingsFragment, this.appComponentImpl.provideConnectionManager());
-            SensorFragmentFieldSetter.setDeviceConfiguration(basicSettingsFragment, this.appComponentImpl.provideDeviceCommands());
-            return basicSettingsFragment;
-        }
+// PENDING         private basicsettings.BasicSettingsFragment populateBasicSettings(basicsettings.BasicSettingsFragment basicSettingsFragment) {
+// PENDING             SensorFragmentFieldSetter.setDevDispatcher(basicSettingsFragment, this.appComponentImpl.provideConnectionManager());
+// PENDING             SensorFragmentFieldSetter.setDeviceConfiguration(basicSettingsFragment, this.appComponentImpl.provideDeviceCommands());
+// PENDING             return basicSettingsFragment;
+// PENDING         }
 
         /**
          * Besides the shared manager and commands, this fragment also receives its own credential
          * storage through RelaySettingsBinder.
          */
-        private ui.relay.RelaySettingsFragment populateRelaySettings(ui.relay.RelaySettingsFragment relaySettingsFragment) {
-            SensorFragmentFieldSetter.setDevDispatcher(relaySettingsFragment, this.appComponentImpl.provideConnectionManager());
-            SensorFragmentFieldSetter.setDeviceConfiguration(relaySettingsFragment, this.appComponentImpl.provideDeviceCommands());
-            RelaySettingsBinder.setRelayStorage(relaySettingsFragment, this.appComponentImpl.provideCredentialStorage());
-            return relaySettingsFragment;
-        }
+// PENDING         private ui.relay.RelaySettingsFragment populateRelaySettings(ui.relay.RelaySettingsFragment relaySettingsFragment) {
+// PENDING             SensorFragmentFieldSetter.setDevDispatcher(relaySettingsFragment, this.appComponentImpl.provideConnectionManager());
+// PENDING             SensorFragmentFieldSetter.setDeviceConfiguration(relaySettingsFragment, this.appComponentImpl.provideDeviceCommands());
+// PENDING             RelaySettingsBinder.setRelayStorage(relaySettingsFragment, this.appComponentImpl.provideCredentialStorage());
+// PENDING             return relaySettingsFragment;
+// PENDING         }
 
-        private com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment populateAdm34Settings(com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment adm34SettingsFragment) {
-            SensorFragmentFieldSetter.setDevDispatcher(adm34SettingsFragment, this.appComponentImpl.provideConnectionManager());
-            SensorFragmentFieldSetter.setDeviceConfiguration(adm34SettingsFragment, this.appComponentImpl.provideDeviceCommands());
-            return adm34SettingsFragment;
-        }
+// PENDING         private com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment populateAdm34Settings(com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment adm34SettingsFragment) {
+// PENDING             SensorFragmentFieldSetter.setDevDispatcher(adm34SettingsFragment, this.appComponentImpl.provideConnectionManager());
+// PENDING             SensorFragmentFieldSetter.setDeviceConfiguration(adm34SettingsFragment, this.appComponentImpl.provideDeviceCommands());
+// PENDING             return adm34SettingsFragment;
+// PENDING         }
 
-        private ArchiveSettingsFragment populateArchiveSettings(ArchiveSettingsFragment archiveSettingsFragment) {
-            ArchiveSensorFragmentFieldSetter.setDevDispatcher(archiveSettingsFragment, this.appComponentImpl.provideConnectionManager());
-            ArchiveSensorFragmentFieldSetter.setDeviceConfiguration(archiveSettingsFragment, this.appComponentImpl.provideDeviceCommands());
-            return archiveSettingsFragment;
-        }
+// PENDING         private ArchiveSettingsFragment populateArchiveSettings(ArchiveSettingsFragment archiveSettingsFragment) {
+// PENDING             ArchiveSensorFragmentFieldSetter.setDevDispatcher(archiveSettingsFragment, this.appComponentImpl.provideConnectionManager());
+// PENDING             ArchiveSensorFragmentFieldSetter.setDeviceConfiguration(archiveSettingsFragment, this.appComponentImpl.provideDeviceCommands());
+// PENDING             return archiveSettingsFragment;
+// PENDING         }
 
-        private BeaconModeFragment populateBeaconMode(BeaconModeFragment beaconModeFragment) {
-            BeaconModeFragmentInjector.injectConnectionManager(beaconModeFragment, this.appComponentImpl.provideConnectionManager());
-            BeaconModeFragmentInjector.injectDeviceCommands(beaconModeFragment, this.appComponentImpl.provideDeviceCommands());
-            return beaconModeFragment;
-        }
+// PENDING         private BeaconModeFragment populateBeaconMode(BeaconModeFragment beaconModeFragment) {
+// PENDING             BeaconModeFragmentInjector.injectConnectionManager(beaconModeFragment, this.appComponentImpl.provideConnectionManager());
+// PENDING             BeaconModeFragmentInjector.injectDeviceCommands(beaconModeFragment, this.appComponentImpl.provideDeviceCommands());
+// PENDING             return beaconModeFragment;
+// PENDING         }
 
-        private preferences.PreferencesFragment populatePreferences(preferences.PreferencesFragment preferencesFragment) {
-            preferences.PreferencesFragmentInjector.injectAppSettings(preferencesFragment, (prefs.AppSettings) this.appComponentImpl.appSettingsProvider.get());
-            return preferencesFragment;
-        }
+// PENDING         private preferences.PreferencesFragment populatePreferences(preferences.PreferencesFragment preferencesFragment) {
+// PENDING             preferences.PreferencesFragmentInjector.injectAppSettings(preferencesFragment, (prefs.AppSettings) this.appComponentImpl.appSettingsProvider.get());
+// PENDING             return preferencesFragment;
+// PENDING         }
 
         private ConnectFragment populateDeviceStatus(ConnectFragment deviceStatusFragment) {
             ConnectFragmentFields.injectPresenter(deviceStatusFragment, (CommandProcessor) this.appComponentImpl.commandChannelProvider.get());
             return deviceStatusFragment;
         }
 
-        private ConnectedDeviceFragment populateConnectedDevice(ConnectedDeviceFragment connectedDeviceFragment) {
-            ConnectedDeviceFragmentFields.injectViewModel(connectedDeviceFragment, this.appComponentImpl.provideConnectionManager());
-            ConnectedDeviceFragmentFields.injectStateHolder(connectedDeviceFragment, this.appComponentImpl.provideDeviceCommands());
-            return connectedDeviceFragment;
-        }
+// PENDING         private ConnectedDeviceFragment populateConnectedDevice(ConnectedDeviceFragment connectedDeviceFragment) {
+// PENDING             ConnectedDeviceFragmentFields.injectViewModel(connectedDeviceFragment, this.appComponentImpl.provideConnectionManager());
+// PENDING             ConnectedDeviceFragmentFields.injectStateHolder(connectedDeviceFragment, this.appComponentImpl.provideDeviceCommands());
+// PENDING             return connectedDeviceFragment;
+// PENDING         }
 
         private ConnectionWaitFragment populateConnectionWait(ConnectionWaitFragment connectionWaitFragment) {
             ConnectionWaitFragmentFields.injectViewModel(connectionWaitFragment, this.appComponentImpl.provideConnectionManager());
@@ -1009,47 +1029,47 @@ public abstract class AppComponent {
          * fragment always gets the BLE variant. The address book comes from the activity
          * component.
          */
-        private app.sylerex.HiddenDeviceScanFragment populateHiddenDeviceScan(app.sylerex.HiddenDeviceScanFragment hiddenDeviceScanFragment) {
-            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectBroadcaster(hiddenDeviceScanFragment, (Broadcaster) this.appComponentImpl.bluetoothStatusProvider.get());
-            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectBroadcastCommandProcessor(hiddenDeviceScanFragment, (BroadcastCommandProcessor) this.appComponentImpl.bluetoothStatusObserverProvider.get());
-            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectDeviceCredentialStorage(hiddenDeviceScanFragment, this.appComponentImpl.provideCredentialStorage());
-            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectAddressPrefProcessor(hiddenDeviceScanFragment, (AddressPrefProcessor) this.activityComponentImpl.addressBookProvider.get());
-            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectDeviceDispatcher(hiddenDeviceScanFragment, (BleConnection) this.appComponentImpl.bleConnectionManagerProvider.get());
-            return hiddenDeviceScanFragment;
-        }
+// PENDING         private app.sylerex.HiddenDeviceScanFragment populateHiddenDeviceScan(app.sylerex.HiddenDeviceScanFragment hiddenDeviceScanFragment) {
+// PENDING             app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectBroadcaster(hiddenDeviceScanFragment, (Broadcaster) this.appComponentImpl.bluetoothStatusProvider.get());
+// PENDING             app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectBroadcastCommandProcessor(hiddenDeviceScanFragment, (BroadcastCommandProcessor) this.appComponentImpl.bluetoothStatusObserverProvider.get());
+// PENDING             app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectDeviceCredentialStorage(hiddenDeviceScanFragment, this.appComponentImpl.provideCredentialStorage());
+// PENDING             app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectAddressPrefProcessor(hiddenDeviceScanFragment, (AddressPrefProcessor) this.activityComponentImpl.addressBookProvider.get());
+// PENDING             app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectDeviceDispatcher(hiddenDeviceScanFragment, (BleConnection) this.appComponentImpl.bleConnectionManagerProvider.get());
+// PENDING             return hiddenDeviceScanFragment;
+// PENDING         }
 
-        private adm34.linking.DeviceLinkFragment populateDeviceLink(adm34.linking.DeviceLinkFragment deviceLinkFragment) {
-            LinkFragmentFieldInjector.setDeviceCredentialStorage(deviceLinkFragment, this.appComponentImpl.provideCredentialStorage());
-            LinkFragmentFieldInjector.setAddressPrefProcessor(deviceLinkFragment, (AddressPrefProcessor) this.activityComponentImpl.addressBookProvider.get());
-            return deviceLinkFragment;
-        }
+// PENDING         private adm34.linking.DeviceLinkFragment populateDeviceLink(adm34.linking.DeviceLinkFragment deviceLinkFragment) {
+// PENDING             LinkFragmentFieldInjector.setDeviceCredentialStorage(deviceLinkFragment, this.appComponentImpl.provideCredentialStorage());
+// PENDING             LinkFragmentFieldInjector.setAddressPrefProcessor(deviceLinkFragment, (AddressPrefProcessor) this.activityComponentImpl.addressBookProvider.get());
+// PENDING             return deviceLinkFragment;
+// PENDING         }
 
-        private MixedModeFragment populateMixedMode(MixedModeFragment mixedModeFragment) {
-            MixedModeFragmentInjector.injectConnectionManager(mixedModeFragment, this.appComponentImpl.provideConnectionManager());
-            MixedModeFragmentInjector.injectDeviceCommands(mixedModeFragment, this.appComponentImpl.provideDeviceCommands());
-            return mixedModeFragment;
-        }
+// PENDING         private MixedModeFragment populateMixedMode(MixedModeFragment mixedModeFragment) {
+// PENDING             MixedModeFragmentInjector.injectConnectionManager(mixedModeFragment, this.appComponentImpl.provideConnectionManager());
+// PENDING             MixedModeFragmentInjector.injectDeviceCommands(mixedModeFragment, this.appComponentImpl.provideDeviceCommands());
+// PENDING             return mixedModeFragment;
+// PENDING         }
 
-        private RelayModeFragment populateRelayMode(RelayModeFragment relayModeFragment) {
-            // Only the device commands are set. This fragment receives no connection manager.
-            RelayModeFragmentInjector.injectDeviceCommands(relayModeFragment, this.appComponentImpl.provideDeviceCommands());
-            return relayModeFragment;
-        }
+// PENDING         private RelayModeFragment populateRelayMode(RelayModeFragment relayModeFragment) {
+// PENDING             // Only the device commands are set. This fragment receives no connection manager.
+// PENDING             RelayModeFragmentInjector.injectDeviceCommands(relayModeFragment, this.appComponentImpl.provideDeviceCommands());
+// PENDING             return relayModeFragment;
+// PENDING         }
 
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return this.activityComponentImpl.getHiltInternalFactoryFactory();
         }
 
-        @Override
-        public void injectAdm31Settings(com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment sensorSettingsFragment) {
-            populateAdm31Settings(sensorSettingsFragment);
-        }
+// PENDING         @Override
+// PENDING         public void injectAdm31Settings(com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment sensorSettingsFragment) {
+// PENDING             populateAdm31Settings(sensorSettingsFragment);
+// PENDING         }
 
-        @Override
-        public void inject(app.sylerex.HiddenDeviceScanFragment hiddenDeviceScanFragment) {
-            populateHiddenDeviceScan(hiddenDeviceScanFragment);
-        }
+// PENDING         @Override
+// PENDING         public void inject(app.sylerex.HiddenDeviceScanFragment hiddenDeviceScanFragment) {
+// PENDING             populateHiddenDeviceScan(hiddenDeviceScanFragment);
+// PENDING         }
 
         /**
          * This fragment receives nothing from the graph. The method exists only to satisfy the
@@ -1059,67 +1079,67 @@ public abstract class AppComponent {
         public void injectStatusCalc(StatusCalcFragment statusCalcFragment) {
         }
 
-        @Override
-        public void onTableRootReady(TableRootFragment tableRootFragment) {
-        }
+// PENDING         @Override
+// PENDING         public void onTableRootReady(TableRootFragment tableRootFragment) {
+// PENDING         }
 
-        @Override
-        public void injectAdm34Settings(com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment adm34SettingsFragment) {
-            populateAdm34Settings(adm34SettingsFragment);
-        }
+// PENDING         @Override
+// PENDING         public void injectAdm34Settings(com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment adm34SettingsFragment) {
+// PENDING             populateAdm34Settings(adm34SettingsFragment);
+// PENDING         }
 
-        @Override
-        public void injectMixedMode(MixedModeFragment mixedModeFragment) {
-            populateMixedMode(mixedModeFragment);
-        }
+// PENDING         @Override
+// PENDING         public void injectMixedMode(MixedModeFragment mixedModeFragment) {
+// PENDING             populateMixedMode(mixedModeFragment);
+// PENDING         }
 
-        @Override
-        public void injectPreferences(preferences.PreferencesFragment preferencesFragment) {
-            populatePreferences(preferencesFragment);
-        }
+// PENDING         @Override
+// PENDING         public void injectPreferences(preferences.PreferencesFragment preferencesFragment) {
+// PENDING             populatePreferences(preferencesFragment);
+// PENDING         }
 
-        @Override
-        public void attach(TableBrireVioFragment tableBrireVioFragment) {
-        }
+// PENDING         @Override
+// PENDING         public void attach(TableBrireVioFragment tableBrireVioFragment) {
+// PENDING         }
 
         @Override
         public void inject(ConnectionErrorFragment connectionErrorFragment) {
             populateConnectionError(connectionErrorFragment);
         }
 
-        @Override
-        public void injectBeaconMode(BeaconModeFragment beaconModeFragment) {
-            populateBeaconMode(beaconModeFragment);
-        }
+// PENDING         @Override
+// PENDING         public void injectBeaconMode(BeaconModeFragment beaconModeFragment) {
+// PENDING             populateBeaconMode(beaconModeFragment);
+// PENDING         }
 
-        @Override
-        public void injectBasicSettings(basicsettings.BasicSettingsFragment basicSettingsFragment) {
-            populateBasicSettings(basicSettingsFragment);
-        }
+// PENDING         @Override
+// PENDING         public void injectBasicSettings(basicsettings.BasicSettingsFragment basicSettingsFragment) {
+// PENDING             populateBasicSettings(basicSettingsFragment);
+// PENDING         }
 
         @Override
         public void inject(ConnectionWaitFragment connectionWaitFragment) {
             populateConnectionWait(connectionWaitFragment);
         }
 
-        @Override
-        public void inject(ConnectedDeviceFragment connectedDeviceFragment) {
-            populateConnectedDevice(connectedDeviceFragment);
-        }
+// PENDING         @Override
+// PENDING         public void inject(ConnectedDeviceFragment connectedDeviceFragment) {
+// PENDING             populateConnectedDevice(connectedDeviceFragment);
+// PENDING         }
 
-        @Override
-        public void injectTableSettings(table.TableSettingsFragment tableSettingsFragment) {
-            populateTableSettings(tableSettingsFragment);
-        }
+// PENDING         @Override
+// PENDING         public void injectTableSettings(table.TableSettingsFragment tableSettingsFragment) {
+// PENDING             populateTableSettings(tableSettingsFragment);
+// PENDING         }
 
-        @Override
-        public void injectA35BeaconMode(A35BeaconModeFragment beaconModeFragment) {
-            populateBeaconModeFragment(beaconModeFragment);
-        }
+// PENDING         @Override
+// PENDING         public void injectA35BeaconMode(A35BeaconModeFragment beaconModeFragment) {
+// PENDING             populateBeaconModeFragment(beaconModeFragment);
+// PENDING         }
 
-        @Override
-        public void injectAppSettings(AppSettingsFragment appSettingsFragment) {
-        }
+// PENDING         @Override
+// PENDING         public void injectAppSettings(AppSettingsFragment appSettingsFragment) {
+// PENDING         }
 
         /**
          * The connection is looked up afresh for each injection through provideConnectionManager().
@@ -1134,19 +1154,19 @@ public abstract class AppComponent {
             populateDeviceStatus(deviceStatusFragment);
         }
 
-        @Override
-        public void inject(adm34.linking.DeviceLinkFragment deviceLinkFragment) {
-            populateDeviceLink(deviceLinkFragment);
-        }
+// PENDING         @Override
+// PENDING         public void inject(adm34.linking.DeviceLinkFragment deviceLinkFragment) {
+// PENDING             populateDeviceLink(deviceLinkFragment);
+// PENDING         }
 
         @Override
         public void injectBtUpdateProgress(BtUpdateProgressFragment btUpdateProgressFragment) {
         }
 
-        @Override
-        public void inject(ui.relay.RelaySettingsFragment relaySettingsFragment) {
-            populateRelaySettings(relaySettingsFragment);
-        }
+// PENDING         @Override
+// PENDING         public void inject(ui.relay.RelaySettingsFragment relaySettingsFragment) {
+// PENDING             populateRelaySettings(relaySettingsFragment);
+// PENDING         }
 
         @Override
         public void inject(ScanFragment scanFragment) {
@@ -1157,23 +1177,23 @@ public abstract class AppComponent {
             FragmentInjectorHelper.injectDispatcher(permissionFragment, (Dispatcher) this.activityComponentImpl.dispatcherProvider.get());
         }
 
-        @Override
-        public void injectLinkProcess(LinkProcessFragment linkProcessFragment) {
-        }
+// PENDING         @Override
+// PENDING         public void injectLinkProcess(LinkProcessFragment linkProcessFragment) {
+// PENDING         }
 
         @Override
         public void injectBtUpdateSelection(BtUpdateSelectionFragment btUpdateSelectionFragment) {
         }
 
-        @Override
-        public void injectArchiveSettingsScreen(ArchiveSettingsFragment archiveSettingsFragment) {
-            populateArchiveSettings(archiveSettingsFragment);
-        }
+// PENDING         @Override
+// PENDING         public void injectArchiveSettingsScreen(ArchiveSettingsFragment archiveSettingsFragment) {
+// PENDING             populateArchiveSettings(archiveSettingsFragment);
+// PENDING         }
 
-        @Override
-        public void injectRelayModeScreen(RelayModeFragment relayModeFragment) {
-            populateRelayMode(relayModeFragment);
-        }
+// PENDING         @Override
+// PENDING         public void injectRelayModeScreen(RelayModeFragment relayModeFragment) {
+// PENDING             populateRelayMode(relayModeFragment);
+// PENDING         }
     }
 
 

@@ -1,9 +1,9 @@
 package app.di;
 
-import adm34.linking.LinkFragmentInjector;
-import adm34.linking.LinkProcessInjector;
+// PENDING import adm34.linking.LinkFragmentInjector;
+// PENDING import adm34.linking.LinkProcessInjector;
 
-import app.brirevio.FragmentAttacher;
+// PENDING import app.brirevio.FragmentAttacher;
 
 import app.firmware.BtUpdateProgressListener;
 import app.firmware.BtUpdateSelectionListener;
@@ -12,11 +12,11 @@ import app.resources.FragmentInjector;
 
 import app.status.StatusCalcCallback;
 
-import app.support.SettingsConfigurator;
+// PENDING import app.support.SettingsConfigurator;
 
-import app.sylerex.HiddenDeviceScanFragmentInjector;
+// PENDING import app.sylerex.HiddenDeviceScanFragmentInjector;
 
-import app.ui.fragments.ConnectedDeviceFragmentInjector;
+// PENDING import app.ui.fragments.ConnectedDeviceFragmentInjector;
 import app.ui.fragments.ConnectionWaitFragmentInjector;
 
 import dagger.hilt.android.components.FragmentComponent;
@@ -27,9 +27,9 @@ import dagger.hilt.internal.GeneratedComponent;
 
 import terminal.ui.ConnectionErrorInjector;
 
-import ui.editrow.TableRootListener;
+// PENDING import ui.editrow.TableRootListener;
 
-import ui.relay.RelaySettingsInjector;
+// PENDING import ui.relay.RelaySettingsInjector;
 
 /**
  * One abstract base that gathers every injector interface the fragment component must satisfy:
@@ -38,19 +38,19 @@ import ui.relay.RelaySettingsInjector;
  * everything is implemented by the generated component.
  */
 public abstract class ApplicationComponentBase implements
-        LinkProcessInjector,
-        LinkFragmentInjector,
-        HiddenDeviceScanFragmentInjector,
-        TableRootListener,
-        RelaySettingsInjector,
-        SettingsConfigurator,
+// PENDING         LinkProcessInjector,
+// PENDING         LinkFragmentInjector,
+// PENDING         HiddenDeviceScanFragmentInjector,
+// PENDING         TableRootListener,
+// PENDING         RelaySettingsInjector,
+// PENDING         SettingsConfigurator,
         StatusCalcCallback,
-        FragmentAttacher,
+// PENDING         FragmentAttacher,
         BtUpdateSelectionListener,
         BtUpdateProgressListener,
         ConnectionErrorInjector,
         ConnectionWaitFragmentInjector,
-        ConnectedDeviceFragmentInjector,
+// PENDING         ConnectedDeviceFragmentInjector,
         FragmentInjector,
         common.FragmentInjector,
         app.ui.fragments.FragmentInjector,
