@@ -18,10 +18,10 @@ import app.archive.DataCache;
 import app.bluetooth.BluetoothClassicConnection;
 import app.bluetooth.DeviceStartCommand;
 import app.bluetooth.RepositoryProvider;
-// PENDING import app.brirevio.CatchViewModel;
+import app.brirevio.CatchViewModel;
 import app.connection.ConnectionController;
 import app.connection.ConnectionPresenter;
-// PENDING import app.connection2.DeviceConnectionManager;
+import app.connection2.DeviceConnectionManager;
 import app.device2.BeaconConfiguration;
 import app.device2.DeviceController;
 // PENDING import app.device2.DeviceGateway;
@@ -54,8 +54,8 @@ import app.ui.fragments.ConnectFragmentFields;
 // PENDING import app.ui.fragments.ConnectedDeviceFragmentFields;
 import app.ui.fragments.ConnectionWaitFragmentFields;
 
-// PENDING import ble.broadcast.BleBroadcaster;
-// PENDING import ble.broadcast.BroadcastCommandProcessor;
+import ble.broadcast.BleBroadcaster;
+import ble.broadcast.BroadcastCommandProcessor;
 import ble.connection.Connection;
 import ble.connection.ConnectionRouter;
 import ble.connection.MessageChannel;
@@ -67,7 +67,7 @@ import ble.gatt.DeviceConnection;
 
 import broadcasting.Broadcaster;
 
-// PENDING import capability.DeviceCapabilities;
+import capability.DeviceCapabilities;
 
 import com.telmefen.adm_ble_configurator.MainActivity;
 import com.telmefen.adm_ble_configurator.NeoApplication;
@@ -106,7 +106,7 @@ import dagger.internal.Preconditions;
 import dagger.internal.SetBuilder;
 
 // PENDING import device.control.ConfigUnitManager;
-// PENDING import device.settings.SensorFragmentFieldSetter;
+import device.settings.SensorFragmentFieldSetter;
 // PENDING import device.control.UnitFactory;
 import device.control.UnitManager;
 
@@ -124,7 +124,7 @@ import scanner.BleScanner;
 import scanner.BluetoothDeviceScanner;
 import scanner.DeviceScanner;
 
-// PENDING import table.viewmodel.TableViewModel;
+import table.viewmodel.TableViewModel;
 
 import terminal.ui.ConnectionErrorBinder;
 // PENDING import terminal.ui.DefaultTerminalViewModel;
@@ -494,16 +494,16 @@ public abstract class AppComponent {
                         return new DeviceController((CommandProcessor) this.componentImpl.commandChannelProvider.get());
                     case 12:
                         return new BluetoothDeviceScanner((BluetoothAdapter) this.componentImpl.bluetoothAdapterProvider.get());
-// PENDING                     case 13:
-// PENDING                         return new BleBroadcaster((BluetoothAdapter) this.componentImpl.bluetoothAdapterProvider.get(),
-// PENDING                                 (DeviceCapabilities) this.componentImpl.appSettingsProvider.get());
+                    case 13:
+                        return new BleBroadcaster((BluetoothAdapter) this.componentImpl.bluetoothAdapterProvider.get(),
+                                (DeviceCapabilities) this.componentImpl.appSettingsProvider.get());
                     case 14:
                         // No local connection is in the tree: the BLE connection (id 2) stands for it.
                         return this.componentImpl.bleConnectionManagerProvider.get();
 // PENDING                     case 15:
 // PENDING                         return new DeviceGateway();
-// PENDING                     case 16:
-// PENDING                         return new BroadcastCommandProcessor((Broadcaster) this.componentImpl.bluetoothStatusProvider.get());
+                    case 16:
+                        return new BroadcastCommandProcessor((Broadcaster) this.componentImpl.bluetoothStatusProvider.get());
                     case 17:
                         return new DeviceStartCommand((BluetoothClassicConnection) this.componentImpl.bluetoothTransportProvider.get(),
                                 (UnitManager) this.componentImpl.primaryProtocolHandlerProvider.get());
@@ -515,10 +515,10 @@ public abstract class AppComponent {
                     case 20:
                         return new AuthenticationHandler((NetworkConnection) this.componentImpl.localTransportProvider.get(),
                                 (UnitManager) this.componentImpl.primaryProtocolHandlerProvider.get());
-// PENDING                     case 21:
-// PENDING                         return new DeviceConnectionManager(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-// PENDING                                 (Connection) this.componentImpl.bluetoothTransportProvider.get(),
-// PENDING                                 (UnitManager) this.componentImpl.secondaryProtocolHandlerProvider.get());
+                    case 21:
+                        return new DeviceConnectionManager(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
+                                (Connection) this.componentImpl.bluetoothTransportProvider.get(),
+                                (UnitManager) this.componentImpl.secondaryProtocolHandlerProvider.get());
 // PENDING                     case 22:
 // PENDING                         return new ConfigUnitManager((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
 // PENDING                                 (ObservableSource) this.componentImpl.eventChannelProvider.get());
@@ -704,8 +704,8 @@ public abstract class AppComponent {
 // PENDING                     .put(adm34.linking.LinkLogTag.TAG, this.adm34LinkViewModelProvider)
                     .put(ScanViewModel.class.getName(), this.scanViewModelProvider)
                     .put(app.status.StatusViewModelKeys.viewModelKeyName, this.generalViewModelProvider)
-// PENDING                     .put(app.brirevio.AppKeys.tag, this.brireVioViewModelProvider)
-// PENDING                     .put(TableViewModel.class.getName(), this.tableViewModelProvider)
+                    .put(app.brirevio.AppKeys.tag, this.brireVioViewModelProvider)
+                    .put(TableViewModel.class.getName(), this.tableViewModelProvider)
                     .build();
         }
 
@@ -758,18 +758,18 @@ public abstract class AppComponent {
                                 (ReportWriter) this.componentImpl.updateCheckerProvider.get());
                     case 7:
                         return new StatusViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
-// PENDING                     case 8:
-// PENDING                         // Id 8. The poller comes from this view-model component rather than
-// PENDING                         // the application one, and the device commands are recomputed for each
-// PENDING                         // view model.
-// PENDING                         return new CatchViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-// PENDING                                 (DevicePoller) this.viewModelComponentImpl.tableLoaderProvider.get(), this.componentImpl.provideDeviceCommands());
+                    case 8:
+                        // Id 8. The poller comes from this view-model component rather than
+                        // the application one, and the device commands are recomputed for each
+                        // view model.
+                        return new CatchViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
+                                (DevicePoller) this.viewModelComponentImpl.tableLoaderProvider.get(), this.componentImpl.provideDeviceCommands());
                     case 9:
                         return new DevicePoller((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
                                 (ObservableSource) this.componentImpl.statusChannelProvider.get());
-// PENDING                     case 10:
-// PENDING                         return new TableViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-// PENDING                                 (ValueObserver) this.componentImpl.tableStoreProvider.get(), this.componentImpl.provideDeviceCommands());
+                    case 10:
+                        return new TableViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
+                                (ValueObserver) this.componentImpl.tableStoreProvider.get(), this.componentImpl.provideDeviceCommands());
                     default:
                         throw new AssertionError(this.id);
                 }
@@ -896,8 +896,8 @@ public abstract class AppComponent {
 // PENDING                     .add(adm34.linking.LinkLogTagAlt.TAG)
                     .add(ScanViewModel.class.getName())
                     .add(app.status.StatusViewModelTags.viewModelClassName)
-// PENDING                     .add(app.brirevio.AppTags.tag)
-// PENDING                     .add(TableViewModel.class.getName())
+                    .add(app.brirevio.AppTags.tag)
+                    .add(TableViewModel.class.getName())
                     .build();
         }
 
