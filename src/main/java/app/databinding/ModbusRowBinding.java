@@ -14,7 +14,8 @@ import com.telmefen.adm_ble_configurator.R;
 
 /**
  * Views of a Modbus table row card: address, name, device, the two main values with their labels,
- * the expand toggle with the list of the other values, and the countdown footer.
+ * the expand toggle with the list of the other values, the countdown footer, and the edit and
+ * delete buttons the editable list shows.
  */
 public final class ModbusRowBinding implements ViewBinding {
 
@@ -26,6 +27,8 @@ public final class ModbusRowBinding implements ViewBinding {
     public final TextView statusText;
     public final TextView noteText;
     public final TextView labelText;
+    public final ImageView firstImage;
+    public final ImageView secondImage;
     public final ImageView thirdImage;
     public final ListView list;
     public final TextView footerText;
@@ -39,6 +42,8 @@ public final class ModbusRowBinding implements ViewBinding {
         statusText = root.findViewById(R.id.modbus_first_value);
         noteText = root.findViewById(R.id.modbus_second_label);
         labelText = root.findViewById(R.id.modbus_second_value);
+        firstImage = root.findViewById(R.id.modbus_delete);
+        secondImage = root.findViewById(R.id.modbus_edit);
         thirdImage = root.findViewById(R.id.modbus_expand);
         list = root.findViewById(R.id.modbus_values);
         footerText = root.findViewById(R.id.modbus_footer);

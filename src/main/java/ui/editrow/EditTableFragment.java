@@ -9,10 +9,12 @@ import app.ui.binding.RecyclerBinding;
 import app.table.DeviceTable;
 import app.table.TableEntry;
 
-import events.TableActionEvent;
+import app.events.ActionEvent;
 
 import app.ui.MessageUtils;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.telmefen.adm_ble_configurator.R;
 import com.telmefen.uicommon.common_features.BaseViewModelFragment;
 
 import android.content.DialogInterface;
@@ -53,7 +55,7 @@ public class EditTableFragment extends BaseViewModelFragment<TableViewModel, Rec
      * Only created, deleted and changed events are handled, and every other action is ignored.
      * Deletes and changes show a snackbar; inserts do not.
      */
-    private void handleTableAction(TableActionEvent tableActionEvent) {
+    private void handleTableAction(ActionEvent tableActionEvent) {
         Log.d("EditTableFragment", "TableAction: " + tableActionEvent.getAction() + " Internal address: " + tableActionEvent.getInternalAddress());
         switch (tableActionEvent.getAction()) {
             case ACTION_CREATED:
@@ -78,7 +80,7 @@ public class EditTableFragment extends BaseViewModelFragment<TableViewModel, Rec
     protected TableViewModel createViewModel() {
         // Uses the same provider owner as TableListFragment, so both fragments share one view
         // model.
-        return new ViewModelProvider(U1()).get(TableViewModel.class);
+        return new ViewModelProvider(requireParentFragment()).get(TableViewModel.class);
     }
 
     @Override
@@ -87,8 +89,8 @@ public class EditTableFragment extends BaseViewModelFragment<TableViewModel, Rec
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After this, binding, tableAdapter and viewModel stay null until they are set again. No
         // callback may touch them in between.
         binding = null;
@@ -98,7 +100,7 @@ public class EditTableFragment extends BaseViewModelFragment<TableViewModel, Rec
 
     @Override
     public void onRowClicked(TableEntry tableEntry) {
-        viewModel.editRow(tableEntry, e0());
+        viewModel.editRow(tableEntry, getChildFragmentManager());
     }
 
 
@@ -106,27 +108,27 @@ public class EditTableFragment extends BaseViewModelFragment<TableViewModel, Rec
     public void onRowAction(TableEntry tableEntry, int position) {
         // A row is deleted only through the dialog's delete button. Cancel only dismisses the
         // dialog.
-        new g4.b_2(T1())
-            .Q(R.string.dialog_title_delete_row)
-            .E(R.string.dialog_message_delete_row)
-            .M(R.string.delete, (dialog, option) -> deleteTable(tableEntry, dialog, option))
-            .H(R.string.cancel, (dialog, option) -> dialog.dismiss())
-            .w();
+        new MaterialAlertDialogBuilder(requireContext())
+            .setTitle(R.string.dialog_title_delete_row)
+            .setMessage(R.string.dialog_message_delete_row)
+            .setPositiveButton(R.string.delete, (dialog, option) -> deleteTable(tableEntry, dialog, option))
+            .setNegativeButton(R.string.cancel, (dialog, option) -> dialog.dismiss())
+            .show();
     }
 
     @Override
     protected void setUpViews() {
         tableAdapter = new ListenerTableAdapter(this);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(P(), RecyclerView.VERTICAL, false));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         binding.recyclerView.setAdapter(tableAdapter);
         binding.recyclerView.setHasFixedSize(true);
     }
 
     @Override
     protected void setUpListeners() {
-        final LifecycleOwner viewLifecycleOwner = w0();
+        final LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         // These observers are passed as plain lambdas, without the FunctionObserver wrapper.
-        viewModel.getCurrentTable().h(viewLifecycleOwner, value -> updateTable((DeviceTable) value));
-        viewModel.getRowActionEvent().h(viewLifecycleOwner, value -> handleTableAction((TableActionEvent) value));
+        viewModel.getCurrentTable().observe(viewLifecycleOwner, value -> updateTable((DeviceTable) value));
+        viewModel.getRowActionEvent().observe(viewLifecycleOwner, value -> handleTableAction((ActionEvent) value));
     }
 }

@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import com.google.android.material.color.MaterialColors;
+import com.telmefen.adm_ble_configurator.R;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.ProtocolType;
@@ -34,7 +37,7 @@ public class ListenerTableAdapter extends TableDataRVAdapter {
    }
 
    @Override
-   public void u(RecyclerView.ViewHolder holder, int position) {
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       DeviceTable table = (DeviceTable)this.tableRef.get();
       if (table == null) {
       } else {
@@ -48,7 +51,7 @@ public class ListenerTableAdapter extends TableDataRVAdapter {
    }
 
    @Override
-   public RecyclerView.ViewHolder w(ViewGroup parent, int type) {
+   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
       return (RecyclerView.ViewHolder)(this.protocol.equals(ProtocolType.OMNICOMM) ? new OmnicommListenerViewHolder(OmnicommRowBinding.inflate(inflater, parent, false), this.listenerRef) : new ModbusListenerViewHolder(ModbusRowBinding.inflate(inflater, parent, false), this.listenerRef));
    }
@@ -89,7 +92,7 @@ public class ListenerTableAdapter extends TableDataRVAdapter {
          TableListener listener = (TableListener)this.listenerRef.get();
          if (listener != null) {
             // Passes the holder's current position together with the row.
-            listener.onRowAction(item, this.k());
+            listener.onRowAction(item, this.getAdapterPosition());
          }
 
       }
@@ -102,10 +105,10 @@ public class ListenerTableAdapter extends TableDataRVAdapter {
 
       public void bindItem(ExpandableItem itemExpandable) {
          TableEntry item = itemExpandable.getItem();
-         this.binding.subtitleText.setText(item.getName());
-         this.binding.titleText.setText(String.format(this.binding.getRoot().getContext().getString(2131952966), String.valueOf(item.getSlaveId())));
-         this.binding.dateText.setText(item.getModel().toString());
-         this.binding.footerText.setText(String.format("%s %s", item.getSerialNumber(), this.binding.getRoot().getContext().getString(2131952716)));
+         this.binding.subtitleText.setText(item.getMacAddressString());
+         this.binding.titleText.setText(String.format(this.binding.getRoot().getContext().getString(R.string.table_row_number), String.valueOf(item.getInternalAddress())));
+         this.binding.dateText.setText(item.getDeviceType().toString());
+         this.binding.footerText.setText(String.format("%s %s", item.getTimeout(), this.binding.getRoot().getContext().getString(R.string.table_minutes)));
          this.binding.secondImage.setOnClickListener((v) -> {
             this.onItemClicked(item, v);
          });
@@ -114,7 +117,7 @@ public class ListenerTableAdapter extends TableDataRVAdapter {
          });
          SensorType typeFirst;
          SensorType typeSecond;
-         switch (item.getModel()) {
+         switch (item.getDeviceType()) {
             case ADM31:
             case ADM35:
                typeFirst = SensorType.TEMP;
@@ -151,7 +154,7 @@ public class ListenerTableAdapter extends TableDataRVAdapter {
          this.binding.thirdImage.setOnClickListener((v) -> {
             this.onToggleClicked(itemExpandable, v);
          });
-         SensorType[] others = item.getSensorTypes();
+         SensorType[] others = item.getDataTypes();
          // Same size rule as the base holder: fewer than two sensor types makes the capacity
          // negative and throws.
          List<String> adapterItems = new ArrayList(others.length - 2);
@@ -203,7 +206,7 @@ public class ListenerTableAdapter extends TableDataRVAdapter {
          }, 1000L);
          TableListener listener = (TableListener)this.listenerRef.get();
          if (listener != null) {
-            listener.onRowAction(item, this.k());
+            listener.onRowAction(item, this.getAdapterPosition());
          }
 
       }
@@ -211,7 +214,7 @@ public class ListenerTableAdapter extends TableDataRVAdapter {
       public void bindItem(TableEntry item) {
          // Red marks are only ever added; when flags are present, fields not named by them keep
          // the colour a recycled view last gave them.
-         Set<Integer> flags = item.getFlags();
+         Set<Integer> flags = item.getPending();
          if (!flags.isEmpty()) {
             // Fields named by the row's flags are highlighted in red
             Iterator iterator = flags.iterator();
@@ -236,19 +239,19 @@ public class ListenerTableAdapter extends TableDataRVAdapter {
                }
             }
          } else {
-            this.binding.title.setBackgroundColor(f4.a_2.d(this.binding.getRoot(), 2130968898));
-            this.binding.subtitle.setBackgroundColor(f4.a_2.d(this.binding.getRoot(), 2130968898));
-            this.binding.amount.setBackgroundColor(f4.a_2.d(this.binding.getRoot(), 2130968898));
-            this.binding.location.setBackgroundColor(f4.a_2.d(this.binding.getRoot(), 2130968898));
+            this.binding.title.setBackgroundColor(MaterialColors.getColor(this.binding.getRoot(), R.attr.colorSurface));
+            this.binding.subtitle.setBackgroundColor(MaterialColors.getColor(this.binding.getRoot(), R.attr.colorSurface));
+            this.binding.amount.setBackgroundColor(MaterialColors.getColor(this.binding.getRoot(), R.attr.colorSurface));
+            this.binding.location.setBackgroundColor(MaterialColors.getColor(this.binding.getRoot(), R.attr.colorSurface));
          }
 
-         this.binding.subtitle.setText(item.getName());
-         this.binding.title.setText(String.format("RS-485: %s", item.getSlaveId()));
+         this.binding.subtitle.setText(item.getMacAddressString());
+         this.binding.title.setText(String.format("RS-485: %s", item.getInternalAddress()));
          // Needs at least two sensor types, or indexing throws.
-         this.binding.amount.setText(this.context.getString(item.getSensorTypes()[0].getParamId()));
-         this.binding.location.setText(this.context.getString(item.getSensorTypes()[1].getParamId()));
-         this.binding.date.setText(item.getModel().toString());
-         this.binding.label.setText(String.format("%s %s", item.getSerialNumber(), this.binding.getRoot().getContext().getString(2131952716)));
+         this.binding.amount.setText(this.context.getString(item.getDataTypes()[0].getParamId()));
+         this.binding.location.setText(this.context.getString(item.getDataTypes()[1].getParamId()));
+         this.binding.date.setText(item.getDeviceType().toString());
+         this.binding.label.setText(String.format("%s %s", item.getTimeout(), this.binding.getRoot().getContext().getString(R.string.table_minutes)));
          this.binding.badge.setOnClickListener((v) -> {
             this.onItemClicked(item, v);
          });
