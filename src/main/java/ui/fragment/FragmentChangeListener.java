@@ -1,7 +1,7 @@
 package ui.fragment;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Listener called when the main {@link Fragment} instance changes.
@@ -14,5 +14,5 @@ public interface FragmentChangeListener {
      * @param manager  The {@link q} related to the change.
      * @param fragment New instance of {@link Fragment}.
      */
-    void onFragmentChanged(q manager, Fragment fragment);
+    void onFragmentChanged(FragmentManager manager, Fragment fragment);
 }

@@ -11,7 +11,7 @@ import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
-import maps.delegate.MarkerOptions
+import com.google.android.gms.maps.model.MarkerOptions
 import com.telmefen.adm_ble_configurator.R
 
 /**
