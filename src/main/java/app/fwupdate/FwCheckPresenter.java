@@ -101,10 +101,12 @@ public final class FwCheckPresenter implements FwCheckSource {
     }
 
     /**
-     * Fires on every state change, not only on completion, and re-reads the local result each time
-     * before detaching from the worker.
+     * Once the work has finished, re-reads the local result and detaches from the worker.
      */
     private static void onWorkFinished(FwCheckPresenter presenter, WorkInfo workInfo) {
+        if (!workInfo.getState().isFinished()) {
+            return;
+        }
         presenter.subscribeCheck();
         presenter.fwUpdateChecker.stop();
     }

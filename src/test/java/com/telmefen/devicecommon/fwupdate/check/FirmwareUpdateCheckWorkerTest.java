@@ -93,19 +93,6 @@ public class FirmwareUpdateCheckWorkerTest {
     }
 
     @Test
-    public void checkStoresNewerFirmwareFromServer() throws Exception {
-        byte[] firmware = {1, 2, 3, 4, 5};
-        server.publish("adm35", 7, firmware);
-
-        WorkInfo info = runCheck();
-
-        assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
-        assertEquals(7, UpdateStore.getLatestVersion(AdmModel.ADM35));
-        assertArrayEquals(firmware, Files.readAllBytes(new File(UpdateStore.findUpdateFile(AdmModel.ADM35, 7)).toPath()));
-        assertTrue(info.getOutputData().getLong(UpdateArgs.getCheckTimeKey(AdmModel.ADM35), 0) > 0);
-    }
-
-    @Test
     public void serverWithoutNewerVersionDownloadsNothing() throws Exception {
         server.publish("adm35", 7, new byte[]{9});
         File stored = new File(UpdateStore.getDeviceUpdateDir(AdmModel.ADM35), "7");

@@ -1,0 +1,297 @@
+package com.telmefen.uicommon.common_features.fwupdate_fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+import androidx.navigation.NavController;
+import androidx.navigation.NavGraph;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.preference.PreferenceManager;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import admdevice.AdmDeviceStub;
+import fwserver.FirmwareServerStub;
+
+import app.archive.ArchiveRegistryImpl;
+import app.binding.BtUpdateSelectionBinding;
+import app.device2.DeviceController;
+import app.firmware.BtUpdateSelectionListener;
+import app.firmware.FirmwareInfoViewModel;
+import app.fwupdate.FwCheckPresenter;
+import app.fwupdate.WorkManagerFwUpdateChecker;
+import app.fwupdate2.FwUpdateProcessor;
+import app.model.AdmModel;
+import app.transport.ObservableSourceImpl;
+import app.transport.QueueCommandProcessor;
+
+import ble.connection.ConnectionRouter;
+import ble.gatt.BleGattClient;
+import ble.gatt.ConnectionInjector;
+import ble.gatt.ConnectionStage;
+import ble.gatt.DeviceConnection;
+
+import broadcasting.BroadcastCommand;
+import broadcasting.BroadcastListener;
+import broadcasting.Broadcaster;
+
+import com.telmefen.adm_ble_configurator.R;
+
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+import device.update.UpdateStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import javax.inject.Provider;
+
+import terminal.ui.ToolbarHost;
+import toolbar.ToolbarActions;
+
+/** The firmware selection screen asking the server stand-in about the stand-in device's firmware. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BtUpdateSelectionFragmentTest.HostApp.class)
+public class BtUpdateSelectionFragmentTest {
+    private static final String ADDRESS = "C0:00:00:00:00:41";
+
+    /** The application's component, as the app's DI component would be. */
+    public static class HostApp extends Application implements GeneratedComponentManager<Object> {
+        @Override
+        public Object generatedComponent() {
+            return new AppComponent();
+        }
+    }
+
+    static class AppComponent implements GeneratedComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+        @Override
+        public Set<Boolean> getDisableFragmentGetContextFix() {
+            return Collections.emptySet();
+        }
+    }
+
+    /** The activity with toolbar and navigation host; its component hands the screen its view model. */
+    public static class HostActivity extends FragmentActivity implements GeneratedComponentManager<Object>, ToolbarHost {
+        static FirmwareInfoViewModel viewModel;
+        Toolbar toolbar;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.Theme_App);
+            super.onCreate(savedInstanceState);
+            LinearLayout root = new LinearLayout(this);
+            root.setOrientation(LinearLayout.VERTICAL);
+            toolbar = new Toolbar(this);
+            root.addView(toolbar);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(View.generateViewId());
+            root.addView(container);
+            setContentView(root);
+            NavHostFragment host = new NavHostFragment();
+            getSupportFragmentManager().beginTransaction().add(container.getId(), host).setPrimaryNavigationFragment(host).commitNow();
+            NavController controller = host.getNavController();
+            NavGraph graph = controller.getNavInflater().inflate(R.xml.nav_graph);
+            graph.setStartDestination(R.id.nav_firmware_update);
+            controller.setGraph(graph);
+        }
+
+        @Override
+        public Object generatedComponent() {
+            return new Component(getApplication());
+        }
+
+        @Override
+        public Toolbar getToolbar() {
+            return toolbar;
+        }
+
+        @Override
+        public ToolbarActions getToolbarActions() {
+            return null;
+        }
+
+        @Override
+        public AppBarConfiguration getAppBarConfiguration() {
+            return null;
+        }
+    }
+
+    static class Component implements GeneratedComponent, FragmentComponent, BtUpdateSelectionListener,
+            FragmentComponentManager.FragmentComponentBuilderEntryPoint, FragmentComponentBuilder,
+            DefaultViewModelFactories.FragmentEntryPoint {
+        private final Application app;
+
+        Component(Application app) {
+            this.app = app;
+        }
+
+        public FragmentComponentBuilder fragmentComponentBuilder() { return this; }
+        public FragmentComponentBuilder fragment(Fragment fragment) { return this; }
+        public FragmentComponent build() { return this; }
+        public void injectBtUpdateSelection(BtUpdateSelectionFragment fragment) { }
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(app,
+                    Collections.singleton(FirmwareInfoViewModel.class.getName()), new ViewModels());
+        }
+    }
+
+    static class ViewModels implements GeneratedComponent, ViewModelComponent, ViewModelComponentBuilder,
+            HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) { return this; }
+        public ViewModelComponent build() { return this; }
+
+        @Override
+        public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
+            return Collections.singletonMap(FirmwareInfoViewModel.class.getName(), () -> HostActivity.viewModel);
+        }
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private FirmwareServerStub server;
+    private HostActivity activity;
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Thread.sleep(10);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server = new FirmwareServerStub(tmp.newFolder("server"));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("fw_server_url", server.url()).commit();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        Configuration config = new Configuration.Builder()
+                .setExecutor(Executors.newSingleThreadExecutor())
+                .setTaskExecutor(Executors.newSingleThreadExecutor())
+                .build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
+
+        AdmDeviceStub.create(ADDRESS, AdmModel.ADM31, "ADM31").setFirmware(3, 0).advertise();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BleGattClient client = new BleGattClient();
+        ConnectionInjector.setAdapter(client, adapter);
+        ConnectionInjector.setContext(client, app);
+        ConnectionRouter router = new ConnectionRouter(client, client, client);
+        QueueCommandProcessor processor = new QueueCommandProcessor(router);
+        DeviceConnection connection = new DeviceConnection(client, processor, new ObservableSourceImpl(router),
+                new DeviceController(processor), new scanner.BluetoothDeviceScanner(adapter), new Broadcaster() {
+                    public boolean isSupported() { return false; }
+                    public boolean initialize() { return false; }
+                    public void startBroadcast(BroadcastCommand command) { }
+                    public void stopBroadcast() { }
+                    public void addListener(BroadcastListener listener) { }
+                    public void removeListener(BroadcastListener listener) { }
+                }, new ArchiveRegistryImpl());
+        List<ConnectionStage> stages = new ArrayList<>();
+        connection.addObserver((stage, code, error) -> stages.add(stage));
+        connection.connect(ADDRESS, "", 30);
+        waitFor(() -> stages.contains(ConnectionStage.DEVICE_PREPARED));
+
+        HostActivity.viewModel = new FirmwareInfoViewModel(app, connection, new FwUpdateProcessor(processor),
+                new FwCheckPresenter(new WorkManagerFwUpdateChecker(app), connection));
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        WorkManagerImpl.setDelegate(null);
+        AdmDeviceStub.clear();
+    }
+
+    private BtUpdateSelectionBinding checkServer() throws InterruptedException {
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        BtUpdateSelectionFragment screen = (BtUpdateSelectionFragment) activity.getSupportFragmentManager()
+                .getPrimaryNavigationFragment().getChildFragmentManager().getPrimaryNavigationFragment();
+        BtUpdateSelectionBinding binding = (BtUpdateSelectionBinding) screen.getBinding();
+        waitFor(() -> binding.primaryText.getText().length() > 0);
+        activity.toolbar.getMenu().performIdentifierAction(R.id.fw_menu_server, 0);
+        return binding;
+    }
+
+    @Test
+    public void checkFindsNewerFirmwareOnServerAndOffersIt() throws Exception {
+        server.publish("adm31", 12, new byte[]{12, 1, 2});
+
+        BtUpdateSelectionBinding binding = checkServer();
+
+        String offer = activity.getString(R.string.fw_new_version_format, "0C");
+        waitFor(() -> offer.contentEquals(binding.primaryText.getText()));
+        assertEquals(View.VISIBLE, binding.selectButton.getVisibility());
+        assertNotNull(UpdateStore.findUpdateFile(AdmModel.ADM31, 12));
+    }
+
+    @Test
+    public void checkWithoutNewerFirmwareReportsUpToDate() throws Exception {
+        server.publish("adm31", 3, new byte[]{3});
+
+        BtUpdateSelectionBinding binding = checkServer();
+
+        // the check ran: the server's file is stored, and the screen offers nothing
+        waitFor(() -> UpdateStore.findUpdateFile(AdmModel.ADM31, 3) != null);
+        waitFor(() -> activity.getString(R.string.fw_latest_version).contentEquals(binding.primaryText.getText()));
+        assertEquals(View.GONE, binding.selectButton.getVisibility());
+    }
+}
