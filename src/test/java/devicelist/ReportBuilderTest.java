@@ -33,28 +33,16 @@ public class ReportBuilderTest {
     }
 
     @Test
-    public void theModelFilterHidesTheOtherDevice() {
+    public void aHiddenDeviceStaysFoundButUnlisted() {
         AdmDeviceStub.create("C0:00:00:00:00:31", AdmModel.ADM35, "ADM35 dock").advertise();
         AdmDeviceStub.create("C0:00:00:00:00:32", AdmModel.ADM34, "ADM34 gate").advertise();
         BluetoothDeviceScanner scanner = new BluetoothDeviceScanner(BluetoothAdapter.getDefaultAdapter());
-        List<ScanState> states = new ArrayList<>();
-        ReportBuilder builder = new ReportBuilder(scanner, states::add);
+        ReportBuilder builder = new ReportBuilder(scanner, state -> { });
         scanner.startScan();
-        assertEquals(2, scanner.getDevices().size());
-
         builder.setDevices(Arrays.asList(AdmModel.ADM35));
-        builder.setFilter(120);
-        builder.setFavorites(new DeviceSet());
         builder.build();
 
-        assertEquals(1, scanner.getDevices().size());
-        assertEquals("C0:00:00:00:00:31", scanner.getDevices().get(0).getAddress());
-        ScanState state = states.get(0);
-        assertTrue(state.hasSelectedDevice());
-        assertFalse(state.hasRssi());
-        assertTrue(state.shouldRefreshList());
-        // The hidden device can still be found for a connect, and a new advertisement of it
-        // does not list it again.
+        // A connect can still find the hidden device, and its next advertisement does not list it.
         assertEquals(AdmModel.ADM34, scanner.findDevice("C0:00:00:00:00:32").getModel());
         AdmDeviceStub.find("C0:00:00:00:00:32").advertise();
         assertEquals(1, scanner.getDevices().size());

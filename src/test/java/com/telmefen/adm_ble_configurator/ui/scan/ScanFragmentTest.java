@@ -1,0 +1,94 @@
+package com.telmefen.adm_ble_configurator.ui.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import admdevice.AdmDeviceStub;
+
+import app.model.AdmModel;
+
+import ble.gatt.ConnectionStage;
+
+import com.telmefen.adm_ble_configurator.R;
+import com.telmefen.adm_ble_configurator.ui.TestHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestHost.HostApp.class)
+public class ScanFragmentTest {
+    @After
+    public void tearDown() {
+        AdmDeviceStub.clear();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String rowName(RecyclerView list, int position) {
+        return ((TextView) list.getChildAt(position).findViewById(R.id.device_name)).getText().toString();
+    }
+
+    @Test
+    public void listsTwoDevicesAndTheModelFilterHidesOne() {
+        AdmDeviceStub.create("C0:00:00:00:00:51", AdmModel.ADM35, "ADM35 dock").advertise();
+        TestHost.startDestination = R.id.nav_scan;
+        TestHost.HostActivity activity = Robolectric.buildActivity(TestHost.HostActivity.class).setup().get();
+        idle();
+        // A device that starts advertising while the screen scans is listed too.
+        AdmDeviceStub.create("C0:00:00:00:00:52", AdmModel.ADM34, "ADM34 gate").advertise();
+        idle();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("ADM35 dock", rowName(list, 0));
+        assertEquals("ADM34 gate", rowName(list, 1));
+
+        // Only ADM35 (the sixth box) stays checked, then the filter is applied.
+        int[] boxes = {R.id.check_box1, R.id.check_box2, R.id.check_box3, R.id.check_box4,
+                R.id.check_box5, R.id.check_box7, R.id.check_box8};
+        for (int box : boxes) {
+            ((CheckBox) activity.findViewById(box)).setChecked(false);
+        }
+        activity.findViewById(R.id.button).performClick();
+        idle();
+        list.layout(0, 0, 1000, 1000);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("ADM35 dock", rowName(list, 0));
+        assertTrue(((TextView) activity.findViewById(R.id.label2)).getText().toString().contains("ADM35"));
+    }
+
+    @Test
+    public void tappingADeviceConnectsAndOpensTheWaitScreen() {
+        AdmDeviceStub.create("C0:00:00:00:00:53", AdmModel.ADM31, "ADM31").advertise();
+        TestHost.startDestination = R.id.nav_scan;
+        TestHost.HostActivity activity = Robolectric.buildActivity(TestHost.HostActivity.class).setup().get();
+        idle();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+
+        list.getChildAt(0).performClick();
+        assertTrue(TestHost.calls.contains("connect C0:00:00:00:00:53"));
+        // The BLE layer reports CONNECTING for the connect it was asked for.
+        TestHost.reportStage(ConnectionStage.CONNECTING, 0, null);
+        idle();
+
+        assertEquals(R.id.nav_connection_wait, activity.getNavController().getCurrentDestination().getId());
+    }
+}
