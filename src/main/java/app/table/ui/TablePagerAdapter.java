@@ -1,29 +1,29 @@
 package app.table.ui;
 
-import R2.a_2;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import ui.editrow.EditRowDetailsFragment;
-import ui.editrow.EditRowFragment;
+import ui.editrow.EditTableFragment;
+import ui.editrow.TableListFragment;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q;
-import androidx.lifecycle.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 /**
  * Two pages: position 0 is the row editor, any other position the details page.
  */
-public class TablePagerAdapter extends a_2 {
-   public TablePagerAdapter(q fragmentManager, k_2 lifecycle) {
+public class TablePagerAdapter extends FragmentStateAdapter {
+   public TablePagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
       super(fragmentManager, lifecycle);
    }
 
    @Override
-   public Fragment H(int position) {
-      return (Fragment)(position == 0 ? EditRowFragment.newInstance() : new EditRowDetailsFragment());
+   public Fragment createFragment(int position) {
+      return (Fragment)(position == 0 ? EditTableFragment.newInstance() : new TableListFragment());
    }
 
    @Override
-   public int j() {
+   public int getItemCount() {
       return 2;
    }
 }

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
@@ -19,17 +19,19 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.ui.binding.PagerBinding;
 
-import dialogs.AlertDialogBuilder;
+import terminal.ui.AlertDialogBuilder;
 
-import events.StatusCode;
-import events.TransferEventType;
+import app.events.StatusCode;
+import app.events.TransferEventType;
 
 import app.table.DeviceTable;
 
-import utils.ClickListenerWrapper;
-import utils.NavigationUtils;
+import app.ui.ToastUtils;
+import app.ui.util.SingleClickListener;
 
-import viewmodels.TableViewModel;
+import com.telmefen.adm_ble_configurator.R;
+
+import table.viewmodel.TableViewModel;
 
 /**
  * Root screen for the device table: a two-tab pager plus buttons for save, send, confirm, export
@@ -43,7 +45,7 @@ public class TableRootFragment extends HiltSettings30Fragment<TableViewModel, Pa
      * Created on first use and reused, so later transfers only change its title; it can be null
      * until the first transfer starts.
      */
-    private b_2 progressDialog;
+    private AlertDialog progressDialog;
 
     /**
      * Bound to the main looper so the delayed dismiss always runs on the UI thread.
@@ -59,7 +61,7 @@ public class TableRootFragment extends HiltSettings30Fragment<TableViewModel, Pa
     protected TableViewModel createViewModel() {
         // Scoped to this fragment, so the view model lives as long as the fragment and not the
         // activity.
-        return new ViewModelProvider(this).a(TableViewModel.class);
+        return new ViewModelProvider(this).get(TableViewModel.class);
     }
 
     @Override
@@ -74,31 +76,31 @@ public class TableRootFragment extends HiltSettings30Fragment<TableViewModel, Pa
         // The pager adapter is attached before the mediator is built, since the mediator reads its
         // tabs from the pager's adapter.
         binding.viewPager.setAdapter(
-                new TablePagerAdapter(O(), E()));
+                new TablePagerAdapter(getChildFragmentManager(), getLifecycle()));
 
         // Tab titles by position
         tabMediator = new TabLayoutMediator(
                 binding.tabLayout, binding.viewPager,
-                (tab, position) -> tab.n(
-                        position == 0 ? 2131952033 : 2131951911));
+                (tab, position) -> tab.setText(
+                        position == 0 ? R.string.table_row_title : R.string.table_tab_values));
         // Titles are applied only once the mediator is attached; without this call the tabs stay
         // empty.
-        tabMediator.a();
+        tabMediator.attach();
 
         // Toolbar action buttons
-        binding.button4.setOnClickListener(new ClickListenerWrapper(v -> confirmSave()));
+        binding.button4.setOnClickListener(new SingleClickListener(v -> confirmSave()));
         // Send goes through the same checks as the toolbar send item, so both paths show the same
         // dialogs.
-        binding.button5.setOnClickListener(new ClickListenerWrapper(v -> confirmSend()));
-        binding.button3.setOnClickListener(new ClickListenerWrapper(v -> showConfirmDialog()));
-        binding.button1.setOnClickListener(new ClickListenerWrapper(v -> exportData()));
-        binding.button2.setOnClickListener(new ClickListenerWrapper(v -> onHelpButtonClick(v)));
+        binding.button5.setOnClickListener(new SingleClickListener(v -> confirmSend()));
+        binding.button3.setOnClickListener(new SingleClickListener(v -> showConfirmDialog()));
+        binding.button1.setOnClickListener(new SingleClickListener(v -> exportData()));
+        binding.button2.setOnClickListener(new SingleClickListener(v -> onHelpButtonClick(v)));
     }
 
     // ── Toolbar ───────────────────────────────────────────────────────────────
     @Override
     protected void setupToolbar(Toolbar toolbar) {
-        toolbar.y(2131623943);
+        toolbar.inflateMenu(R.menu.table_root_menu);
         toolbar.setOnMenuItemClickListener(this::onMenuItemSelected);
     }
 
@@ -114,8 +116,8 @@ public class TableRootFragment extends HiltSettings30Fragment<TableViewModel, Pa
             // Shows or hides the extra buttons panel
             boolean visible = binding.cardView.getVisibility() == View.VISIBLE;
             binding.cardView.setVisibility(visible ? View.GONE : View.VISIBLE);
-            item.setIcon(visible ? 2131230939
-                    : 2131230938);
+            item.setIcon(visible ? android.R.drawable.arrow_down_float
+                    : android.R.drawable.arrow_up_float);
             return true;
 
         } else if (id == 2131297072) {
@@ -130,15 +132,15 @@ public class TableRootFragment extends HiltSettings30Fragment<TableViewModel, Pa
     protected void setupObservers() {
         // The view lifecycle owner is used, so observers stop when the view is destroyed, not the
         // fragment.
-        final LifecycleOwner lifecycleOwner = w0();
+        final LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
         // Started before the view model is registered as a lifecycle observer
-        viewModel.start();
+        viewModel.ensureTableLoaded();
         // Matched by the removal in X0; without it the view model would stay registered on a
         // dropped view lifecycle.
-        lifecycleOwner.E().a(viewModel);
-        viewModel.getTransferEvents().h(lifecycleOwner,
+        lifecycleOwner.getLifecycle().addObserver(viewModel);
+        viewModel.getTransferEvent().observe(lifecycleOwner,
                 e -> handleTransferEvent((TransferEventType) e));
-        viewModel.getStatus().h(lifecycleOwner,
+        viewModel.getStatus().observe(lifecycleOwner,
                 status -> handleStatusEvent((StatusCode) status));
     }
 
@@ -196,78 +198,78 @@ public class TableRootFragment extends HiltSettings30Fragment<TableViewModel, Pa
     private void onBackDialogResult(final DialogInterface dialog,
                                     final int id) {
         dialog.dismiss();
-        R1().onBackPressed();
+        requireActivity().onBackPressed();
     }
 
     private void onSaveDialogResult(final DialogInterface dialog,
                                     final int id) {
         dialog.dismiss();
-        viewModel.save();
+        viewModel.startLoading();
     }
 
     private void onSendDialogResult(final DialogInterface dialog,
                                     final int id) {
         dialog.dismiss();
-        viewModel.send();
+        viewModel.syncTable();
     }
 
     // ── Button handlers ───────────────────────────────────────────────────────
 
     private void onConfirmClicked(final DialogInterface dialog, final int id) {
         dialog.dismiss();
-        viewModel.confirm();
+        viewModel.releaseTable();
     }
 
     private void onHelpButtonClick(View v) {
-        NavigationUtils.navigate(this, 2131296351);
+        ToastUtils.navigateFromFragment(this, 2131296351);
     }
 
     // ── Dialogs ───────────────────────────────────────────────────────────────
 
     private void showConfirmDialog() {
-        new AlertDialogBuilder(T1())
-                .setTitle(2131952985)
-                .setMessage(2131952984)
-                .setPositiveButton(2131951982, this::onConfirmClicked)
-                .setNegativeButton(2131951981, (d, w) -> d.dismiss())
+        new AlertDialogBuilder(requireContext())
+                .setTitle(R.string.table_confirm_clear_title)
+                .setMessage(R.string.table_confirm_clear_message)
+                .setPositiveButton(R.string.table_action_clear, this::onConfirmClicked)
+                .setNegativeButton(R.string.cancel, (d, w) -> d.dismiss())
                 .show();
     }
 
     private void showTransferErrorDialog(final boolean isDownload) {
         // The progress dialog is closed only while the fragment is added, so the error dialog
         // never sits under a stale progress dialog.
-        if (I0()) dismissProgressDialog();
+        if (isAdded()) dismissProgressDialog();
 
-        new AlertDialogBuilder(T1())
-                .setTitle(2131952961)
-                .setMessage(2131952960)
-                .setPositiveButton(2131952909, (d, w) -> onRetryDialogResult(isDownload, d, w))
-                .setNegativeButton(2131951981, (d, w) -> onBackDialogResult(d, w))
+        new AlertDialogBuilder(requireContext())
+                .setTitle(R.string.table_transfer_error_title)
+                .setMessage(R.string.table_transfer_error_message)
+                .setPositiveButton(R.string.table_action_retry, (d, w) -> onRetryDialogResult(isDownload, d, w))
+                .setNegativeButton(R.string.cancel, (d, w) -> onBackDialogResult(d, w))
                 .setCancelable(false)
                 .show();
     }
 
     private void showStatusErrorDialog() {
-        if (I0()) dismissProgressDialog();
+        if (isAdded()) dismissProgressDialog();
 
-        new AlertDialogBuilder(T1())
-                .setTitle(2131952058)
-                .setMessage(2131952962)
-                .setPositiveButton(2131951983, (d, w) -> d.dismiss())
+        new AlertDialogBuilder(requireContext())
+                .setTitle(R.string.table_status_error_title)
+                .setMessage(R.string.table_status_error_message)
+                .setPositiveButton(R.string.dialog_ok, (d, w) -> d.dismiss())
                 .show();
     }
 
     private void showProgressDialog(final boolean isDownload) {
         // The view and cancel setting are fixed once; only the title changes with each call.
         if (progressDialog == null) {
-            progressDialog = new AlertDialogBuilder(T1())
+            progressDialog = new AlertDialogBuilder(requireContext())
                     .setView(2131493061)
                     .setCancelable(false)
                     .create();
         }
         progressDialog.setTitle(isDownload
-                ? 2131952986
-                : 2131952979);
+                ? R.string.table_progress_download
+                : R.string.table_progress_upload);
         progressDialog.show();
     }
 
@@ -280,57 +282,57 @@ public class TableRootFragment extends HiltSettings30Fragment<TableViewModel, Pa
 
     // Asks for confirmation when the table requires it, otherwise saves right away
     private void confirmSave() {
-        final DeviceTable current = viewModel.getTable().e();
+        final DeviceTable current = viewModel.getCurrentTable().getValue();
         // A missing table skips the prompt and saves at once.
-        if (current != null && current.needsSaveConfirmation()) {
-            new AlertDialogBuilder(T1())
-                    .setTitle(2131952958)
-                    .setMessage(2131952957)
-                    .setPositiveButton(2131951652, this::onSaveDialogResult)
-                    .setNegativeButton(2131951981, (d, w) -> d.dismiss())
+        if (current != null && current.getDirty()) {
+            new AlertDialogBuilder(requireContext())
+                    .setTitle(R.string.table_confirm_download_title)
+                    .setMessage(R.string.table_confirm_download_message)
+                    .setPositiveButton(R.string.table_action_download, this::onSaveDialogResult)
+                    .setNegativeButton(R.string.cancel, (d, w) -> d.dismiss())
                     .show();
         } else {
-            viewModel.save();
+            viewModel.startLoading();
         }
     }
 
     // Shows an error when there is no table or sending is not allowed, otherwise asks for confirmation
     private void confirmSend() {
-        final DeviceTable current = viewModel.getTable().e();
+        final DeviceTable current = viewModel.getCurrentTable().getValue();
         // A null table is treated like a forbidden send, so send is never offered without a table.
-        if (current == null || current.isSendForbidden()) {
-            new AlertDialogBuilder(T1())
-                    .setTitle(2131952972)
-                    .setMessage(2131952971)
-                    .setNeutralButton(2131951983, (d, w) -> d.dismiss())
+        if (current == null || current.hasFlaggedRow()) {
+            new AlertDialogBuilder(requireContext())
+                    .setTitle(R.string.table_send_forbidden_title)
+                    .setMessage(R.string.table_send_forbidden_message)
+                    .setNeutralButton(R.string.dialog_ok, (d, w) -> d.dismiss())
                     .show();
         } else {
-            new AlertDialogBuilder(T1())
-                    .setTitle(2131952981)
-                    .setMessage(2131952980)
-                    .setPositiveButton(2131951663, this::onSendDialogResult)
-                    .setNegativeButton(2131951981, (d, w) -> d.dismiss())
+            new AlertDialogBuilder(requireContext())
+                    .setTitle(R.string.table_confirm_send_title)
+                    .setMessage(R.string.table_confirm_send_message)
+                    .setPositiveButton(R.string.table_action_send, this::onSendDialogResult)
+                    .setNegativeButton(R.string.cancel, (d, w) -> d.dismiss())
                     .show();
         }
     }
 
     // ── Export ────────────────────────────────────────────────────────────────
     private void exportData() {
-        viewModel.export(e0());
+        viewModel.addRow(getChildFragmentManager());
     }
 
     // ── Lifecycle cleanup ─────────────────────────────────────────────────────
     @Override
-    public void X0() {
+    public void onDestroyView() {
         // Order matters here: unregister the observer, close the dialog, detach pager and
         // mediator, and only then drop the binding they depend on.
-        super.X0();
-        w0().E().d(viewModel);
+        super.onDestroyView();
+        getViewLifecycleOwner().getLifecycle().removeObserver(viewModel);
         dismissProgressDialog();
         // Detach the pager adapter and the tab mediator before the binding is dropped
         binding.viewPager.setAdapter(null);
         // Stops the mediator from updating tabs after the pager loses its adapter.
-        tabMediator.b();
+        tabMediator.detach();
         binding = null;
     }
 }
