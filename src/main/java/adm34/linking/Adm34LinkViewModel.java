@@ -20,18 +20,18 @@ import config.AdmConfigDto;
 import config.SetAdm33ConfigCommand;
 import config.SetAdm34ConfigCommand;
 
-import K8.a_2;
+import io.reactivex.rxjava3.core.Completable;
 
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
-import base.ViewModelBase;
+import terminal.ui.ViewModelBase;
 
-import sync.CommandProcessor;
+import app.transport.CommandProcessor;
 
 /**
  * Drives linking in two connections: first the ADM33 is configured, then the ADM34 is connected
@@ -44,7 +44,7 @@ public final class Adm34LinkViewModel extends ViewModelBase implements Connectio
     private int linkingMode;
     private boolean linking;
     private final CommandProcessor syncComProcessor;
-    private final C_2 stageLiveData;
+    private final MutableLiveData stageLiveData;
     // 1 idle, 2 configuring ADM34, 3 configuring ADM33, 4 completed, 5 aborted
     private int stage;
     private String adm33Address;
@@ -60,7 +60,7 @@ public final class Adm34LinkViewModel extends ViewModelBase implements Connectio
         super(app);
         this.deviceDispatcher = deviceDispatcher;
         this.syncComProcessor = syncComProcessor;
-        this.stageLiveData = new C_2();
+        this.stageLiveData = new MutableLiveData();
         this.stage = 1;
         this.adm33Address = "";
         this.adm33EncryptionKey = "";
@@ -98,8 +98,8 @@ public final class Adm34LinkViewModel extends ViewModelBase implements Connectio
         this.logMessage("Linking completed!");
         this.linking = false;
         this.stage = 4;
-        this.stageLiveData.n(new ConnectionStateItem(this.stage, ConnectionStage.DISCONNECTED));
-        this.deviceDispatcher.removeListener(this);
+        this.stageLiveData.setValue(new ConnectionStateItem(this.stage, ConnectionStage.DISCONNECTED));
+        this.deviceDispatcher.removeObserver(this);
     }
 
     /**
@@ -118,11 +118,11 @@ public final class Adm34LinkViewModel extends ViewModelBase implements Connectio
         SetConnectedVoltageCommand voltageCommand = new SetConnectedVoltageCommand(setting);
         // The commands run in order, each one only after the previous completes. The first failure
         // skips the rest and goes to the error callback.
-        a_2 chain = voltageCommand.response().g(disposable -> this.syncComProcessor.submit(voltageCommand)).l(ApplyBoolD.INSTANCE);
+        Completable chain = voltageCommand.response().doOnSubscribe(disposable -> this.syncComProcessor.submit(voltageCommand)).flatMapCompletable(ApplyBoolD.INSTANCE);
         SetAdm33FlagCommand flagCommand = new SetAdm33FlagCommand(false);
-        chain = chain.b(flagCommand.response().g(disposable -> this.syncComProcessor.submit(flagCommand)).l(ApplyBoolA.INSTANCE));
+        chain = chain.andThen(flagCommand.response().doOnSubscribe(disposable -> this.syncComProcessor.submit(flagCommand)).flatMapCompletable(ApplyBoolA.INSTANCE));
         SetTimeoutCommand timeoutCommand = new SetTimeoutCommand(120);
-        chain = chain.b(timeoutCommand.response().g(disposable -> this.syncComProcessor.submit(timeoutCommand)).l(ApplyBoolB.INSTANCE));
+        chain = chain.andThen(timeoutCommand.response().doOnSubscribe(disposable -> this.syncComProcessor.submit(timeoutCommand)).flatMapCompletable(ApplyBoolB.INSTANCE));
         if (this.linkingMode == 11) {
             setting = 0;
         } else {
@@ -130,9 +130,9 @@ public final class Adm34LinkViewModel extends ViewModelBase implements Connectio
         }
 
         SetLinkModeCommand linkModeCommand = new SetLinkModeCommand(setting);
-        chain = chain.b(linkModeCommand.response().g(disposable -> this.syncComProcessor.submit(linkModeCommand)).l(ApplyBoolC.INSTANCE));
+        chain = chain.andThen(linkModeCommand.response().doOnSubscribe(disposable -> this.syncComProcessor.submit(linkModeCommand)).flatMapCompletable(ApplyBoolC.INSTANCE));
         // The status query is last, so a disconnect only follows after the device has answered.
-        chain = chain.b(this.queryDeviceStatus());
+        chain = chain.andThen(this.queryDeviceStatus());
         Adm34LinkViewModel viewModel = this;
         // On success, disconnecting causes DISCONNECTED with code 9 while stage is 3, which starts
         // the ADM34 connection.
@@ -166,16 +166,16 @@ public final class Adm34LinkViewModel extends ViewModelBase implements Connectio
         }
 
         SetAdm34ModeCommand modeCommand = new SetAdm34ModeCommand(1, true);
-        a_2 chain = modeCommand.response().g(disposable -> this.syncComProcessor.submit(modeCommand)).l(ApplyBoolE.INSTANCE);
+        Completable chain = modeCommand.response().doOnSubscribe(disposable -> this.syncComProcessor.submit(modeCommand)).flatMapCompletable(ApplyBoolE.INSTANCE);
         SetAdm33ConfigCommand workModeCommand = new SetAdm33ConfigCommand(workMode);
         // Unlike the other steps, this one fails when the reported work mode differs from the
         // requested one.
-        chain = chain.b(workModeCommand.response().g(disposable -> this.syncComProcessor.submit(workModeCommand)).l(new ConfigMatcher(workMode)));
+        chain = chain.andThen(workModeCommand.response().doOnSubscribe(disposable -> this.syncComProcessor.submit(workModeCommand)).flatMapCompletable(new ConfigMatcher(workMode)));
         SetAdm34ConfigCommand firstConfigCommand = new SetAdm34ConfigCommand(firstConfig);
-        chain = chain.b(firstConfigCommand.response().g(disposable -> this.syncComProcessor.submit(firstConfigCommand)).l(ApplyStatusA.INSTANCE));
+        chain = chain.andThen(firstConfigCommand.response().doOnSubscribe(disposable -> this.syncComProcessor.submit(firstConfigCommand)).flatMapCompletable(ApplyStatusA.INSTANCE));
         SetAdm34ConfigCommand secondConfigCommand = new SetAdm34ConfigCommand(secondConfig);
-        chain = chain.b(secondConfigCommand.response().g(disposable -> this.syncComProcessor.submit(secondConfigCommand)).l(ApplyStatusB.INSTANCE));
-        chain = chain.b(this.queryDeviceStatus());
+        chain = chain.andThen(secondConfigCommand.response().doOnSubscribe(disposable -> this.syncComProcessor.submit(secondConfigCommand)).flatMapCompletable(ApplyStatusB.INSTANCE));
+        chain = chain.andThen(this.queryDeviceStatus());
         Adm34LinkViewModel viewModel = this;
         // On success, disconnecting while stage is 2 leads onConnectionStageChanged to mark
         // linking completed.
@@ -190,9 +190,9 @@ public final class Adm34LinkViewModel extends ViewModelBase implements Connectio
         viewModel.abortLinking("Failed to change ADM34 configs");
     }
 
-    private final a_2 queryDeviceStatus() {
+    private final Completable queryDeviceStatus() {
         QueryStatusCommand statusCommand = new QueryStatusCommand();
-        a_2 status = statusCommand.response().g(disposable -> this.syncComProcessor.submit(statusCommand)).l(ApplyBoolF.INSTANCE);
+        Completable status = statusCommand.response().doOnSubscribe(disposable -> this.syncComProcessor.submit(statusCommand)).flatMapCompletable(ApplyBoolF.INSTANCE);
         return status;
     }
 
@@ -223,7 +223,7 @@ public final class Adm34LinkViewModel extends ViewModelBase implements Connectio
             // Stage is set to 3 before connecting, so the first DEVICE_PREPARED event configures
             // the ADM33.
             this.stage = 3;
-            this.deviceDispatcher.addListener(this);
+            this.deviceDispatcher.addObserver(this);
             this.deviceDispatcher.connect(this.adm33Address, this.adm33EncryptionKey, 255);
         }
 
@@ -242,15 +242,15 @@ public final class Adm34LinkViewModel extends ViewModelBase implements Connectio
         this.logMessage(message.toString());
         this.linking = false;
         this.stage = 5;
-        this.stageLiveData.n(new ConnectionStateItem(this.stage, ConnectionStage.DISCONNECTED));
-        this.deviceDispatcher.removeListener(this);
+        this.stageLiveData.setValue(new ConnectionStateItem(this.stage, ConnectionStage.DISCONNECTED));
+        this.deviceDispatcher.removeObserver(this);
         if (this.deviceDispatcher.isConnected()) {
             this.deviceDispatcher.disconnect();
         }
 
     }
 
-    public final C_2 getStageLiveData() {
+    public final MutableLiveData getStageLiveData() {
         return this.stageLiveData;
     }
 
@@ -258,10 +258,15 @@ public final class Adm34LinkViewModel extends ViewModelBase implements Connectio
     protected void onCleared() {
     }
 
+    /** Nothing to load: linking starts with startLinking. */
+    @Override
+    protected void load() {
+    }
+
     @Override
     public void onConnectionStageChanged(ConnectionStage connectionStage, int errorCode, Throwable error) {
         StringBuilder message = new StringBuilder();
-        message.append(this.deviceDispatcher.getDeviceName());
+        message.append(this.deviceDispatcher.getAddress());
         message.append(" ");
         message.append(this.stage);
         message.append(" ");
@@ -270,7 +275,7 @@ public final class Adm34LinkViewModel extends ViewModelBase implements Connectio
         message.append(errorCode);
         this.logMessage(message.toString());
         // Every stage change is published with the stage current before the switch acts on it.
-        this.stageLiveData.n(new ConnectionStateItem(this.stage, connectionStage));
+        this.stageLiveData.setValue(new ConnectionStateItem(this.stage, connectionStage));
         switch (connectionStage) {
             case DEVICE_PREPARED:
                 if (this.stage == 2) {

@@ -1,22 +1,22 @@
 package adm34.linking;
 
-import K8.a_2;
-import K8.e_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
 
-import N8.h_2;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Ignores the reported Boolean and always completes, so a false reply does not fail the chain.
  */
-final class ApplyBoolD implements h_2 {
+final class ApplyBoolD implements Function<Object, CompletableSource> {
    public static final ApplyBoolD INSTANCE = new ApplyBoolD();
 
-   public final e_2 mapToComplete(Boolean result) {
-      return a_2.c();
+   public final CompletableSource mapToComplete(Boolean result) {
+      return Completable.complete();
    }
 
    @Override
-   public Object apply(Object result) {
+   public CompletableSource apply(Object result) {
       return mapToComplete((Boolean) result);
    }
 }

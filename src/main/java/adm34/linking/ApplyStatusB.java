@@ -2,23 +2,23 @@ package adm34.linking;
 
 import config.AdmConfigDto;
 
-import K8.a_2;
-import K8.e_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
 
-import N8.h_2;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Discards the returned config and always completes, without checking what the device applied.
  */
-final class ApplyStatusB implements h_2 {
+final class ApplyStatusB implements Function<Object, CompletableSource> {
    public static final ApplyStatusB INSTANCE = new ApplyStatusB();
 
-   public final e_2 mapToComplete(AdmConfigDto config) {
-      return a_2.c();
+   public final CompletableSource mapToComplete(AdmConfigDto config) {
+      return Completable.complete();
    }
 
    @Override
-   public Object apply(Object config) {
+   public CompletableSource apply(Object config) {
       return mapToComplete((AdmConfigDto) config);
    }
 }

@@ -2,13 +2,13 @@ package adm34.linking;
 
 import app.model.WorkMode;
 
-import K8.a_2;
-import K8.e_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
 
-import N8.h_2;
+import io.reactivex.rxjava3.functions.Function;
 
 // Completes only when the device reports the requested work mode
-final class ConfigMatcher implements h_2 {
+final class ConfigMatcher implements Function<Object, CompletableSource> {
    /**
     * Both mode and sub-mode must match for completion.
     */
@@ -18,13 +18,13 @@ final class ConfigMatcher implements h_2 {
       this.expected = expected;
    }
 
-   public final e_2 mapToComplete(WorkMode actual) {
+   public final CompletableSource mapToComplete(WorkMode actual) {
       // A mismatch fails the chain with IllegalArgumentException.
-      return this.expected.getMode() == actual.getMode() && this.expected.getSubMode() == actual.getSubMode()?a_2.c():a_2.i(new IllegalArgumentException("Failed to change Configs"));
+      return this.expected.getMode() == actual.getMode() && this.expected.getSubMode() == actual.getSubMode()?Completable.complete():Completable.error(new IllegalArgumentException("Failed to change Configs"));
    }
 
    @Override
-   public Object apply(Object actual) {
+   public CompletableSource apply(Object actual) {
       return mapToComplete((WorkMode) actual);
    }
 }

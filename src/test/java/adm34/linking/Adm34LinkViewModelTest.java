@@ -1,0 +1,151 @@
+package adm34.linking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.os.Bundle;
+import android.os.Looper;
+
+import admdevice.AdmDeviceStub;
+import admdevice.AdmLinkStub;
+
+import app.archive.ArchiveRegistryImpl;
+import app.device2.DeviceController;
+import app.model.AdmModel;
+import app.transport.ObservableSourceImpl;
+import app.transport.QueueCommandProcessor;
+
+import ble.broadcast.BleBroadcaster;
+import ble.connection.ConnectionRouter;
+import ble.gatt.BleGattClient;
+import ble.gatt.ConnectionInjector;
+import ble.gatt.ConnectionStage;
+import ble.gatt.DeviceConnection;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import relay.RelayStandIn;
+
+import scanner.BluetoothDeviceScanner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RelayStandIn.class)
+public class Adm34LinkViewModelTest {
+    private static final String ADM33 = "C0:00:00:00:00:33";
+    private static final String ADM34 = "C0:00:00:00:00:34";
+    private static final String KEY = "000102030405060708090A0B0C0D0E0F";
+
+    private final List<ConnectionStateItem> items = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        AdmDeviceStub.clear();
+        RelayStandIn.clear();
+        RxJavaPlugins.reset();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** The view model as the app wires it: one device connection and its command queue. */
+    private Adm34LinkViewModel newViewModel() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BleGattClient client = new BleGattClient();
+        ConnectionInjector.setAdapter(client, adapter);
+        ConnectionInjector.setContext(client, RuntimeEnvironment.getApplication());
+        ConnectionRouter router = new ConnectionRouter(client, client, client);
+        QueueCommandProcessor processor = new QueueCommandProcessor(router);
+        DeviceConnection connection = new DeviceConnection(client, processor, new ObservableSourceImpl(router),
+                new DeviceController(processor), new BluetoothDeviceScanner(adapter),
+                new BleBroadcaster(adapter, capability -> true), new ArchiveRegistryImpl());
+        Adm34LinkViewModel viewModel = new Adm34LinkViewModel(RuntimeEnvironment.getApplication(), connection, processor);
+        viewModel.getStageLiveData().observeForever(item -> items.add((ConnectionStateItem) item));
+        return viewModel;
+    }
+
+    private static Bundle args(String key, int mode) {
+        Bundle args = new Bundle();
+        args.putString("ADM33_ADDRESS", ADM33);
+        args.putString("ADM33_ENCRYPTION", key);
+        args.putInt("ADM33_CONNECTED_VOLTAGE_KEY", 12);
+        args.putString("ADM34_ADDRESS", ADM34);
+        args.putInt("LINKING_MODE", mode);
+        return args;
+    }
+
+    private int lastStage() {
+        return items.isEmpty() ? 0 : items.get(items.size() - 1).getValue();
+    }
+
+    @Test
+    public void linkingConfiguresBothDevicesAndCompletes() throws Exception {
+        AdmDeviceStub adm33 = AdmDeviceStub.create(ADM33, AdmModel.ADM33, "ADM33");
+        AdmLinkStub link33 = AdmLinkStub.install(adm33);
+        RelayStandIn.hide(adm33, KEY);
+        AdmDeviceStub adm34 = AdmDeviceStub.create(ADM34, AdmModel.ADM34, "ADM34");
+        AdmLinkStub link34 = AdmLinkStub.install(adm34);
+        adm34.advertise();
+
+        newViewModel().startLinking(args(KEY, 22));
+        waitFor(() -> lastStage() == 4 || lastStage() == 5);
+
+        assertEquals(4, lastStage());
+        // The ADM33 was found through the discovery broadcast under its key.
+        assertEquals("DISCOVER", RelayStandIn.heard(ADM33, KEY).get(0));
+        assertEquals("0", link33.held("cv"));
+        assertEquals("0", link33.held("af"));
+        assertEquals("120", link33.held("to"));
+        assertEquals("1", link33.held("lm"));
+        assertEquals("1,1", link34.held("am"));
+        assertEquals("0,0", link34.held("wm"));
+        assertEquals("sr,0,30," + ADM33, link34.held("ac2").substring(2));
+        assertEquals("sr,1,30," + ADM33, link34.held("ac1").substring(2));
+    }
+
+    @Test
+    public void wrongKeyStopsAtTheAdm33Stage() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        AdmDeviceStub adm33 = AdmDeviceStub.create(ADM33, AdmModel.ADM33, "ADM33");
+        AdmLinkStub link33 = AdmLinkStub.install(adm33);
+        RelayStandIn.hide(adm33, KEY);
+        AdmDeviceStub adm34 = AdmDeviceStub.create(ADM34, AdmModel.ADM34, "ADM34");
+        adm34.advertise();
+
+        newViewModel().startLinking(args("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF", 11));
+        waitFor(() -> !RelayStandIn.heard(ADM33, "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF").isEmpty());
+        clock.advanceTimeBy(255, TimeUnit.SECONDS);
+        waitFor(() -> lastStage() == 5);
+
+        // The ADM33 row (stage 3) is the one that ended: it never answered, nothing was linked.
+        ConnectionStateItem failed = items.get(items.size() - 2);
+        assertEquals(3, failed.getValue());
+        assertEquals(ConnectionStage.DISCONNECTED, failed.getConnectionState());
+        assertEquals(null, link33.held("lm"));
+        assertFalse(adm34.isConnected());
+    }
+}
