@@ -1,6 +1,6 @@
 package O8;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -17,7 +17,7 @@ public final class d_2 extends AtomicReference implements Disposable {
     }
 
     public boolean a(Disposable next) {
-        return DisposableHelper.p(this, next);
+        return DisposableHelper.replace(this, next);
     }
 
     @Override

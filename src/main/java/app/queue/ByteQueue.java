@@ -1,6 +1,6 @@
 package app.queue;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Implementations must provide both the IndexedQueue and Disposable methods.
