@@ -1,14 +1,10 @@
 package ui.adm30;
 
-import androidx.lifecycle.ViewModelProvider;
-
 import com.telmefen.adm_ble_configurator.R;
 
 import app.device2.DeviceInfo;
 import app.navigation.FragmentNavigationKt;
 import device.settings.FragmentUtils;
-import terminal.ui.NoOpTerminalViewModel;
-import terminal.ui.ViewModelBase;
 
 /**
  * Settings page of an ADM30: the device's information and security (FragmentUtils) and the entry
@@ -36,11 +32,6 @@ public class Adm30SettingsFragment extends FragmentUtils {
             FragmentNavigationKt.navigate(this, R.id.nav_table_root, null);
             return true;
         });
-    }
-
-    @Override
-    protected ViewModelBase createViewModel() {
-        return new ViewModelProvider(this).get(NoOpTerminalViewModel.class);
     }
 
     @Override

@@ -1,13 +1,9 @@
 package ui.adm32;
 
-import androidx.lifecycle.ViewModelProvider;
-
 import com.telmefen.adm_ble_configurator.R;
 
 import app.device2.DeviceInfo;
 import device.settings.FragmentUtils;
-import terminal.ui.NoOpTerminalViewModel;
-import terminal.ui.ViewModelBase;
 
 /**
  * Settings page of an ADM32: the device's information and security, as FragmentUtils binds them.
@@ -30,11 +26,6 @@ public class Adm32SettingsFragment extends FragmentUtils {
 
     @Override
     protected void onFeaturesBound(DeviceInfo sensorFeatures) {
-    }
-
-    @Override
-    protected ViewModelBase createViewModel() {
-        return new ViewModelProvider(this).get(NoOpTerminalViewModel.class);
     }
 
     @Override
