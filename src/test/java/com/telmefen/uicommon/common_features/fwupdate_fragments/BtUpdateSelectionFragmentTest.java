@@ -40,6 +40,7 @@ import app.device2.DeviceController;
 import app.firmware.BtUpdateSelectionListener;
 import app.firmware.FirmwareInfoViewModel;
 import app.fwupdate.FwCheckPresenter;
+import app.fwupdate.FwCheckResult;
 import app.fwupdate.WorkManagerFwUpdateChecker;
 import app.fwupdate2.FwUpdateProcessor;
 import app.model.AdmModel;
@@ -202,6 +203,7 @@ public class BtUpdateSelectionFragmentTest {
 
     private FirmwareServerStub server;
     private HostActivity activity;
+    private FwCheckPresenter presenter;
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
@@ -250,8 +252,8 @@ public class BtUpdateSelectionFragmentTest {
         connection.connect(ADDRESS, "", 30);
         waitFor(() -> stages.contains(ConnectionStage.DEVICE_PREPARED));
 
-        HostActivity.viewModel = new FirmwareInfoViewModel(app, connection, new FwUpdateProcessor(processor),
-                new FwCheckPresenter(new WorkManagerFwUpdateChecker(app), connection));
+        presenter = new FwCheckPresenter(new WorkManagerFwUpdateChecker(app), connection);
+        HostActivity.viewModel = new FirmwareInfoViewModel(app, connection, new FwUpdateProcessor(processor), presenter);
     }
 
     @After
@@ -293,5 +295,25 @@ public class BtUpdateSelectionFragmentTest {
         waitFor(() -> UpdateStore.findUpdateFile(AdmModel.ADM31, 3) != null);
         waitFor(() -> activity.getString(R.string.fw_latest_version).contentEquals(binding.primaryText.getText()));
         assertEquals(View.GONE, binding.selectButton.getVisibility());
+    }
+
+    @Test
+    public void unknownStoredVersionGivesOneResult() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        List<Object> results = new ArrayList<>();
+
+        presenter.getResultFlow().subscribe(results::add);
+        waitFor(() -> !results.isEmpty());
+        results.clear();
+
+        // a check while subscribed
+        presenter.getResultFlow();
+
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, results.size());
+        assertEquals(-1, ((FwCheckResult) results.get(0)).getActualVersion());
     }
 }
