@@ -42,7 +42,7 @@ import app.requirements.Dispatcher;
 import app.resources.FragmentInjectorHelper;
 import app.resources.PermissionFragment;
 import app.status.StatusViewModel;
-// PENDING import app.support.SupportViewModel;
+import app.support.SupportViewModel;
 import app.table.DevicePoller;
 import app.table.ValueObserver;
 import app.transport.CommandProcessor;
@@ -84,7 +84,7 @@ import com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.MixedModeFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragment;
 import com.telmefen.uicommon.common_features.ConnectionErrorFragment;
-// PENDING import com.telmefen.uicommon.common_features.app_settings.AppSettingsFragment;
+import com.telmefen.uicommon.common_features.app_settings.AppSettingsFragment;
 import com.telmefen.uicommon.common_features.fwupdate_fragments.BtUpdateProgressFragment;
 import com.telmefen.uicommon.common_features.fwupdate_fragments.BtUpdateSelectionFragment;
 import com.telmefen.uicommon.common_features.status_calculation.StatusCalcFragment;
@@ -120,7 +120,6 @@ import parser.PacketParser;
 
 import permissions.PermissionChecker;
 
-import scanner.BleScanner;
 import scanner.BluetoothDeviceScanner;
 import scanner.DeviceScanner;
 
@@ -696,7 +695,7 @@ public abstract class AppComponent {
             // The 10 passed in matches the ten key–provider pairs below. Keys must be unique
             // within this map: each is the name of the view-model class it creates.
             return MapBuilder.<String, Provider<ViewModel>>newMapBuilder(10)
-// PENDING                     .put(app.support.ViewModelKeys.className, this.connectionViewModelProvider)
+                    .put(app.support.ViewModelKeys.className, this.connectionViewModelProvider)
 // PENDING                     .put(terminal.ui.TerminalViewModelTags.TAG, this.deviceOperationsViewModelProvider)
                     .put(terminal.ui.SettingsViewTags.TAG, this.featuresViewModelProvider)
                     .put(app.firmware.SelectionLogTags.TAG, this.firmwareSelectionViewModelProvider)
@@ -725,11 +724,11 @@ public abstract class AppComponent {
             @Override
             public Object get() {
                 switch (this.id) {
-// PENDING                     case 0:
-// PENDING                         return new SupportViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-// PENDING                                 (BleConnection) this.componentImpl.localConnectionManagerProvider.get(),
-// PENDING                                 (BleScanner) this.componentImpl.extendedDeviceSessionProvider.get(),
-// PENDING                                 (PermissionChecker) this.componentImpl.appSettingsProvider.get());
+                    case 0:
+                        return new SupportViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
+                                (BleConnection) this.componentImpl.localConnectionManagerProvider.get(),
+                                (BleConnection) this.componentImpl.localConnectionManagerProvider.get(),
+                                (PermissionChecker) this.componentImpl.appSettingsProvider.get());
 // PENDING                     case 1:
 // PENDING                         return new DefaultTerminalViewModel(this.componentImpl.provideDeviceSession(), this.componentImpl.provideSender(),
 // PENDING                                 this.componentImpl.provideCollector(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
@@ -888,7 +887,7 @@ public abstract class AppComponent {
             // Ten entries, matching the 10 passed in. One entry per view model, in the same order
             // as the provider map.
             return SetBuilder.<String>newSetBuilder(10)
-// PENDING                     .add(app.support.ViewModelNames.className)
+                    .add(app.support.ViewModelNames.className)
 // PENDING                     .add(terminal.ui.TerminalFragmentTags.TAG)
                     .add(terminal.ui.SettingsLogTags.TAG)
                     .add(app.firmware.UpdateLogTags.TAG)
@@ -1137,9 +1136,9 @@ public abstract class AppComponent {
 // PENDING             populateBeaconModeFragment(beaconModeFragment);
 // PENDING         }
 
-// PENDING         @Override
-// PENDING         public void injectAppSettings(AppSettingsFragment appSettingsFragment) {
-// PENDING         }
+        @Override
+        public void injectAppSettings(AppSettingsFragment appSettingsFragment) {
+        }
 
         /**
          * The connection is looked up afresh for each injection through provideConnectionManager().

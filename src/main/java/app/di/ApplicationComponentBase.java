@@ -12,7 +12,7 @@ import app.resources.FragmentInjector;
 
 import app.status.StatusCalcCallback;
 
-// PENDING import app.support.SettingsConfigurator;
+import app.support.SettingsConfigurator;
 
 // PENDING import app.sylerex.HiddenDeviceScanFragmentInjector;
 
@@ -43,7 +43,7 @@ public abstract class ApplicationComponentBase implements
 // PENDING         HiddenDeviceScanFragmentInjector,
 // PENDING         TableRootListener,
 // PENDING         RelaySettingsInjector,
-// PENDING         SettingsConfigurator,
+        SettingsConfigurator,
         StatusCalcCallback,
 // PENDING         FragmentAttacher,
         BtUpdateSelectionListener,

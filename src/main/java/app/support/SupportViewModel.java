@@ -1,7 +1,5 @@
 package app.support;
 
-import scanner.BleScanner;
-
 import ble.gatt.BleConnection;
 
 import permissions.PermissionChecker;
@@ -26,7 +24,7 @@ import terminal.ui.ViewModelBase;
 public class SupportViewModel extends ViewModelBase {
     public SupportViewModel(Application application,
                             BleConnection appBleScanner,
-                            BleScanner bleScanner,
+                            BleConnection bleScanner,
                             PermissionChecker permissions) {
         super(application);
         this.permissions = permissions;
@@ -128,7 +126,7 @@ public class SupportViewModel extends ViewModelBase {
         if (app.getBaseContext().getPackageName().startsWith("com.telmefen.adm_ble_configurator"))
             appBleScanner.connect("FF:FF:FF:FF:FF:FF", "", 0);
         else
-            bleScanner.start("FF:FF:FF:FF:FF:FF", "", 0);
+            bleScanner.connect("FF:FF:FF:FF:FF:FF", "", 0);
     }
 
     public String getSupportEmail() {
@@ -157,6 +155,6 @@ public class SupportViewModel extends ViewModelBase {
     }
 
     private final PermissionChecker permissions;
-    private final BleScanner bleScanner;
+    private final BleConnection bleScanner;
     private final BleConnection appBleScanner;
 }
