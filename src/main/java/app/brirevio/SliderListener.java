@@ -16,6 +16,6 @@ public final class SliderListener implements Slider.OnChangeListener {
 
     @Override
     public final void onValueChange(Slider slider, float value, boolean fromUser) {
-        TableBrireVioFragment.onSliderChanged(this.fragment, slider, value, fromUser);
+        TableBrireVioFragment.onSliderChange(this.fragment, slider, value, fromUser);
     }
 }

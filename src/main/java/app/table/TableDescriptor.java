@@ -44,7 +44,7 @@ public class TableDescriptor {
         return name;
     }
 
-    public List getRows() {
+    public List<SensorType> getRows() {
         return rows;
     }
 

@@ -43,8 +43,8 @@ public abstract class InjectedFragmentBase extends BaseViewModelFragment impleme
      */
     private void initComponentContext() {
         if (componentContext == null) {
-            componentContext = FragmentComponentManager.createContextWrapper(super.P(), this);
-            contextFixed = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.P());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextFixed = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -77,8 +77,8 @@ public abstract class InjectedFragmentBase extends BaseViewModelFragment impleme
     }
 
     @Override
-    public void M0(Activity activity) {
-        super.M0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper contextWrapper = componentContext;
         // Attaching again to a different activity fails here, because the existing wrapper would
         // still point at the first one.
@@ -88,24 +88,26 @@ public abstract class InjectedFragmentBase extends BaseViewModelFragment impleme
     }
 
     @Override
-    public void N0(Context context) {
-        super.N0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         initComponentContext();
         injectFragment();
     }
 
-    public Context P() {
+    @Override
+    public Context getContext() {
         // Returns null only when the base context is null and the fix flag was false. Otherwise
         // the wrapper is returned.
-        if (super.P() == null && !contextFixed) {
+        if (super.getContext() == null && !contextFixed) {
             return null;
         }
         initComponentContext();
         return componentContext;
     }
 
-    public LayoutInflater Z0(Bundle bundle) {
-        LayoutInflater baseLayoutInflater = super.Z0(bundle);
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(bundle);
         // Views inflated through this inflater get a context wrapped for this fragment's
         // component.
         return baseLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
@@ -116,8 +118,9 @@ public abstract class InjectedFragmentBase extends BaseViewModelFragment impleme
         return getComponentManager().generatedComponent();
     }
 
-    public ViewModelProvider.Factory l() {
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // ViewModels come from Hilt's fragment factory, which falls back to the default factory.
-        return DefaultViewModelFactories.getFragmentFactory(this, super.l());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

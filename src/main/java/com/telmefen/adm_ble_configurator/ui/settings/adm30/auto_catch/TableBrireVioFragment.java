@@ -7,8 +7,8 @@ import app.brirevio.SliderListener;
 
 import app.device.DeviceType;
 
-import app.scan.CatchAction;
-import app.scan.StatusCode;
+import app.events.CatchAction;
+import app.events.StatusCode;
 
 import app.ui.MessageUtils;
 
@@ -107,7 +107,7 @@ public final class TableBrireVioFragment extends InjectedFragmentBase {
     }
 
     private static final void showSliderValue(final TableBrireVioFragment tableBrireVioFragment, Slider slider, float v, boolean b) {
-        ((DetailBinding) tableBrireVioFragment.getBinding()).label3.setText((int) v + " " + tableBrireVioFragment.q0(R.string.seconds));
+        ((DetailBinding) tableBrireVioFragment.getBinding()).label3.setText((int) v + " " + tableBrireVioFragment.getString(R.string.seconds));
     }
 
     private static final void onSaveClicked(final TableBrireVioFragment tableBrireVioFragment, View view) {
@@ -168,8 +168,8 @@ public final class TableBrireVioFragment extends InjectedFragmentBase {
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // A scan still in STATUS_STARTED is stopped here. Other states are left alone.
         if (((CatchViewModel) getViewModel()).getStatusLiveData().getValue() == StatusCode.STATUS_STARTED) {
             ((CatchViewModel) getViewModel()).stopScan();
@@ -209,12 +209,12 @@ public final class TableBrireVioFragment extends InjectedFragmentBase {
 
     @Override
     protected void setUpListeners() {
-        LifecycleOwner viewLifecycleOwner = w0();
+        LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "getViewLifecycleOwner(...)");
         // The adapter is created only here. startCatchForSelection, updateMode and the row
         // handlers all need this to have run first.
         adapter = new CatchAdapter(((CatchViewModel) getViewModel()).getProtocol());
-        ((DetailBinding) getBinding()).recyclerView.setLayoutManager(new LinearLayoutManager(T1(), RecyclerView.VERTICAL, false));
+        ((DetailBinding) getBinding()).recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         ((DetailBinding) getBinding()).recyclerView.setAdapter(adapter);
         ((CatchViewModel) getViewModel()).getStatusLiveData().observe(viewLifecycleOwner, new FunctionObserver(it -> onStatusChanged(this, (StatusCode) it)));
         ((CatchViewModel) getViewModel()).getActionLiveData().observe(viewLifecycleOwner, new FunctionObserver(it -> onActionCreated(this, (CatchRowPair) it)));
@@ -228,7 +228,7 @@ public final class TableBrireVioFragment extends InjectedFragmentBase {
     private void updateMode(boolean isSelectionMode) {
         ((DetailBinding) getBinding()).switchView.setEnabled(!isSelectionMode);
         ((DetailBinding) getBinding()).progressIndicator.setVisibility(isSelectionMode ? View.VISIBLE : View.GONE);
-        ((DetailBinding) getBinding()).button1.setBackgroundColor(u1.b_2.c(T1(),isSelectionMode ? R.color.cyan:R.color.accent));
+        ((DetailBinding) getBinding()).button1.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireContext(),isSelectionMode ? R.color.cyan:R.color.accent));
         ((DetailBinding) getBinding()).button1.setText(isSelectionMode ? R.string.stop_scan : R.string.start_scan);
         ((DetailBinding) getBinding()).button1.setOnClickListener(isSelectionMode ? view -> onSelectAllClicked(this, view) : view -> onSelectionStart(this, view));
         ((DetailBinding) getBinding()).group.setVisibility(isSelectionMode || !((DetailBinding) getBinding()).switchView.isChecked() ? View.GONE : View.VISIBLE);
@@ -238,14 +238,14 @@ public final class TableBrireVioFragment extends InjectedFragmentBase {
 
     private final void saveSelectedRows() {
         ((CatchViewModel) getViewModel()).submitRows(adapter.getRows());
-        R1().onBackPressed();
+        requireActivity().onBackPressed();
     }
 
     private static final Unit onActionCreated(TableBrireVioFragment tableBrireVioFragment, CatchRowPair catchActionPair) {
         // Actions other than ACTION_CREATED are ignored. Each created row also hides titleText and
         // makes the select-all item visible.
         if (catchActionPair.getAction() == CatchAction.ACTION_CREATED) {
-            tableBrireVioFragment.adapter.addRow(catchActionPair.component2());
+            tableBrireVioFragment.adapter.addRow(catchActionPair.getRow());
             ((DetailBinding) tableBrireVioFragment.getBinding()).titleText.setVisibility(View.GONE);
             tableBrireVioFragment.selectAllMenuItem.setVisible(true);
         }
