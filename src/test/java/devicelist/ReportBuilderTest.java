@@ -10,8 +10,6 @@ import admdevice.AdmDeviceStub;
 
 import app.model.AdmModel;
 
-import collection.DeviceSet;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +47,7 @@ public class ReportBuilderTest {
     }
 
     @Test
-    public void rssiAndFavouritesNarrowTheList() {
+    public void theRssiThresholdHidesFarDevices() {
         AdmDeviceStub.create("C0:00:00:00:00:33", AdmModel.ADM31, "near").setRssi(-50).advertise();
         AdmDeviceStub.create("C0:00:00:00:00:34", AdmModel.ADM31, "far").setRssi(-95).advertise();
         BluetoothDeviceScanner scanner = new BluetoothDeviceScanner(BluetoothAdapter.getDefaultAdapter());
@@ -64,13 +62,5 @@ public class ReportBuilderTest {
         assertTrue(states.get(0).hasRssi());
         assertFalse(states.get(0).hasSelectedDevice());
 
-        DeviceSet favourites = new DeviceSet();
-        favourites.add("C0:00:00:00:00:34");
-        builder.setFilter(120);
-        builder.setFavorites(favourites);
-        builder.build();
-        assertEquals(1, scanner.getDevices().size());
-        assertEquals("far", scanner.getDevices().get(0).getName());
-        assertTrue(states.get(1).isFilterEnabled());
     }
 }

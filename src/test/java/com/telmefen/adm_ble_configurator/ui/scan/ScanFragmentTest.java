@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import admdevice.AdmDeviceStub;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestHost.HostApp.class)
@@ -90,5 +93,34 @@ public class ScanFragmentTest {
         idle();
 
         assertEquals(R.id.nav_connection_wait, activity.getNavController().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void aRenamedFavouriteKeepsItsNameAndPassesTheFavouritesFilter() {
+        AdmDeviceStub.create("C0:00:00:00:00:54", AdmModel.ADM35, "ADM35").advertise();
+        AdmDeviceStub.create("C0:00:00:00:00:55", AdmModel.ADM35, "other").advertise();
+        TestHost.startDestination = R.id.nav_scan;
+        TestHost.HostActivity activity = Robolectric.buildActivity(TestHost.HostActivity.class).setup().get();
+        idle();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+
+        list.getChildAt(0).findViewById(R.id.rename_button).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.rename_input)).setText("Cold room");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        list.getChildAt(0).findViewById(R.id.favorite_button).performClick();
+        idle();
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("Cold room", rowName(list, 0));
+
+        // Only favourites: the renamed device stays, the other goes.
+        ((android.widget.CompoundButton) activity.findViewById(R.id.switch_view)).setChecked(true);
+        activity.findViewById(R.id.button).performClick();
+        idle();
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Cold room", rowName(list, 0));
     }
 }
