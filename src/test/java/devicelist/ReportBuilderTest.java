@@ -61,6 +61,5 @@ public class ReportBuilderTest {
         assertEquals("near", scanner.getDevices().get(0).getName());
         assertTrue(states.get(0).hasRssi());
         assertFalse(states.get(0).hasSelectedDevice());
-
     }
 }
