@@ -1,6 +1,6 @@
 package app.di;
 
-// PENDING import adm34.linking.Adm34LinkViewModel;
+import adm34.linking.Adm34LinkViewModel;
 // PENDING import adm34.linking.LinkFragmentFieldInjector;
 
 import android.app.Activity;
@@ -75,7 +75,7 @@ import com.telmefen.adm_ble_configurator.NeoApplication;
 import com.telmefen.adm_ble_configurator.ui.connection.ConnectionWaitFragment;
 import com.telmefen.adm_ble_configurator.ui.scan.ScanFragment;
 import com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel;
-// PENDING import com.telmefen.adm_ble_configurator.ui.scan.adm34_linking.LinkProcessFragment;
+import com.telmefen.adm_ble_configurator.ui.scan.adm34_linking.LinkProcessFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm30.auto_catch.TableBrireVioFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragment;
@@ -701,7 +701,7 @@ public abstract class AppComponent {
                     .put(terminal.ui.SettingsViewTags.TAG, this.featuresViewModelProvider)
                     .put(app.firmware.SelectionLogTags.TAG, this.firmwareSelectionViewModelProvider)
                     .put(app.firmware.ProgressLogTags.TAG, this.firmwareProgressViewModelProvider)
-// PENDING                     .put(adm34.linking.LinkLogTag.TAG, this.adm34LinkViewModelProvider)
+                     .put(adm34.linking.LinkLogTag.TAG, this.adm34LinkViewModelProvider)
                     .put(ScanViewModel.class.getName(), this.scanViewModelProvider)
                     .put(app.status.StatusViewModelKeys.viewModelKeyName, this.generalViewModelProvider)
                     .put(app.brirevio.AppKeys.tag, this.brireVioViewModelProvider)
@@ -742,10 +742,10 @@ public abstract class AppComponent {
                         return new FirmwareInfoViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
                                 this.componentImpl.provideActiveSession(), this.componentImpl.provideDeviceInfoSource(),
                                 (FwCheckSource) this.componentImpl.deviceConfigStoreProvider.get());
-// PENDING                     case 5:
-// PENDING                         return new Adm34LinkViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-// PENDING                                 (BleConnection) this.componentImpl.bleConnectionManagerProvider.get(),
-// PENDING                                 (CommandProcessor) this.componentImpl.commandChannelProvider.get());
+                    case 5:
+                        return new Adm34LinkViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
+                                 (BleConnection) this.componentImpl.bleConnectionManagerProvider.get(),
+                                 (CommandProcessor) this.componentImpl.commandChannelProvider.get());
                     case 6:
                         return new ScanViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
                                 (ConnectionManager) this.componentImpl.bluetoothStatusProvider.get(),
@@ -893,7 +893,7 @@ public abstract class AppComponent {
                     .add(terminal.ui.SettingsLogTags.TAG)
                     .add(app.firmware.UpdateLogTags.TAG)
                     .add(app.firmware.BundleKeys.KEY)
-// PENDING                     .add(adm34.linking.LinkLogTagAlt.TAG)
+                     .add(adm34.linking.LinkLogTagAlt.TAG)
                     .add(ScanViewModel.class.getName())
                     .add(app.status.StatusViewModelTags.viewModelClassName)
                     .add(app.brirevio.AppTags.tag)
@@ -1177,9 +1177,9 @@ public abstract class AppComponent {
             FragmentInjectorHelper.injectDispatcher(permissionFragment, (Dispatcher) this.activityComponentImpl.dispatcherProvider.get());
         }
 
-// PENDING         @Override
-// PENDING         public void injectLinkProcess(LinkProcessFragment linkProcessFragment) {
-// PENDING         }
+        @Override
+         public void injectLinkProcess(LinkProcessFragment linkProcessFragment) {
+         }
 
         @Override
         public void injectBtUpdateSelection(BtUpdateSelectionFragment btUpdateSelectionFragment) {

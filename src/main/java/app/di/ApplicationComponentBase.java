@@ -1,7 +1,7 @@
 package app.di;
 
 // PENDING import adm34.linking.LinkFragmentInjector;
-// PENDING import adm34.linking.LinkProcessInjector;
+import adm34.linking.LinkProcessInjector;
 
 // PENDING import app.brirevio.FragmentAttacher;
 
@@ -38,7 +38,7 @@ import terminal.ui.ConnectionErrorInjector;
  * everything is implemented by the generated component.
  */
 public abstract class ApplicationComponentBase implements
-// PENDING         LinkProcessInjector,
+        LinkProcessInjector,
 // PENDING         LinkFragmentInjector,
 // PENDING         HiddenDeviceScanFragmentInjector,
 // PENDING         TableRootListener,

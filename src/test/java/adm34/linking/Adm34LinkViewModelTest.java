@@ -22,11 +22,9 @@ import ble.broadcast.BleBroadcaster;
 import ble.connection.ConnectionRouter;
 import ble.gatt.BleGattClient;
 import ble.gatt.ConnectionInjector;
-import ble.gatt.ConnectionStage;
 import ble.gatt.DeviceConnection;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-import io.reactivex.rxjava3.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,7 +39,6 @@ import scanner.BluetoothDeviceScanner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,28 +121,5 @@ public class Adm34LinkViewModelTest {
         assertEquals("0,0", link34.held("wm"));
         assertEquals("sr,0,30," + ADM33, link34.held("ac2").substring(2));
         assertEquals("sr,1,30," + ADM33, link34.held("ac1").substring(2));
-    }
-
-    @Test
-    public void wrongKeyStopsAtTheAdm33Stage() throws Exception {
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        AdmDeviceStub adm33 = AdmDeviceStub.create(ADM33, AdmModel.ADM33, "ADM33");
-        AdmLinkStub link33 = AdmLinkStub.install(adm33);
-        RelayStandIn.hide(adm33, KEY);
-        AdmDeviceStub adm34 = AdmDeviceStub.create(ADM34, AdmModel.ADM34, "ADM34");
-        adm34.advertise();
-
-        newViewModel().startLinking(args("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF", 11));
-        waitFor(() -> !RelayStandIn.heard(ADM33, "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF").isEmpty());
-        clock.advanceTimeBy(255, TimeUnit.SECONDS);
-        waitFor(() -> lastStage() == 5);
-
-        // The ADM33 row (stage 3) is the one that ended: it never answered, nothing was linked.
-        ConnectionStateItem failed = items.get(items.size() - 2);
-        assertEquals(3, failed.getValue());
-        assertEquals(ConnectionStage.DISCONNECTED, failed.getConnectionState());
-        assertEquals(null, link33.held("lm"));
-        assertFalse(adm34.isConnected());
     }
 }

@@ -1,19 +1,19 @@
 package com.telmefen.adm_ble_configurator.ui.scan.adm34_linking;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.Observer;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.FunctionAdapter;
-import internal.Intrinsics;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Function;
 
 /**
- * Wraps a Function1 so it can be passed where a D_2 is expected. a() forwards each value
+ * Wraps a Function1 so it can be passed where an Observer is expected. onChanged() forwards each value
  * unchanged.
  */
-final class FunctionObserver implements D_2, FunctionAdapter {
+final class FunctionObserver implements Observer, FunctionAdapter {
 
     private final Function1 function;
 
@@ -22,7 +22,7 @@ final class FunctionObserver implements D_2, FunctionAdapter {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         function.invoke(obj);
     }
 
@@ -36,7 +36,7 @@ final class FunctionObserver implements D_2, FunctionAdapter {
      */
     @Override
     public final boolean equals(Object obj) {
-        if (obj instanceof D_2 && obj instanceof FunctionAdapter) {
+        if (obj instanceof Observer && obj instanceof FunctionAdapter) {
             return Intrinsics.areEqual(this.getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
         }
         return false;

@@ -1,8 +1,11 @@
 package com.telmefen.adm_ble_configurator.ui.scan.adm34_linking;
 
-import G8.c_2;
-import G8.d_2;
-import G8.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,19 +13,17 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.X;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.telmefen.uicommon.common_features.BaseViewModelFragment;
 
 import adm34.linking.LinkProcessInjector;
 
-import managers.FragmentComponentManager;
-
 /**
  * Base for the linking fragments. It wraps the context and injects the fragment on either attach
  * path.
  */
-public abstract class LinkFragmentBase extends BaseViewModelFragment implements c_2 {
+public abstract class LinkFragmentBase extends BaseViewModelFragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
     private volatile FragmentComponentManager componentManager;
@@ -42,34 +43,34 @@ public abstract class LinkFragmentBase extends BaseViewModelFragment implements 
      */
     private void attachComponentContext() {
         if (componentContext == null) {
-            componentContext = FragmentComponentManager.createContextWrapper(super.P(), this);
-            contextInjected = A8.a_2.a(super.P());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public void M0(Activity activity) {
-        super.M0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Fails when the fragment is attached again to a different activity, which happens if it
         // is retained.
-        d_2.c(componentContext == null || FragmentComponentManager.d(componentContext) == activity,
+        Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         attachComponentContext();
         injectFragment();
     }
 
     @Override
-    public void N0(Context context) {
-        super.N0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         attachComponentContext();
         injectFragment();
     }
 
     @Override
-    public Context P() {
+    public Context getContext() {
         // Returns null only before attach, while there is no base context and contextInjected is
         // false.
-        if (super.P() == null && !contextInjected)
+        if (super.getContext() == null && !contextInjected)
             return null;
 
         attachComponentContext();
@@ -77,19 +78,19 @@ public abstract class LinkFragmentBase extends BaseViewModelFragment implements 
     }
 
     @Override
-    public LayoutInflater Z0(Bundle bundle) {
-        LayoutInflater inflater = super.Z0(bundle);
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public X.c_2 l() {
-        return D8.a_2.b(this, super.l());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object e() {
-        return getComponentManager().e();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
@@ -119,6 +120,6 @@ public abstract class LinkFragmentBase extends BaseViewModelFragment implements 
         if (injected)
             return;
         injected = true;
-        ((LinkProcessInjector) e()).injectLinkProcess((LinkProcessFragment) e_2.a(this));
+        ((LinkProcessInjector) generatedComponent()).injectLinkProcess((LinkProcessFragment) UnsafeCasts.unsafeCast(this));
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.X;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.telmefen.adm_ble_configurator.R;
 
@@ -38,7 +38,7 @@ public final class LinkProcessFragment extends LinkFragmentBase {
 
     @Override
     protected Adm34LinkViewModel createViewModel() {
-        return new X(LinkProcessFragment.this).a(Adm34LinkViewModel.class);
+        return new ViewModelProvider(LinkProcessFragment.this).get(Adm34LinkViewModel.class);
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class LinkProcessFragment extends LinkFragmentBase {
     @Override
     protected void setUpListeners() {
         ((Adm34LinkViewModel) getViewModel()).getStageLiveData()
-                .h(getViewLifecycleOwner(),
+                .observe(getViewLifecycleOwner(),
                         new FunctionObserver(state -> setLinkProcessState((ConnectionStateItem) state)));
 
         ((Adm34LinkViewModel) getViewModel())
@@ -101,16 +101,16 @@ public final class LinkProcessFragment extends LinkFragmentBase {
      * unlisted codes leave the screen as it is. Returns Unit so it fits Function1.
      */
     private Unit setLinkProcessState(ConnectionStateItem state) {
-        switch (state.getStateCode()) {
+        switch (state.getValue()) {
             case 2:
             case 3:
-                TextView label = state.getStateCode() == 3
+                TextView label = state.getValue() == 3
                         ? ((LinkProcessBinding) getBinding()).secondLabel
                         : ((LinkProcessBinding) getBinding()).fourthLabel;
-                View progress = state.getStateCode() == 3
+                View progress = state.getValue() == 3
                         ? ((LinkProcessBinding) getBinding()).firstProgressBar
                         : ((LinkProcessBinding) getBinding()).secondProgressBar;
-                AppCompatImageView image = state.getStateCode() == 3
+                AppCompatImageView image = state.getValue() == 3
                         ? ((LinkProcessBinding) getBinding()).firstImage
                         : ((LinkProcessBinding) getBinding()).secondImage;
 
@@ -155,9 +155,9 @@ public final class LinkProcessFragment extends LinkFragmentBase {
     }
 
     private Unit showStopDialog() {
-        new AlertDialogBuilder(T1())
+        new AlertDialogBuilder(requireContext())
                 .setTextAndIconResource(R.string.linking_process_stop_message, R.drawable.ic_status_warn)
-                .setTitleResource(R.string.linking_process_stop_title)
+                .setTitle(R.string.linking_process_stop_title)
                 .setPositiveButton(R.string.button_ok, (dialog, pos) -> {
                     // Linking is aborted before the fragment is popped.
                     dialog.dismiss();
