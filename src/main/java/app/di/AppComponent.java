@@ -76,8 +76,8 @@ import com.telmefen.adm_ble_configurator.ui.connection.ConnectionWaitFragment;
 import com.telmefen.adm_ble_configurator.ui.scan.ScanFragment;
 import com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel;
 // PENDING import com.telmefen.adm_ble_configurator.ui.scan.adm34_linking.LinkProcessFragment;
-// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm30.auto_catch.TableBrireVioFragment;
-// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm30.auto_catch.TableBrireVioFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragment;
@@ -1078,9 +1078,9 @@ public abstract class AppComponent {
         public void injectStatusCalc(StatusCalcFragment statusCalcFragment) {
         }
 
-// PENDING         @Override
-// PENDING         public void onTableRootReady(TableRootFragment tableRootFragment) {
-// PENDING         }
+        @Override
+        public void onTableRootReady(TableRootFragment tableRootFragment) {
+        }
 
 // PENDING         @Override
 // PENDING         public void injectAdm34Settings(com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment adm34SettingsFragment) {
@@ -1097,9 +1097,9 @@ public abstract class AppComponent {
 // PENDING             populatePreferences(preferencesFragment);
 // PENDING         }
 
-// PENDING         @Override
-// PENDING         public void attach(TableBrireVioFragment tableBrireVioFragment) {
-// PENDING         }
+        @Override
+        public void attach(TableBrireVioFragment tableBrireVioFragment) {
+        }
 
         @Override
         public void inject(ConnectionErrorFragment connectionErrorFragment) {
