@@ -9,12 +9,18 @@ import android.content.IntentFilter;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.requirements.Dispatcher;
+
+import capability.DeviceCapabilities;
+
+import permissions.PermissionChecker;
+
 /**
  * Checks whether scan updates are required, that is whether the Bluetooth adapter is on, and
  * tells its listeners each time the adapter turns on or off. The first listener starts watching
  * the adapter; the last one removed stops it.
  */
-public class UpdateChecker {
+public class UpdateChecker implements DeviceCapabilities, PermissionChecker {
     private final Context context;
     private final CopyOnWriteArrayList<UpdateListener> listeners = new CopyOnWriteArrayList<>();
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -35,6 +41,20 @@ public class UpdateChecker {
         BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
         return adapter != null && adapter.isEnabled();
+    }
+
+    /**
+     * Whether the phone meets a requirement: 1 location permission, 2 location on, 4 Bluetooth
+     * on, 16 storage permission, 32 Bluetooth scan permission.
+     */
+    @Override
+    public boolean has(int capability) {
+        return Dispatcher.isSatisfied(context, capability);
+    }
+
+    @Override
+    public boolean isGranted(int permission) {
+        return has(permission);
     }
 
     public void addListener(UpdateListener listener) {

@@ -89,8 +89,6 @@ import com.telmefen.uicommon.common_features.fwupdate_fragments.BtUpdateProgress
 import com.telmefen.uicommon.common_features.fwupdate_fragments.BtUpdateSelectionFragment;
 import com.telmefen.uicommon.common_features.status_calculation.StatusCalcFragment;
 
-import connection.ConnectionManager;
-
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
@@ -748,7 +746,7 @@ public abstract class AppComponent {
 // PENDING                                 (CommandProcessor) this.componentImpl.commandChannelProvider.get());
                     case 6:
                         return new ScanViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-                                (ConnectionManager) this.componentImpl.bluetoothStatusProvider.get(),
+                                (Broadcaster) this.componentImpl.bluetoothStatusProvider.get(),
                                 (DataCache) this.componentImpl.deviceRegistryProvider.get(),
                                 (BleConnection) this.componentImpl.bleConnectionManagerProvider.get(),
                                 (BleConnection) this.componentImpl.localConnectionManagerProvider.get(),

@@ -35,19 +35,26 @@ public class Dispatcher {
 
     public Dispatcher(Activity activity) {
         this.activity = activity;
-        add(new Requirement(1, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION));
-        add(new Requirement(2));
-        add(new Requirement(4));
-        // Shared storage needs no permission from Android 10 on.
-        add(new Requirement(16, Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE} : new String[0]));
-        // Scanning and connecting are separate permissions from Android 12 on.
-        add(new Requirement(32, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                ? new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT} : new String[0]));
+        for (int type : new int[]{1, 2, 4, 16, 32}) {
+            requirements.put(type, new Requirement(type, permissionsOf(type)));
+        }
     }
 
-    private void add(Requirement requirement) {
-        requirements.put(requirement.getType(), requirement);
+    private static String[] permissionsOf(int type) {
+        switch (type) {
+            case 1:
+                return new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+            case 16:
+                // Shared storage needs no permission from Android 10 on.
+                return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                        ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE} : new String[0];
+            case 32:
+                // Scanning and connecting are separate permissions from Android 12 on.
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                        ? new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT} : new String[0];
+            default:
+                return new String[0];
+        }
     }
 
     public Requirement getRequirement(int type) {
@@ -55,21 +62,24 @@ public class Dispatcher {
     }
 
     public boolean isSatisfied(int type) {
-        Requirement requirement = requirements.get(type);
-        if (requirement == null) {
-            return false;
-        }
+        return requirements.containsKey(type) && isSatisfied(activity, type);
+    }
+
+    /**
+     * Whether the requirement of this type (1, 2, 4, 16 or 32) is met for the app.
+     */
+    public static boolean isSatisfied(Context context, int type) {
         switch (type) {
             case 2:
-                LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+                LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 return locationManager != null && locationManager.isLocationEnabled();
             case 4:
-                BluetoothManager bluetoothManager = (BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE);
+                BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
                 BluetoothAdapter adapter = bluetoothManager == null ? null : bluetoothManager.getAdapter();
                 return adapter != null && adapter.isEnabled();
             default:
-                for (String permission : requirement.getPermissions()) {
-                    if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                for (String permission : permissionsOf(type)) {
+                    if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
                 }

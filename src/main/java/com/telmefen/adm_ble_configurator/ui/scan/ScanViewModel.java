@@ -38,7 +38,7 @@ import scanner.DeviceScanner;
 import device.Adm31Device;
 import device.Device;
 
-import connection.ConnectionManager;
+import broadcasting.Broadcaster;
 
 import collection.DeviceSet;
 
@@ -97,7 +97,7 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
     protected final ArchiveRegistry archiveRegistry;
     private final ReportWriter reportStorage;
     private ReportBuilder reportBuilder;
-    protected final ConnectionManager connectionManager;
+    protected final Broadcaster connectionManager;
 
     private final MutableLiveData<VisibilityState> statusEvents = new MutableLiveData<>();
     private final MutableLiveData<ScanState> deviceEvents = new MutableLiveData<>();
@@ -112,7 +112,7 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
     private boolean userStopped = false;
 
     public ScanViewModel(Application application,
-                         ConnectionManager connectionManager,
+                         Broadcaster connectionManager,
                          DataCache reportScanner,
                          BleConnection bleConnector,
                          BleConnection secondaryConnector,
@@ -157,7 +157,7 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
      */
     private boolean stopDeviceScan() {
         if (connectionManager != null)
-            connectionManager.release();
+            connectionManager.stopBroadcast();
         return deviceScanner != null && deviceScanner.cancelScan();
     }
 
@@ -213,7 +213,7 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
      * The connection manager, scanner and update checker must all be non-null here.
      */
     protected void publishState() {
-        statusEvents.setValue(new ScanStatus(connectionManager.isConnected(),
+        statusEvents.setValue(new ScanStatus(connectionManager.isSupported(),
                 deviceScanner.isScanning(), updateChecker.isUpdateRequired()));
     }
 
@@ -263,8 +263,8 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
         }
         if (!started)
             return;
-        if (!connectionManager.isConnected())
-            connectionManager.connect();
+        if (!connectionManager.isSupported())
+            connectionManager.initialize();
         startDeviceScan(true);
         publishState();
     }
@@ -325,7 +325,7 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
         secondaryConnector.addObserver(this);
         updateChecker.addListener(this);
         updateChecker.isUpdateRequired();
-        connectionManager.connect();
+        connectionManager.initialize();
         reportBuilder = new ReportBuilder(deviceScanner, deviceEvents::setValue);
         deviceScanner.addCallback(this);
         startDeviceScan(false);

@@ -22,7 +22,7 @@ import ble.gatt.BleConnection;
 
 import com.telmefen.adm_ble_configurator.R;
 
-import connection.ConnectionManager;
+import broadcasting.Broadcaster;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -101,7 +101,7 @@ public class ReportExportTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(app.getString(R.string.pref_format_label), format).commit();
         BleConnection ble = idle(BleConnection.class);
-        ScanViewModel vm = new ScanViewModel(app, idle(ConnectionManager.class), new ArchiveReader(), ble, ble,
+        ScanViewModel vm = new ScanViewModel(app, idle(Broadcaster.class), new ArchiveReader(), ble, ble,
                 new BluetoothDeviceScanner(BluetoothAdapter.getDefaultAdapter()), new UpdateChecker(app),
                 new ArchiveRegistryImpl(), new SpreadsheetReportWriter(app));
         vm.loadOnce();

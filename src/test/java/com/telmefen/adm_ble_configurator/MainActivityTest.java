@@ -1,0 +1,118 @@
+package com.telmefen.adm_ble_configurator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import admdevice.AdmDeviceStub;
+
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.model.AdmModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen
+public class MainActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        AdmDeviceStub.create("C0:00:00:00:00:01", AdmModel.ADM35, "ADM35").advertise();
+        AdmDeviceStub.create("C0:00:00:00:00:02", AdmModel.ADM31, "ADM31").advertise();
+    }
+
+    @After
+    public void tearDown() {
+        AdmDeviceStub.clear();
+    }
+
+    @Test
+    public void startsOnTheScanScreenWithTheDevicesInRangeListed() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity activity = start().get();
+
+        assertEquals(R.id.nav_scan, currentDestination(activity));
+        List<String> texts = visibleTexts(activity);
+        assertTrue(texts.toString(), texts.contains("ADM35"));
+        assertTrue(texts.toString(), texts.contains("ADM31"));
+        assertFalse(activity.findViewById(R.id.cv_location_perm).isShown());
+    }
+
+    @Test
+    public void withoutLocationPermissionTheRequirementShowsAndGrantingItLeadsToTheScan() {
+        ActivityController<MainActivity> controller = start();
+        MainActivity activity = controller.get();
+        assertTrue(activity.findViewById(R.id.cv_location_perm).isShown());
+        assertFalse(visibleTexts(activity).contains("ADM35"));
+
+        activity.findViewById(R.id.btn_location_perm).performClick();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        // The user allows it in the system dialog, which pauses the app while it shows.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertFalse(activity.findViewById(R.id.cv_location_perm).isShown());
+        assertEquals(R.id.nav_scan, currentDestination(activity));
+        assertTrue(visibleTexts(activity).contains("ADM35"));
+    }
+
+    private static ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return controller;
+    }
+
+    private static int currentDestination(MainActivity activity) {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment();
+        return host.getNavController().getCurrentDestination().getId();
+    }
+
+    private static List<String> visibleTexts(MainActivity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
