@@ -1,6 +1,6 @@
 package app.di;
 
-// PENDING import adm34.linking.Adm34LinkViewModel;
+import adm34.linking.Adm34LinkViewModel;
 // PENDING import adm34.linking.LinkFragmentFieldInjector;
 
 import android.app.Activity;
@@ -76,8 +76,8 @@ import com.telmefen.adm_ble_configurator.ui.connection.ConnectionWaitFragment;
 import com.telmefen.adm_ble_configurator.ui.scan.ScanFragment;
 import com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel;
 // PENDING import com.telmefen.adm_ble_configurator.ui.scan.adm34_linking.LinkProcessFragment;
-// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm30.auto_catch.TableBrireVioFragment;
-// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm30.auto_catch.TableBrireVioFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragment;
@@ -698,7 +698,7 @@ public abstract class AppComponent {
                     .put(terminal.ui.SettingsViewTags.TAG, this.featuresViewModelProvider)
                     .put(app.firmware.SelectionLogTags.TAG, this.firmwareSelectionViewModelProvider)
                     .put(app.firmware.ProgressLogTags.TAG, this.firmwareProgressViewModelProvider)
-// PENDING                     .put(adm34.linking.LinkLogTag.TAG, this.adm34LinkViewModelProvider)
+                    .put(adm34.linking.LinkLogTag.TAG, this.adm34LinkViewModelProvider)
                     .put(ScanViewModel.class.getName(), this.scanViewModelProvider)
                     .put(app.status.StatusViewModelKeys.viewModelKeyName, this.generalViewModelProvider)
                     .put(app.brirevio.AppKeys.tag, this.brireVioViewModelProvider)
@@ -739,10 +739,10 @@ public abstract class AppComponent {
                         return new FirmwareInfoViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
                                 this.componentImpl.provideActiveSession(), this.componentImpl.provideDeviceInfoSource(),
                                 (FwCheckSource) this.componentImpl.deviceConfigStoreProvider.get());
-// PENDING                     case 5:
-// PENDING                         return new Adm34LinkViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-// PENDING                                 (BleConnection) this.componentImpl.bleConnectionManagerProvider.get(),
-// PENDING                                 (CommandProcessor) this.componentImpl.commandChannelProvider.get());
+                    case 5:
+                        return new Adm34LinkViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
+                                (BleConnection) this.componentImpl.bleConnectionManagerProvider.get(),
+                                (CommandProcessor) this.componentImpl.commandChannelProvider.get());
                     case 6:
                         return new ScanViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
                                 (Broadcaster) this.componentImpl.bluetoothStatusProvider.get(),
@@ -890,7 +890,7 @@ public abstract class AppComponent {
                     .add(terminal.ui.SettingsLogTags.TAG)
                     .add(app.firmware.UpdateLogTags.TAG)
                     .add(app.firmware.BundleKeys.KEY)
-// PENDING                     .add(adm34.linking.LinkLogTagAlt.TAG)
+                    .add(adm34.linking.LinkLogTagAlt.TAG)
                     .add(ScanViewModel.class.getName())
                     .add(app.status.StatusViewModelTags.viewModelClassName)
                     .add(app.brirevio.AppTags.tag)
@@ -1076,9 +1076,9 @@ public abstract class AppComponent {
         public void injectStatusCalc(StatusCalcFragment statusCalcFragment) {
         }
 
-// PENDING         @Override
-// PENDING         public void onTableRootReady(TableRootFragment tableRootFragment) {
-// PENDING         }
+        @Override
+        public void onTableRootReady(TableRootFragment tableRootFragment) {
+        }
 
 // PENDING         @Override
 // PENDING         public void injectAdm34Settings(com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment adm34SettingsFragment) {
@@ -1095,9 +1095,9 @@ public abstract class AppComponent {
 // PENDING             populatePreferences(preferencesFragment);
 // PENDING         }
 
-// PENDING         @Override
-// PENDING         public void attach(TableBrireVioFragment tableBrireVioFragment) {
-// PENDING         }
+        @Override
+        public void attach(TableBrireVioFragment tableBrireVioFragment) {
+        }
 
         @Override
         public void inject(ConnectionErrorFragment connectionErrorFragment) {

@@ -3,7 +3,7 @@ package app.di;
 // PENDING import adm34.linking.LinkFragmentInjector;
 // PENDING import adm34.linking.LinkProcessInjector;
 
-// PENDING import app.brirevio.FragmentAttacher;
+import app.brirevio.FragmentAttacher;
 
 import app.firmware.BtUpdateProgressListener;
 import app.firmware.BtUpdateSelectionListener;
@@ -27,7 +27,7 @@ import dagger.hilt.internal.GeneratedComponent;
 
 import terminal.ui.ConnectionErrorInjector;
 
-// PENDING import ui.editrow.TableRootListener;
+import ui.editrow.TableRootListener;
 
 // PENDING import ui.relay.RelaySettingsInjector;
 
@@ -41,11 +41,11 @@ public abstract class ApplicationComponentBase implements
 // PENDING         LinkProcessInjector,
 // PENDING         LinkFragmentInjector,
 // PENDING         HiddenDeviceScanFragmentInjector,
-// PENDING         TableRootListener,
+        TableRootListener,
 // PENDING         RelaySettingsInjector,
         SettingsConfigurator,
         StatusCalcCallback,
-// PENDING         FragmentAttacher,
+        FragmentAttacher,
         BtUpdateSelectionListener,
         BtUpdateProgressListener,
         ConnectionErrorInjector,

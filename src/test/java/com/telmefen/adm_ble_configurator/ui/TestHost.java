@@ -35,7 +35,9 @@ import com.telmefen.adm_ble_configurator.ui.scan.ScanFragment;
 import com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel;
 import com.telmefen.uicommon.common_features.ConnectionErrorFragment;
 
-import connection.ConnectionManager;
+import broadcasting.BroadcastCommand;
+import broadcasting.BroadcastListener;
+import broadcasting.Broadcaster;
 
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.components.ViewModelComponent;
@@ -228,22 +230,35 @@ public final class TestHost {
 
         @Override
         public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
-            ConnectionManager manager = new ConnectionManager() {
+            Broadcaster manager = new Broadcaster() {
                 private boolean connected;
 
                 @Override
-                public boolean isConnected() {
+                public boolean isSupported() {
                     return connected;
                 }
 
                 @Override
-                public void connect() {
+                public boolean initialize() {
                     connected = true;
+                    return true;
                 }
 
                 @Override
-                public void release() {
+                public void startBroadcast(BroadcastCommand command) {
+                }
+
+                @Override
+                public void stopBroadcast() {
                     connected = false;
+                }
+
+                @Override
+                public void addListener(BroadcastListener listener) {
+                }
+
+                @Override
+                public void removeListener(BroadcastListener listener) {
                 }
             };
             return Collections.singletonMap(ScanViewModel.class.getName(), () -> new ScanViewModel(application,
