@@ -75,7 +75,7 @@ import com.telmefen.adm_ble_configurator.NeoApplication;
 import com.telmefen.adm_ble_configurator.ui.connection.ConnectionWaitFragment;
 import com.telmefen.adm_ble_configurator.ui.scan.ScanFragment;
 import com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel;
-// PENDING import com.telmefen.adm_ble_configurator.ui.scan.adm34_linking.LinkProcessFragment;
+import com.telmefen.adm_ble_configurator.ui.scan.adm34_linking.LinkProcessFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm30.auto_catch.TableBrireVioFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragment;
@@ -1174,9 +1174,9 @@ public abstract class AppComponent {
             FragmentInjectorHelper.injectDispatcher(permissionFragment, (Dispatcher) this.activityComponentImpl.dispatcherProvider.get());
         }
 
-// PENDING         @Override
-// PENDING         public void injectLinkProcess(LinkProcessFragment linkProcessFragment) {
-// PENDING         }
+        @Override
+         public void injectLinkProcess(LinkProcessFragment linkProcessFragment) {
+         }
 
         @Override
         public void injectBtUpdateSelection(BtUpdateSelectionFragment btUpdateSelectionFragment) {
