@@ -89,8 +89,6 @@ import com.telmefen.uicommon.common_features.fwupdate_fragments.BtUpdateProgress
 import com.telmefen.uicommon.common_features.fwupdate_fragments.BtUpdateSelectionFragment;
 import com.telmefen.uicommon.common_features.status_calculation.StatusCalcFragment;
 
-import connection.ConnectionManager;
-
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
@@ -700,7 +698,7 @@ public abstract class AppComponent {
                     .put(terminal.ui.SettingsViewTags.TAG, this.featuresViewModelProvider)
                     .put(app.firmware.SelectionLogTags.TAG, this.firmwareSelectionViewModelProvider)
                     .put(app.firmware.ProgressLogTags.TAG, this.firmwareProgressViewModelProvider)
-                     .put(adm34.linking.LinkLogTag.TAG, this.adm34LinkViewModelProvider)
+                    .put(adm34.linking.LinkLogTag.TAG, this.adm34LinkViewModelProvider)
                     .put(ScanViewModel.class.getName(), this.scanViewModelProvider)
                     .put(app.status.StatusViewModelKeys.viewModelKeyName, this.generalViewModelProvider)
                     .put(app.brirevio.AppKeys.tag, this.brireVioViewModelProvider)
@@ -743,11 +741,11 @@ public abstract class AppComponent {
                                 (FwCheckSource) this.componentImpl.deviceConfigStoreProvider.get());
                     case 5:
                         return new Adm34LinkViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-                                 (BleConnection) this.componentImpl.bleConnectionManagerProvider.get(),
-                                 (CommandProcessor) this.componentImpl.commandChannelProvider.get());
+                                (BleConnection) this.componentImpl.bleConnectionManagerProvider.get(),
+                                (CommandProcessor) this.componentImpl.commandChannelProvider.get());
                     case 6:
                         return new ScanViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-                                (ConnectionManager) this.componentImpl.bluetoothStatusProvider.get(),
+                                (Broadcaster) this.componentImpl.bluetoothStatusProvider.get(),
                                 (DataCache) this.componentImpl.deviceRegistryProvider.get(),
                                 (BleConnection) this.componentImpl.bleConnectionManagerProvider.get(),
                                 (BleConnection) this.componentImpl.localConnectionManagerProvider.get(),
@@ -892,7 +890,7 @@ public abstract class AppComponent {
                     .add(terminal.ui.SettingsLogTags.TAG)
                     .add(app.firmware.UpdateLogTags.TAG)
                     .add(app.firmware.BundleKeys.KEY)
-                     .add(adm34.linking.LinkLogTagAlt.TAG)
+                    .add(adm34.linking.LinkLogTagAlt.TAG)
                     .add(ScanViewModel.class.getName())
                     .add(app.status.StatusViewModelTags.viewModelClassName)
                     .add(app.brirevio.AppTags.tag)
