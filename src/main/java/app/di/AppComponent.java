@@ -1,6 +1,6 @@
 package app.di;
 
-// PENDING import adm34.linking.Adm34LinkViewModel;
+import adm34.linking.Adm34LinkViewModel;
 // PENDING import adm34.linking.LinkFragmentFieldInjector;
 
 import android.app.Activity;
@@ -42,7 +42,7 @@ import app.requirements.Dispatcher;
 import app.resources.FragmentInjectorHelper;
 import app.resources.PermissionFragment;
 import app.status.StatusViewModel;
-// PENDING import app.support.SupportViewModel;
+import app.support.SupportViewModel;
 import app.table.DevicePoller;
 import app.table.ValueObserver;
 import app.transport.CommandProcessor;
@@ -75,7 +75,7 @@ import com.telmefen.adm_ble_configurator.NeoApplication;
 import com.telmefen.adm_ble_configurator.ui.connection.ConnectionWaitFragment;
 import com.telmefen.adm_ble_configurator.ui.scan.ScanFragment;
 import com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel;
-// PENDING import com.telmefen.adm_ble_configurator.ui.scan.adm34_linking.LinkProcessFragment;
+import com.telmefen.adm_ble_configurator.ui.scan.adm34_linking.LinkProcessFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm30.auto_catch.TableBrireVioFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragment;
@@ -84,7 +84,7 @@ import com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.MixedModeFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragment;
 import com.telmefen.uicommon.common_features.ConnectionErrorFragment;
-// PENDING import com.telmefen.uicommon.common_features.app_settings.AppSettingsFragment;
+import com.telmefen.uicommon.common_features.app_settings.AppSettingsFragment;
 import com.telmefen.uicommon.common_features.fwupdate_fragments.BtUpdateProgressFragment;
 import com.telmefen.uicommon.common_features.fwupdate_fragments.BtUpdateSelectionFragment;
 import com.telmefen.uicommon.common_features.status_calculation.StatusCalcFragment;
@@ -120,7 +120,6 @@ import parser.PacketParser;
 
 import permissions.PermissionChecker;
 
-import scanner.BleScanner;
 import scanner.BluetoothDeviceScanner;
 import scanner.DeviceScanner;
 
@@ -696,12 +695,12 @@ public abstract class AppComponent {
             // The 10 passed in matches the ten key–provider pairs below. Keys must be unique
             // within this map: each is the name of the view-model class it creates.
             return MapBuilder.<String, Provider<ViewModel>>newMapBuilder(10)
-// PENDING                     .put(app.support.ViewModelKeys.className, this.connectionViewModelProvider)
+                    .put(app.support.ViewModelKeys.className, this.connectionViewModelProvider)
 // PENDING                     .put(terminal.ui.TerminalViewModelTags.TAG, this.deviceOperationsViewModelProvider)
                     .put(terminal.ui.SettingsViewTags.TAG, this.featuresViewModelProvider)
                     .put(app.firmware.SelectionLogTags.TAG, this.firmwareSelectionViewModelProvider)
                     .put(app.firmware.ProgressLogTags.TAG, this.firmwareProgressViewModelProvider)
-// PENDING                     .put(adm34.linking.LinkLogTag.TAG, this.adm34LinkViewModelProvider)
+                     .put(adm34.linking.LinkLogTag.TAG, this.adm34LinkViewModelProvider)
                     .put(ScanViewModel.class.getName(), this.scanViewModelProvider)
                     .put(app.status.StatusViewModelKeys.viewModelKeyName, this.generalViewModelProvider)
                     .put(app.brirevio.AppKeys.tag, this.brireVioViewModelProvider)
@@ -725,11 +724,11 @@ public abstract class AppComponent {
             @Override
             public Object get() {
                 switch (this.id) {
-// PENDING                     case 0:
-// PENDING                         return new SupportViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-// PENDING                                 (BleConnection) this.componentImpl.localConnectionManagerProvider.get(),
-// PENDING                                 (BleScanner) this.componentImpl.extendedDeviceSessionProvider.get(),
-// PENDING                                 (PermissionChecker) this.componentImpl.appSettingsProvider.get());
+                    case 0:
+                        return new SupportViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
+                                (BleConnection) this.componentImpl.localConnectionManagerProvider.get(),
+                                (BleConnection) this.componentImpl.localConnectionManagerProvider.get(),
+                                (PermissionChecker) this.componentImpl.appSettingsProvider.get());
 // PENDING                     case 1:
 // PENDING                         return new DefaultTerminalViewModel(this.componentImpl.provideDeviceSession(), this.componentImpl.provideSender(),
 // PENDING                                 this.componentImpl.provideCollector(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
@@ -742,10 +741,10 @@ public abstract class AppComponent {
                         return new FirmwareInfoViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
                                 this.componentImpl.provideActiveSession(), this.componentImpl.provideDeviceInfoSource(),
                                 (FwCheckSource) this.componentImpl.deviceConfigStoreProvider.get());
-// PENDING                     case 5:
-// PENDING                         return new Adm34LinkViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-// PENDING                                 (BleConnection) this.componentImpl.bleConnectionManagerProvider.get(),
-// PENDING                                 (CommandProcessor) this.componentImpl.commandChannelProvider.get());
+                    case 5:
+                        return new Adm34LinkViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
+                                 (BleConnection) this.componentImpl.bleConnectionManagerProvider.get(),
+                                 (CommandProcessor) this.componentImpl.commandChannelProvider.get());
                     case 6:
                         return new ScanViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
                                 (ConnectionManager) this.componentImpl.bluetoothStatusProvider.get(),
@@ -888,12 +887,12 @@ public abstract class AppComponent {
             // Ten entries, matching the 10 passed in. One entry per view model, in the same order
             // as the provider map.
             return SetBuilder.<String>newSetBuilder(10)
-// PENDING                     .add(app.support.ViewModelNames.className)
+                    .add(app.support.ViewModelNames.className)
 // PENDING                     .add(terminal.ui.TerminalFragmentTags.TAG)
                     .add(terminal.ui.SettingsLogTags.TAG)
                     .add(app.firmware.UpdateLogTags.TAG)
                     .add(app.firmware.BundleKeys.KEY)
-// PENDING                     .add(adm34.linking.LinkLogTagAlt.TAG)
+                     .add(adm34.linking.LinkLogTagAlt.TAG)
                     .add(ScanViewModel.class.getName())
                     .add(app.status.StatusViewModelTags.viewModelClassName)
                     .add(app.brirevio.AppTags.tag)
@@ -1137,9 +1136,9 @@ public abstract class AppComponent {
 // PENDING             populateBeaconModeFragment(beaconModeFragment);
 // PENDING         }
 
-// PENDING         @Override
-// PENDING         public void injectAppSettings(AppSettingsFragment appSettingsFragment) {
-// PENDING         }
+        @Override
+        public void injectAppSettings(AppSettingsFragment appSettingsFragment) {
+        }
 
         /**
          * The connection is looked up afresh for each injection through provideConnectionManager().
@@ -1177,9 +1176,9 @@ public abstract class AppComponent {
             FragmentInjectorHelper.injectDispatcher(permissionFragment, (Dispatcher) this.activityComponentImpl.dispatcherProvider.get());
         }
 
-// PENDING         @Override
-// PENDING         public void injectLinkProcess(LinkProcessFragment linkProcessFragment) {
-// PENDING         }
+        @Override
+         public void injectLinkProcess(LinkProcessFragment linkProcessFragment) {
+         }
 
         @Override
         public void injectBtUpdateSelection(BtUpdateSelectionFragment btUpdateSelectionFragment) {

@@ -1,7 +1,7 @@
 package app.di;
 
 // PENDING import adm34.linking.LinkFragmentInjector;
-// PENDING import adm34.linking.LinkProcessInjector;
+import adm34.linking.LinkProcessInjector;
 
 // PENDING import app.brirevio.FragmentAttacher;
 
@@ -12,7 +12,7 @@ import app.resources.FragmentInjector;
 
 import app.status.StatusCalcCallback;
 
-// PENDING import app.support.SettingsConfigurator;
+import app.support.SettingsConfigurator;
 
 // PENDING import app.sylerex.HiddenDeviceScanFragmentInjector;
 
@@ -38,12 +38,12 @@ import terminal.ui.ConnectionErrorInjector;
  * everything is implemented by the generated component.
  */
 public abstract class ApplicationComponentBase implements
-// PENDING         LinkProcessInjector,
+        LinkProcessInjector,
 // PENDING         LinkFragmentInjector,
 // PENDING         HiddenDeviceScanFragmentInjector,
 // PENDING         TableRootListener,
 // PENDING         RelaySettingsInjector,
-// PENDING         SettingsConfigurator,
+        SettingsConfigurator,
         StatusCalcCallback,
 // PENDING         FragmentAttacher,
         BtUpdateSelectionListener,
