@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -263,14 +266,34 @@ public class BtUpdateSelectionFragmentTest {
         AdmDeviceStub.clear();
     }
 
-    private BtUpdateSelectionBinding checkServer() throws InterruptedException {
+    private BtUpdateSelectionBinding openScreen() throws InterruptedException {
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         BtUpdateSelectionFragment screen = (BtUpdateSelectionFragment) activity.getSupportFragmentManager()
                 .getPrimaryNavigationFragment().getChildFragmentManager().getPrimaryNavigationFragment();
         BtUpdateSelectionBinding binding = (BtUpdateSelectionBinding) screen.getBinding();
         waitFor(() -> binding.primaryText.getText().length() > 0);
+        return binding;
+    }
+
+    private BtUpdateSelectionBinding checkServer() throws InterruptedException {
+        BtUpdateSelectionBinding binding = openScreen();
         activity.toolbar.getMenu().performIdentifierAction(R.id.fw_menu_server, 0);
         return binding;
+    }
+
+    @Test
+    public void pickedLocalFileIsOfferedForUpdate() throws Exception {
+        BtUpdateSelectionBinding binding = openScreen();
+
+        activity.toolbar.getMenu().performIdentifierAction(R.id.fw_menu_select_file, 0);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://downloads/fw.zip")));
+
+        String selected = activity.getString(R.string.fw_selected_file_format, "fw.zip");
+        waitFor(() -> selected.contentEquals(binding.primaryText.getText()));
+        assertEquals(View.VISIBLE, binding.selectButton.getVisibility());
     }
 
     @Test
