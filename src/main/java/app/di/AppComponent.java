@@ -127,6 +127,9 @@ import terminal.ui.ConnectionErrorBinder;
 // PENDING import terminal.ui.DefaultTerminalViewModel;
 import terminal.ui.NoOpTerminalViewModel;
 
+import ui.adm30.Adm30SettingsFragment;
+import ui.adm32.Adm32SettingsFragment;
+
 import update.UpdateChecker;
 
 /**
@@ -952,11 +955,11 @@ public abstract class AppComponent {
 // PENDING             return beaconModeFragment;
 // PENDING         }
 
-// PENDING         private table.TableSettingsFragment populateTableSettings(table.TableSettingsFragment tableSettingsFragment) {
-// PENDING             SensorFragmentFieldSetter.setDevDispatcher(tableSettingsFragment, this.appComponentImpl.provideConnectionManager());
-// PENDING             SensorFragmentFieldSetter.setDeviceConfiguration(tableSettingsFragment, this.appComponentImpl.provideDeviceCommands());
-// PENDING             return tableSettingsFragment;
-// PENDING         }
+        private Adm30SettingsFragment populateTableSettings(Adm30SettingsFragment tableSettingsFragment) {
+            SensorFragmentFieldSetter.setDevDispatcher(tableSettingsFragment, this.appComponentImpl.provideConnectionManager());
+            SensorFragmentFieldSetter.setDeviceConfiguration(tableSettingsFragment, this.appComponentImpl.provideDeviceCommands());
+            return tableSettingsFragment;
+        }
 
 // PENDING         private com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment populateAdm31Settings(com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment sensorSettingsFragment) {
 // PENDING             SensorFragmentFieldSetter.setDevDispatcher(sensorSettingsFragment, this.appComponentImpl.provideConnectionManager());
@@ -965,11 +968,11 @@ public abstract class AppComponent {
 // PENDING             return sensorSettingsFragment;
 // PENDING         }
 
-// PENDING         private basicsettings.BasicSettingsFragment populateBasicSettings(basicsettings.BasicSettingsFragment basicSettingsFragment) {
-// PENDING             SensorFragmentFieldSetter.setDevDispatcher(basicSettingsFragment, this.appComponentImpl.provideConnectionManager());
-// PENDING             SensorFragmentFieldSetter.setDeviceConfiguration(basicSettingsFragment, this.appComponentImpl.provideDeviceCommands());
-// PENDING             return basicSettingsFragment;
-// PENDING         }
+        private Adm32SettingsFragment populateBasicSettings(Adm32SettingsFragment basicSettingsFragment) {
+            SensorFragmentFieldSetter.setDevDispatcher(basicSettingsFragment, this.appComponentImpl.provideConnectionManager());
+            SensorFragmentFieldSetter.setDeviceConfiguration(basicSettingsFragment, this.appComponentImpl.provideDeviceCommands());
+            return basicSettingsFragment;
+        }
 
         /**
          * Besides the shared manager and commands, this fragment also receives its own credential
@@ -1109,10 +1112,10 @@ public abstract class AppComponent {
 // PENDING             populateBeaconMode(beaconModeFragment);
 // PENDING         }
 
-// PENDING         @Override
-// PENDING         public void injectBasicSettings(basicsettings.BasicSettingsFragment basicSettingsFragment) {
-// PENDING             populateBasicSettings(basicSettingsFragment);
-// PENDING         }
+        @Override
+        public void inject(Adm32SettingsFragment basicSettingsFragment) {
+            populateBasicSettings(basicSettingsFragment);
+        }
 
         @Override
         public void inject(ConnectionWaitFragment connectionWaitFragment) {
@@ -1124,10 +1127,10 @@ public abstract class AppComponent {
 // PENDING             populateConnectedDevice(connectedDeviceFragment);
 // PENDING         }
 
-// PENDING         @Override
-// PENDING         public void injectTableSettings(table.TableSettingsFragment tableSettingsFragment) {
-// PENDING             populateTableSettings(tableSettingsFragment);
-// PENDING         }
+        @Override
+        public void inject(Adm30SettingsFragment tableSettingsFragment) {
+            populateTableSettings(tableSettingsFragment);
+        }
 
 // PENDING         @Override
 // PENDING         public void injectA35BeaconMode(A35BeaconModeFragment beaconModeFragment) {

@@ -27,6 +27,10 @@ import dagger.hilt.internal.GeneratedComponent;
 
 import terminal.ui.ConnectionErrorInjector;
 
+import ui.adm30.Adm30SettingsFragmentInjector;
+
+import ui.adm32.Adm32SettingsFragmentInjector;
+
 import ui.editrow.TableRootListener;
 
 // PENDING import ui.relay.RelaySettingsInjector;
@@ -54,6 +58,8 @@ public abstract class ApplicationComponentBase implements
         FragmentInjector,
         common.FragmentInjector,
         app.ui.fragments.FragmentInjector,
+        Adm30SettingsFragmentInjector,
+        Adm32SettingsFragmentInjector,
         DefaultViewModelFactories.FragmentEntryPoint,
         FragmentComponent,
         GeneratedComponent {
