@@ -31,6 +31,16 @@ public class NeoApplication extends BaseApplication implements Configuration.Pro
         this.scanning = scanning;
     }
 
+    /**
+     * Opens the device archives already on storage, so a device's last sync time is known before
+     * it connects again.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        statusSettings.loadArchives();
+    }
+
     @Override
     public Configuration getWorkManagerConfiguration() {
         return new Configuration.Builder().build();
