@@ -1,14 +1,14 @@
 package app.settings.adm34
 
-import app.device.answers.AdmConfigDto
+import config.AdmConfigDto
 import app.model.WorkMode
-import device.settings2.BeaconSettings
+import device.settings2.BaseSettings
 
 /**
  * Any new property must be added by hand to both equals and hashCode below.
  */
 data class RelayScreenConfigs(
-    val baseSettings: BeaconSettings,
+    val baseSettings: BaseSettings,
     val adM34WorkMode: WorkMode,
     val encryptKey: String,
     val relayConfigs: Array<AdmConfigDto>,
