@@ -79,7 +79,7 @@ import com.telmefen.adm_ble_configurator.ui.scan.adm34_linking.LinkProcessFragme
 import com.telmefen.adm_ble_configurator.ui.settings.adm30.auto_catch.TableBrireVioFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragment;
-// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.MixedModeFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragment;
@@ -991,11 +991,11 @@ public abstract class AppComponent {
 // PENDING             return adm34SettingsFragment;
 // PENDING         }
 
-// PENDING         private ArchiveSettingsFragment populateArchiveSettings(ArchiveSettingsFragment archiveSettingsFragment) {
-// PENDING             ArchiveSensorFragmentFieldSetter.setDevDispatcher(archiveSettingsFragment, this.appComponentImpl.provideConnectionManager());
-// PENDING             ArchiveSensorFragmentFieldSetter.setDeviceConfiguration(archiveSettingsFragment, this.appComponentImpl.provideDeviceCommands());
-// PENDING             return archiveSettingsFragment;
-// PENDING         }
+        private ArchiveSettingsFragment populateArchiveSettings(ArchiveSettingsFragment archiveSettingsFragment) {
+            archiveSettingsFragment.viewModelFactory = this.appComponentImpl.provideConnectionManager();
+            archiveSettingsFragment.deviceConfiguration = this.appComponentImpl.provideDeviceCommands();
+            return archiveSettingsFragment;
+        }
 
 // PENDING         private BeaconModeFragment populateBeaconMode(BeaconModeFragment beaconModeFragment) {
 // PENDING             BeaconModeFragmentInjector.injectConnectionManager(beaconModeFragment, this.appComponentImpl.provideConnectionManager());
@@ -1185,10 +1185,10 @@ public abstract class AppComponent {
         public void injectBtUpdateSelection(BtUpdateSelectionFragment btUpdateSelectionFragment) {
         }
 
-// PENDING         @Override
-// PENDING         public void injectArchiveSettingsScreen(ArchiveSettingsFragment archiveSettingsFragment) {
-// PENDING             populateArchiveSettings(archiveSettingsFragment);
-// PENDING         }
+        @Override
+        public void injectArchiveSettingsScreen(ArchiveSettingsFragment archiveSettingsFragment) {
+            populateArchiveSettings(archiveSettingsFragment);
+        }
 
 // PENDING         @Override
 // PENDING         public void injectRelayModeScreen(RelayModeFragment relayModeFragment) {

@@ -60,6 +60,7 @@ public abstract class ApplicationComponentBase implements
         app.ui.fragments.FragmentInjector,
         Adm30SettingsFragmentInjector,
         Adm32SettingsFragmentInjector,
+        com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragmentInjector,
         DefaultViewModelFactories.FragmentEntryPoint,
         FragmentComponent,
         GeneratedComponent {

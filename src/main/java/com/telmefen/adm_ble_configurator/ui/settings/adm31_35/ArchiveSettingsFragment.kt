@@ -1,11 +1,11 @@
 package com.telmefen.adm_ble_configurator.ui.settings.adm31_35
 
-import L8.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceCategory
 import androidx.preference.SwitchPreferenceCompat
-import app.device.answer.ArchiveParameters
+import app.command.extended.SensorSettings
 import ble.gatt.BleConnection
 import com.telmefen.adm_ble_configurator.R
 import com.telmefen.uicommon.custom_preferences.DoubleNumberPreference
@@ -17,8 +17,7 @@ import app.result.Message
 import app.result.Success
 import terminal.ui.NoOpTerminalViewModel
 import app.ui.MessageUtils
-import util.subscribeCompletable
-import util.subscribeSingle
+import app.util2.CompletableUtils
 
 /**
  * Shows archive settings read from the device and writes each change back as soon as it is made.
@@ -42,9 +41,9 @@ class ArchiveSettingsFragment : HiltArchiveFragment(true) {
 
     // disposables
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
-    companion object
+    companion object {}
 
     // create view model
 
@@ -72,26 +71,26 @@ class ArchiveSettingsFragment : HiltArchiveFragment(true) {
     private fun subscribeToConfiguration() {
         // applyConfiguration assigns the lateinit preference fields. The apply* calls below depend
         // on status having been handled first, or they throw on an uninitialized field.
-        disposables.a(
-            deviceConfiguration.status.subscribeSingle(
+        disposables.add(
+            CompletableUtils.subscribeSingleWith(deviceConfiguration.status,
                 { applyConfiguration(it) },
                 { showMessage(Message(it.message ?: "N/A")) }
             )
         )
 
-        disposables.a(
-            deviceConfiguration.powerConfig.B {
+        disposables.add(
+            deviceConfiguration.observeSensorSettings().subscribe {
                 if (it is Success<*>) {
-                    with (it.value as ArchiveParameters) {
-                        applyRecordPeriod(recordPeriod)
+                    with (it.value as SensorSettings) {
+                        applyRecordPeriod(reportPeriod)
                         // An alarm period of 0 means alarm mode is off. Any positive period turns
                         // the switch on.
-                        applyAlarmEnabled(alarmRecordPeriod > 0)
+                        applyAlarmEnabled(measurePeriod > 0)
                         // setAlarmRecordPeriod shows 0 as 1, so a disabled alarm still shows a
                         // valid period.
-                        applyAlarmRecordPeriod(alarmRecordPeriod)
-                        applyTempLimits(temperatureLowThreshold, temperatureHighThreshold)
-                        applyHumidityLimits(humidityLowThreshold, humidityHighThreshold)
+                        applyAlarmRecordPeriod(measurePeriod)
+                        applyTempLimits(temperatureMin, temperatureMax)
+                        applyHumidityLimits(humidityMin, humidityMax)
                     }
                 }
             }
@@ -116,7 +115,7 @@ class ArchiveSettingsFragment : HiltArchiveFragment(true) {
      * is recreated.
      */
     private fun updateThresholdsVisibility(deviceInfo: DeviceInfo): Boolean {
-        val isAdm31RecorderOrAdm35 = deviceInfo.isAdm31RecorderOrAdm35()
+        val isAdm31RecorderOrAdm35 = deviceInfo.isRecorderOrAdm35()
         val limitsCategory = preferenceScreen.findPreference<PreferenceCategory>("sensor_archive_thresholds_category")
         if (!isAdm31RecorderOrAdm35) {
             limitsCategory?.isVisible = false
@@ -127,7 +126,7 @@ class ArchiveSettingsFragment : HiltArchiveFragment(true) {
 
     private fun bindRecordPeriod(deviceInfo: DeviceInfo) {
         archiveRecordPeriodPreference = findPreference<NumberPreference>("sensor_archive_record_period")!!
-        val frameLimit = deviceInfo.getFrameLimit()
+        val frameLimit = deviceInfo.getChunkResult()
 
         with (archiveRecordPeriodPreference) {
             // Both period fields share the device frame limit. toInt truncates the bounds, and the
@@ -142,7 +141,7 @@ class ArchiveSettingsFragment : HiltArchiveFragment(true) {
         // snackbar appears and the field keeps the new value.
         archiveRecordPeriodPreference.setOnPreferenceChangeListener { preference, newValue ->
             val value = newValue as Int
-            deviceConfiguration.setTimeout(value).subscribeCompletable(this::ignoreRecordPeriodSuccess, this::showRecordPeriodError)
+            CompletableUtils.subscribeCompletableWith(deviceConfiguration.setReportPeriod(value), this::ignoreRecordPeriodSuccess, this::showRecordPeriodError)
             true
         }
     }
@@ -162,7 +161,7 @@ class ArchiveSettingsFragment : HiltArchiveFragment(true) {
         archiveTempLimits = findPreference<DoubleNumberPreference>("archive_temp_limits")!!
         archiveTempLimits.setOnPreferenceChangeListener { preference, newValue ->
             val value = newValue as Pair<Int, Int>
-            deviceConfiguration.setTimeSchedule(value).subscribeCompletable(
+            CompletableUtils.subscribeCompletableWith(deviceConfiguration.setTemperatureThresholds(value),
                 this::ignoreTempLimitsSuccess, this::showTempLimitsError
             )
             true
@@ -181,13 +180,13 @@ class ArchiveSettingsFragment : HiltArchiveFragment(true) {
     private fun ignoreTempLimitsSuccess() { }
 
     private fun showTempLimitsError(it: Throwable) =
-        MessageUtils.showSnackbar(2131952800, view)
+        MessageUtils.showSnackbar(R.string.archive_limits_write_error, view)
 
     private fun bindHumidityLimits(deviceInfo: DeviceInfo) {
         archiveHumidityLimits = findPreference<DoubleNumberPreference>("archive_humidity_limits")!!
         archiveHumidityLimits.setOnPreferenceChangeListener { preference, newValue ->
             val value = newValue as Pair<Int, Int>
-            deviceConfiguration.setSchedule(value).subscribeCompletable(
+            CompletableUtils.subscribeCompletableWith(deviceConfiguration.setHumidityThresholds(value),
                 this::ignoreHumiditySuccess, this::showHumidityError
             )
             true
@@ -204,17 +203,17 @@ class ArchiveSettingsFragment : HiltArchiveFragment(true) {
     private fun ignoreHumiditySuccess() { }
 
     private fun showHumidityError(it: Throwable) =
-        MessageUtils.showSnackbar(2131952800, view)
+        MessageUtils.showSnackbar(R.string.archive_limits_write_error, view)
 
     private fun bindAlarmEnablePreference(deviceInfo: DeviceInfo) {
         archiveEnableAlarmMode = findPreference<SwitchPreferenceCompat>("enable_alarm_state_preference")!!
-        // The switch writes 1 or 0 as the alarm period through setResolution, the same call the
+        // The switch writes 1 or 0 as the alarm period through setMeasurePeriod, the same call the
         // alarm period field uses.
         archiveEnableAlarmMode.setOnPreferenceChangeListener { preference, newValue ->
             val enabled = newValue as Boolean
             val value = if (enabled) 1 else 0
             setAlarmRecordPeriod(value)
-            deviceConfiguration.setResolution(value).subscribeCompletable(this::ignoreAlarmEnableSuccess, this::showAlarmEnableError)
+            CompletableUtils.subscribeCompletableWith(deviceConfiguration.setMeasurePeriod(value), this::ignoreAlarmEnableSuccess, this::showAlarmEnableError)
             true
         }
     }
@@ -233,8 +232,8 @@ class ArchiveSettingsFragment : HiltArchiveFragment(true) {
     private fun bindAlarmRecordPeriod(deviceInfo: DeviceInfo) {
         archiveAlarmRecordPeriodPreference = findPreference<NumberPreference>("sensor_archive_alarm_record_period")!!
         // The alarm period can be edited only on ADM31 recorder or ADM35 devices.
-        archiveAlarmRecordPeriodPreference.isVisible = deviceInfo.isAdm31RecorderOrAdm35()
-        val frameLimit = deviceInfo.getFrameLimit()
+        archiveAlarmRecordPeriodPreference.isVisible = deviceInfo.isRecorderOrAdm35()
+        val frameLimit = deviceInfo.getChunkResult()
         archiveAlarmRecordPeriodPreference.apply {
             minValue = frameLimit.first.toInt()
             maxValue = frameLimit.second.toInt()
@@ -244,7 +243,7 @@ class ArchiveSettingsFragment : HiltArchiveFragment(true) {
 
         archiveAlarmRecordPeriodPreference.setOnPreferenceChangeListener { preference, newValue ->
             val value = newValue as Int
-            deviceConfiguration.setResolution(value).subscribeCompletable(this::ignoreAlarmRecordPeriodSuccess, this::showAlarmRecordPeriodError)
+            CompletableUtils.subscribeCompletableWith(deviceConfiguration.setMeasurePeriod(value), this::ignoreAlarmRecordPeriodSuccess, this::showAlarmRecordPeriodError)
             true
         }
     }
@@ -260,5 +259,5 @@ class ArchiveSettingsFragment : HiltArchiveFragment(true) {
     private fun ignoreAlarmRecordPeriodSuccess() { }
 
     private fun showAlarmRecordPeriodError(it: Throwable) =
-        MessageUtils.showSnackbar(2131952780, view)
+        MessageUtils.showSnackbar(R.string.archive_alarm_period_write_error, view)
 }
