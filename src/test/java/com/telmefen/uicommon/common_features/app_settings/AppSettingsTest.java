@@ -27,6 +27,7 @@ import com.telmefen.adm_ble_configurator.R;
 
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,12 @@ public class AppSettingsTest {
         activity = Robolectric.buildActivity(ScreenHost.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return (AppSettingsFragment) activity.getScreen();
+    }
+
+    @After
+    public void followSystemAgain() {
+        // the default night mode is static: later tests start from the system's
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     @Test
