@@ -104,7 +104,7 @@ public class EditRowDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.TableEditDialog);
+        setStyle(0, 2132017494);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class EditRowDialogFragment extends DialogFragment {
             dialog.getWindow().setLayout(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            window.setWindowAnimations(R.style.TableEditDialogAnimation);
+            window.setWindowAnimations(2132017496);
         }
         // setupForm must run before populateFields, because populateFields fills the adapters that
         // setupForm creates.
@@ -229,9 +229,9 @@ public class EditRowDialogFragment extends DialogFragment {
 
     private void setupToolbar() {
         binding.toolbar.setNavigationOnClickListener(this::onNavigateBackClicked);
-        binding.toolbar.inflateMenu(R.menu.edit_row_menu);
+        binding.toolbar.inflateMenu(2131623939);
         binding.toolbar.setOnMenuItemClickListener(this::onMenuItemClicked);
-        binding.toolbar.setTitle(getString(R.string.table_row_title));
+        binding.toolbar.setTitle(getString(2131952033));
     }
 
     private void onCodeFocusChanged(View v, boolean hasFocus) {
@@ -311,15 +311,15 @@ public class EditRowDialogFragment extends DialogFragment {
         }
         String address = binding.addressInput.getAddress();
         if (address.isEmpty()) {
-            binding.addressInput.setError(getString(R.string.table_error_required));
+            binding.addressInput.setError(getString(2131952515));
             return;
         } else if (address.length() != 17) {
-            binding.addressInput.setError(getString(R.string.table_error_invalid));
+            binding.addressInput.setError(getString(2131952241));
             return;
         }
         String codeString = binding.textInput.getText().toString();
         if (codeString.isEmpty()) {
-            binding.inputLayout.setError(getString(R.string.table_error_required));
+            binding.inputLayout.setError(getString(2131952515));
             return;
         }
         // Only emptiness is checked before parsing, so the code range check applies to numbers
@@ -327,7 +327,7 @@ public class EditRowDialogFragment extends DialogFragment {
         int code = Integer.parseInt(codeString);
         // A valid code is from 1 to 254.
         if (code > 254 || code < 1) {
-            binding.inputLayout.setError(getString(R.string.table_error_invalid));
+            binding.inputLayout.setError(getString(2131952241));
             return;
         }
         int hours = binding.hourPicker.getValue();
@@ -361,13 +361,13 @@ public class EditRowDialogFragment extends DialogFragment {
             while (iterator.hasNext()) {
                 switch ((Integer) iterator.next()) {
                     case 101:
-                        binding.inputLayout.setError(getString(R.string.table_error_in_use));
+                        binding.inputLayout.setError(getString(2131952681));
                         break;
                     case 102:
-                        binding.inputLayout.setError(getString(R.string.table_error_invalid));
+                        binding.inputLayout.setError(getString(2131952241));
                         break;
                     case 103:
-                        binding.addressInput.setError(getString(R.string.table_error_invalid));
+                        binding.addressInput.setError(getString(2131952241));
                         break;
                     case 104:
                         // подсвечиваем спиннер типа
@@ -397,7 +397,7 @@ public class EditRowDialogFragment extends DialogFragment {
                         }, 2000);
                         break;
                     case 107:
-                        binding.addressInput.setError(getString(R.string.table_error_in_use));
+                        binding.addressInput.setError(getString(2131952681));
                         break;
                     default:
                         break;

@@ -106,9 +106,9 @@ public class ListenerTableAdapter extends TableDataRVAdapter {
       public void bindItem(ExpandableItem itemExpandable) {
          TableEntry item = itemExpandable.getItem();
          this.binding.subtitleText.setText(item.getMacAddressString());
-         this.binding.titleText.setText(String.format(this.binding.getRoot().getContext().getString(R.string.table_row_number), String.valueOf(item.getInternalAddress())));
+         this.binding.titleText.setText(String.format(this.binding.getRoot().getContext().getString(2131952966), String.valueOf(item.getInternalAddress())));
          this.binding.dateText.setText(item.getDeviceType().toString());
-         this.binding.footerText.setText(String.format("%s %s", item.getTimeout(), this.binding.getRoot().getContext().getString(R.string.table_minutes)));
+         this.binding.footerText.setText(String.format("%s %s", item.getTimeout(), this.binding.getRoot().getContext().getString(2131952716)));
          this.binding.secondImage.setOnClickListener((v) -> {
             this.onItemClicked(item, v);
          });
@@ -251,7 +251,7 @@ public class ListenerTableAdapter extends TableDataRVAdapter {
          this.binding.amount.setText(this.context.getString(item.getDataTypes()[0].getParamId()));
          this.binding.location.setText(this.context.getString(item.getDataTypes()[1].getParamId()));
          this.binding.date.setText(item.getDeviceType().toString());
-         this.binding.label.setText(String.format("%s %s", item.getTimeout(), this.binding.getRoot().getContext().getString(R.string.table_minutes)));
+         this.binding.label.setText(String.format("%s %s", item.getTimeout(), this.binding.getRoot().getContext().getString(2131952716)));
          this.binding.badge.setOnClickListener((v) -> {
             this.onItemClicked(item, v);
          });

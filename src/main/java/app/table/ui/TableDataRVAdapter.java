@@ -216,7 +216,7 @@ public class TableDataRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          ObserveValuesAnswer answer = item.getLastReading();
          boolean noAnswer = answer == null;
          ((ModbusRowBinding)this.binding).subtitleText.setText(item.getMacAddressString());
-         ((ModbusRowBinding)this.binding).titleText.setText(String.format(((ModbusRowBinding)this.binding).getRoot().getContext().getString(R.string.table_row_number), String.valueOf(item.getInternalAddress())));
+         ((ModbusRowBinding)this.binding).titleText.setText(String.format(((ModbusRowBinding)this.binding).getRoot().getContext().getString(2131952966), String.valueOf(item.getInternalAddress())));
          ((ModbusRowBinding)this.binding).dateText.setText(item.getDeviceType().toString());
          SensorType typeFirst;
          SensorType typeSecond;

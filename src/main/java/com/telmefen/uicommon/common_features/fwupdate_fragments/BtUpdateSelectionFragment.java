@@ -20,7 +20,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.telmefen.adm_ble_configurator.R;
 
 import app.binding.BtUpdateSelectionBinding;
 import app.firmware.FirmwareInfoState;
@@ -94,8 +93,7 @@ public class BtUpdateSelectionFragment extends FwUpdateHiltFragment {
 
     @Override
     protected void onToolbarCreated(Toolbar toolbar) {
-        toolbar.setTitle(StringIds.stringMessage);
-        toolbar.inflateMenu(R.menu.bt_update_menu);
+        toolbar.inflateMenu(StringIds.stringMessage);
         Menu menu = toolbar.getMenu();
         firmwareMenuItem = menu.findItem(ResourceIds.menuFirmware);
         secondaryMenuItem = menu.findItem(ResourceIds.menuSelectFile);

@@ -82,7 +82,7 @@ public class TableRootFragment extends HiltSettings30Fragment<TableViewModel, Pa
         tabMediator = new TabLayoutMediator(
                 binding.tabLayout, binding.viewPager,
                 (tab, position) -> tab.setText(
-                        position == 0 ? R.string.table_row_title : R.string.table_tab_values));
+                        position == 0 ? 2131952033 : 2131951911));
         // Titles are applied only once the mediator is attached; without this call the tabs stay
         // empty.
         tabMediator.attach();
@@ -100,7 +100,7 @@ public class TableRootFragment extends HiltSettings30Fragment<TableViewModel, Pa
     // ── Toolbar ───────────────────────────────────────────────────────────────
     @Override
     protected void setupToolbar(Toolbar toolbar) {
-        toolbar.inflateMenu(R.menu.table_root_menu);
+        toolbar.inflateMenu(2131623943);
         toolbar.setOnMenuItemClickListener(this::onMenuItemSelected);
     }
 
@@ -116,8 +116,8 @@ public class TableRootFragment extends HiltSettings30Fragment<TableViewModel, Pa
             // Shows or hides the extra buttons panel
             boolean visible = binding.cardView.getVisibility() == View.VISIBLE;
             binding.cardView.setVisibility(visible ? View.GONE : View.VISIBLE);
-            item.setIcon(visible ? android.R.drawable.arrow_down_float
-                    : android.R.drawable.arrow_up_float);
+            item.setIcon(visible ? 2131230939
+                    : 2131230938);
             return true;
 
         } else if (id == 2131297072) {
@@ -228,10 +228,10 @@ public class TableRootFragment extends HiltSettings30Fragment<TableViewModel, Pa
 
     private void showConfirmDialog() {
         new AlertDialogBuilder(requireContext())
-                .setTitle(R.string.table_confirm_clear_title)
-                .setMessage(R.string.table_confirm_clear_message)
-                .setPositiveButton(R.string.table_action_clear, this::onConfirmClicked)
-                .setNegativeButton(R.string.cancel, (d, w) -> d.dismiss())
+                .setTitle(2131952985)
+                .setMessage(2131952984)
+                .setPositiveButton(2131951982, this::onConfirmClicked)
+                .setNegativeButton(2131951981, (d, w) -> d.dismiss())
                 .show();
     }
 
@@ -241,10 +241,10 @@ public class TableRootFragment extends HiltSettings30Fragment<TableViewModel, Pa
         if (isAdded()) dismissProgressDialog();
 
         new AlertDialogBuilder(requireContext())
-                .setTitle(R.string.table_transfer_error_title)
-                .setMessage(R.string.table_transfer_error_message)
-                .setPositiveButton(R.string.table_action_retry, (d, w) -> onRetryDialogResult(isDownload, d, w))
-                .setNegativeButton(R.string.cancel, (d, w) -> onBackDialogResult(d, w))
+                .setTitle(2131952961)
+                .setMessage(2131952960)
+                .setPositiveButton(2131952909, (d, w) -> onRetryDialogResult(isDownload, d, w))
+                .setNegativeButton(2131951981, (d, w) -> onBackDialogResult(d, w))
                 .setCancelable(false)
                 .show();
     }
@@ -253,9 +253,9 @@ public class TableRootFragment extends HiltSettings30Fragment<TableViewModel, Pa
         if (isAdded()) dismissProgressDialog();
 
         new AlertDialogBuilder(requireContext())
-                .setTitle(R.string.table_status_error_title)
-                .setMessage(R.string.table_status_error_message)
-                .setPositiveButton(R.string.dialog_ok, (d, w) -> d.dismiss())
+                .setTitle(2131952058)
+                .setMessage(2131952962)
+                .setPositiveButton(2131951983, (d, w) -> d.dismiss())
                 .show();
     }
 
@@ -268,8 +268,8 @@ public class TableRootFragment extends HiltSettings30Fragment<TableViewModel, Pa
                     .create();
         }
         progressDialog.setTitle(isDownload
-                ? R.string.table_progress_download
-                : R.string.table_progress_upload);
+                ? 2131952986
+                : 2131952979);
         progressDialog.show();
     }
 
@@ -286,10 +286,10 @@ public class TableRootFragment extends HiltSettings30Fragment<TableViewModel, Pa
         // A missing table skips the prompt and saves at once.
         if (current != null && current.getDirty()) {
             new AlertDialogBuilder(requireContext())
-                    .setTitle(R.string.table_confirm_download_title)
-                    .setMessage(R.string.table_confirm_download_message)
-                    .setPositiveButton(R.string.table_action_download, this::onSaveDialogResult)
-                    .setNegativeButton(R.string.cancel, (d, w) -> d.dismiss())
+                    .setTitle(2131952958)
+                    .setMessage(2131952957)
+                    .setPositiveButton(2131951652, this::onSaveDialogResult)
+                    .setNegativeButton(2131951981, (d, w) -> d.dismiss())
                     .show();
         } else {
             viewModel.startLoading();
@@ -302,16 +302,16 @@ public class TableRootFragment extends HiltSettings30Fragment<TableViewModel, Pa
         // A null table is treated like a forbidden send, so send is never offered without a table.
         if (current == null || current.hasFlaggedRow()) {
             new AlertDialogBuilder(requireContext())
-                    .setTitle(R.string.table_send_forbidden_title)
-                    .setMessage(R.string.table_send_forbidden_message)
-                    .setNeutralButton(R.string.dialog_ok, (d, w) -> d.dismiss())
+                    .setTitle(2131952972)
+                    .setMessage(2131952971)
+                    .setNeutralButton(2131951983, (d, w) -> d.dismiss())
                     .show();
         } else {
             new AlertDialogBuilder(requireContext())
-                    .setTitle(R.string.table_confirm_send_title)
-                    .setMessage(R.string.table_confirm_send_message)
-                    .setPositiveButton(R.string.table_action_send, this::onSendDialogResult)
-                    .setNegativeButton(R.string.cancel, (d, w) -> d.dismiss())
+                    .setTitle(2131952981)
+                    .setMessage(2131952980)
+                    .setPositiveButton(2131951663, this::onSendDialogResult)
+                    .setNegativeButton(2131951981, (d, w) -> d.dismiss())
                     .show();
         }
     }
