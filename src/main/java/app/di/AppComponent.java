@@ -371,13 +371,16 @@ public abstract class AppComponent {
         }
 
         /**
-         * A new result is computed on every call. Only the device controller (id 11) talks to a
-         * connected device; the gateway (id 15) stands for it while no device is connected.
+         * A new result is computed on every call. In the preview (NeoApplication.isScanning) the
+         * gateway's cached settings (id 15) stand for the device controller (id 11).
          */
         BeaconConfiguration provideDeviceCommands() {
-            BleConnection connection = (BleConnection) this.bleConnectionManagerProvider.get();
-            return connection.isConnected() ? (BeaconConfiguration) this.bleDeviceCommandsProvider.get()
-                    : (BeaconConfiguration) this.defaultDeviceCommandsProvider.get();
+            return isPreview() ? (BeaconConfiguration) this.defaultDeviceCommandsProvider.get()
+                    : (BeaconConfiguration) this.bleDeviceCommandsProvider.get();
+        }
+
+        boolean isPreview() {
+            return ((NeoApplication) ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.appModule)).isScanning();
         }
 
         /**
@@ -409,11 +412,12 @@ public abstract class AppComponent {
 // PENDING         }
 
         /**
-         * The BLE connection is the one every screen talks to. The tree holds no separate local
-         * connection, so id 14 hands out the same one (see case 14).
+         * In the preview the local connection (id 14) stands for the BLE device (id 2); the tree
+         * holds no separate local connection, so id 14 hands out the BLE one (see case 14).
          */
         BleConnection provideConnectionManager() {
-            return (BleConnection) this.bleConnectionManagerProvider.get();
+            return isPreview() ? (BleConnection) this.localConnectionManagerProvider.get()
+                    : (BleConnection) this.bleConnectionManagerProvider.get();
         }
 
         /**

@@ -25,10 +25,15 @@ public class NeoApplication extends BaseApplication implements Configuration.Pro
     private boolean scanning;
 
     /**
-     * Marks that a device scan was started from the app settings.
+     * Marks that the preview (a scan started from the app settings) is on: the component then
+     * hands out the preview's connection and cached settings instead of the device's.
      */
     public void setScanning(boolean scanning) {
         this.scanning = scanning;
+    }
+
+    public boolean isScanning() {
+        return scanning;
     }
 
     /**
