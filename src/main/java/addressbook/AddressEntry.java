@@ -12,6 +12,10 @@ public class AddressEntry {
         this.key = key;
     }
 
+    public String getAddress() {
+        return address;
+    }
+
     public String getKey() {
         return key;
     }

@@ -2,18 +2,18 @@ package app.sylerex;
 
 import ble.gatt.BleConnection;
 
-import app.connection.ConnectionController;
 
 import app.ui.binding.AddressKeyFormBinding;
 
-import broadcast.Broadcaster;
-import broadcast.BroadcastCommandProcessor;
-import broadcast.StatusListener;
+import broadcasting.BroadcastListener;
+import broadcasting.Broadcaster;
 
-import command.BroadcastCommand;
-import command.Constants;
+import ble.broadcast.BroadcastCommandProcessor;
+import ble.broadcast.RelayAction;
+import ble.broadcast.RelayCommandBuilder;
 
-import credentials.DeviceCredential;
+
+import addressbook.AddressEntry;
 import credentials.DeviceCredentialStorage;
 
 import prefs.AddressPrefProcessor;
@@ -46,8 +46,12 @@ import qr.QrImageShower;
 
 import viewmodel.HiddenScanViewModel;
 
-import messages.MessageUtils;
-import messages.ToastUtils;
+import app.ui.MessageUtils;
+import app.ui.ToastUtils;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * A Fragment responsible for discovering devices and sending broadcast commands.
@@ -55,7 +59,7 @@ import messages.ToastUtils;
  * stores device credentials locally, and interacts with {@code BroadcastCommandProcessor} and {@code Broadcaster}
  * to perform network operations.
  */
-public final class HiddenDeviceScanFragment extends InjectableFragment implements StatusListener {
+public final class HiddenDeviceScanFragment extends InjectableFragment implements BroadcastListener {
 
     private static final String TAG = "HiddenDeviceScanFrag";
 
@@ -74,7 +78,7 @@ public final class HiddenDeviceScanFragment extends InjectableFragment implement
     private String selectedAddress;
     private boolean autocompleteEnabled;
     private ActivityResultLauncher<Intent> cameraLauncher;
-    private L8.b_2 qrDisposable;
+    private Disposable qrDisposable;
 
     public HiddenDeviceScanFragment() {
         super(false);
@@ -116,11 +120,11 @@ public final class HiddenDeviceScanFragment extends InjectableFragment implement
     // ========================================================================
 
     @Override
-    protected void setUpListeners() {
+    protected void setupViews() {
         // The fragment registers as a status listener before starting the broadcaster, so no
         // status callback from the start is missed; onDestroyView unregisters it.
-        broadcaster.register(this);
-        broadcaster.start();
+        broadcaster.addListener(this);
+        broadcaster.initialize();
 
         // Credentials are loaded at most once per storage instance; the autocomplete setup and
         // restoreAddress below both read from this storage.
@@ -139,7 +143,7 @@ public final class HiddenDeviceScanFragment extends InjectableFragment implement
         getBinding().imageView.setOnClickListener(view -> onScanClicked(self, view));
         // Autocomplete is set up after the credential storage is loaded, so the suggestion list
         // holds the stored addresses.
-        getBinding().addressInput.setUpAutocomplete(requireContext(), deviceCredentialStorage);
+        getBinding().addressInput.setSuggestions(requireContext(), deviceCredentialStorage);
 
         getBinding().iconView.setOnClickListener(view -> onQrButtonClicked(self, view));
 
@@ -148,7 +152,6 @@ public final class HiddenDeviceScanFragment extends InjectableFragment implement
         initPreferences();
     }
 
-    @Override
     protected void onViewReset() {
         // no-op
     }
@@ -159,7 +162,7 @@ public final class HiddenDeviceScanFragment extends InjectableFragment implement
     }
 
     @Override
-    protected AddressKeyFormBinding createViewBinding(LayoutInflater inflater, ViewGroup container) {
+    protected AddressKeyFormBinding createBinding(LayoutInflater inflater, ViewGroup container) {
         return AddressKeyFormBinding.inflate(inflater, container, false);
     }
 
@@ -168,21 +171,21 @@ public final class HiddenDeviceScanFragment extends InjectableFragment implement
     // ========================================================================
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onBroadcastSupport(int status) {
         // no-op
     }
 
     @Override
-    public void hideProgress() {
+    public void onBroadcastStopped() {
         getBinding().progressBar.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void updateStatusText(int status) {
+    public void onBroadcastStatus(int status) {
         // The command name keeps its fallback value for any command other than ON or OFF.
         String commandName = getString(R.string.name_command_unknown);
 
-        BroadcastCommand command = broadcastCommandProcessor.getCurrentCommand();
+        RelayAction command = broadcastCommandProcessor.getState();
         // With no current command there is nothing to report, so the status is ignored.
         if (command == null) {
             return;
@@ -194,7 +197,7 @@ public final class HiddenDeviceScanFragment extends InjectableFragment implement
         switch (command) {
             case ON:
             case OFF:
-                commandName = command == BroadcastCommand.ON
+                commandName = command == RelayAction.ON
                         ? getString(R.string.name_command_on)
                         : getString(R.string.name_command_off);
                 commandText = String.format(getString(R.string.phrase_command_completed) + " %s", commandName);
@@ -226,9 +229,9 @@ public final class HiddenDeviceScanFragment extends InjectableFragment implement
         // error path displays it.
         String commandStatus = String.format("%s %s", commandText, connectionStatus);
         if (isCommandFinished) {
-            ToastUtils.showForFragment(this);
+            ToastUtils.popToStartFromFragment(this);
         } else if (!isCommandSuccessful) {
-            MessageUtils.showError(commandStatus, getBinding().getRoot());
+            MessageUtils.showTextSnackbar(commandStatus, getBinding().getRoot());
         }
     }
 
@@ -243,10 +246,10 @@ public final class HiddenDeviceScanFragment extends InjectableFragment implement
         if (selectedAddress != null && selectedAddress.length() > 0) {
             getBinding().addressInput.setAddress(selectedAddress);
 
-            DeviceCredential credential = deviceCredentialStorage.get(selectedAddress);
+            AddressEntry credential = deviceCredentialStorage.get(selectedAddress);
             // An address with no stored credential falls back to the default key, so the key input
             // is never left stale for the restored address.
-            String key = credential != null ? credential.getKey() : Constants.DEFAULT_KEY;
+            String key = credential != null ? credential.getKey() : RelayCommandBuilder.DEFAULT_KEY_HEX;
             getBinding().keyInput.setKey(key);
         }
     }
@@ -271,7 +274,7 @@ public final class HiddenDeviceScanFragment extends InjectableFragment implement
         if (autocompleteEnabled) {
             restoreAddress(preferences);
         } else {
-            getBinding().keyInput.setKey(Constants.DEFAULT_KEY);
+            getBinding().keyInput.setKey(RelayCommandBuilder.DEFAULT_KEY_HEX);
         }
     }
 
@@ -279,7 +282,7 @@ public final class HiddenDeviceScanFragment extends InjectableFragment implement
         // The address becomes the selected one even when nothing is written to storage.
         selectedAddress = address;
 
-        DeviceCredential credential = deviceCredentialStorage.get(address);
+        AddressEntry credential = deviceCredentialStorage.get(address);
         if (credential != null) {
             String storedKey = credential.getKey();
             // A stored credential is only updated when its key differs from the new key; a stored
@@ -290,8 +293,8 @@ public final class HiddenDeviceScanFragment extends InjectableFragment implement
         } else {
             // A new address is added to the autocomplete list and to storage together, so the two
             // stay in step.
-            getBinding().addressInput.addAddress(address);
-            credential = new DeviceCredential(address, key);
+            getBinding().addressInput.addHistoryEntry(address);
+            credential = new AddressEntry(address, key);
             deviceCredentialStorage.add(credential);
         }
     }
@@ -320,23 +323,23 @@ public final class HiddenDeviceScanFragment extends InjectableFragment implement
     // ========================================================================
 
     private void sendDiscoverCommand() {
-        sendCommand(BroadcastCommand.DISCOVER);
+        sendCommand(RelayAction.DISCOVER);
     }
 
     /**
-     * Sends a specified {@link BroadcastCommand} (e.g., ON, OFF, DISCOVER) to the
+     * Sends a specified {@link RelayAction} (e.g., ON, OFF, DISCOVER) to the
      * device specified by the address and encryption key currently entered by the user.
      * The entered credentials are also saved.
      *
      */
-    private void sendCommand(BroadcastCommand command) {
-        String address = getBinding().addressInput.getValidatedAddress();
-        String key = getBinding().keyInput.getValidatedKey();
+    private void sendCommand(RelayAction command) {
+        String address = getBinding().addressInput.validateAddress();
+        String key = getBinding().keyInput.getValidKey();
         // Both inputs must pass validation; otherwise nothing is saved or sent, and a warning is
         // logged.
         if (address != null && key != null) {
             saveCredentials(address, key);
-            broadcastCommandProcessor.send(address, key, command);
+            broadcastCommandProcessor.sendCommand(address, key, command);
         } else {
             Log.w(TAG, "Can't execute command: user input invalid");
         }
@@ -352,7 +355,7 @@ public final class HiddenDeviceScanFragment extends InjectableFragment implement
         // This uses the raw, unvalidated inputs, so only emptiness is rejected before the payload
         // is built.
         if (address.length() == 0 || key.length() == 0) {
-            MessageUtils.showError(R.string.error_empty_qr_data, getBinding().getRoot());
+            MessageUtils.showSnackbar(R.string.error_empty_qr_data, getBinding().getRoot());
             return;
         }
 
@@ -364,19 +367,19 @@ public final class HiddenDeviceScanFragment extends InjectableFragment implement
         if (qrDisposable != null) {
             // The previous generation is cancelled first, so a late result from an earlier request
             // cannot open a second image.
-            qrDisposable.e();
+            qrDisposable.dispose();
             qrDisposable = null;
         }
 
         Display display = requireActivity().getWindowManager().getDefaultDisplay();
         qrDisposable = QrBitmapGenerator.generate(display, qrData)
-                .u(a9.a_2.a())
-                .q(J8.b_2.d())
-                .s(
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         bitmap -> QrImageShower.show(requireActivity(), bitmap),
                         error -> {
                             Log.e(TAG, "Barcode image generation error", error);
-                            MessageUtils.showError("Ошибка при генерации QR-кода устройства", getBinding().getRoot());
+                            MessageUtils.showTextSnackbar("Ошибка при генерации QR-кода устройства", getBinding().getRoot());
                         }
                 );
     }
@@ -392,7 +395,7 @@ public final class HiddenDeviceScanFragment extends InjectableFragment implement
         // On resume, the key is refreshed from storage in case the credential changed while the
         // fragment was paused.
         if (selectedAddress != null) {
-            DeviceCredential credential = deviceCredentialStorage.get(selectedAddress);
+            AddressEntry credential = deviceCredentialStorage.get(selectedAddress);
             if (credential != null) getBinding().keyInput.setKey(credential.getKey());
         }
     }
@@ -413,11 +416,11 @@ public final class HiddenDeviceScanFragment extends InjectableFragment implement
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        broadcaster.unregister(this);
+        broadcaster.removeListener(this);
         // Pending QR generation is cancelled together with the view, so its callbacks do not touch
         // a destroyed binding.
         if (qrDisposable != null) {
-            qrDisposable.e();
+            qrDisposable.dispose();
             qrDisposable = null;
         }
     }
@@ -450,31 +453,31 @@ public final class HiddenDeviceScanFragment extends InjectableFragment implement
     }
 
     private static void onPowerOffClicked(HiddenDeviceScanFragment fragment, View view) {
-        fragment.sendCommand(BroadcastCommand.OFF);
+        fragment.sendCommand(RelayAction.OFF);
     }
 
     private static void onPowerOnClicked(HiddenDeviceScanFragment fragment, View view) {
-        fragment.sendCommand(BroadcastCommand.ON);
+        fragment.sendCommand(RelayAction.ON);
     }
 
     private static void onConnectClicked(HiddenDeviceScanFragment fragment, View view) {
-        String address = fragment.getBinding().addressInput.getValidatedAddress();
-        String key = fragment.getBinding().keyInput.getValidatedKey();
+        String address = fragment.getBinding().addressInput.validateAddress();
+        String key = fragment.getBinding().keyInput.getValidKey();
 
         if (address != null && key != null) {
             fragment.saveCredentials(address, key);
             // The broadcast processor is reset before the connection is made, so updateStatusText
             // sees no stale command.
             fragment.broadcastCommandProcessor.reset();
-            ConnectionController.connectDevice(fragment.deviceDispatcher, address, key);
-            ToastUtils.show(fragment.U1(), 2131296349);
+            fragment.deviceDispatcher.connect(address, key, 0);
+            ToastUtils.navigateFromFragment(fragment, 2131296349);
         } else {
             Log.w(TAG, "Can't start relay connect: user input invalid");
         }
     }
 
     private static void onAutocompleteAddressSelected(HiddenDeviceScanFragment fragment, String address) {
-        DeviceCredential credential = fragment.deviceCredentialStorage.get(address);
+        AddressEntry credential = fragment.deviceCredentialStorage.get(address);
         // An address with no stored credential changes neither the selection nor the key.
         if (credential == null) return;
 
@@ -501,12 +504,12 @@ public final class HiddenDeviceScanFragment extends InjectableFragment implement
 
             String key = data.getStringExtra("com.telmefen.uicommon.camera.CameraActivity.ENCRYPTION_KEY");
             // A scan with no key extra falls back to the default key.
-            if (key == null) key = Constants.DEFAULT_KEY;
+            if (key == null) key = RelayCommandBuilder.DEFAULT_KEY_HEX;
             fragment.getBinding().keyInput.setKey(key);
 
             // The scanned values are saved only when the input views accept them as valid.
-            String userAddress = fragment.getBinding().addressInput.getValidatedAddress();
-            String userKey = fragment.getBinding().keyInput.getValidatedKey();
+            String userAddress = fragment.getBinding().addressInput.validateAddress();
+            String userKey = fragment.getBinding().keyInput.getValidKey();
             if (userAddress != null && userKey != null) {
                 fragment.saveCredentials(userAddress, userKey);
             }

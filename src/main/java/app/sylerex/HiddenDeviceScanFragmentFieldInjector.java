@@ -4,8 +4,8 @@ import ble.gatt.BleConnection;
 
 import prefs.AddressPrefProcessor;
 
-import broadcast.BroadcastCommandProcessor;
-import broadcast.Broadcaster;
+import ble.broadcast.BroadcastCommandProcessor;
+import broadcasting.Broadcaster;
 
 import credentials.DeviceCredentialStorage;
 

@@ -1,12 +1,11 @@
 package app.sylerex;
 
-import A8.a_2;
-
-import E8.f_2;
-
-import G8.c_2;
-import G8.d_2;
-import G8.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,14 +15,18 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import app.ui.binding.AddressKeyFormBinding;
+
 import com.telmefen.uicommon.common_features.BaseFragment;
+
+import viewmodel.HiddenScanViewModel;
 
 /**
  * Base fragment that wraps its context for dependency injection and injects
  * {@link HiddenDeviceScanFragment} when attached.
  *
  */
-public abstract class InjectableFragment extends BaseFragment implements c_2 {
+public abstract class InjectableFragment extends BaseFragment<HiddenScanViewModel, AddressKeyFormBinding> implements GeneratedComponentManager<Object> {
 
     /**
      * Constructs a new {@code InjectableFragment}.
@@ -34,10 +37,10 @@ public abstract class InjectableFragment extends BaseFragment implements c_2 {
         super(registerActivityLifecycleListener);
     }
 
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking creates the component manager only once; the field is volatile so
         // other threads see it fully built.
         if (componentManager == null) {
@@ -50,8 +53,8 @@ public abstract class InjectableFragment extends BaseFragment implements c_2 {
         return componentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     private ContextWrapper contextWrapper;
@@ -72,7 +75,7 @@ public abstract class InjectableFragment extends BaseFragment implements c_2 {
         super.onAttach(activity);
         // A retained fragment reattached to a different activity would keep a wrapper around the
         // old one, so this check fails fast.
-        d_2.c(contextWrapper == null || f_2.d(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureContextWrapper();
@@ -87,10 +90,10 @@ public abstract class InjectableFragment extends BaseFragment implements c_2 {
 
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // The wrapper and the context flag are set together only on the first call; later
             // calls reuse them.
-            contextInitialized = a_2.a(super.getContext());
+            contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -99,7 +102,7 @@ public abstract class InjectableFragment extends BaseFragment implements c_2 {
         // happens only once.
         if (!injected) {
             injected = true;
-            ((HiddenDeviceScanFragmentInjector) e()).inject((HiddenDeviceScanFragment) e_2.a(this));
+            ((HiddenDeviceScanFragmentInjector) generatedComponent()).inject((HiddenDeviceScanFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -107,16 +110,16 @@ public abstract class InjectableFragment extends BaseFragment implements c_2 {
         LayoutInflater inflaterIn = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned with the wrapped context, so views inflated by this fragment can
         // reach the injection components.
-        return inflaterIn.cloneInContext(f_2.c(inflaterIn, this));
+        return inflaterIn.cloneInContext(FragmentComponentManager.createContextWrapper(inflaterIn, this));
     }
 
     @Override
-    public final Object e() {
-        return getComponentManager().e();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return D8.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }
