@@ -76,8 +76,8 @@ import com.telmefen.adm_ble_configurator.ui.connection.ConnectionWaitFragment;
 import com.telmefen.adm_ble_configurator.ui.scan.ScanFragment;
 import com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel;
 import com.telmefen.adm_ble_configurator.ui.scan.adm34_linking.LinkProcessFragment;
-// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm30.auto_catch.TableBrireVioFragment;
-// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm30.auto_catch.TableBrireVioFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragment;
@@ -88,8 +88,6 @@ import com.telmefen.uicommon.common_features.app_settings.AppSettingsFragment;
 import com.telmefen.uicommon.common_features.fwupdate_fragments.BtUpdateProgressFragment;
 import com.telmefen.uicommon.common_features.fwupdate_fragments.BtUpdateSelectionFragment;
 import com.telmefen.uicommon.common_features.status_calculation.StatusCalcFragment;
-
-import connection.ConnectionManager;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
@@ -128,6 +126,9 @@ import table.viewmodel.TableViewModel;
 import terminal.ui.ConnectionErrorBinder;
 // PENDING import terminal.ui.DefaultTerminalViewModel;
 import terminal.ui.NoOpTerminalViewModel;
+
+import ui.adm30.Adm30SettingsFragment;
+import ui.adm32.Adm32SettingsFragment;
 
 import update.UpdateChecker;
 
@@ -370,13 +371,16 @@ public abstract class AppComponent {
         }
 
         /**
-         * A new result is computed on every call. Only the device controller (id 11) talks to a
-         * connected device; the gateway (id 15) stands for it while no device is connected.
+         * A new result is computed on every call. In the preview (NeoApplication.isScanning) the
+         * gateway's cached settings (id 15) stand for the device controller (id 11).
          */
         BeaconConfiguration provideDeviceCommands() {
-            BleConnection connection = (BleConnection) this.bleConnectionManagerProvider.get();
-            return connection.isConnected() ? (BeaconConfiguration) this.bleDeviceCommandsProvider.get()
-                    : (BeaconConfiguration) this.defaultDeviceCommandsProvider.get();
+            return isPreview() ? (BeaconConfiguration) this.defaultDeviceCommandsProvider.get()
+                    : (BeaconConfiguration) this.bleDeviceCommandsProvider.get();
+        }
+
+        boolean isPreview() {
+            return ((NeoApplication) ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.appModule)).isScanning();
         }
 
         /**
@@ -408,11 +412,12 @@ public abstract class AppComponent {
 // PENDING         }
 
         /**
-         * The BLE connection is the one every screen talks to. The tree holds no separate local
-         * connection, so id 14 hands out the same one (see case 14).
+         * In the preview the local connection (id 14) stands for the BLE device (id 2); the tree
+         * holds no separate local connection, so id 14 hands out the BLE one (see case 14).
          */
         BleConnection provideConnectionManager() {
-            return (BleConnection) this.bleConnectionManagerProvider.get();
+            return isPreview() ? (BleConnection) this.localConnectionManagerProvider.get()
+                    : (BleConnection) this.bleConnectionManagerProvider.get();
         }
 
         /**
@@ -700,7 +705,7 @@ public abstract class AppComponent {
                     .put(terminal.ui.SettingsViewTags.TAG, this.featuresViewModelProvider)
                     .put(app.firmware.SelectionLogTags.TAG, this.firmwareSelectionViewModelProvider)
                     .put(app.firmware.ProgressLogTags.TAG, this.firmwareProgressViewModelProvider)
-                     .put(adm34.linking.LinkLogTag.TAG, this.adm34LinkViewModelProvider)
+                    .put(adm34.linking.LinkLogTag.TAG, this.adm34LinkViewModelProvider)
                     .put(ScanViewModel.class.getName(), this.scanViewModelProvider)
                     .put(app.status.StatusViewModelKeys.viewModelKeyName, this.generalViewModelProvider)
                     .put(app.brirevio.AppKeys.tag, this.brireVioViewModelProvider)
@@ -743,11 +748,11 @@ public abstract class AppComponent {
                                 (FwCheckSource) this.componentImpl.deviceConfigStoreProvider.get());
                     case 5:
                         return new Adm34LinkViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-                                 (BleConnection) this.componentImpl.bleConnectionManagerProvider.get(),
-                                 (CommandProcessor) this.componentImpl.commandChannelProvider.get());
+                                (BleConnection) this.componentImpl.bleConnectionManagerProvider.get(),
+                                (CommandProcessor) this.componentImpl.commandChannelProvider.get());
                     case 6:
                         return new ScanViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
-                                (ConnectionManager) this.componentImpl.bluetoothStatusProvider.get(),
+                                (Broadcaster) this.componentImpl.bluetoothStatusProvider.get(),
                                 (DataCache) this.componentImpl.deviceRegistryProvider.get(),
                                 (BleConnection) this.componentImpl.bleConnectionManagerProvider.get(),
                                 (BleConnection) this.componentImpl.localConnectionManagerProvider.get(),
@@ -892,7 +897,7 @@ public abstract class AppComponent {
                     .add(terminal.ui.SettingsLogTags.TAG)
                     .add(app.firmware.UpdateLogTags.TAG)
                     .add(app.firmware.BundleKeys.KEY)
-                     .add(adm34.linking.LinkLogTagAlt.TAG)
+                    .add(adm34.linking.LinkLogTagAlt.TAG)
                     .add(ScanViewModel.class.getName())
                     .add(app.status.StatusViewModelTags.viewModelClassName)
                     .add(app.brirevio.AppTags.tag)
@@ -954,11 +959,11 @@ public abstract class AppComponent {
 // PENDING             return beaconModeFragment;
 // PENDING         }
 
-// PENDING         private table.TableSettingsFragment populateTableSettings(table.TableSettingsFragment tableSettingsFragment) {
-// PENDING             SensorFragmentFieldSetter.setDevDispatcher(tableSettingsFragment, this.appComponentImpl.provideConnectionManager());
-// PENDING             SensorFragmentFieldSetter.setDeviceConfiguration(tableSettingsFragment, this.appComponentImpl.provideDeviceCommands());
-// PENDING             return tableSettingsFragment;
-// PENDING         }
+        private Adm30SettingsFragment populateTableSettings(Adm30SettingsFragment tableSettingsFragment) {
+            SensorFragmentFieldSetter.setDevDispatcher(tableSettingsFragment, this.appComponentImpl.provideConnectionManager());
+            SensorFragmentFieldSetter.setDeviceConfiguration(tableSettingsFragment, this.appComponentImpl.provideDeviceCommands());
+            return tableSettingsFragment;
+        }
 
 // PENDING         private com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment populateAdm31Settings(com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment sensorSettingsFragment) {
 // PENDING             SensorFragmentFieldSetter.setDevDispatcher(sensorSettingsFragment, this.appComponentImpl.provideConnectionManager());
@@ -967,11 +972,11 @@ public abstract class AppComponent {
 // PENDING             return sensorSettingsFragment;
 // PENDING         }
 
-// PENDING         private basicsettings.BasicSettingsFragment populateBasicSettings(basicsettings.BasicSettingsFragment basicSettingsFragment) {
-// PENDING             SensorFragmentFieldSetter.setDevDispatcher(basicSettingsFragment, this.appComponentImpl.provideConnectionManager());
-// PENDING             SensorFragmentFieldSetter.setDeviceConfiguration(basicSettingsFragment, this.appComponentImpl.provideDeviceCommands());
-// PENDING             return basicSettingsFragment;
-// PENDING         }
+        private Adm32SettingsFragment populateBasicSettings(Adm32SettingsFragment basicSettingsFragment) {
+            SensorFragmentFieldSetter.setDevDispatcher(basicSettingsFragment, this.appComponentImpl.provideConnectionManager());
+            SensorFragmentFieldSetter.setDeviceConfiguration(basicSettingsFragment, this.appComponentImpl.provideDeviceCommands());
+            return basicSettingsFragment;
+        }
 
         /**
          * Besides the shared manager and commands, this fragment also receives its own credential
@@ -1078,9 +1083,9 @@ public abstract class AppComponent {
         public void injectStatusCalc(StatusCalcFragment statusCalcFragment) {
         }
 
-// PENDING         @Override
-// PENDING         public void onTableRootReady(TableRootFragment tableRootFragment) {
-// PENDING         }
+        @Override
+        public void onTableRootReady(TableRootFragment tableRootFragment) {
+        }
 
 // PENDING         @Override
 // PENDING         public void injectAdm34Settings(com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment adm34SettingsFragment) {
@@ -1097,9 +1102,9 @@ public abstract class AppComponent {
 // PENDING             populatePreferences(preferencesFragment);
 // PENDING         }
 
-// PENDING         @Override
-// PENDING         public void attach(TableBrireVioFragment tableBrireVioFragment) {
-// PENDING         }
+        @Override
+        public void attach(TableBrireVioFragment tableBrireVioFragment) {
+        }
 
         @Override
         public void inject(ConnectionErrorFragment connectionErrorFragment) {
@@ -1111,10 +1116,10 @@ public abstract class AppComponent {
 // PENDING             populateBeaconMode(beaconModeFragment);
 // PENDING         }
 
-// PENDING         @Override
-// PENDING         public void injectBasicSettings(basicsettings.BasicSettingsFragment basicSettingsFragment) {
-// PENDING             populateBasicSettings(basicSettingsFragment);
-// PENDING         }
+        @Override
+        public void inject(Adm32SettingsFragment basicSettingsFragment) {
+            populateBasicSettings(basicSettingsFragment);
+        }
 
         @Override
         public void inject(ConnectionWaitFragment connectionWaitFragment) {
@@ -1126,10 +1131,10 @@ public abstract class AppComponent {
 // PENDING             populateConnectedDevice(connectedDeviceFragment);
 // PENDING         }
 
-// PENDING         @Override
-// PENDING         public void injectTableSettings(table.TableSettingsFragment tableSettingsFragment) {
-// PENDING             populateTableSettings(tableSettingsFragment);
-// PENDING         }
+        @Override
+        public void inject(Adm30SettingsFragment tableSettingsFragment) {
+            populateTableSettings(tableSettingsFragment);
+        }
 
 // PENDING         @Override
 // PENDING         public void injectA35BeaconMode(A35BeaconModeFragment beaconModeFragment) {
