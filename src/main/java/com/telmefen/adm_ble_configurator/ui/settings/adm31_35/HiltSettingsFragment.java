@@ -1,30 +1,27 @@
 package com.telmefen.adm_ble_configurator.ui.settings.adm31_35;
 
-import adm35di.SensorSettingsFragmentInjector;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import common.FragmentUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import componentmanagers.FragmentComponentProvider;
-
-import componentutils.Casts;
-import componentutils.Checks;
-import componentutils.ComponentHolder;
+import device.settings.FragmentUtils;
 
 /**
- * Unlike the other bases, this one has no component manager; the component comes from casting this
- * to ComponentHolder.
+ * Unlike the other bases, this one has no component manager; the component comes from the one
+ * FragmentUtils holds.
  */
 public abstract class HiltSettingsFragment extends FragmentUtils {
     /** The ContextWrapper for this fragment. */
     private ContextWrapper componentContext;
 
-    /** When set, P() returns the wrapper even when the base context is missing. */
+    /** When set, getContext() returns the wrapper even when the base context is missing. */
     private boolean contextFromParent = false;
 
     /**
@@ -39,49 +36,49 @@ public abstract class HiltSettingsFragment extends FragmentUtils {
 
     private void ensureContext() {
         if (componentContext == null) {
-            componentContext = FragmentComponentProvider.wrapContext(super.P(), this);
-            // Read once with the wrapper, and later decides whether P() may return the wrapper
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            // Read once with the wrapper, and later decides whether getContext() may return the wrapper
             // with no base context.
-            contextFromParent = contextpolicy.DetachedContextPolicy.isAllowed(super.P());
+            contextFromParent = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
 
     @Override
-    protected void injectOnce() {
+    protected void inject() {
         if (!injected) {
             injected = true;
-            ((SensorSettingsFragmentInjector) ((ComponentHolder) Casts.cast(this)).component())
-                    .injectSensorSettingsFragment((SensorSettingsFragment) Casts.cast(this));
+            ((SensorSettingsFragmentInjector) generatedComponent())
+                    .injectAdm31Settings((SensorSettingsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public void M0(final Activity activity) {
-        super.M0(activity);
+    public void onAttach(final Activity activity) {
+        super.onAttach(activity);
         final ContextWrapper wrapper = componentContext;
         // A second attach has to use the same activity the wrapper was built for.
-        Checks.checkState(wrapper == null || FragmentComponentProvider.findActivity(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments" +
                         " should not be retained.");
         ensureContext();
-        injectOnce();
+        inject();
     }
 
     @Override
-    public void N0(final Context context) {
-        super.N0(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
         ensureContext();
-        injectOnce();
+        inject();
     }
 
     /**
      * Returns null when the base context is missing, unless contextFromParent is set.
      */
     @Override
-    public Context P() {
+    public Context getContext() {
         // With no base context the wrapper is returned only when the policy allowed it.
-        if (super.P() == null && !contextFromParent) {
+        if (super.getContext() == null && !contextFromParent) {
             return null;
         }
         ensureContext();
@@ -92,8 +89,8 @@ public abstract class HiltSettingsFragment extends FragmentUtils {
      * Clones the inflater so that it also uses the fragment context for inflation.
      */
     @Override
-    public LayoutInflater Z0(final Bundle savedInstanceState) {
-        final LayoutInflater inflater = super.Z0(savedInstanceState);
-        return inflater.cloneInContext(FragmentComponentProvider.wrapInflaterContext(inflater, HiltSettingsFragment.this));
+    public LayoutInflater onGetLayoutInflater(final Bundle savedInstanceState) {
+        final LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, HiltSettingsFragment.this));
     }
 }

@@ -1,6 +1,6 @@
 package com.telmefen.adm_ble_configurator.ui.settings.adm31_35
 
-import data.ArchiveController
+import app.archive.SyncController
 import data.SettingsRepository
 
 import android.content.DialogInterface
@@ -28,9 +28,11 @@ import utils.ToastUtils
 import app.util2.CompletableUtils
 import dialogs.AlertDialogBuilder
 import flags.FeatureFlags
-import archive.ArchiveListener
+import app.command2.ConnectionListener
 
 import dagger.hilt.android.AndroidEntryPoint
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import java.util.Locale
 
@@ -56,13 +58,13 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
      */
     private val archiveSizeUpdater = object : Runnable {
         override fun run() {
-            val archiveSize = archiveController?.archiveSize ?: -1
+            val archiveSize = archiveController?.writeCount ?: -1
             archiveSizePreference.summary = String.format(Locale.US, "%d %s...", archiveSize, archiveSizeUnitString)
-            getHandler().postDelayed(this, 5000)
+            getMainHandler().postDelayed(this, 5000)
         }
     }
 
-    private var archiveController: ArchiveController? = null
+    private var archiveController: SyncController? = null
 
     private lateinit var advertisingModePreference: ThemedListPreference
     private lateinit var advertisingPowerPreference: SliderPreference
@@ -167,7 +169,7 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
     }
 
     private fun showArchiveSize() {
-        val archiveSize = archiveController?.archiveSize ?: -1
+        val archiveSize = archiveController?.writeCount ?: -1
         // This shows the final size with its unit and ends the loading state started by
         // showArchiveLoading.
         archiveSizePreference.summary = String.format(Locale.US, "%d %s", archiveSize, getString(R.string.bytes))
@@ -178,7 +180,7 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
         setLoading(true)
     }
 
-    override fun setupPreferences(sensorFeatures: DeviceInfo) {
+    override fun onFeaturesBound(sensorFeatures: DeviceInfo) {
         setWorkModeVisible(sensorFeatures)
         bindWorkMode(sensorFeatures)
         setBeaconModeVisible(sensorFeatures)
@@ -204,18 +206,18 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
         // The archive controller is wired only for devices with an archive. For other devices
         // archiveController stays null, and the archive-size code falls back to -1.
         if (sensorFeatures.hasArchive) {
-            val controller = getDevice().getArchiveController()
+            val controller = getDevDispatcher().archiveSession
             archiveController = controller
             // The unit string has to be set before the sync observer is attached, because
             // archiveSizeUpdater reads this lateinit field.
             archiveSizeUnitString = getString(R.string.bytes)
-            controller?.initialize()?.let { d ->
-                CompletableUtils.subscribeSafely(d)?.also { getDisposables().a(it) }
+            controller?.syncTime?.let { d ->
+                CompletableUtils.subscribeSafely(d)?.also { getCompositeDisposable().add(it) }
             }
-            controller?.observeSyncState()
-                ?.x(J8.b_2.d())
-                ?.B { archiveInSync -> onArchiveSyncChanged(archiveInSync) }
-                ?.also { getDisposables().a(it) }
+            controller?.downloadingState
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe { archiveInSync -> onArchiveSyncChanged(archiveInSync as Boolean) }
+                ?.also { getCompositeDisposable().add(it) }
         }
 
         // The observers run only after every bind call above, because their callbacks write into
@@ -246,7 +248,7 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
         observe(featureFlags) { applySensorStates(it) }
     }
 
-    override fun getPreferencesResId(): Int {
+    override fun getPreferencesXml(): Int {
         return R.xml.pref_sf_adm
     }
 
@@ -696,33 +698,35 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
      */
     fun onArchiveSyncChanged(archiveInSync: Boolean) {
         if (archiveInSync) {
-            getHandler().post { showArchiveLoading() }
-            getHandler().post(archiveSizeUpdater)
+            getMainHandler().post { showArchiveLoading() }
+            getMainHandler().post(archiveSizeUpdater)
         } else {
-            getHandler().removeCallbacks(archiveSizeUpdater)
-            getHandler().post { showArchiveSize() }
+            getMainHandler().removeCallbacks(archiveSizeUpdater)
+            getMainHandler().post { showArchiveSize() }
         }
     }
 
-    override fun X0() {
-        super.X0()
+    override fun onDestroy() {
+        super.onDestroy()
         // Polling is stopped before the controller is released, so the runnable does not keep
         // reposting after teardown.
-        getHandler().removeCallbacks(archiveSizeUpdater)
-        archiveController?.release()
+        getMainHandler().removeCallbacks(archiveSizeUpdater)
+        archiveController?.stopSync()
     }
 
     // INTERNAL METHODS
     private fun eraseArchive() {
         // Loading is cleared on both success and failure, and each outcome shows its own toast.
         setLoading(true)
-        archiveController?.eraseArchive(object : ArchiveListener {
-            override fun onSuccess() {
+        archiveController?.flush(object : ConnectionListener {
+            // The archive controller reports a done erase as onDisconnect and a failed one as
+            // onConnect.
+            override fun onDisconnect() {
                 setLoading(false)
                 ToastUtils.show(R.string.archive_erased_msg, context)
             }
 
-            override fun onFailure() {
+            override fun onConnect() {
                 setLoading(false)
                 ToastUtils.show(R.string.archive_not_erased_msg, context)
             }
