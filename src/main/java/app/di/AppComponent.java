@@ -67,6 +67,10 @@ import ble.gatt.DeviceConnection;
 
 import broadcasting.Broadcaster;
 
+import credentials.DeviceCredentialStorage;
+
+import prefs.AddressPrefProcessor;
+
 import capability.DeviceCapabilities;
 
 import com.telmefen.adm_ble_configurator.MainActivity;
@@ -424,9 +428,9 @@ public abstract class AppComponent {
          * A new storage is created per call. Relay settings, hidden-scan and link fragments
          * therefore do not share one instance.
          */
-// PENDING         DeviceCredentialStorage provideCredentialStorage() {
-// PENDING             return new DeviceCredentialStorage(ApplicationContextModule_ProvideContextFactory.provideContext(this.appModule));
-// PENDING         }
+        DeviceCredentialStorage provideCredentialStorage() {
+            return new DeviceCredentialStorage(ApplicationContextModule_ProvideContextFactory.provideContext(this.appModule));
+        }
 
         FwUpdateChecker provideSettingsStore() {
             return new WorkManagerFwUpdateChecker(ApplicationContextModule_ProvideContextFactory.provideContext(this.appModule));
@@ -874,9 +878,9 @@ public abstract class AppComponent {
             @Override
             public Object get() {
                 switch (this.id) {
-// PENDING                     case 0:
-// PENDING                         // Each call builds a new address book with its own serializer.
-// PENDING                         return new addressbook.SerializedAddressBook(new encoding.ValueSerializer());
+                    case 0:
+                        // The screens' last-address keeper (prefs.AddressPrefProcessor).
+                        return new AddressPrefProcessor();
                     case 1:
                         return new Dispatcher(this.activityComponentImpl.activity);
                     default:
@@ -1033,14 +1037,14 @@ public abstract class AppComponent {
          * fragment always gets the BLE variant. The address book comes from the activity
          * component.
          */
-// PENDING         private app.sylerex.HiddenDeviceScanFragment populateHiddenDeviceScan(app.sylerex.HiddenDeviceScanFragment hiddenDeviceScanFragment) {
-// PENDING             app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectBroadcaster(hiddenDeviceScanFragment, (Broadcaster) this.appComponentImpl.bluetoothStatusProvider.get());
-// PENDING             app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectBroadcastCommandProcessor(hiddenDeviceScanFragment, (BroadcastCommandProcessor) this.appComponentImpl.bluetoothStatusObserverProvider.get());
-// PENDING             app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectDeviceCredentialStorage(hiddenDeviceScanFragment, this.appComponentImpl.provideCredentialStorage());
-// PENDING             app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectAddressPrefProcessor(hiddenDeviceScanFragment, (AddressPrefProcessor) this.activityComponentImpl.addressBookProvider.get());
-// PENDING             app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectDeviceDispatcher(hiddenDeviceScanFragment, (BleConnection) this.appComponentImpl.bleConnectionManagerProvider.get());
-// PENDING             return hiddenDeviceScanFragment;
-// PENDING         }
+        private app.sylerex.HiddenDeviceScanFragment populateHiddenDeviceScan(app.sylerex.HiddenDeviceScanFragment hiddenDeviceScanFragment) {
+            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectBroadcaster(hiddenDeviceScanFragment, (Broadcaster) this.appComponentImpl.bluetoothStatusProvider.get());
+            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectBroadcastCommandProcessor(hiddenDeviceScanFragment, (BroadcastCommandProcessor) this.appComponentImpl.bluetoothStatusObserverProvider.get());
+            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectDeviceCredentialStorage(hiddenDeviceScanFragment, this.appComponentImpl.provideCredentialStorage());
+            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectAddressPrefProcessor(hiddenDeviceScanFragment, (AddressPrefProcessor) this.activityComponentImpl.addressBookProvider.get());
+            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectDeviceDispatcher(hiddenDeviceScanFragment, (BleConnection) this.appComponentImpl.bleConnectionManagerProvider.get());
+            return hiddenDeviceScanFragment;
+        }
 
 // PENDING         private adm34.linking.DeviceLinkFragment populateDeviceLink(adm34.linking.DeviceLinkFragment deviceLinkFragment) {
 // PENDING             LinkFragmentFieldInjector.setDeviceCredentialStorage(deviceLinkFragment, this.appComponentImpl.provideCredentialStorage());
@@ -1070,10 +1074,10 @@ public abstract class AppComponent {
 // PENDING             populateAdm31Settings(sensorSettingsFragment);
 // PENDING         }
 
-// PENDING         @Override
-// PENDING         public void inject(app.sylerex.HiddenDeviceScanFragment hiddenDeviceScanFragment) {
-// PENDING             populateHiddenDeviceScan(hiddenDeviceScanFragment);
-// PENDING         }
+        @Override
+        public void inject(app.sylerex.HiddenDeviceScanFragment hiddenDeviceScanFragment) {
+            populateHiddenDeviceScan(hiddenDeviceScanFragment);
+        }
 
         /**
          * This fragment receives nothing from the graph. The method exists only to satisfy the
@@ -1182,8 +1186,8 @@ public abstract class AppComponent {
         }
 
         @Override
-         public void injectLinkProcess(LinkProcessFragment linkProcessFragment) {
-         }
+        public void injectLinkProcess(LinkProcessFragment linkProcessFragment) {
+        }
 
         @Override
         public void injectBtUpdateSelection(BtUpdateSelectionFragment btUpdateSelectionFragment) {

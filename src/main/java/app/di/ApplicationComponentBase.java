@@ -14,7 +14,7 @@ import app.status.StatusCalcCallback;
 
 import app.support.SettingsConfigurator;
 
-// PENDING import app.sylerex.HiddenDeviceScanFragmentInjector;
+import app.sylerex.HiddenDeviceScanFragmentInjector;
 
 // PENDING import app.ui.fragments.ConnectedDeviceFragmentInjector;
 import app.ui.fragments.ConnectionWaitFragmentInjector;
@@ -44,7 +44,7 @@ import ui.editrow.TableRootListener;
 public abstract class ApplicationComponentBase implements
         LinkProcessInjector,
 // PENDING         LinkFragmentInjector,
-// PENDING         HiddenDeviceScanFragmentInjector,
+        HiddenDeviceScanFragmentInjector,
         TableRootListener,
 // PENDING         RelaySettingsInjector,
         SettingsConfigurator,
