@@ -1,7 +1,5 @@
 package com.telmefen.adm_ble_configurator.ui.settings.adm31_35;
 
-import adm35di.A35BeaconModeFragmentInjector;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -12,24 +10,25 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.telmefen.uicommon.common_features.BaseFragment;
 
-import componentmanagers.FragmentComponentProvider;
-
-import componentutils.Casts;
-import componentutils.Checks;
-import componentutils.ComponentHolder;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Same setup as the other bases, but it injects an A35BeaconModeFragment.
  */
-public abstract class HiltSettings35Fragment<VM, VB> extends BaseFragment<VM, VB>  implements ComponentHolder {
+public abstract class HiltSettings35Fragment<VM, VB> extends BaseFragment<VM, VB>  implements GeneratedComponentManager<Object> {
     /** The ContextWrapper for this fragment. */
     private ContextWrapper componentContext;
 
-    /** When set, P() returns the wrapper even when the base context is missing. */
+    /** When set, getContext() returns the wrapper even when the base context is missing. */
     private boolean contextFromParent = false;
 
     /** The component manager for this fragment. */
-    private volatile FragmentComponentProvider componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     /** A lock for instantiating the componentManager. */
     private final Object componentLock = new Object();
@@ -44,14 +43,14 @@ public abstract class HiltSettings35Fragment<VM, VB> extends BaseFragment<VM, VB
 
     private void ensureContext() {
         if (componentContext == null) {
-            componentContext = FragmentComponentProvider.wrapContext(super.P(), this);
-            // Read once with the wrapper, and later decides whether P() may return the wrapper
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            // Read once with the wrapper, and later decides whether getContext() may return the wrapper
             // with no base context.
-            contextFromParent = contextpolicy.DetachedContextPolicy.isAllowed(super.P());
+            contextFromParent = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final FragmentComponentProvider getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking: the volatile field lets readers skip the lock once the manager
         // is set.
         if (componentManager == null) {
@@ -69,8 +68,8 @@ public abstract class HiltSettings35Fragment<VM, VB> extends BaseFragment<VM, VB
      * Creates the component manager.
      * This method can be overridden to return a different component manager.
      */
-    protected FragmentComponentProvider createComponentManager() {
-        return new FragmentComponentProvider(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -79,18 +78,18 @@ public abstract class HiltSettings35Fragment<VM, VB> extends BaseFragment<VM, VB
     protected void injectOnce() {
         if (!injected) {
             injected = true;
-            ((A35BeaconModeFragmentInjector) component()).injectA35BeaconModeFragment(
-                    (A35BeaconModeFragment) Casts.cast(this));
+            ((A35BeaconModeFragmentInjector) generatedComponent()).injectA35BeaconMode(
+                    (A35BeaconModeFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public void M0(final Activity activity) {
-        super.M0(activity);
+    public void onAttach(final Activity activity) {
+        super.onAttach(activity);
         final ContextWrapper wrapper = componentContext;
         // A second attach has to use the same activity the wrapper was built for; a retained
         // fragment fails here.
-        Checks.checkState(wrapper == null || FragmentComponentProvider.findActivity(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments" +
                         " should not be retained.");
         ensureContext();
@@ -98,8 +97,8 @@ public abstract class HiltSettings35Fragment<VM, VB> extends BaseFragment<VM, VB
     }
 
     @Override
-    public void N0(final Context context) {
-        super.N0(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
         ensureContext();
         injectOnce();
     }
@@ -108,9 +107,9 @@ public abstract class HiltSettings35Fragment<VM, VB> extends BaseFragment<VM, VB
      * Returns null when the base context is missing, unless contextFromParent is set.
      */
     @Override
-    public Context P() {
+    public Context getContext() {
         // With no base context the wrapper is returned only when the policy allowed it.
-        if (super.P() == null && !contextFromParent) {
+        if (super.getContext() == null && !contextFromParent) {
             return null;
         }
         ensureContext();
@@ -121,19 +120,19 @@ public abstract class HiltSettings35Fragment<VM, VB> extends BaseFragment<VM, VB
      * Clones the inflater so that it also uses the fragment context for inflation.
      */
     @Override
-    public LayoutInflater Z0(final Bundle savedInstanceState) {
-        final LayoutInflater inflater = super.Z0(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(final Bundle savedInstanceState) {
+        final LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         return
-                inflater.cloneInContext(FragmentComponentProvider.wrapInflaterContext(inflater, HiltSettings35Fragment.this));
+                inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, HiltSettings35Fragment.this));
     }
 
     @Override
-    public final Object component() {
-        return getComponentManager().getComponent();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
-    public ViewModelProvider.Factory l() {
-        return viewmodelfactory.ViewModelFactories.forFragment(this, super.l());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }
