@@ -175,4 +175,36 @@ public class ArchiveSettingsFragmentTest {
         assertFalse(alert.isShowing());
         assertEquals("120,10,-20,40", settings.text("ss"));
     }
+
+    @Test
+    public void refusedWriteShowsTheScreensError() throws Exception {
+        ActivityController<Host> started = Robolectric.buildActivity(Host.class);
+        started.get().setTheme(R.style.Theme_App);
+        Host activity = started.setup().get();
+        ArchiveSettingsFragment screen = new ArchiveSettingsFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        NumberPreference period = screen.findPreference("sensor_archive_record_period");
+        waitFor(() -> period.getValue() != null && period.getValue() == 60);
+        settings.reject("ss");
+
+        period.callChangeListener(90);
+        String error = activity.getString(R.string.message_fail);
+        waitFor(() -> findText(activity.getWindow().getDecorView(), error));
+        assertEquals("60,10,-20,40,10,90", settings.text("ss"));
+    }
+
+    private static boolean findText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (findText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }
