@@ -10,12 +10,12 @@ import app.device.BaudRate;
 import app.device.ProtocolType;
 
 import app.command.beacon.BeaconData;
-import app.command.beacon.RelayData;
 import app.command.extended.SensorSettings;
 import app.command.general.FlagSettings;
 import app.command.info.BaseSettings;
 
 import app.model.WorkMode;
+import config.AdmConfigDto;
 
 import app.result.Outcome;
 
@@ -45,7 +45,7 @@ public interface BeaconConfiguration {
     Observable<Outcome<SensorSettings>> observeSensorSettings();
     Observable<Outcome<WorkMode>> observeWorkMode();
     Observable<Outcome<BeaconData[]>> observeBeaconData();
-    Observable<Outcome<RelayData[]>> observeRelayData();
+    Observable<Outcome<AdmConfigDto[]>> observeRelayData();
     Observable<Outcome<Integer>> observeSignalLevel();
     Observable<Outcome<String>> observeEncryptionKey();
     Observable<Outcome<String>> observePriorities();
@@ -54,6 +54,7 @@ public interface BeaconConfiguration {
     Completable setScanPeriod(int value);
     Completable setScanWindow(int value);
     Completable setDataPeriod(int value);
+    Completable setSilentPeriod(int value);
     Completable setSleepTimeout(int value);
     Completable setActivityTimeout(int value);
     Completable setMovementThreshold(int value);
@@ -89,7 +90,7 @@ public interface BeaconConfiguration {
     Completable setPriorities(String priorities);
     Completable setWorkMode(WorkMode newWorkMode, String devAddress);
     Completable setBeaconData(BeaconData beaconData);
-    Completable setRelayData(RelayData relayData);
+    Completable setRelayData(AdmConfigDto relayData);
 
     void loadTable();
     Completable writeTable(DeviceTable table);

@@ -9,7 +9,6 @@ import app.command.Command
 import app.command.beacon.BeaconCommand
 import app.command.beacon.BeaconData
 import app.command.beacon.RelayCommand
-import app.command.beacon.RelayData
 import app.command.beacon.ScanModeCommand
 import app.command.beacon.SignalLevels
 import app.command.beacon.SignalLevelsCommand
@@ -19,6 +18,8 @@ import app.command.extended.FlagSettingsCommand
 import app.command.extended.SensorSettings
 import app.command.extended.SensorSettingsCommand
 import app.command.general.EncryptionKeyCommand
+import app.command.settings.SilentPeriodCommand
+import config.AdmConfigDto
 import app.command.general.FlagSettings
 import app.command.general.FlagsCommand
 import app.command.general.IntervalCommand
@@ -84,7 +85,7 @@ open class DeviceController(
     private var tableSubject = BehaviorSubject.create<Outcome<DeviceTable>>()
     private var workModeSubject = BehaviorSubject.create<Outcome<WorkMode>>()
     private var signalLevelsSubject = BehaviorSubject.create<Outcome<SignalLevels>>()
-    private var relayDataSubject = BehaviorSubject.create<Outcome<Array<RelayData>>>()
+    private var relayDataSubject = BehaviorSubject.create<Outcome<Array<AdmConfigDto>>>()
     private var beaconDataSubject = BehaviorSubject.create<Outcome<Array<BeaconData>>>()
     private var sensorSettingsSubject = BehaviorSubject.create<Outcome<SensorSettings>>()
     private var disposables = CompositeDisposable()
@@ -426,13 +427,13 @@ open class DeviceController(
             .doOnError { beaconDataSubject.onNext(Failure(it)) }
     }
 
-    private fun readRelayData(): Single<Array<RelayData>> {
+    private fun readRelayData(): Single<Array<AdmConfigDto>> {
         val first = RelayCommand(1)
         val second = RelayCommand(2)
         return Single.zip(
             first.execute(),
             second.execute(),
-            BiFunction<RelayData, RelayData, Array<RelayData>> { r1, r2 -> arrayOf(r1, r2) }
+            BiFunction<AdmConfigDto, AdmConfigDto, Array<AdmConfigDto>> { r1, r2 -> arrayOf(r1, r2) }
         )
             .doOnSubscribe {
                 commandProcessor.submit(first)
@@ -524,11 +525,11 @@ open class DeviceController(
         return observe(beaconDataSubject, readBeaconData())
     }
 
-    override fun setRelayData(relayData: RelayData): Completable {
+    override fun setRelayData(relayData: AdmConfigDto): Completable {
         return smartWriteVal(RelayCommand(relayData), relayDataSubject) {
-            val position = relayData.index - 1
+            val position = relayData.type - 1
             // A cache with fewer than two entries is replaced by the written entry alone.
-            // Otherwise only the slot given by index minus 1 is replaced. For example, index 2
+            // Otherwise only the slot given by type minus 1 is replaced. For example, type 2
             // replaces it[1] and keeps it[0].
             if (it.size < 2) {
                 arrayOf(relayData)
@@ -551,6 +552,10 @@ open class DeviceController(
             { settings: BaseSettings -> PowerCommand(value, settings.powerLevel) },
             baseSettingsSubject
         ) { it.copy(powerMode = value, powerLevel = it.powerLevel) }
+    }
+
+    override fun setSilentPeriod(value: Int): Completable {
+        return smartWriteVal(SilentPeriodCommand(value), baseSettingsSubject) { it.copy(silentPeriod = value) }
     }
 
     override fun setSleepTimeout(value: Int): Completable {
@@ -638,7 +643,7 @@ open class DeviceController(
         return smartWriteVal(PasswordCommand(password))
     }
 
-    override fun observeRelayData(): Observable<Outcome<Array<RelayData>>> {
+    override fun observeRelayData(): Observable<Outcome<Array<AdmConfigDto>>> {
         return observe(relayDataSubject, readRelayData())
     }
 

@@ -82,7 +82,8 @@ import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFr
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.MixedModeFragment;
-// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragmentInjector;
 import com.telmefen.uicommon.common_features.ConnectionErrorFragment;
 import com.telmefen.uicommon.common_features.app_settings.AppSettingsFragment;
 import com.telmefen.uicommon.common_features.fwupdate_fragments.BtUpdateProgressFragment;
@@ -1050,11 +1051,11 @@ public abstract class AppComponent {
 // PENDING             return mixedModeFragment;
 // PENDING         }
 
-// PENDING         private RelayModeFragment populateRelayMode(RelayModeFragment relayModeFragment) {
-// PENDING             // Only the device commands are set. This fragment receives no connection manager.
-// PENDING             RelayModeFragmentInjector.injectDeviceCommands(relayModeFragment, this.appComponentImpl.provideDeviceCommands());
-// PENDING             return relayModeFragment;
-// PENDING         }
+        private RelayModeFragment populateRelayMode(RelayModeFragment relayModeFragment) {
+            // Only the device commands are set. This fragment receives no connection manager.
+            RelayModeFragmentInjector.injectDeviceCommands(relayModeFragment, this.appComponentImpl.provideDeviceCommands());
+            return relayModeFragment;
+        }
 
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
@@ -1190,10 +1191,10 @@ public abstract class AppComponent {
 // PENDING             populateArchiveSettings(archiveSettingsFragment);
 // PENDING         }
 
-// PENDING         @Override
-// PENDING         public void injectRelayModeScreen(RelayModeFragment relayModeFragment) {
-// PENDING             populateRelayMode(relayModeFragment);
-// PENDING         }
+        @Override
+        public void injectRelayModeScreen(RelayModeFragment relayModeFragment) {
+            populateRelayMode(relayModeFragment);
+        }
     }
 
 

@@ -49,6 +49,7 @@ public abstract class ApplicationComponentBase implements
 // PENDING         RelaySettingsInjector,
         SettingsConfigurator,
         StatusCalcCallback,
+        di.RelayModeInjector,
         FragmentAttacher,
         BtUpdateSelectionListener,
         BtUpdateProgressListener,

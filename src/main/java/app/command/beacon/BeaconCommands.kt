@@ -4,10 +4,9 @@ import app.advprotocols.AdvProtocol
 import app.command.AckCommand
 import app.command.Command
 import app.model.WorkMode
+import config.AdmConfigDto
 
 data class BeaconData(val index: Int, val protocol: AdvProtocol, val period: Int)
-
-data class RelayData(val index: Int, val address: String, val key: String, val period: Int)
 
 /** Signal level in dBm for each power level. */
 class SignalLevels(private val levels: List<Int>) {
@@ -30,19 +29,22 @@ class BeaconCommand private constructor(private val index: Int, private val writ
     }
 }
 
-/** "rl1" reads relay 1 as "rl1 <address>,<key>,<period>"; "rl1=<address>,<key>,<period>" writes it. */
-class RelayCommand private constructor(private val index: Int, private val written: RelayData?) :
-    Command<RelayData>("rl", if (written == null) "$index" else "$index=${written.address},${written.key},${written.period}") {
+/**
+ * "rl1" reads relay 1 as "rl1 <address>,<command>,<channel>,<period>";
+ * "rl1=<address>,<command>,<channel>,<period>" writes it.
+ */
+class RelayCommand private constructor(private val index: Int, private val written: AdmConfigDto?) :
+    Command<AdmConfigDto>("rl", if (written == null) "$index" else "$index=${written.address},${written.relayCommand},${written.channel},${written.index}") {
     constructor(index: Int) : this(index, null)
-    constructor(data: RelayData) : this(data.index, data)
+    constructor(data: AdmConfigDto) : this(data.type, data)
 
-    override fun parse(answer: String): RelayData {
+    override fun parse(answer: String): AdmConfigDto {
         if (written != null) {
             acknowledge(answer)
             return written
         }
         val fields = payload(answer).substringAfter(' ').split(',')
-        return RelayData(index, fields[0], fields[1], fields[2].toInt())
+        return AdmConfigDto(index, fields[1], fields[2].toInt(), fields[3].toShort(), fields[0])
     }
 }
 

@@ -30,14 +30,16 @@ data class BaseSettings(
     val powerLevel: Int,
     val temperatureBias: Int,
     val protocol: ProtocolType,
-    val baudRate: BaudRate
+    val baudRate: BaudRate,
+    val silentPeriod: Int = 0
 ) {
     fun withFlag(bit: Int, enabled: Boolean): BaseSettings = copy(flags = flags.with(bit, enabled))
 }
 
 /**
  * "rs" answers "rs k=v,...": 1 interval, 2 alarm interval, 3 scan period, 4 scan window, 5 data
- * period, 6 sleep timeout, 7 activity timeout, 8 movement threshold, 9 broadcast count, 12 flags,
+ * period, 6 sleep timeout, 7 activity timeout, 8 movement threshold, 9 broadcast count, 10 silent
+ * period, 12 flags,
  * 21 temperature bias, 22 power mode, 23 power level, 24 LED, 26 protocol, 27 baud rate index,
  * 30 movement detection. Signed devices send the bias as 16-bit two's complement.
  */
@@ -53,7 +55,8 @@ class BaseSettingsCommand(private val signed: Boolean) : Command<BaseSettings>("
             DeviceFlags(get(12)), get(1), get(2), get(3), get(4), get(5), get(6), get(7), get(8), get(9),
             get(24) != 0, get(30) != 0, get(22), get(23), bias,
             if (get(26) == 1) ProtocolType.MODBUS else ProtocolType.OMNICOMM,
-            BaudRate.values()[get(27)]
+            BaudRate.values()[get(27)],
+            get(10)
         )
     }
 }

@@ -29,3 +29,6 @@ class ScanPeriodCommand(value: Int) : AckCommand("sp", value.toString())
 class ScanWindowCommand(value: Int) : AckCommand("sw", value.toString())
 
 class SleepTimeoutCommand(value: Int) : AckCommand("sl", value.toString())
+
+/** The relay's silent period (rs key 10). */
+class SilentPeriodCommand(value: Int) : AckCommand("si", value.toString())

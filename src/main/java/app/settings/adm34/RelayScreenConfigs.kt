@@ -2,7 +2,7 @@ package app.settings.adm34
 
 import config.AdmConfigDto
 import app.model.WorkMode
-import device.settings2.BaseSettings
+import app.command.info.BaseSettings
 
 /**
  * Any new property must be added by hand to both equals and hashCode below.

@@ -24,6 +24,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 import com.telmefen.uicommon.address.AddressInput;
 import com.telmefen.uicommon.encryptionkey.EncryptionKeyInput;
+import com.telmefen.adm_ble_configurator.R;
 
 /**
  * Holds one reference per child view of R.layout.connection_form; every field is non-null once

@@ -120,7 +120,7 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
 
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FormBinding {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): FormBinding {
         return FormBinding.inflate(inflater, container, false)
     }
 

@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.telmefen.uicommon.common_features.CommonBaseFragment;
 
-public abstract class BeaconModeFragmentBase extends CommonBaseFragment implements GeneratedComponentManager {
+public abstract class BeaconModeFragmentBase<VB> extends CommonBaseFragment<VB, Object> implements GeneratedComponentManager {
     private ContextWrapper contextWrapper;
     private volatile FragmentComponentManager componentManager;
     private boolean hasParentContext = false;
@@ -58,7 +58,7 @@ public abstract class BeaconModeFragmentBase extends CommonBaseFragment implemen
     protected void inject(){
         if (!injected){
             injected=true;
-            ((BeaconModeInjector)generatedComponent()).injectFragment((BeaconModeFragment) UnsafeCasts.unsafeCast(this));
+            ((BeaconModeInjector)generatedComponent()).injectBeaconMode((BeaconModeFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

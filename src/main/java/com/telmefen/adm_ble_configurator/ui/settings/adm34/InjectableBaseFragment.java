@@ -8,7 +8,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import base.FragmentUtils;
+import device.settings.FragmentUtils;
 
 import di.Adm34SettingsInjector;
 
@@ -70,7 +70,7 @@ public abstract class InjectableBaseFragment extends FragmentUtils {
     protected void inject(){
         if (!injected){
             injected=true;
-            ((Adm34SettingsInjector)((GeneratedComponentManager)UnsafeCasts.unsafeCast(this)).generatedComponent()).injectFragment((Adm34SettingsFragment) UnsafeCasts.unsafeCast(this));
+            ((Adm34SettingsInjector)((GeneratedComponentManager)UnsafeCasts.unsafeCast(this)).generatedComponent()).injectAdm34Settings((Adm34SettingsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

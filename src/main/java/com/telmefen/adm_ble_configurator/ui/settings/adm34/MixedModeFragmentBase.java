@@ -58,7 +58,7 @@ public abstract class MixedModeFragmentBase extends CommonBaseFragment implement
     protected void inject(){
         if (!injected){
             injected=true;
-            ((MixedModeInjector)generatedComponent()).injectFragment((MixedModeFragment) UnsafeCasts.unsafeCast(this));
+            ((MixedModeInjector)generatedComponent()).injectMixedMode((MixedModeFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -14,29 +14,28 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
-import app.device.answers.AdmConfigDto
-import device.settings2.BeaconSettings
+import config.AdmConfigDto
+import app.command.info.BaseSettings
 import com.telmefen.adm_ble_configurator.R
 import com.telmefen.uicommon.camera.CameraActivity
 import app.ui.binding.ConnectionFormBinding
 import app.device2.BeaconConfiguration
 import app.device2.DeviceInfo
 import io.reactivex.rxjava3.core.Observable
-import disposable.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.functions.Function4
 import javax.inject.Inject
-import keys.KeyDefaults
+import ble.broadcast.RelayCommandBuilder
 import app.ui.MessageUtils
 import app.model.WorkMode
 import app.navigation.MessageHelper
-import navigation.popBackStack
+import app.navigation.popBackStack
 import app.result.Outcome
 import app.result.Success
 import app.settings.adm34.RelayScreenConfigs
 import terminal.ui.AlertDialogBuilder
 import terminal.ui.NoOpTerminalViewModel
 import terminal.ui.TerminalCallbacks
-import app.util2.ByteCodec
 import app.util2.CompletableUtils
 
 class RelayModeFragment : RelayModeFragmentBase<ConnectionFormBinding, NoOpTerminalViewModel>(true) {
@@ -48,14 +47,14 @@ class RelayModeFragment : RelayModeFragmentBase<ConnectionFormBinding, NoOpTermi
 
     private var deviceInfo: DeviceInfo? = null
 
-    private lateinit var beaconSettings: BeaconSettings
+    private lateinit var beaconSettings: BaseSettings
     private lateinit var workMode: WorkMode
     private lateinit var configs: Array<AdmConfigDto>
     private var encryptKey: String? = null
 
     private val disposables = CompositeDisposable()
 
-    companion object
+    companion object {}
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -69,7 +68,7 @@ class RelayModeFragment : RelayModeFragmentBase<ConnectionFormBinding, NoOpTermi
                 val address = data.getStringExtra("com.telmefen.uicommon.camera.CameraActivity.ADDRESS")
                 val encryptKey = data.getStringExtra("com.telmefen.uicommon.camera.CameraActivity.ENCRYPTION_KEY")
                 // A scan result without a key fills in the default key.
-                val key = encryptKey ?: KeyDefaults.DEFAULT_KEY
+                val key = encryptKey ?: RelayCommandBuilder.DEFAULT_KEY_HEX
 
                 binding.addressInput.setAddress(address)
                 binding.encryptionKeyInput.setKey(key)
@@ -88,21 +87,21 @@ class RelayModeFragment : RelayModeFragmentBase<ConnectionFormBinding, NoOpTermi
      * The casts below depend on the source order in loadContent: system, storage, ptz, image map
      * to settings, work mode, key and relay configs.
      */
-    private object ConfigsCombiner : Function4<Outcome, Outcome, Outcome, Outcome, RelayScreenConfigs> {
+    private object ConfigsCombiner : Function4<Outcome<*>, Outcome<*>, Outcome<*>, Outcome<*>, RelayScreenConfigs> {
         override fun apply(
-            result1: Outcome,
-            result2: Outcome,
-            result3: Outcome,
-            result4: Outcome
+            result1: Outcome<*>,
+            result2: Outcome<*>,
+            result3: Outcome<*>,
+            result4: Outcome<*>
         ): RelayScreenConfigs {
             // combineLatest calls this only once all four reads have emitted. Any non-Success
             // result throws here, which sends the chain to its error handler and so to
             // onLoadFailed.
-            if (result1 !is Success || result2 !is Success || result3 !is Success || result4 !is Success)
+            if (result1 !is Success<*> || result2 !is Success<*> || result3 !is Success<*> || result4 !is Success<*>)
                 throw IllegalArgumentException("Failed to read configs")
 
             return RelayScreenConfigs(
-                result1.value as BeaconSettings,
+                result1.value as BaseSettings,
                 result2.value as WorkMode,
                 result3.value as String,
                 result4.value as Array<AdmConfigDto>
@@ -113,7 +112,7 @@ class RelayModeFragment : RelayModeFragmentBase<ConnectionFormBinding, NoOpTermi
     private fun updateState(loaded: Boolean) {
         if (loaded) {
             // Pop back after settings saved
-            popBackStack(this)
+            popBackStack()
         } else {
             // A failed save restores the form so the user can edit and retry.
             binding.scrollView.visibility = View.VISIBLE
@@ -144,7 +143,7 @@ class RelayModeFragment : RelayModeFragmentBase<ConnectionFormBinding, NoOpTermi
         binding.labelF.text = getString(if (isRelaySingle) R.string.label_f_single else R.string.label_f_mix)
         binding.labelI.text = getString(R.string.label_i)
 
-        val isAdm32Or34Or35Or37 = deviceInfo?.isAdm32Or34Or35Or37Supported == true
+        val isAdm32Or34Or35Or37 = deviceInfo?.isAdm32To37WithNewFirmware == true
 
         // Capable devices get positions 0..11 labelled from tty_list. Other devices get plain
         // numbers 1..10.
@@ -233,9 +232,9 @@ class RelayModeFragment : RelayModeFragmentBase<ConnectionFormBinding, NoOpTermi
         // Set UI parameters
         binding.portPicker.value = beaconSettings.silentPeriod
 
-        // With ':' separators, six two-digit bytes give "XX:XX:XX:XX:XX:XX", which is 17
-        // characters. substring throws if the formatted text is shorter than that.
-        val addr = ByteCodec.getString(configs[0].address, ':').substring(0, 17)
+        // The address is kept as "XX:XX:XX:XX:XX:XX", 17 characters. substring throws if the
+        // text is shorter than that.
+        val addr = configs[0].address.substring(0, 17)
         binding.addressInput.setAddress(addr)
 
         encryptKey?.let {
@@ -259,7 +258,7 @@ class RelayModeFragment : RelayModeFragmentBase<ConnectionFormBinding, NoOpTermi
             R.string.msg_failed_load_settings, requireView()
         )
 
-        popBackStack(this)
+        popBackStack()
     }
 
     private fun fillRelayFields(config: AdmConfigDto, isRelayMix: Boolean, isRelaySingle: Boolean) {
@@ -292,7 +291,7 @@ class RelayModeFragment : RelayModeFragmentBase<ConnectionFormBinding, NoOpTermi
                 binding.portInput
             }
 
-        val s = String(config.relayCommand)
+        val s = config.relayCommand
         // Spinner position 2 stands for the "se" command. Otherwise the channel number is used
         // directly as the spinner position.
         if (s == "se") {
@@ -395,7 +394,7 @@ class RelayModeFragment : RelayModeFragmentBase<ConnectionFormBinding, NoOpTermi
         // In subMode 2 the picker is ignored and a fixed value is written: 2 on
         // ADM32/34/35/37-capable devices, 1 on others.
         if (workMode.subMode == 2) {
-            value = if (deviceInfo?.isAdm32Or34Or35Or37Supported == true) {
+            value = if (deviceInfo?.isAdm32To37WithNewFirmware == true) {
                 2
             } else {
                 1
@@ -408,16 +407,16 @@ class RelayModeFragment : RelayModeFragmentBase<ConnectionFormBinding, NoOpTermi
         // andThen runs the writes one after another: saturation, then the optional name, then
         // config1, then config2. A failure stops the remaining writes and reports through
         // updateState(false).
-        var observable = configuration.setSaturation(value)
+        var observable = configuration.setSilentPeriod(value)
 
         if (address != null) {
-            observable = observable.andThen(configuration.setName(address))
+            observable = observable.andThen(configuration.setEncryptionKey(address))
         }
 
-        observable = observable.andThen(configuration.setStreamType(config1))
+        observable = observable.andThen(configuration.setRelayData(config1))
 
         if (config2 != null) {
-            observable = observable.andThen(configuration.setStreamType(config2))
+            observable = observable.andThen(configuration.setRelayData(config2))
         }
 
         // Done, save the settings
@@ -441,7 +440,7 @@ class RelayModeFragment : RelayModeFragmentBase<ConnectionFormBinding, NoOpTermi
 
         // An empty key field means no key. A non-empty key must validate, or the save stops here.
         if (key.isNotEmpty()) {
-            encryptKey = binding.encryptionKeyInput.validateKey()
+            encryptKey = binding.encryptionKeyInput.getValidKey()
 
             // Encryption key is invalid
             if (encryptKey == null) {
@@ -472,9 +471,9 @@ class RelayModeFragment : RelayModeFragmentBase<ConnectionFormBinding, NoOpTermi
         // dialog without writing anything.
         val hasProtected =
             if (isSingle) {
-                String(config1.relayCommand) == "se" || config2?.relayCommand?.let { String(it) } == "se"
+                config1.relayCommand == "se" || config2?.relayCommand == "se"
             } else {
-                String(config1.relayCommand) == "se"
+                config1.relayCommand == "se"
             }
 
         if (hasProtected) {
@@ -513,16 +512,16 @@ class RelayModeFragment : RelayModeFragmentBase<ConnectionFormBinding, NoOpTermi
 
         // Inside we read values and on final combine them to single object
         val singleConfigs = Observable.combineLatest(
-            configuration.systemConfig,
-            configuration.storageConfig,
-            configuration.ptzConfig,
-            configuration.imageConfig,
+            configuration.observeBaseSettings(),
+            configuration.observeWorkMode(),
+            configuration.observeEncryptionKey(),
+            configuration.observeRelayData(),
             ConfigsCombiner
         )
 
         val disposable =
             configuration.getStatus()
-                .flatMap { info ->
+                .flatMapObservable { info ->
                     deviceInfo = info
 
                     // Read all configs for load all relays configs

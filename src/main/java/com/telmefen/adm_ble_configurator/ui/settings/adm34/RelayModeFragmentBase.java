@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.telmefen.uicommon.common_features.CommonBaseFragment;
 
-public abstract class RelayModeFragmentBase extends CommonBaseFragment implements GeneratedComponentManager {
+public abstract class RelayModeFragmentBase<VB, VM> extends CommonBaseFragment<VB, VM> implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private volatile FragmentComponentManager componentManager;
     private boolean hasParentContext = false;
@@ -58,7 +58,7 @@ public abstract class RelayModeFragmentBase extends CommonBaseFragment implement
     protected void inject(){
         if (!injected){
             injected=true;
-            ((RelayModeInjector)generatedComponent()).injectFragment((RelayModeFragment) UnsafeCasts.unsafeCast(this));
+            ((RelayModeInjector)generatedComponent()).injectRelayModeScreen((RelayModeFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
