@@ -67,6 +67,10 @@ import ble.gatt.DeviceConnection;
 
 import broadcasting.Broadcaster;
 
+import credentials.DeviceCredentialStorage;
+
+import prefs.AddressPrefProcessor;
+
 import capability.DeviceCapabilities;
 
 import com.telmefen.adm_ble_configurator.MainActivity;
@@ -79,7 +83,7 @@ import com.telmefen.adm_ble_configurator.ui.scan.adm34_linking.LinkProcessFragme
 import com.telmefen.adm_ble_configurator.ui.settings.adm30.auto_catch.TableBrireVioFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragment;
-// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.MixedModeFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragment;
@@ -372,13 +376,16 @@ public abstract class AppComponent {
         }
 
         /**
-         * A new result is computed on every call. Only the device controller (id 11) talks to a
-         * connected device; the gateway (id 15) stands for it while no device is connected.
+         * A new result is computed on every call. In the preview (NeoApplication.isScanning) the
+         * gateway's cached settings (id 15) stand for the device controller (id 11).
          */
         BeaconConfiguration provideDeviceCommands() {
-            BleConnection connection = (BleConnection) this.bleConnectionManagerProvider.get();
-            return connection.isConnected() ? (BeaconConfiguration) this.bleDeviceCommandsProvider.get()
-                    : (BeaconConfiguration) this.defaultDeviceCommandsProvider.get();
+            return isPreview() ? (BeaconConfiguration) this.defaultDeviceCommandsProvider.get()
+                    : (BeaconConfiguration) this.bleDeviceCommandsProvider.get();
+        }
+
+        boolean isPreview() {
+            return ((NeoApplication) ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.appModule)).isScanning();
         }
 
         /**
@@ -410,20 +417,21 @@ public abstract class AppComponent {
 // PENDING         }
 
         /**
-         * The BLE connection is the one every screen talks to. The tree holds no separate local
-         * connection, so id 14 hands out the same one (see case 14).
+         * In the preview the local connection (id 14) stands for the BLE device (id 2); the tree
+         * holds no separate local connection, so id 14 hands out the BLE one (see case 14).
          */
         BleConnection provideConnectionManager() {
-            return (BleConnection) this.bleConnectionManagerProvider.get();
+            return isPreview() ? (BleConnection) this.localConnectionManagerProvider.get()
+                    : (BleConnection) this.bleConnectionManagerProvider.get();
         }
 
         /**
          * A new storage is created per call. Relay settings, hidden-scan and link fragments
          * therefore do not share one instance.
          */
-// PENDING         DeviceCredentialStorage provideCredentialStorage() {
-// PENDING             return new DeviceCredentialStorage(ApplicationContextModule_ProvideContextFactory.provideContext(this.appModule));
-// PENDING         }
+        DeviceCredentialStorage provideCredentialStorage() {
+            return new DeviceCredentialStorage(ApplicationContextModule_ProvideContextFactory.provideContext(this.appModule));
+        }
 
         FwUpdateChecker provideSettingsStore() {
             return new WorkManagerFwUpdateChecker(ApplicationContextModule_ProvideContextFactory.provideContext(this.appModule));
@@ -871,9 +879,9 @@ public abstract class AppComponent {
             @Override
             public Object get() {
                 switch (this.id) {
-// PENDING                     case 0:
-// PENDING                         // Each call builds a new address book with its own serializer.
-// PENDING                         return new addressbook.SerializedAddressBook(new encoding.ValueSerializer());
+                    case 0:
+                        // The screens' last-address keeper (prefs.AddressPrefProcessor).
+                        return new AddressPrefProcessor();
                     case 1:
                         return new Dispatcher(this.activityComponentImpl.activity);
                     default:
@@ -992,11 +1000,11 @@ public abstract class AppComponent {
 // PENDING             return adm34SettingsFragment;
 // PENDING         }
 
-// PENDING         private ArchiveSettingsFragment populateArchiveSettings(ArchiveSettingsFragment archiveSettingsFragment) {
-// PENDING             ArchiveSensorFragmentFieldSetter.setDevDispatcher(archiveSettingsFragment, this.appComponentImpl.provideConnectionManager());
-// PENDING             ArchiveSensorFragmentFieldSetter.setDeviceConfiguration(archiveSettingsFragment, this.appComponentImpl.provideDeviceCommands());
-// PENDING             return archiveSettingsFragment;
-// PENDING         }
+        private ArchiveSettingsFragment populateArchiveSettings(ArchiveSettingsFragment archiveSettingsFragment) {
+            archiveSettingsFragment.viewModelFactory = this.appComponentImpl.provideConnectionManager();
+            archiveSettingsFragment.deviceConfiguration = this.appComponentImpl.provideDeviceCommands();
+            return archiveSettingsFragment;
+        }
 
 // PENDING         private BeaconModeFragment populateBeaconMode(BeaconModeFragment beaconModeFragment) {
 // PENDING             BeaconModeFragmentInjector.injectConnectionManager(beaconModeFragment, this.appComponentImpl.provideConnectionManager());
@@ -1030,14 +1038,14 @@ public abstract class AppComponent {
          * fragment always gets the BLE variant. The address book comes from the activity
          * component.
          */
-// PENDING         private app.sylerex.HiddenDeviceScanFragment populateHiddenDeviceScan(app.sylerex.HiddenDeviceScanFragment hiddenDeviceScanFragment) {
-// PENDING             app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectBroadcaster(hiddenDeviceScanFragment, (Broadcaster) this.appComponentImpl.bluetoothStatusProvider.get());
-// PENDING             app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectBroadcastCommandProcessor(hiddenDeviceScanFragment, (BroadcastCommandProcessor) this.appComponentImpl.bluetoothStatusObserverProvider.get());
-// PENDING             app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectDeviceCredentialStorage(hiddenDeviceScanFragment, this.appComponentImpl.provideCredentialStorage());
-// PENDING             app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectAddressPrefProcessor(hiddenDeviceScanFragment, (AddressPrefProcessor) this.activityComponentImpl.addressBookProvider.get());
-// PENDING             app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectDeviceDispatcher(hiddenDeviceScanFragment, (BleConnection) this.appComponentImpl.bleConnectionManagerProvider.get());
-// PENDING             return hiddenDeviceScanFragment;
-// PENDING         }
+        private app.sylerex.HiddenDeviceScanFragment populateHiddenDeviceScan(app.sylerex.HiddenDeviceScanFragment hiddenDeviceScanFragment) {
+            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectBroadcaster(hiddenDeviceScanFragment, (Broadcaster) this.appComponentImpl.bluetoothStatusProvider.get());
+            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectBroadcastCommandProcessor(hiddenDeviceScanFragment, (BroadcastCommandProcessor) this.appComponentImpl.bluetoothStatusObserverProvider.get());
+            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectDeviceCredentialStorage(hiddenDeviceScanFragment, this.appComponentImpl.provideCredentialStorage());
+            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectAddressPrefProcessor(hiddenDeviceScanFragment, (AddressPrefProcessor) this.activityComponentImpl.addressBookProvider.get());
+            app.sylerex.HiddenDeviceScanFragmentFieldInjector.injectDeviceDispatcher(hiddenDeviceScanFragment, (BleConnection) this.appComponentImpl.bleConnectionManagerProvider.get());
+            return hiddenDeviceScanFragment;
+        }
 
 // PENDING         private adm34.linking.DeviceLinkFragment populateDeviceLink(adm34.linking.DeviceLinkFragment deviceLinkFragment) {
 // PENDING             LinkFragmentFieldInjector.setDeviceCredentialStorage(deviceLinkFragment, this.appComponentImpl.provideCredentialStorage());
@@ -1067,10 +1075,10 @@ public abstract class AppComponent {
 // PENDING             populateAdm31Settings(sensorSettingsFragment);
 // PENDING         }
 
-// PENDING         @Override
-// PENDING         public void inject(app.sylerex.HiddenDeviceScanFragment hiddenDeviceScanFragment) {
-// PENDING             populateHiddenDeviceScan(hiddenDeviceScanFragment);
-// PENDING         }
+        @Override
+        public void inject(app.sylerex.HiddenDeviceScanFragment hiddenDeviceScanFragment) {
+            populateHiddenDeviceScan(hiddenDeviceScanFragment);
+        }
 
         /**
          * This fragment receives nothing from the graph. The method exists only to satisfy the
@@ -1179,17 +1187,17 @@ public abstract class AppComponent {
         }
 
         @Override
-         public void injectLinkProcess(LinkProcessFragment linkProcessFragment) {
-         }
+        public void injectLinkProcess(LinkProcessFragment linkProcessFragment) {
+        }
 
         @Override
         public void injectBtUpdateSelection(BtUpdateSelectionFragment btUpdateSelectionFragment) {
         }
 
-// PENDING         @Override
-// PENDING         public void injectArchiveSettingsScreen(ArchiveSettingsFragment archiveSettingsFragment) {
-// PENDING             populateArchiveSettings(archiveSettingsFragment);
-// PENDING         }
+        @Override
+        public void injectArchiveSettingsScreen(ArchiveSettingsFragment archiveSettingsFragment) {
+            populateArchiveSettings(archiveSettingsFragment);
+        }
 
         @Override
         public void injectRelayModeScreen(RelayModeFragment relayModeFragment) {

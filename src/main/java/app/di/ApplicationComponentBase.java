@@ -14,7 +14,7 @@ import app.status.StatusCalcCallback;
 
 import app.support.SettingsConfigurator;
 
-// PENDING import app.sylerex.HiddenDeviceScanFragmentInjector;
+import app.sylerex.HiddenDeviceScanFragmentInjector;
 
 // PENDING import app.ui.fragments.ConnectedDeviceFragmentInjector;
 import app.ui.fragments.ConnectionWaitFragmentInjector;
@@ -44,7 +44,7 @@ import ui.editrow.TableRootListener;
 public abstract class ApplicationComponentBase implements
         LinkProcessInjector,
 // PENDING         LinkFragmentInjector,
-// PENDING         HiddenDeviceScanFragmentInjector,
+        HiddenDeviceScanFragmentInjector,
         TableRootListener,
 // PENDING         RelaySettingsInjector,
         SettingsConfigurator,
@@ -61,6 +61,7 @@ public abstract class ApplicationComponentBase implements
         app.ui.fragments.FragmentInjector,
         Adm30SettingsFragmentInjector,
         Adm32SettingsFragmentInjector,
+        com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragmentInjector,
         DefaultViewModelFactories.FragmentEntryPoint,
         FragmentComponent,
         GeneratedComponent {
