@@ -180,7 +180,7 @@ class ArchiveSettingsFragment : HiltArchiveFragment(true) {
     private fun ignoreTempLimitsSuccess() { }
 
     private fun showTempLimitsError(it: Throwable) =
-        MessageUtils.showSnackbar(R.string.archive_limits_write_error, view)
+        MessageUtils.showSnackbar(2131952800, view)
 
     private fun bindHumidityLimits(deviceInfo: DeviceInfo) {
         archiveHumidityLimits = findPreference<DoubleNumberPreference>("archive_humidity_limits")!!
@@ -203,7 +203,7 @@ class ArchiveSettingsFragment : HiltArchiveFragment(true) {
     private fun ignoreHumiditySuccess() { }
 
     private fun showHumidityError(it: Throwable) =
-        MessageUtils.showSnackbar(R.string.archive_limits_write_error, view)
+        MessageUtils.showSnackbar(2131952800, view)
 
     private fun bindAlarmEnablePreference(deviceInfo: DeviceInfo) {
         archiveEnableAlarmMode = findPreference<SwitchPreferenceCompat>("enable_alarm_state_preference")!!
@@ -259,5 +259,5 @@ class ArchiveSettingsFragment : HiltArchiveFragment(true) {
     private fun ignoreAlarmRecordPeriodSuccess() { }
 
     private fun showAlarmRecordPeriodError(it: Throwable) =
-        MessageUtils.showSnackbar(R.string.archive_alarm_period_write_error, view)
+        MessageUtils.showSnackbar(2131952780, view)
 }
