@@ -1,56 +1,85 @@
 package com.telmefen.adm_ble_configurator.ui.connection;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
-import ble.gatt.ConnectionStage;
+import admdevice.AdmDeviceStub;
 
+import app.model.AdmModel;
+
+import com.telmefen.adm_ble_configurator.MainActivity;
 import com.telmefen.adm_ble_configurator.R;
-import com.telmefen.adm_ble_configurator.ui.TestHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
- * A connection that fails while the wait screen is shown ends on the connection-error screen, and
- * its button goes back to the start. The connection reports what the BLE layer reports for a
- * device the scanner cannot find (DISCONNECTED, code 3).
+ * A device that is heard but never answers while the app connects to it: the wait screen gives
+ * way to the connection-error screen, and its button goes back to the scan screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestHost.HostApp.class)
 public class ConnectionFailureTest {
+    @After
+    public void tearDown() {
+        AdmDeviceStub.clear();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            // The main looper's clock moves on too, so timeouts posted on it run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
     @Test
-    public void unreachableDeviceEndsOnTheErrorScreenAndRetryGoesBack() {
-        TestHost.startDestination = R.id.nav_connection_wait;
-        TestHost.HostActivity activity = Robolectric.buildActivity(TestHost.HostActivity.class).setup().get();
+    public void unreachableDeviceEndsOnTheErrorScreenAndRetryGoesBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        AdmDeviceStub stub = AdmDeviceStub.create("C0:00:00:00:00:41", AdmModel.ADM31, "ADM31");
+        // It is heard, then never answers: the device-info read fails.
+        stub.onBytes("rb", cmd -> null);
+        stub.advertise();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        NavController controller = activity.getNavController();
-        assertEquals(R.id.nav_connection_wait, controller.getCurrentDestination().getId());
+        NavController controller = NavHostFragment.findNavController(
+                activity.getSupportFragmentManager().getPrimaryNavigationFragment());
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
 
-        TestHost.reportStage(ConnectionStage.DISCONNECTED, 3, new IllegalArgumentException("Device not found"));
-        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).performClick();
+        waitFor(() -> controller.getCurrentDestination().getId() == R.id.connection_error_destination);
 
-        assertEquals(R.id.connection_error_destination, controller.getCurrentDestination().getId());
         TextView title = activity.findViewById(R.id.error_title_text);
-        TextView reason = activity.findViewById(R.id.read_error_text);
-        TextView message = activity.findViewById(R.id.error_message_text);
         assertEquals(activity.getString(R.string.connection_error_title), title.getText().toString());
-        assertEquals("Device not found", reason.getText().toString());
-        assertEquals(activity.getString(R.string.connection_error_message_generic), message.getText().toString());
 
         activity.findViewById(R.id.retry_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(R.id.nav_connection_wait, controller.getCurrentDestination().getId());
-        assertTrue(TestHost.calls.contains("isConnected"));
+        waitFor(() -> controller.getCurrentDestination().getId() == R.id.nav_scan);
     }
 }

@@ -4,34 +4,48 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import admdevice.AdmDeviceStub;
 
 import app.model.AdmModel;
 
-import ble.gatt.ConnectionStage;
-
+import com.telmefen.adm_ble_configurator.MainActivity;
 import com.telmefen.adm_ble_configurator.R;
-import com.telmefen.adm_ble_configurator.ui.TestHost;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+/** The scan screen as the app starts it, with stand-in devices in range and the permissions granted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestHost.HostApp.class)
 public class ScanFragmentTest {
+    private static MainActivity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
     @After
     public void tearDown() {
         AdmDeviceStub.clear();
@@ -48,9 +62,7 @@ public class ScanFragmentTest {
     @Test
     public void listsTwoDevicesAndTheModelFilterHidesOne() {
         AdmDeviceStub.create("C0:00:00:00:00:51", AdmModel.ADM35, "ADM35 dock").advertise();
-        TestHost.startDestination = R.id.nav_scan;
-        TestHost.HostActivity activity = Robolectric.buildActivity(TestHost.HostActivity.class).setup().get();
-        idle();
+        MainActivity activity = start();
         // A device that starts advertising while the screen scans is listed too.
         AdmDeviceStub.create("C0:00:00:00:00:52", AdmModel.ADM34, "ADM34 gate").advertise();
         idle();
@@ -77,31 +89,34 @@ public class ScanFragmentTest {
     }
 
     @Test
-    public void tappingADeviceConnectsAndOpensTheWaitScreen() {
-        AdmDeviceStub.create("C0:00:00:00:00:53", AdmModel.ADM31, "ADM31").advertise();
-        TestHost.startDestination = R.id.nav_scan;
-        TestHost.HostActivity activity = Robolectric.buildActivity(TestHost.HostActivity.class).setup().get();
-        idle();
+    public void tappingADeviceConnectsAndOpensTheWaitScreen() throws Exception {
+        AdmDeviceStub stub = AdmDeviceStub.create("C0:00:00:00:00:53", AdmModel.ADM31, "ADM31");
+        stub.advertise();
+        MainActivity activity = start();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
+        NavController controller = NavHostFragment.findNavController(
+                activity.getSupportFragmentManager().getPrimaryNavigationFragment());
 
         list.getChildAt(0).performClick();
-        assertTrue(TestHost.calls.contains("connect C0:00:00:00:00:53"));
-        // The BLE layer reports CONNECTING for the connect it was asked for.
-        TestHost.reportStage(ConnectionStage.CONNECTING, 0, null);
         idle();
 
-        assertEquals(R.id.nav_connection_wait, activity.getNavController().getCurrentDestination().getId());
+        assertEquals(R.id.nav_connection_wait, controller.getCurrentDestination().getId());
+        long end = System.currentTimeMillis() + 15000;
+        while (!stub.received().contains("rb") && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(stub.isConnected());
+        assertTrue(stub.received().contains("rb"));
     }
 
     @Test
     public void aRenamedFavouriteKeepsItsNameAndPassesTheFavouritesFilter() {
         AdmDeviceStub.create("C0:00:00:00:00:54", AdmModel.ADM35, "ADM35").advertise();
         AdmDeviceStub.create("C0:00:00:00:00:55", AdmModel.ADM35, "other").advertise();
-        TestHost.startDestination = R.id.nav_scan;
-        TestHost.HostActivity activity = Robolectric.buildActivity(TestHost.HostActivity.class).setup().get();
-        idle();
+        MainActivity activity = start();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
