@@ -79,7 +79,7 @@ import com.telmefen.adm_ble_configurator.ui.scan.adm34_linking.LinkProcessFragme
 import com.telmefen.adm_ble_configurator.ui.settings.adm30.auto_catch.TableBrireVioFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragment;
-// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.MixedModeFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragment;
@@ -371,13 +371,16 @@ public abstract class AppComponent {
         }
 
         /**
-         * A new result is computed on every call. Only the device controller (id 11) talks to a
-         * connected device; the gateway (id 15) stands for it while no device is connected.
+         * A new result is computed on every call. In the preview (NeoApplication.isScanning) the
+         * gateway's cached settings (id 15) stand for the device controller (id 11).
          */
         BeaconConfiguration provideDeviceCommands() {
-            BleConnection connection = (BleConnection) this.bleConnectionManagerProvider.get();
-            return connection.isConnected() ? (BeaconConfiguration) this.bleDeviceCommandsProvider.get()
-                    : (BeaconConfiguration) this.defaultDeviceCommandsProvider.get();
+            return isPreview() ? (BeaconConfiguration) this.defaultDeviceCommandsProvider.get()
+                    : (BeaconConfiguration) this.bleDeviceCommandsProvider.get();
+        }
+
+        boolean isPreview() {
+            return ((NeoApplication) ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.appModule)).isScanning();
         }
 
         /**
@@ -409,11 +412,12 @@ public abstract class AppComponent {
 // PENDING         }
 
         /**
-         * The BLE connection is the one every screen talks to. The tree holds no separate local
-         * connection, so id 14 hands out the same one (see case 14).
+         * In the preview the local connection (id 14) stands for the BLE device (id 2); the tree
+         * holds no separate local connection, so id 14 hands out the BLE one (see case 14).
          */
         BleConnection provideConnectionManager() {
-            return (BleConnection) this.bleConnectionManagerProvider.get();
+            return isPreview() ? (BleConnection) this.localConnectionManagerProvider.get()
+                    : (BleConnection) this.bleConnectionManagerProvider.get();
         }
 
         /**
@@ -991,11 +995,11 @@ public abstract class AppComponent {
 // PENDING             return adm34SettingsFragment;
 // PENDING         }
 
-// PENDING         private ArchiveSettingsFragment populateArchiveSettings(ArchiveSettingsFragment archiveSettingsFragment) {
-// PENDING             ArchiveSensorFragmentFieldSetter.setDevDispatcher(archiveSettingsFragment, this.appComponentImpl.provideConnectionManager());
-// PENDING             ArchiveSensorFragmentFieldSetter.setDeviceConfiguration(archiveSettingsFragment, this.appComponentImpl.provideDeviceCommands());
-// PENDING             return archiveSettingsFragment;
-// PENDING         }
+        private ArchiveSettingsFragment populateArchiveSettings(ArchiveSettingsFragment archiveSettingsFragment) {
+            archiveSettingsFragment.viewModelFactory = this.appComponentImpl.provideConnectionManager();
+            archiveSettingsFragment.deviceConfiguration = this.appComponentImpl.provideDeviceCommands();
+            return archiveSettingsFragment;
+        }
 
 // PENDING         private BeaconModeFragment populateBeaconMode(BeaconModeFragment beaconModeFragment) {
 // PENDING             BeaconModeFragmentInjector.injectConnectionManager(beaconModeFragment, this.appComponentImpl.provideConnectionManager());
@@ -1185,10 +1189,10 @@ public abstract class AppComponent {
         public void injectBtUpdateSelection(BtUpdateSelectionFragment btUpdateSelectionFragment) {
         }
 
-// PENDING         @Override
-// PENDING         public void injectArchiveSettingsScreen(ArchiveSettingsFragment archiveSettingsFragment) {
-// PENDING             populateArchiveSettings(archiveSettingsFragment);
-// PENDING         }
+        @Override
+        public void injectArchiveSettingsScreen(ArchiveSettingsFragment archiveSettingsFragment) {
+            populateArchiveSettings(archiveSettingsFragment);
+        }
 
 // PENDING         @Override
 // PENDING         public void injectRelayModeScreen(RelayModeFragment relayModeFragment) {
