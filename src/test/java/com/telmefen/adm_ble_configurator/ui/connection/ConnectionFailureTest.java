@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -38,8 +39,14 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionFailureTest {
+    private ActivityController<MainActivity> controller;
+
     @After
     public void tearDown() {
+        // Closing the app ends its connection, so nothing of it runs on into the next test.
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
         AdmDeviceStub.clear();
     }
 
@@ -65,21 +72,21 @@ public class ConnectionFailureTest {
         // It is heard, then never answers: the device-info read fails.
         stub.onBytes("rb", cmd -> null);
         stub.advertise();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
         shadowOf(Looper.getMainLooper()).idle();
-        NavController controller = NavHostFragment.findNavController(
+        NavController nav = NavHostFragment.findNavController(
                 activity.getSupportFragmentManager().getPrimaryNavigationFragment());
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
 
         list.getChildAt(0).performClick();
-        waitFor(() -> controller.getCurrentDestination().getId() == R.id.connection_error_destination);
+        waitFor(() -> nav.getCurrentDestination().getId() == R.id.connection_error_destination);
 
         TextView title = activity.findViewById(R.id.error_title_text);
         assertEquals(activity.getString(R.string.connection_error_title), title.getText().toString());
 
         activity.findViewById(R.id.retry_button).performClick();
-        waitFor(() -> controller.getCurrentDestination().getId() == R.id.nav_scan);
+        waitFor(() -> nav.getCurrentDestination().getId() == R.id.nav_scan);
     }
 }
