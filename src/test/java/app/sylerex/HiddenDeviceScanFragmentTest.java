@@ -1,5 +1,6 @@
 package app.sylerex;
 
+import testing.FragmentComponentBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,29 +107,15 @@ public class HiddenDeviceScanFragmentTest {
     }
 
     /** Injects the screen with the app's broadcaster (on the phone's advertiser) and stores. */
-    static class Component implements GeneratedComponent, FragmentComponent, FragmentComponentBuilder,
-            FragmentComponentManager.FragmentComponentBuilderEntryPoint, DefaultViewModelFactories.FragmentEntryPoint,
-            HiddenDeviceScanFragmentInjector {
+    static class Component extends FragmentComponentBase implements DefaultViewModelFactories.FragmentEntryPoint, HiddenDeviceScanFragmentInjector {
         private final Application application;
 
         Component(Application application) {
             this.application = application;
         }
 
-        @Override
-        public FragmentComponentBuilder fragmentComponentBuilder() {
-            return this;
-        }
 
-        @Override
-        public FragmentComponentBuilder fragment(Fragment fragment) {
-            return this;
-        }
 
-        @Override
-        public FragmentComponent build() {
-            return this;
-        }
 
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {

@@ -1,5 +1,6 @@
 package app.ui.fragments;
 
+import testing.FragmentComponentBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,22 +82,9 @@ public class ConnectFragmentTest {
         }
     }
 
-    static class Component implements GeneratedComponent, FragmentComponent, FragmentInjector,
-            FragmentComponentManager.FragmentComponentBuilderEntryPoint, FragmentComponentBuilder {
-        @Override
-        public FragmentComponentBuilder fragmentComponentBuilder() {
-            return this;
-        }
+    static class Component extends FragmentComponentBase implements FragmentInjector {
 
-        @Override
-        public FragmentComponentBuilder fragment(Fragment fragment) {
-            return this;
-        }
 
-        @Override
-        public FragmentComponent build() {
-            return this;
-        }
 
         @Override
         public void inject(ConnectFragment fragment) {

@@ -1,5 +1,6 @@
 package com.telmefen.adm_ble_configurator.ui;
 
+import testing.FragmentComponentBase;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Bundle;
@@ -159,29 +160,15 @@ public final class TestHost {
         }
     }
 
-    static class Component implements GeneratedComponent, FragmentComponent, FragmentComponentBuilder,
-            FragmentComponentManager.FragmentComponentBuilderEntryPoint, DefaultViewModelFactories.FragmentEntryPoint,
-            common.FragmentInjector, app.resources.FragmentInjector, ConnectionWaitFragmentInjector, ConnectionErrorInjector {
+    static class Component extends FragmentComponentBase implements DefaultViewModelFactories.FragmentEntryPoint, common.FragmentInjector, app.resources.FragmentInjector, ConnectionWaitFragmentInjector, ConnectionErrorInjector {
         private final Application application;
 
         Component(Application application) {
             this.application = application;
         }
 
-        @Override
-        public FragmentComponentBuilder fragmentComponentBuilder() {
-            return this;
-        }
 
-        @Override
-        public FragmentComponentBuilder fragment(Fragment fragment) {
-            return this;
-        }
 
-        @Override
-        public FragmentComponent build() {
-            return this;
-        }
 
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {

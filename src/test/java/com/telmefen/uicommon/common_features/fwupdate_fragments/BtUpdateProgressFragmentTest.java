@@ -1,5 +1,6 @@
 package com.telmefen.uicommon.common_features.fwupdate_fragments;
 
+import testing.FragmentComponentBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -146,18 +147,13 @@ public class BtUpdateProgressFragmentTest {
         }
     }
 
-    static class Component implements GeneratedComponent, FragmentComponent, BtUpdateProgressListener,
-            FragmentComponentManager.FragmentComponentBuilderEntryPoint, FragmentComponentBuilder,
-            DefaultViewModelFactories.FragmentEntryPoint {
+    static class Component extends FragmentComponentBase implements BtUpdateProgressListener, DefaultViewModelFactories.FragmentEntryPoint {
         private final Application app;
 
         Component(Application app) {
             this.app = app;
         }
 
-        public FragmentComponentBuilder fragmentComponentBuilder() { return this; }
-        public FragmentComponentBuilder fragment(Fragment fragment) { return this; }
-        public FragmentComponent build() { return this; }
         public void injectBtUpdateProgress(BtUpdateProgressFragment fragment) { }
 
         @Override

@@ -1,5 +1,6 @@
 package com.telmefen.uicommon.common_features.fwupdate_fragments;
 
+import testing.FragmentComponentBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -169,18 +170,13 @@ public class BtUpdateSelectionFragmentTest {
         }
     }
 
-    static class Component implements GeneratedComponent, FragmentComponent, BtUpdateSelectionListener,
-            FragmentComponentManager.FragmentComponentBuilderEntryPoint, FragmentComponentBuilder,
-            DefaultViewModelFactories.FragmentEntryPoint {
+    static class Component extends FragmentComponentBase implements BtUpdateSelectionListener, DefaultViewModelFactories.FragmentEntryPoint {
         private final Application app;
 
         Component(Application app) {
             this.app = app;
         }
 
-        public FragmentComponentBuilder fragmentComponentBuilder() { return this; }
-        public FragmentComponentBuilder fragment(Fragment fragment) { return this; }
-        public FragmentComponent build() { return this; }
         public void injectBtUpdateSelection(BtUpdateSelectionFragment fragment) { }
 
         @Override

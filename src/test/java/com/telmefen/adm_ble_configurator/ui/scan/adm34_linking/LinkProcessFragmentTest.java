@@ -1,5 +1,6 @@
 package com.telmefen.adm_ble_configurator.ui.scan.adm34_linking;
 
+import testing.FragmentComponentBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,29 +180,15 @@ public class LinkProcessFragmentTest {
     }
 
     /** Injects the screen (it needs nothing injected) and hands it the view-model factory. */
-    static class Component implements GeneratedComponent, FragmentComponent, FragmentComponentBuilder,
-            FragmentComponentManager.FragmentComponentBuilderEntryPoint, DefaultViewModelFactories.FragmentEntryPoint,
-            LinkProcessInjector {
+    static class Component extends FragmentComponentBase implements DefaultViewModelFactories.FragmentEntryPoint, LinkProcessInjector {
         private final Application application;
 
         Component(Application application) {
             this.application = application;
         }
 
-        @Override
-        public FragmentComponentBuilder fragmentComponentBuilder() {
-            return this;
-        }
 
-        @Override
-        public FragmentComponentBuilder fragment(Fragment fragment) {
-            return this;
-        }
 
-        @Override
-        public FragmentComponent build() {
-            return this;
-        }
 
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {

@@ -1,5 +1,6 @@
 package com.telmefen.adm_ble_configurator.ui.settings.adm31_35;
 
+import testing.FragmentComponentBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,29 +72,15 @@ public class ArchiveSettingsFragmentTest {
         }
     }
 
-    static class Component implements GeneratedComponent, FragmentComponent, FragmentComponentBuilder,
-            FragmentComponentManager.FragmentComponentBuilderEntryPoint, DefaultViewModelFactories.FragmentEntryPoint,
-            ArchiveSettingsFragmentInjector {
+    static class Component extends FragmentComponentBase implements DefaultViewModelFactories.FragmentEntryPoint, ArchiveSettingsFragmentInjector {
         private final Application application;
 
         Component(Application application) {
             this.application = application;
         }
 
-        @Override
-        public FragmentComponentBuilder fragmentComponentBuilder() {
-            return this;
-        }
 
-        @Override
-        public FragmentComponentBuilder fragment(Fragment fragment) {
-            return this;
-        }
 
-        @Override
-        public FragmentComponent build() {
-            return this;
-        }
 
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {

@@ -1,5 +1,6 @@
 package com.telmefen.adm_ble_configurator.ui.settings.adm34;
 
+import testing.FragmentComponentBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,29 +93,15 @@ public class RelayModeFragmentTest {
         @Override public void hideProgress() { }
     }
 
-    static class Component implements GeneratedComponent, FragmentComponent, RelayModeInjector,
-            FragmentComponentManager.FragmentComponentBuilderEntryPoint, FragmentComponentBuilder,
-            DefaultViewModelFactories.FragmentEntryPoint {
+    static class Component extends FragmentComponentBase implements RelayModeInjector, DefaultViewModelFactories.FragmentEntryPoint {
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
                     RuntimeEnvironment.getApplication(), Collections.emptySet(), null);
         }
 
-        @Override
-        public FragmentComponentBuilder fragmentComponentBuilder() {
-            return this;
-        }
 
-        @Override
-        public FragmentComponentBuilder fragment(Fragment fragment) {
-            return this;
-        }
 
-        @Override
-        public FragmentComponent build() {
-            return this;
-        }
 
         @Override
         public void injectRelayModeScreen(RelayModeFragment fragment) {
