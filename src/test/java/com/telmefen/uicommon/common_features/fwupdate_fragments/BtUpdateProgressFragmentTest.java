@@ -52,7 +52,6 @@ import com.telmefen.adm_ble_configurator.R;
 
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.components.ViewModelComponent;
-import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -86,7 +85,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -97,24 +95,9 @@ import toolbar.ToolbarActions;
 
 /** The update progress screen driving an update of the stand-in device over the app's own protocol. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BtUpdateProgressFragmentTest.HostApp.class)
+@Config(application = BtUpdateSelectionFragmentTest.HostApp.class)
 public class BtUpdateProgressFragmentTest {
     private static final String ADDRESS = "C0:00:00:00:00:31";
-
-    /** The application's component, as the app's DI component would be. */
-    public static class HostApp extends Application implements GeneratedComponentManager<Object> {
-        @Override
-        public Object generatedComponent() {
-            return new AppComponent();
-        }
-    }
-
-    static class AppComponent implements GeneratedComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint {
-        @Override
-        public Set<Boolean> getDisableFragmentGetContextFix() {
-            return Collections.emptySet();
-        }
-    }
 
     /** The activity with its component: it hands the progress screen its view model. */
     public static class HostActivity extends FragmentActivity implements GeneratedComponentManager<Object>, ToolbarHost {
