@@ -92,6 +92,19 @@ public interface BeaconConfiguration {
     Completable setBeaconData(BeaconData beaconData);
     Completable setRelayData(AdmConfigDto relayData);
 
+    /** The relay settings of the "rs" answer; each relay write reads them back. */
+    Observable<Outcome<device.settings2.BaseSettings>> getRelaySettings();
+    Completable setRelayType(int type);
+    Completable setInverseMask(int inverseMask);
+    Completable setBaseState(boolean state);
+    Completable setAlarmState(boolean state);
+    Completable setFeedbackState(boolean enabled);
+    Completable setAlarmAction(int action);
+    Completable setVoltageThreshold(int volts);
+    Completable setAlarmTimeout(int timeout);
+    Completable setAdvertisingDuration(int duration);
+    Completable setEnhancedProtection(boolean enabled);
+
     void loadTable();
     Completable writeTable(DeviceTable table);
 }

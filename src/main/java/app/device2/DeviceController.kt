@@ -58,6 +58,16 @@ import app.util.normalizeAddress
 import app.util.subscribeDisposable
 import app.util.subscribeSilently
 import device.settings2.RbAnswerParser
+import device.settings2.RsAnswerParser
+import device.settings2.BaseSettings as RelaySettings
+import app.command.relay.AdvertisingDurationCommand
+import app.command.relay.AlarmActionCommand
+import app.command.relay.AlarmStateCommand
+import app.command.relay.AlarmTimeoutCommand
+import app.command.relay.BaseStateCommand
+import app.command.relay.InverseMaskCommand
+import app.command.relay.RelayTypeCommand
+import app.command.relay.VoltageThresholdCommand
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
@@ -88,6 +98,7 @@ open class DeviceController(
     private var relayDataSubject = BehaviorSubject.create<Outcome<Array<AdmConfigDto>>>()
     private var beaconDataSubject = BehaviorSubject.create<Outcome<Array<BeaconData>>>()
     private var sensorSettingsSubject = BehaviorSubject.create<Outcome<SensorSettings>>()
+    private var relaySettingsSubject = BehaviorSubject.create<Outcome<RelaySettings>>()
     private var disposables = CompositeDisposable()
 
     private val flushInProgress = AtomicBoolean(false)
@@ -714,6 +725,7 @@ open class DeviceController(
         beaconDataSubject = BehaviorSubject.create()
         relayDataSubject = BehaviorSubject.create()
         signalLevelsSubject = BehaviorSubject.create()
+        relaySettingsSubject = BehaviorSubject.create()
         handler.removeCallbacks(flushRunnable)
         // Disposing cancels any loads still running from observe() and loadTable(). A fresh
         // container is created because a disposed CompositeDisposable disposes anything added to
@@ -823,4 +835,39 @@ open class DeviceController(
     override fun setPriorities(priorities: String): Completable {
         return smartWriteVal(PrioritiesCommand(priorities), prioritiesSubject) { priorities }
     }
+
+    private fun readRelaySettings(): Single<RelaySettings> {
+        return cachedDeviceInfo().flatMap { readValue(RsAnswerParser(it.deviceType == AdmModel.ADM35), relaySettingsSubject) }
+    }
+
+    // After the write the relay settings are read back, so observers get what the device holds.
+    private fun writeRelaySetting(write: Completable): Completable {
+        return write.andThen(readRelaySettings().ignoreElement())
+    }
+
+    override fun getRelaySettings(): Observable<Outcome<RelaySettings>> {
+        return observe(relaySettingsSubject, readRelaySettings())
+    }
+
+    override fun setRelayType(type: Int): Completable = writeRelaySetting(smartWriteVal(RelayTypeCommand(type)))
+
+    override fun setInverseMask(inverseMask: Int): Completable = writeRelaySetting(smartWriteVal(InverseMaskCommand(inverseMask)))
+
+    override fun setBaseState(state: Boolean): Completable = writeRelaySetting(smartWriteVal(BaseStateCommand(state)))
+
+    override fun setAlarmState(state: Boolean): Completable = writeRelaySetting(smartWriteVal(AlarmStateCommand(state)))
+
+    // Relay feedback and enhanced protection are device function bits 4 and 5.
+    override fun setFeedbackState(enabled: Boolean): Completable = writeRelaySetting(setFlag(1, 4, enabled))
+
+    override fun setEnhancedProtection(enabled: Boolean): Completable = writeRelaySetting(setFlag(1, 5, enabled))
+
+    override fun setAlarmAction(action: Int): Completable = writeRelaySetting(smartWriteVal(AlarmActionCommand(action)))
+
+    override fun setVoltageThreshold(volts: Int): Completable = writeRelaySetting(smartWriteVal(VoltageThresholdCommand(volts)))
+
+    override fun setAlarmTimeout(timeout: Int): Completable = writeRelaySetting(smartWriteVal(AlarmTimeoutCommand(timeout)))
+
+    override fun setAdvertisingDuration(duration: Int): Completable =
+        writeRelaySetting(smartWriteVal(AdvertisingDurationCommand(duration)))
 }

@@ -134,6 +134,7 @@ import terminal.ui.NoOpTerminalViewModel;
 
 import ui.adm30.Adm30SettingsFragment;
 import ui.adm32.Adm32SettingsFragment;
+import ui.relay.RelaySettingsBinder;
 
 import update.UpdateChecker;
 
@@ -987,12 +988,12 @@ public abstract class AppComponent {
          * Besides the shared manager and commands, this fragment also receives its own credential
          * storage through RelaySettingsBinder.
          */
-// PENDING         private ui.relay.RelaySettingsFragment populateRelaySettings(ui.relay.RelaySettingsFragment relaySettingsFragment) {
-// PENDING             SensorFragmentFieldSetter.setDevDispatcher(relaySettingsFragment, this.appComponentImpl.provideConnectionManager());
-// PENDING             SensorFragmentFieldSetter.setDeviceConfiguration(relaySettingsFragment, this.appComponentImpl.provideDeviceCommands());
-// PENDING             RelaySettingsBinder.setRelayStorage(relaySettingsFragment, this.appComponentImpl.provideCredentialStorage());
-// PENDING             return relaySettingsFragment;
-// PENDING         }
+        private ui.relay.RelaySettingsFragment populateRelaySettings(ui.relay.RelaySettingsFragment relaySettingsFragment) {
+            SensorFragmentFieldSetter.setDevDispatcher(relaySettingsFragment, this.appComponentImpl.provideConnectionManager());
+            SensorFragmentFieldSetter.setDeviceConfiguration(relaySettingsFragment, this.appComponentImpl.provideDeviceCommands());
+            RelaySettingsBinder.setRelayStorage(relaySettingsFragment, this.appComponentImpl.provideCredentialStorage());
+            return relaySettingsFragment;
+        }
 
 // PENDING         private com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment populateAdm34Settings(com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment adm34SettingsFragment) {
 // PENDING             SensorFragmentFieldSetter.setDevDispatcher(adm34SettingsFragment, this.appComponentImpl.provideConnectionManager());
@@ -1172,10 +1173,10 @@ public abstract class AppComponent {
         public void injectBtUpdateProgress(BtUpdateProgressFragment btUpdateProgressFragment) {
         }
 
-// PENDING         @Override
-// PENDING         public void inject(ui.relay.RelaySettingsFragment relaySettingsFragment) {
-// PENDING             populateRelaySettings(relaySettingsFragment);
-// PENDING         }
+        @Override
+        public void inject(ui.relay.RelaySettingsFragment relaySettingsFragment) {
+            populateRelaySettings(relaySettingsFragment);
+        }
 
         @Override
         public void inject(ScanFragment scanFragment) {

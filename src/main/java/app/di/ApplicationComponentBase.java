@@ -33,7 +33,7 @@ import ui.adm32.Adm32SettingsFragmentInjector;
 
 import ui.editrow.TableRootListener;
 
-// PENDING import ui.relay.RelaySettingsInjector;
+import ui.relay.RelaySettingsInjector;
 
 /**
  * One abstract base that gathers every injector interface the fragment component must satisfy:
@@ -46,7 +46,7 @@ public abstract class ApplicationComponentBase implements
 // PENDING         LinkFragmentInjector,
         HiddenDeviceScanFragmentInjector,
         TableRootListener,
-// PENDING         RelaySettingsInjector,
+        RelaySettingsInjector,
         SettingsConfigurator,
         StatusCalcCallback,
         di.RelayModeInjector,

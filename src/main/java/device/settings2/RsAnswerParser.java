@@ -14,9 +14,9 @@ import java.util.regex.Pattern;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.command2.StringCommand;
+import app.command.Command;
 
-public final class RsAnswerParser extends StringCommand {
+public final class RsAnswerParser extends Command<BaseSettings> {
     public static final Companion Companion = new Companion(null);
 
     private final Pattern pattern;
@@ -29,7 +29,7 @@ public final class RsAnswerParser extends StringCommand {
     }
 
     public RsAnswerParser(boolean signed) {
-        super("rs");
+        super("rs", "");
         this.signed = signed;
         Pattern compile = Pattern.compile("(\\d+)=(-?\\d+)");
         Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
@@ -118,7 +118,7 @@ public final class RsAnswerParser extends StringCommand {
     }
 
     @Override
-    public Object transform(Object data) {
-        return parseData((String) data);
+    protected BaseSettings parse(String answer) {
+        return parseData(answer);
     }
 }

@@ -1,6 +1,6 @@
 package ui.relay;
 
-import keys.KeyStorage;
+import credentials.DeviceCredentialStorage;
 
 public abstract class RelaySettingsBinder {
 
@@ -8,7 +8,7 @@ public abstract class RelaySettingsBinder {
      * Writes the protected field directly, so this binder has to stay in the same package as the
      * fragment.
      */
-    public static void setRelayStorage(RelaySettingsFragment fragment, KeyStorage relayStorage) {
+    public static void setRelayStorage(RelaySettingsFragment fragment, DeviceCredentialStorage relayStorage) {
         fragment.relayStorage = relayStorage;
     }
 }

@@ -16,27 +16,29 @@ import com.telmefen.uicommon.custom_preferences.NumberPreference;
 import com.telmefen.uicommon.custom_preferences.ThemedListPreference;
 import com.telmefen.uicommon.encryptionkey.EncryptionKeyPreference;
 
-import d9.M;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
-import beacon.BeaconSettings;
+import device.settings2.BaseSettings;
 
-import config.DeviceConstants;
+import ble.broadcast.RelayCommandBuilder;
 
 import app.device2.DeviceInfo;
 
-import dialog.AlertDialogBuilder;
+import terminal.ui.AlertDialogBuilder;
 
-import keys.KeyEntry;
-import keys.KeyStorage;
+import addressbook.AddressEntry;
+import credentials.DeviceCredentialStorage;
 
-import messages.MessageUtils;
-import messages.ToastUtils;
+import app.ui.MessageUtils;
+import app.ui.ToastUtils;
 
-import relay.RelayManager;
+import app.relay.RelayStateController;
 
 import app.settings.dialog.ListSummaryProvider;
+
+import com.telmefen.adm_ble_configurator.R;
 
 /**
  * Binds relay preferences to device capabilities, shows the device's relay settings, and sends
@@ -44,7 +46,7 @@ import app.settings.dialog.ListSummaryProvider;
  */
 public class RelaySettingsFragment extends BaseSettingsFragment
 {
-    protected KeyStorage relayStorage;
+    protected DeviceCredentialStorage relayStorage;
 
     private SwitchPreferenceCompat relayStatePreference;
     private SwitchPreferenceCompat feedbackPreference;
@@ -63,7 +65,7 @@ public class RelaySettingsFragment extends BaseSettingsFragment
     private FloatPreference alarmVoltagePreference;
     private NumberPreference alarmTimeoutPreference;
 
-    private RelayManager relayManager;
+    private RelayStateController relayManager;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private Preference.OnPreferenceChangeListener inverseChangeListener;
@@ -86,24 +88,24 @@ public class RelaySettingsFragment extends BaseSettingsFragment
      * Only the listener is attached; the switch value comes from applyRelayProperties.
      */
     private void bindRelayStatePreference(final DeviceInfo deviceInfo) {
-        relayStatePreference = (SwitchPreferenceCompat) a("relay_state");
+        relayStatePreference = (SwitchPreferenceCompat) findPreference("relay_state");
         relayStatePreference.setOnPreferenceChangeListener((preference, o) -> onRelayStateChanged(preference, (boolean) o));
     }
 
     private void reloadSettings() {
         reload();
-        ToastUtils.show(this);
+        ToastUtils.popToStartFromFragment(this);
     }
 
     private void bindFeedbackPreference(final DeviceInfo deviceInfo) {
-        feedbackPreference = (SwitchPreferenceCompat) a("relay_feedback_state");
-        feedbackPreference.L0(deviceInfo.hasRelayFeedback());
+        feedbackPreference = (SwitchPreferenceCompat) findPreference("relay_feedback_state");
+        feedbackPreference.setVisible(deviceInfo.hasAdm33From19());
         feedbackPreference.setOnPreferenceChangeListener((preference, o) -> onFeedbackChanged(preference, (Boolean) o));
     }
 
     private void bindPrioritiesPreference(final DeviceInfo deviceInfo) {
-        prioritiesPreference = (ThemedListPreference) a("relay_priorities");
-        prioritiesPreference.L0(deviceInfo.hasPriorities());
+        prioritiesPreference = (ThemedListPreference) findPreference("relay_priorities");
+        prioritiesPreference.setVisible(deviceInfo.isAdm33From22());
         prioritiesPreference.setOnPreferenceChangeListener((preference, o) -> onPrioritiesChanged(preference, (String) o));
     }
 
@@ -112,14 +114,14 @@ public class RelaySettingsFragment extends BaseSettingsFragment
      * setTypeIndex uses as indexes, so list order must match the type numbers.
      */
     private void bindTypePreference(final DeviceInfo deviceInfo) {
-        typePreference = (ListPreference) a("relay_type");
-        typePreference.I0(new ListSummaryProvider());
+        typePreference = (ListPreference) findPreference("relay_type");
+        typePreference.setSummaryProvider(new ListSummaryProvider());
 
         String[] entries = new String[4];
-        entries[0] = q0(R.string.text_relay_type_1);
-        entries[1] = q0(R.string.text_relay_type_2);
-        entries[2] = q0(R.string.text_relay_type_3);
-        entries[3] = q0(R.string.text_relay_type_4);
+        entries[0] = getString(R.string.text_relay_type_1);
+        entries[1] = getString(R.string.text_relay_type_2);
+        entries[2] = getString(R.string.text_relay_type_3);
+        entries[3] = getString(R.string.text_relay_type_4);
 
         String[] entryValues = new String[4];
         entryValues[0] = Integer.toString(0);
@@ -127,8 +129,8 @@ public class RelaySettingsFragment extends BaseSettingsFragment
         entryValues[2] = Integer.toString(2);
         entryValues[3] = Integer.toString(3);
 
-        typePreference.e1(entries);
-        typePreference.g1(entryValues);
+        typePreference.setEntries(entries);
+        typePreference.setEntryValues(entryValues);
         typePreference.setOnPreferenceChangeListener((preference, o) -> onTypeChanged(preference, (String) o));
     }
 
@@ -141,23 +143,23 @@ public class RelaySettingsFragment extends BaseSettingsFragment
     }
 
     private void bindInversePreferences(final DeviceInfo deviceInfo) {
-        inversePreference1 = (CheckBoxPreference) a("relay_inverse_preference_1");
-        inversePreference2 = (CheckBoxPreference) a("relay_inverse_preference_2");
+        inversePreference1 = (CheckBoxPreference) findPreference("relay_inverse_preference_1");
+        inversePreference2 = (CheckBoxPreference) findPreference("relay_inverse_preference_2");
     }
 
     private void bindBaseStatePreference(final DeviceInfo deviceInfo) {
-        baseStatePreference = (SwitchPreferenceCompat) a("relay_base_state");
+        baseStatePreference = (SwitchPreferenceCompat) findPreference("relay_base_state");
         baseStatePreference.setOnPreferenceChangeListener((preference, o) -> onBaseStateChanged(preference, (Boolean) o));
     }
 
     private void bindAlarmStatePreference(final DeviceInfo deviceInfo) {
-        alarmStatePreference = (SwitchPreferenceCompat) a("relay_alarm_state");
+        alarmStatePreference = (SwitchPreferenceCompat) findPreference("relay_alarm_state");
         alarmStatePreference.setOnPreferenceChangeListener((preference, o) -> onAlarmStateChanged(preference, (Boolean) o));
     }
 
     private void bindEnhancedProtectionPreference(final DeviceInfo deviceInfo) {
-        enhancedProtectionPreference = (SwitchPreferenceCompat) a("security_relay_enhanced_protection_preference");
-        enhancedProtectionPreference.L0(deviceInfo.hasRelay());
+        enhancedProtectionPreference = (SwitchPreferenceCompat) findPreference("security_relay_enhanced_protection_preference");
+        enhancedProtectionPreference.setVisible(deviceInfo.isTypeAdm33());
         enhancedProtectionPreference.setOnPreferenceChangeListener((preference, o) -> onEnhancedProtectionChanged(preference, (Boolean) o));
     }
 
@@ -166,55 +168,55 @@ public class RelaySettingsFragment extends BaseSettingsFragment
      * 6 when both optional groups are present. setAlarmActionAndLimits depends on this layout.
      */
     private void bindAlarmAction(final DeviceInfo deviceInfo) {
-        alarmActionPreference = (ListPreference) a("relay_alarm_action");
+        alarmActionPreference = (ListPreference) findPreference("relay_alarm_action");
 
         ArrayList<String> entries = new ArrayList<>();
         ArrayList<String> entryValues = new ArrayList<>();
-        entries.add(q0(R.string.text_relay_alarm_action_1));
-        entries.add(q0(R.string.text_relay_alarm_action_2));
-        entries.add(q0(R.string.text_relay_alarm_action_3));
-        entries.add(q0(R.string.text_relay_alarm_action_4));
+        entries.add(getString(R.string.text_relay_alarm_action_1));
+        entries.add(getString(R.string.text_relay_alarm_action_2));
+        entries.add(getString(R.string.text_relay_alarm_action_3));
+        entries.add(getString(R.string.text_relay_alarm_action_4));
         entryValues.add(String.valueOf(0));
         entryValues.add(String.valueOf(1));
         entryValues.add(String.valueOf(2));
         entryValues.add(String.valueOf(3));
-        if (deviceInfo.hasVoltageThreshold()) {
-            entries.add(q0(R.string.text_relay_alarm_action_5));
-            entries.add(q0(R.string.text_relay_alarm_action_6));
+        if (deviceInfo.isAdm33From19()) {
+            entries.add(getString(R.string.text_relay_alarm_action_5));
+            entries.add(getString(R.string.text_relay_alarm_action_6));
             entryValues.add(String.valueOf(4));
             entryValues.add(String.valueOf(5));
         }
 
-        if (deviceInfo.hasExtendedAlarmAction()) {
-            entries.add(q0(R.string.text_relay_alarm_action_7));
+        if (deviceInfo.isAdm33From22()) {
+            entries.add(getString(R.string.text_relay_alarm_action_7));
             entryValues.add(String.valueOf(7));
         }
 
-        alarmActionPreference.e1(entries.toArray(new String[0]));
-        alarmActionPreference.g1(entryValues.toArray(new String[0]));
+        alarmActionPreference.setEntries(entries.toArray(new String[0]));
+        alarmActionPreference.setEntryValues(entryValues.toArray(new String[0]));
         alarmActionPreference.setOnPreferenceChangeListener((preference, o) -> onAlarmActionChanged(preference, (String) o));
     }
 
     private void bindVoltageThreshold(final DeviceInfo deviceInfo) {
-        alarmVoltagePreference = (FloatPreference) a("relay_alarm_voltage_threshold");
-        alarmVoltagePreference.L0(deviceInfo.hasVoltageThreshold());
+        alarmVoltagePreference = (FloatPreference) findPreference("relay_alarm_voltage_threshold");
+        alarmVoltagePreference.setVisible(deviceInfo.isAdm33From19());
         alarmVoltagePreference.setOnPreferenceChangeListener((preference, o) -> onVoltageThresholdChanged(preference, (Integer) o));
     }
 
     private void bindAlarmTimeoutPreference(final DeviceInfo deviceInfo) {
-        alarmTimeoutPreference = (NumberPreference) a("relay_alarm_timeout");
-        alarmTimeoutPreference.I0(getNumberSummaryProvider());
+        alarmTimeoutPreference = (NumberPreference) findPreference("relay_alarm_timeout");
+        alarmTimeoutPreference.setSummaryProvider(getNumberSummaryProvider());
         alarmTimeoutPreference.setOnPreferenceChangeListener((preference, o) -> onAlarmTimeoutChanged(preference, (Integer) o));
     }
 
     private void bindAdvertisingDuration(final DeviceInfo deviceInfo) {
-        advertisingDurationPreference = (NumberPreference) a("relay_advertising_duration");
-        advertisingDurationPreference.L0(deviceInfo.hasRelay());
-        advertisingDurationPreference.I0(getNumberSummaryProvider());
+        advertisingDurationPreference = (NumberPreference) findPreference("relay_advertising_duration");
+        advertisingDurationPreference.setVisible(deviceInfo.isTypeAdm33());
+        advertisingDurationPreference.setSummaryProvider(getNumberSummaryProvider());
 
         // When the duration is fixed, no listener is attached, so edits are never sent to the
         // device.
-        if (!deviceInfo.canChangeAdvertisingDuration()) {
+        if (!deviceInfo.allowsAdm33From19()) {
             return;
         }
 
@@ -222,13 +224,13 @@ public class RelaySettingsFragment extends BaseSettingsFragment
     }
 
     private void updateCategoryVisibility(final DeviceInfo deviceInfo) {
-        final boolean relayTest = deviceInfo.hasRelayTest();
-        ((PreferenceCategory) a("relay_test_category")).L0(relayTest);
+        final boolean relayTest = deviceInfo.isAdm33From6();
+        ((PreferenceCategory) findPreference("relay_test_category")).setVisible(relayTest);
 
-        final boolean relay = deviceInfo.hasRelay();
-        ((PreferenceCategory) a("relay_states_category")).L0(relay);
-        ((PreferenceCategory) a("relay_outs_category")).L0(relay);
-        ((PreferenceCategory) a("relay_communication_loss_category")).L0(relay);
+        final boolean relay = deviceInfo.isTypeAdm33();
+        ((PreferenceCategory) findPreference("relay_states_category")).setVisible(relay);
+        ((PreferenceCategory) findPreference("relay_outs_category")).setVisible(relay);
+        ((PreferenceCategory) findPreference("relay_communication_loss_category")).setVisible(relay);
     }
 
     /**
@@ -236,10 +238,13 @@ public class RelaySettingsFragment extends BaseSettingsFragment
      * subscribing, so incoming settings find every field already set.
      */
     @Override
-    protected void onLoadSettings(final DeviceInfo deviceInfo) {
+    protected void onFeaturesBound(final DeviceInfo deviceInfo) {
         updateFailed = false;
+        if (relayStorage != null && !relayStorage.isLoaded()) {
+            relayStorage.load();
+        }
 
-        relayManager = deviceManager.getRelayManager();
+        relayManager = devDispatcher.getDataTask();
 
         updateCategoryVisibility(deviceInfo);
         bindRelayStatePreference(deviceInfo);
@@ -257,22 +262,22 @@ public class RelaySettingsFragment extends BaseSettingsFragment
         bindEnhancedProtectionPreference(deviceInfo);
 
         // Values from the device fill the preferences only after all binding is done.
-        subscribe(deviceCommands.getRelaySettings(), relaySettings -> applyRelayProperties(deviceInfo, (BeaconSettings) relaySettings));
+        subscribeObservable(deviceConfiguration.getRelaySettings(), relaySettings -> applyRelayProperties(deviceInfo, (BaseSettings) relaySettings));
 
-        if (deviceInfo.hasPriorities()) {
-            subscribe(deviceCommands.getPriorities(), o -> onProviderSelected((String) o));
+        if (deviceInfo.isAdm33From22()) {
+            subscribeObservable(deviceConfiguration.observePriorities(), o -> onProviderSelected((String) o));
         }
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getPreferencesXml() {
         return R.xml.pref_general_relay;
     }
 
     private boolean onRelayStateChanged(final Preference preference, final boolean relayState) {
         // Returns true so the switch flips at once; a failed result later sets it back through
         // onRelayStateResult.
-        relayManager.setRelayState(relayState, this::postRelayStateResult);
+        relayManager.updateState(relayState, this::postRelayStateResult);
         return true;
     }
 
@@ -286,7 +291,7 @@ public class RelaySettingsFragment extends BaseSettingsFragment
         // On failure, the switch is set to the state the callback reports.
         if (!result) {
             updateFailed = true;
-            MessageUtils.showMessage("Update relay state fail", v0());
+            MessageUtils.showTextSnackbar("Update relay state fail", getView());
             setRelayState(relayState);
             return;
         }
@@ -298,11 +303,11 @@ public class RelaySettingsFragment extends BaseSettingsFragment
     }
 
     private void setRelayState(final boolean relayState) {
-        relayStatePreference.S0(relayState);
+        relayStatePreference.setChecked(relayState);
     }
 
     private void setFeedbackState(final boolean feedbackState) {
-        feedbackPreference.S0(feedbackState);
+        feedbackPreference.setChecked(feedbackState);
     }
 
     private boolean onFeedbackChanged(final Preference preference, final boolean newValue) {
@@ -311,22 +316,22 @@ public class RelaySettingsFragment extends BaseSettingsFragment
         // arrive.
         if (newValue) {
             // Show warning dialog
-            new AlertDialogBuilder(T1())
-                    .setTitleWithIcon(R.string.title_activate_feedback_relay_warning, R.drawable.ic_error_24dp)
+            new AlertDialogBuilder(requireActivity())
+                    .setTextAndIconResource(R.string.title_activate_feedback_relay_warning, R.drawable.ic_error_24dp)
                     .setMessage(R.string.text_activate_feedback_relay_warning)
                     .setPositiveButton(R.string.action_continue, (dialog, which) -> onFeedbackConfirmed(dialog, which))
-                    .setNegativeButton(R.string.action_cancel, (dialog, which) -> dialog.dismiss())
+                    .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
                     .show();
             return false;
         }
 
-        executeCommand(deviceCommands.setFeedbackState(newValue), 2131952800,
+        runActionWithCompletion(deviceConfiguration.setFeedbackState(newValue), 2131952800,
                 () -> null);
         return true;
     }
 
     private void onFeedbackConfirmed(final DialogInterface dialog, final int which) {
-        executeCommand(deviceCommands.setFeedbackState(true), 2131952800,
+        runActionWithCompletion(deviceConfiguration.setFeedbackState(true), 2131952800,
                 () -> null);
     }
 
@@ -335,19 +340,19 @@ public class RelaySettingsFragment extends BaseSettingsFragment
      * when it comes back.
      */
     private boolean onPrioritiesChanged(final Preference preference, final String newValue) {
-        executeCommand(deviceCommands.setPriorities(newValue), 2131952058, () -> null);
+        runActionWithCompletion(deviceConfiguration.setPriorities(newValue), 2131952058, () -> null);
 
         return false;
     }
 
     private boolean onBaseStateChanged(final Preference preference, final boolean newValue) {
-        executeCommand(deviceCommands.setBaseState(newValue),
+        runActionWithCompletion(deviceConfiguration.setBaseState(newValue),
                 R.string.text_relay_base_state_save_error, () -> null);
         return true;
     }
 
     private boolean onAlarmStateChanged(final Preference preference, final boolean newValue) {
-        executeCommand(deviceCommands.setAlarmState(newValue),
+        runActionWithCompletion(deviceConfiguration.setAlarmState(newValue),
                 R.string.text_relay_alarm_state_save_error, () -> null);
         return true;
     }
@@ -356,7 +361,7 @@ public class RelaySettingsFragment extends BaseSettingsFragment
      * Returns false, so the switch does not flip on its own; the next settings load updates it.
      */
     private boolean onEnhancedProtectionChanged(final Preference preference, final boolean newValue) {
-        executeCommand(deviceCommands.setEnhancedProtection(newValue),
+        runActionWithCompletion(deviceConfiguration.setEnhancedProtection(newValue),
                 2131952058, () -> null);
 
         return false;
@@ -365,7 +370,7 @@ public class RelaySettingsFragment extends BaseSettingsFragment
     private boolean onTypeChanged(final Preference preference, final String newValue) {
         int type = Integer.parseInt((String) newValue);
 
-        executeCommand(deviceCommands.setRelayType(type),
+        runActionWithCompletion(deviceConfiguration.setRelayType(type),
                 2131952871, () -> null);
 
         return true;
@@ -375,22 +380,22 @@ public class RelaySettingsFragment extends BaseSettingsFragment
      * Order matters: setRelayType relies on the type, and setAlarmActionAndLimits enables or
      * disables the threshold and timeout before their values are set.
      */
-    private M applyRelayProperties(final DeviceInfo deviceInfo, final BeaconSettings relaySettings) {
-        if (deviceInfo.hasRelayTest()) {
+    private Unit applyRelayProperties(final DeviceInfo deviceInfo, final BaseSettings relaySettings) {
+        if (deviceInfo.isAdm33From6()) {
             setRelayState(relaySettings.getRelayState());
         }
 
         setTypeIndex(relaySettings.getRelayType());
-        setRelayType(relaySettings.getInverseMask(), relaySettings.getRelayType());
-        setBaseState(relaySettings.getBaseState());
-        setAlarmState(relaySettings.getAlarmState());
-        setFeedbackState(relaySettings.getFeedbackState());
-        setAlarmActionAndLimits(relaySettings.getAlarmAction());
-        setVoltageThreshold(relaySettings.getVoltageThreshold());
-        setAlarmTimeout(relaySettings.getAlarmTimeout());
-        setAdvertisingDuration(relaySettings.getAdvertisingDuration());
-        setEnhancedProtection(relaySettings.getEnhancedProtection());
-        return M.a;
+        setRelayType(relaySettings.getRelayInverse(), relaySettings.getRelayType());
+        setBaseState(relaySettings.getRelayBaseState());
+        setAlarmState(relaySettings.getRelayAlarmState());
+        setFeedbackState(relaySettings.isFeatureFour());
+        setAlarmActionAndLimits(relaySettings.getRelayAlarmAction());
+        setVoltageThreshold(relaySettings.getAdm33VoltageThr());
+        setAlarmTimeout(relaySettings.getRelayAlarmTimeout());
+        setAdvertisingDuration(relaySettings.getRelayAdvertisingDuration());
+        setEnhancedProtection(relaySettings.isFeatureFive());
+        return Unit.INSTANCE;
     }
 
     /**
@@ -423,11 +428,11 @@ public class RelaySettingsFragment extends BaseSettingsFragment
                 if (preference == inversePreference1) {
                     otherRelayPosition = 2;
                     relayPosition = 1;
-                    otherValue = inversePreference2.R0();
+                    otherValue = inversePreference2.isChecked();
                 } else if (preference == inversePreference2) {
                     otherRelayPosition = 1;
                     relayPosition = 2;
-                    otherValue = inversePreference1.R0();
+                    otherValue = inversePreference1.isChecked();
                 } else {
                     throw new IllegalStateException("Illegal relay inverse preference");
                 }
@@ -445,13 +450,13 @@ public class RelaySettingsFragment extends BaseSettingsFragment
 
         int inverseMask = computeRelayMask(currentInverseMask, relayPosition, newValue);
 
-        executeCommand(deviceCommands.setInverseMask(inverseMask),
+        runActionWithCompletion(deviceConfiguration.setInverseMask(inverseMask),
                 R.string.text_relay_inverse_save_error, () -> null);
         return true;
     }
 
     private void setTypeIndex(final int value) {
-        typePreference.i1(value);
+        typePreference.setValueIndex(value);
     }
 
     /**
@@ -483,17 +488,17 @@ public class RelaySettingsFragment extends BaseSettingsFragment
 
         switch (type) {
             case 0:
-                inversePreference1.S0(inverse1);
+                inversePreference1.setChecked(inverse1);
                 break;
             case 1:
-                inversePreference1.S0(inverse2);
+                inversePreference1.setChecked(inverse2);
                 break;
             case 2:
-                inversePreference1.S0(inverse3);
+                inversePreference1.setChecked(inverse3);
                 break;
             case 3:
-                inversePreference1.S0(inverse2);
-                inversePreference2.S0(inverse3);
+                inversePreference1.setChecked(inverse2);
+                inversePreference2.setChecked(inverse3);
                 break;
             default:
                 throw new IllegalStateException(String.format("Illegal relay type: %d", type));
@@ -509,23 +514,23 @@ public class RelaySettingsFragment extends BaseSettingsFragment
 
     private void setInverseLabels(final int type) {
         if (type == 3) {
-            inversePreference1.L0(true);
-            inversePreference1.J0(R.string.text_relay_inverse_text);
-            inversePreference2.L0(true);
-            inversePreference2.J0(R.string.text_relay_inverse_text2);
+            inversePreference1.setVisible(true);
+            inversePreference1.setSummary(R.string.text_relay_inverse_text);
+            inversePreference2.setVisible(true);
+            inversePreference2.setSummary(R.string.text_relay_inverse_text2);
         } else {
-            inversePreference1.L0(true);
-            inversePreference1.J0(R.string.text_relay_inverse_text1);
-            inversePreference2.L0(false);
+            inversePreference1.setVisible(true);
+            inversePreference1.setSummary(R.string.text_relay_inverse_text1);
+            inversePreference2.setVisible(false);
         }
     }
 
     private void setBaseState(final boolean baseState) {
-        baseStatePreference.S0(baseState);
+        baseStatePreference.setChecked(baseState);
     }
 
     private void setAlarmState(final boolean alarmState) {
-        alarmStatePreference.S0(alarmState);
+        alarmStatePreference.setChecked(alarmState);
     }
 
     private void setEnhancedProtection(boolean enhancedProtectionState) {
@@ -537,15 +542,15 @@ public class RelaySettingsFragment extends BaseSettingsFragment
             enhancedProtectionTitle = R.string.text_enhanced_protection_off_title;
         }
 
-        enhancedProtectionPreference.G0(enhancedProtectionTitle);
-        enhancedProtectionPreference.S0(enhancedProtectionState);
+        enhancedProtectionPreference.setTitle(enhancedProtectionTitle);
+        enhancedProtectionPreference.setChecked(enhancedProtectionState);
     }
 
     private boolean onAlarmActionChanged(final Preference preference, final String actionString) {
         final int action = Integer.parseInt(actionString);
 
-        executeCommand(deviceCommands.setAlarmAction(action),
-                R.string.text_relay_alarm_action_save_error, () -> M.a);
+        runActionWithCompletion(deviceConfiguration.setAlarmAction(action),
+                R.string.text_relay_alarm_action_save_error, () -> Unit.INSTANCE);
         return true;
     }
 
@@ -553,20 +558,20 @@ public class RelaySettingsFragment extends BaseSettingsFragment
         // Turns an action value back into a list position; for example, 7 becomes position 6. This
         // assumes both optional groups were added in bindAlarmAction.
         if (action > 6) {
-            alarmActionPreference.i1(action - 1); // Value 6 has no entry, so later values sit one position lower
+            alarmActionPreference.setValueIndex(action - 1); // Value 6 has no entry, so later values sit one position lower
         } else {
-            alarmActionPreference.i1(action);
+            alarmActionPreference.setValueIndex(action);
         }
 
         // Actions 4 and up use the voltage threshold; action 7 has no timeout.
         boolean canApplyThresholds = action >= 4;
         boolean canApplyTimeout = action != 7;
-        alarmVoltagePreference.w0(canApplyThresholds);
-        alarmTimeoutPreference.w0(canApplyTimeout);
+        alarmVoltagePreference.setEnabled(canApplyThresholds);
+        alarmTimeoutPreference.setEnabled(canApplyTimeout);
     }
 
     private boolean onVoltageThresholdChanged(final Preference preference, final Integer newValue) {
-        executeCommand(deviceCommands.setVoltageThreshold(newValue),
+        runActionWithCompletion(deviceConfiguration.setVoltageThreshold(newValue),
                 2131952800, () -> null);
         return true;
     }
@@ -576,7 +581,7 @@ public class RelaySettingsFragment extends BaseSettingsFragment
     }
 
     private boolean onAlarmTimeoutChanged(final Preference preference, final Integer newValue) {
-        executeCommand(deviceCommands.setAlarmTimeout(newValue),
+        runActionWithCompletion(deviceConfiguration.setAlarmTimeout(newValue),
                 R.string.text_relay_alarm_timeout_save_error, this::restartRelayManager);
         return true;
     }
@@ -584,9 +589,9 @@ public class RelaySettingsFragment extends BaseSettingsFragment
     /**
      * Stop, reset, then start, in that order.
      */
-    private M restartRelayManager() {
+    private Unit restartRelayManager() {
         relayManager.stop();
-        relayManager.reset();
+        relayManager.initialize();
         relayManager.start();
         return null;
     }
@@ -596,13 +601,13 @@ public class RelaySettingsFragment extends BaseSettingsFragment
     }
 
     private boolean onAdvertisingDurationChanged(final Preference preference, final Integer newValue) {
-        executeCommand(deviceCommands.setAdvertisingDuration(newValue),
+        runActionWithCompletion(deviceConfiguration.setAdvertisingDuration(newValue),
                 R.string.text_relay_advertising_duration_save_error, this::showRelayTypeToast);
         return true;
     }
 
-    private M showRelayTypeToast() {
-        MessageUtils.showMessageRes(R.string.text_relay_advertising_duration_toast_message, v0());
+    private Unit showRelayTypeToast() {
+        MessageUtils.showSnackbar(R.string.text_relay_advertising_duration_toast_message, getView());
         return null;
     }
 
@@ -612,10 +617,10 @@ public class RelaySettingsFragment extends BaseSettingsFragment
 
     // Encryption Key
     private void bindEncryptionKey(final DeviceInfo deviceInfo) {
-        EncryptionKeyPreference preference = (EncryptionKeyPreference) a("security_encryption_key");
-        preference.L0(deviceInfo.hasEncryptionKey());
-        preference.setEncryptionKey(deviceManager.getEncryptionKey());
-        preference.setDeviceAddress(deviceManager.getAddress());
+        EncryptionKeyPreference preference = (EncryptionKeyPreference) findPreference("security_encryption_key");
+        preference.setVisible(deviceInfo.isAdm33From7());
+        preference.setEncryptionKey(devDispatcher.getEncryptionKey());
+        preference.setKeySummary(devDispatcher.getAddress());
         preference.setOnPreferenceChangeListener((changedPreference, newValue) -> onEncryptionKeyChanged(changedPreference, (String) newValue));
     }
 
@@ -627,48 +632,48 @@ public class RelaySettingsFragment extends BaseSettingsFragment
 
         // Returns false; the key is stored locally and in relayStorage only after the device
         // command succeeds.
-        executeCommand(deviceCommands.setEncryptionKey(newValue), 2131951870,
+        runActionWithCompletion(deviceConfiguration.setEncryptionKey(newValue), 2131951870,
                 () -> applyEncryptionKey(newValue));
 
         return false;
     }
 
-    private M applyEncryptionKey(final String key) {
-        deviceManager.setEncryptionKey(key);
+    private Unit applyEncryptionKey(final String key) {
+        devDispatcher.setEncryptionKey(key);
 
-        final String beaconAddress = deviceManager.getAddress();
+        final String beaconAddress = devDispatcher.getAddress();
 
         // Keeps one entry per device address: updates it if it exists, otherwise inserts it.
-        if (relayStorage.contains(beaconAddress)) {
+        if (relayStorage.get(beaconAddress) != null) {
             relayStorage.update(beaconAddress, key);
         } else {
-            relayStorage.insert(new KeyEntry(beaconAddress, key));
+            relayStorage.add(new AddressEntry(beaconAddress, key));
         }
 
-        MessageUtils.showMessage(q0(R.string.text_led_key_changed), v0());
+        MessageUtils.showTextSnackbar(getString(R.string.text_led_key_changed), getView());
 
         return null;
     }
 
-    private M onProviderSelected(final String provider) {
+    private Unit onProviderSelected(final String provider) {
         Log.e("TAG", "subscribeOnProviders: " + provider);
 
-        prioritiesPreference.h1(provider);
+        prioritiesPreference.setValue(provider);
 
         return null;
     }
 
     @Override
     protected void onStopRelay() {
-        // Only an address already in relayStorage gets its key changed to UNKNOWN_FW_VER; storage
+        // Only an address already in relayStorage gets its key changed to the default key; storage
         // is released after that update.
-        if (relayStorage != null && relayStorage.contains(deviceManager.getAddress())) {
-            relayStorage.update(deviceManager.getAddress(), DeviceConstants.UNKNOWN_FW_VER);
-            relayStorage.release();
+        if (relayStorage != null && relayStorage.get(devDispatcher.getAddress()) != null) {
+            relayStorage.update(devDispatcher.getAddress(), RelayCommandBuilder.DEFAULT_KEY_HEX);
+            relayStorage.save();
         }
 
         setConnected(false);
-        MessageUtils.showMessageRes(R.string.text_rebooting_device_message, v0());
+        MessageUtils.showSnackbar(R.string.text_rebooting_device_message, getView());
 
         // After 1000 ms the settings reload, giving the device time to reboot.
         mainHandler.postDelayed(() -> reloadSettings(), 1000);
@@ -676,8 +681,9 @@ public class RelaySettingsFragment extends BaseSettingsFragment
 
     @Override
     public void releaseRelayStorage() {
-        if (relayStorage != null) {
-            relayStorage.release();
+        // Saving a storage never loaded would drop the stored keys.
+        if (relayStorage != null && relayStorage.isLoaded()) {
+            relayStorage.save();
         }
     }
 }
