@@ -322,7 +322,9 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
         reportScanner.addSpan(this);
         reportIdle = true;
         bleConnector.addObserver(this);
-        secondaryConnector.addObserver(this);
+        // The tree has no preview connection: the component hands the BLE one out for both.
+        if (secondaryConnector != bleConnector)
+            secondaryConnector.addObserver(this);
         updateChecker.addListener(this);
         updateChecker.isUpdateRequired();
         connectionManager.initialize();

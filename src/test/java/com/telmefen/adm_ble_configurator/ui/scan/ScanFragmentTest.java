@@ -110,6 +110,8 @@ public class ScanFragmentTest {
         idle();
 
         assertEquals(R.id.nav_connection_wait, controller.getCurrentDestination().getId());
+        // Opened once: right behind it is the scan screen.
+        assertEquals(R.id.nav_scan, controller.getPreviousBackStackEntry().getDestination().getId());
         long end = System.currentTimeMillis() + 15000;
         while (!stub.received().contains("rb") && System.currentTimeMillis() < end) {
             idle();
