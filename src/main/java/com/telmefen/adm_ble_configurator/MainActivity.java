@@ -7,6 +7,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
+
+import com.google.android.material.navigation.NavigationView;
 
 import app.ui.binding.MainDrawerBinding;
 
@@ -22,8 +25,8 @@ import toolbar.ToolbarActions;
 import update.UpdateChecker;
 
 /**
- * The single activity: a toolbar, a progress bar and the navigation host whose graph starts on
- * the scan screen. Fragments set the toolbar up through {@link ToolbarHost}.
+ * The single activity: a toolbar, a progress bar, the drawer and the navigation host whose graph
+ * starts on the scan screen. Fragments set the toolbar up through {@link ToolbarHost}.
  */
 public class MainActivity extends Hilt_MainActivity implements ToolbarHost, TerminalCallbacks,
         ProgressBarProviderActivity {
@@ -47,8 +50,11 @@ public class MainActivity extends Hilt_MainActivity implements ToolbarHost, Term
         NavHostFragment host = (NavHostFragment) getSupportFragmentManager()
                 .findFragmentById(binding.contentContainer.getId());
         NavController navController = host.getNavController();
-        // The start destination (the scan screen) is the only top-level one: it shows no back arrow.
-        appBarConfiguration = new AppBarConfiguration.Builder(navController.getGraph()).build();
+        // The start destination (the scan screen) is the only top-level one: it shows the drawer
+        // button instead of a back arrow. The drawer opens the screens no other screen opens.
+        appBarConfiguration = new AppBarConfiguration.Builder(navController.getGraph())
+                .setOpenableLayout(binding.drawerLayout).build();
+        NavigationUI.setupWithNavController((NavigationView) findViewById(R.id.nav_view), navController);
     }
 
     @Override

@@ -20,6 +20,8 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.model.AdmModel;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +85,18 @@ public class MainActivityTest {
         assertFalse(activity.findViewById(R.id.cv_location_perm).isShown());
         assertEquals(R.id.nav_scan, currentDestination(activity));
         assertTrue(visibleTexts(activity).contains("ADM35"));
+    }
+
+    @Test
+    public void theDrawerOpensTheScreensNoOtherScreenOpens() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity activity = start().get();
+
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu()
+                .performIdentifierAction(R.id.nav_app_settings, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(R.id.nav_app_settings, currentDestination(activity));
     }
 
     private static ActivityController<MainActivity> start() {
