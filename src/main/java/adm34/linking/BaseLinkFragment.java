@@ -1,20 +1,20 @@
 package adm34.linking;
 
-import app.di.ComponentProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import app.di.FragmentContexts;
+import dagger.hilt.internal.UnsafeCasts;
 
-import app.di.Preconditions;
+import dagger.hilt.internal.Preconditions;
 
-import app.di.flags.ContextFlags;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import app.di.lifecycle.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import app.di.managers.ComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import app.ui.binding.AddressFormBinding;
 
-import app.viewmodel.LinkViewModel;
+import com.telmefen.uicommon.common_features.EmptyNeoVM;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,8 +29,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.telmefen.uicommon.common_features.BaseFragment;
 
-public abstract class BaseLinkFragment extends BaseFragment<AddressFormBinding, LinkViewModel>
-        implements ComponentProvider
+public abstract class BaseLinkFragment extends BaseFragment<EmptyNeoVM, AddressFormBinding>
+        implements GeneratedComponentManager<Object>
 {
     private ContextWrapper contextWrapper;
     /**
@@ -38,7 +38,7 @@ public abstract class BaseLinkFragment extends BaseFragment<AddressFormBinding, 
      */
     private boolean fallbackContextEnabled = false;
 
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
 
     private boolean injected = false;
@@ -54,13 +54,13 @@ public abstract class BaseLinkFragment extends BaseFragment<AddressFormBinding, 
         {
             // Created only once, so a later attach keeps the first wrapper; the onAttach(Activity)
             // check rejects a different activity.
-            contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
-            fallbackContextEnabled = ContextFlags.isFallback(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            fallbackContextEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     // Lazily creates the component manager with double-checked locking.
-    public final ComponentManager getComponentManager()
+    public final FragmentComponentManager getComponentManager()
     {
         // Volatile field plus second check inside the lock ensures only one manager is created
         // even with concurrent first calls.
@@ -78,9 +78,9 @@ public abstract class BaseLinkFragment extends BaseFragment<AddressFormBinding, 
         return componentManager;
     }
 
-    protected ComponentManager createComponentManager()
+    protected FragmentComponentManager createComponentManager()
     {
-        return new ComponentManager(this);
+        return new FragmentComponentManager(this);
     }
 
     /** Injects the fragment's dependencies once. */
@@ -90,8 +90,8 @@ public abstract class BaseLinkFragment extends BaseFragment<AddressFormBinding, 
         {
             // Set before injecting so reentrant attach calls do not inject twice.
             injected = true;
-            ((LinkFragmentInjector) component())
-                    .inject((DeviceLinkFragment) FragmentContexts.unwrap(this));
+            ((LinkFragmentInjector) generatedComponent())
+                    .inject((DeviceLinkFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -102,7 +102,7 @@ public abstract class BaseLinkFragment extends BaseFragment<AddressFormBinding, 
         super.onAttach(activity);
 
         Preconditions.checkState(contextWrapper == null ||
-                        ComponentManager.activityOf(contextWrapper) == activity,
+                        FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! " +
                         "Hilt Fragments should not be retained.");
         ensureContextWrapper();
@@ -137,14 +137,14 @@ public abstract class BaseLinkFragment extends BaseFragment<AddressFormBinding, 
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState)
     {
         LayoutInflater original = super.onGetLayoutInflater(savedInstanceState);
-        LayoutInflater cloned = original.cloneInContext(ComponentManager.cloneInflater(original, this));
+        LayoutInflater cloned = original.cloneInContext(FragmentComponentManager.createContextWrapper(original, this));
         return cloned;
     }
 
     @Override
-    public final Object component()
+    public final Object generatedComponent()
     {
-        return getComponentManager().component();
+        return getComponentManager().generatedComponent();
     }
 
 
@@ -152,6 +152,6 @@ public abstract class BaseLinkFragment extends BaseFragment<AddressFormBinding, 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
     {
-        return ViewModelFactories._create(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

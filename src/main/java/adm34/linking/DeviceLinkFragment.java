@@ -1,26 +1,26 @@
 package adm34.linking;
 
-import app.core.Bundles;
+import androidx.core.os.BundleKt;
 
 import app.util2.Logger;
 
-import app.util.VendorLookup;
+import app.util2.VendorLookup;
 
 import app.config.AppConstants;
 
 import app.ui.ToastUtils;
 
-import app.navigation.ErrorDisplay;
+import app.navigation.MessageHelper;
 
-import app.storage.DeviceCredential;
+import addressbook.AddressEntry;
 
-import app.storage.DeviceCredentialStorage;
+import credentials.DeviceCredentialStorage;
 
-import app.prefs.AddressPrefProcessor;
+import prefs.AddressPrefProcessor;
 
-import app.viewmodel.LinkViewModel;
+import com.telmefen.uicommon.common_features.EmptyNeoVM;
 
-import app.data.ChunkResult;
+import kotlin.Pair;
 
 import app.ui.binding.AddressFormBinding;
 
@@ -91,13 +91,13 @@ public final class DeviceLinkFragment
 
 
     @Override
-    protected @NonNull LinkViewModel createViewModel()
+    protected @NonNull EmptyNeoVM createViewModel()
     {
-        return new ViewModelProvider(this).get(LinkViewModel.class);
+        return new ViewModelProvider(this).get(EmptyNeoVM.class);
     }
 
     @Override
-    protected @NonNull AddressFormBinding inflateBinding(@NonNull LayoutInflater inflater, ViewGroup container)
+    protected @NonNull AddressFormBinding createBinding(@NonNull LayoutInflater inflater, ViewGroup container)
     {
         return AddressFormBinding.inflate(inflater, container, false);
     }
@@ -111,7 +111,7 @@ public final class DeviceLinkFragment
         // fragment was paused.
         if(selectedAddress != null)
         {
-            DeviceCredential event = getDeviceCredentialStorage().find(selectedAddress);
+            AddressEntry event = getDeviceCredentialStorage().get(selectedAddress);
             if(event != null)
                 getBinding().encryptionKeyInput.setKey(event.getKey());
         }
@@ -137,7 +137,7 @@ public final class DeviceLinkFragment
     protected void setupViews()
     {
         // Loads storage before autocomplete binds to it below.
-        if(!getDeviceCredentialStorage().isReady())
+        if(!getDeviceCredentialStorage().isLoaded())
             getDeviceCredentialStorage().load();
 
         getBinding().imageButtonOne.setOnClickListener(view -> launchAdm33Scanner());
@@ -159,18 +159,17 @@ public final class DeviceLinkFragment
         getBinding().spinner.setPrompt(spannableHint);
 
         ArrayAdapter<CharSequence> adapterDr = ArrayAdapter.createFromResource(requireActivity(),
-                2130903063, 2131493025);
+                R.array.linking_modes, 2131493025);
         adapterDr.setDropDownViewResource(2131493018);
         getBinding().spinner.setAdapter(adapterDr);
 
         getBinding().addressInput.setAutocompleteAddressSelectedListener(this::onAddressSelected);
         getBinding().addressInput.setAddressRemovedListener(this::onAddressRemoved);
-        getBinding().addressInput.bindAutocomplete(requireActivity(), getDeviceCredentialStorage());
+        getBinding().addressInput.setSuggestions(requireActivity(), getDeviceCredentialStorage());
 
         loadPreferences();
     }
 
-    @Override
     protected void releaseViews()
     {
 
@@ -218,7 +217,7 @@ public final class DeviceLinkFragment
 
     private void restoreSelectedAddress(SharedPreferences preferences)
     {
-        selectedAddress = getAddressPrefProcessor().restoreAddress(preferences);
+        selectedAddress = getAddressPrefProcessor().restore(preferences);
 
         // A null or empty restored address leaves the fields untouched.
         if((selectedAddress == null) || (selectedAddress.length() <= 0))
@@ -226,7 +225,7 @@ public final class DeviceLinkFragment
 
         getBinding().addressInput.setAddress(selectedAddress);
 
-        DeviceCredential event = getDeviceCredentialStorage().find(selectedAddress);
+        AddressEntry event = getDeviceCredentialStorage().get(selectedAddress);
         String finalEncryptionKey = event != null ? event.getKey() : AppConstants.EMPTY;
 
         getBinding().encryptionKeyInput.setKey(finalEncryptionKey);
@@ -234,7 +233,7 @@ public final class DeviceLinkFragment
 
     private void saveToEditor(SharedPreferences.Editor editor)
     {
-        getAddressPrefProcessor().saveAddress(editor, selectedAddress, getDeviceCredentialStorage());
+        getAddressPrefProcessor().save(editor, selectedAddress, getDeviceCredentialStorage());
     }
 
     private void handleAdm33Result(ActivityResult result)
@@ -271,7 +270,7 @@ public final class DeviceLinkFragment
     private void onAddressSelected(String selectedAddress)
     {
         // Addresses without a stored credential are not remembered as the selection.
-        DeviceCredential event = getDeviceCredentialStorage().find(selectedAddress);
+        AddressEntry event = getDeviceCredentialStorage().get(selectedAddress);
 
         if(event == null)
             return;
@@ -303,7 +302,7 @@ public final class DeviceLinkFragment
 
     private void startLinking()
     {
-        String adm33Address = getBinding().addressInput.getValidatedAddress();
+        String adm33Address = getBinding().addressInput.validateAddress();
         if (adm33Address == null)
             return;
 
@@ -326,11 +325,11 @@ public final class DeviceLinkFragment
 
         // The typed text must resolve through VendorLookup; otherwise an error is shown on its
         // field and linking stops.
-        String vendorID = VendorLookup.find(adm34Address);
+        String vendorID = VendorLookup.formatMac(adm34Address);
         if (vendorID == null)
         {
-            TextInputLayout ilAdm34Address = getBinding().ilAdm34Address;
-            ErrorDisplay.showError(ilAdm34Address, 2131952373);
+            TextInputLayout ilAdm34Address = getBinding().inputLayout;
+            MessageHelper.showFieldError(ilAdm34Address, 2131952373);
             return;
         }
 
@@ -364,21 +363,21 @@ public final class DeviceLinkFragment
         // Saved before navigating so the credential persists even if linking fails.
         saveDevice(adm33Address, encKey);
 
-        Bundle linkingData = Bundles.of(
-                new ChunkResult("ADM33_ADDRESS", adm33Address),
-                new ChunkResult("ADM33_ENCRYPTION", encKey),
-                new ChunkResult("ADM33_CONNECTED_VOLTAGE_KEY", connectedVoltage),
-                new ChunkResult("ADM34_ADDRESS", vendorID),
-                new ChunkResult("LINKING_MODE", linkingMode)
+        Bundle linkingData = BundleKt.bundleOf(
+                new Pair<>("ADM33_ADDRESS", adm33Address),
+                new Pair<>("ADM33_ENCRYPTION", encKey),
+                new Pair<>("ADM33_CONNECTED_VOLTAGE_KEY", connectedVoltage),
+                new Pair<>("ADM34_ADDRESS", vendorID),
+                new Pair<>("LINKING_MODE", linkingMode)
         );
-        ToastUtils.navigate(requireView(), R.id.action_nav_linking_to_nav_monitoring, linkingData);
+        ToastUtils.navigateFromFragmentWithArgs(this, R.id.action_nav_linking_to_nav_monitoring, linkingData);
     }
 
     private void saveDevice(String address, String encKey)
     {
         selectedAddress = address;
 
-        DeviceCredential event = getDeviceCredentialStorage().find(address);
+        AddressEntry event = getDeviceCredentialStorage().get(address);
 
         if(event != null)
         {
@@ -392,8 +391,8 @@ public final class DeviceLinkFragment
         }
 
         // New addresses join the autocomplete history only on first save; updates skip it.
-        getBinding().addressInput.addAddressToHistory(address);
-        event = new DeviceCredential(address, encKey);
+        getBinding().addressInput.addHistoryEntry(address);
+        event = new AddressEntry(address, encKey);
 
         getDeviceCredentialStorage().add(event);
 

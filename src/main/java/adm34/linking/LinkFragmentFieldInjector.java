@@ -1,8 +1,8 @@
 package adm34.linking;
 
-import app.prefs.AddressPrefProcessor;
+import prefs.AddressPrefProcessor;
 
-import app.storage.DeviceCredentialStorage;
+import credentials.DeviceCredentialStorage;
 
 /**
  * Static setters write the fragment's public fields directly, without calling fragment code.

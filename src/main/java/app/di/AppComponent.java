@@ -1,7 +1,7 @@
 package app.di;
 
 import adm34.linking.Adm34LinkViewModel;
-// PENDING import adm34.linking.LinkFragmentFieldInjector;
+import adm34.linking.LinkFragmentFieldInjector;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -1047,11 +1047,11 @@ public abstract class AppComponent {
             return hiddenDeviceScanFragment;
         }
 
-// PENDING         private adm34.linking.DeviceLinkFragment populateDeviceLink(adm34.linking.DeviceLinkFragment deviceLinkFragment) {
-// PENDING             LinkFragmentFieldInjector.setDeviceCredentialStorage(deviceLinkFragment, this.appComponentImpl.provideCredentialStorage());
-// PENDING             LinkFragmentFieldInjector.setAddressPrefProcessor(deviceLinkFragment, (AddressPrefProcessor) this.activityComponentImpl.addressBookProvider.get());
-// PENDING             return deviceLinkFragment;
-// PENDING         }
+        private adm34.linking.DeviceLinkFragment populateDeviceLink(adm34.linking.DeviceLinkFragment deviceLinkFragment) {
+            LinkFragmentFieldInjector.setDeviceCredentialStorage(deviceLinkFragment, this.appComponentImpl.provideCredentialStorage());
+            LinkFragmentFieldInjector.setAddressPrefProcessor(deviceLinkFragment, (AddressPrefProcessor) this.activityComponentImpl.addressBookProvider.get());
+            return deviceLinkFragment;
+        }
 
 // PENDING         private MixedModeFragment populateMixedMode(MixedModeFragment mixedModeFragment) {
 // PENDING             MixedModeFragmentInjector.injectConnectionManager(mixedModeFragment, this.appComponentImpl.provideConnectionManager());
@@ -1163,10 +1163,10 @@ public abstract class AppComponent {
             populateDeviceStatus(deviceStatusFragment);
         }
 
-// PENDING         @Override
-// PENDING         public void inject(adm34.linking.DeviceLinkFragment deviceLinkFragment) {
-// PENDING             populateDeviceLink(deviceLinkFragment);
-// PENDING         }
+        @Override
+        public void inject(adm34.linking.DeviceLinkFragment deviceLinkFragment) {
+            populateDeviceLink(deviceLinkFragment);
+        }
 
         @Override
         public void injectBtUpdateProgress(BtUpdateProgressFragment btUpdateProgressFragment) {

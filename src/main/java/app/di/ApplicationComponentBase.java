@@ -1,6 +1,6 @@
 package app.di;
 
-// PENDING import adm34.linking.LinkFragmentInjector;
+import adm34.linking.LinkFragmentInjector;
 import adm34.linking.LinkProcessInjector;
 
 import app.brirevio.FragmentAttacher;
@@ -43,7 +43,7 @@ import ui.editrow.TableRootListener;
  */
 public abstract class ApplicationComponentBase implements
         LinkProcessInjector,
-// PENDING         LinkFragmentInjector,
+        LinkFragmentInjector,
         HiddenDeviceScanFragmentInjector,
         TableRootListener,
 // PENDING         RelaySettingsInjector,

@@ -25,6 +25,9 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.AppBarConfiguration;
 
 import adm34.linking.Adm34LinkViewModel;
+import adm34.linking.DeviceLinkFragment;
+import adm34.linking.LinkFragmentFieldInjector;
+import adm34.linking.LinkFragmentInjector;
 import adm34.linking.LinkProcessInjector;
 import admdevice.AdmDeviceStub;
 import admdevice.AdmLinkStub;
@@ -43,6 +46,8 @@ import ble.gatt.DeviceConnection;
 
 import com.telmefen.adm_ble_configurator.R;
 import com.telmefen.adm_ble_configurator.ui.TestHost;
+
+import credentials.DeviceCredentialStorage;
 
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.components.ViewModelComponent;
@@ -64,6 +69,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import prefs.AddressPrefProcessor;
 
 import relay.RelayStandIn;
 
@@ -127,9 +134,14 @@ public class LinkProcessFragmentTest {
         assertEquals(null, link33.held("lm"));
     }
 
-    /** The app's host as far as this screen needs it: toolbar, nav host on the linking process. */
+    /** The app's host as far as the linking screens need it: toolbar, nav host on the linking process. */
     public static class Host extends FragmentActivity implements GeneratedComponentManager<Object>, ToolbarHost {
         private Toolbar toolbar;
+
+        /** The destination the graph starts on. */
+        protected int start() {
+            return R.id.nav_monitoring;
+        }
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +160,7 @@ public class LinkProcessFragmentTest {
                     .setPrimaryNavigationFragment(host).commitNow();
             NavController navController = host.getNavController();
             NavGraph graph = navController.getNavInflater().inflate(R.xml.nav_graph);
-            graph.setStartDestination(R.id.nav_monitoring);
+            graph.setStartDestination(start());
             Bundle args = new Bundle();
             args.putString("ADM33_ADDRESS", ADM33);
             args.putString("ADM33_ENCRYPTION", WRONG_KEY);
@@ -179,8 +191,9 @@ public class LinkProcessFragmentTest {
         }
     }
 
-    /** Injects the screen (it needs nothing injected) and hands it the view-model factory. */
-    static class Component extends FragmentComponentBase implements DefaultViewModelFactories.FragmentEntryPoint, LinkProcessInjector {
+    /** Injects the screens (the form gets its stores) and hands them the view-model factory. */
+    static class Component extends FragmentComponentBase implements DefaultViewModelFactories.FragmentEntryPoint, LinkProcessInjector,
+            LinkFragmentInjector {
         private final Application application;
 
         Component(Application application) {
@@ -198,6 +211,12 @@ public class LinkProcessFragmentTest {
 
         @Override
         public void injectLinkProcess(LinkProcessFragment fragment) {
+        }
+
+        @Override
+        public void inject(DeviceLinkFragment fragment) {
+            LinkFragmentFieldInjector.setDeviceCredentialStorage(fragment, new DeviceCredentialStorage(application));
+            LinkFragmentFieldInjector.setAddressPrefProcessor(fragment, new AddressPrefProcessor());
         }
 
     }
