@@ -44,6 +44,9 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.internal.GeneratedComponentManager;
 
+import app.device2.DeviceInfo;
+import io.reactivex.rxjava3.observers.TestObserver;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +116,9 @@ public class ArchiveSettingsFragmentTest {
         processor.start();
         processor.resume();
         controller = new DeviceController(processor);
+        // The connected-device screen reads the status before it opens the settings pages.
+        TestObserver<DeviceInfo> status = controller.getStatus().test();
+        waitFor(() -> status.values().size() == 1);
     }
 
     @After
