@@ -80,11 +80,17 @@ public interface BeaconConfiguration {
     Completable setRelayEnabled(boolean enabled);
     Completable setVibrationEnabled(boolean enabled);
     Completable setSleepModeEnabled(boolean enabled);
+    Completable setLightSensorEnabled(boolean enabled);
+    Completable setArchiveEnabled(boolean enabled);
+    Completable setThBleEnabled(boolean enabled);
+    Completable setLightFormat(boolean enabled);
+    Completable setInvertedHallEnabled(boolean enabled);
 
     Completable setReportPeriod(int period);
     Completable setMeasurePeriod(int period);
     Completable setTemperatureThresholds(Pair<Integer, Integer> tempThresholds);
     Completable setHumidityThresholds(Pair<Integer, Integer> humidityThresholds);
+    Completable setTempCalibration(int value);
 
     Completable setEncryptionKey(String encryptionKey);
     Completable setPriorities(String priorities);

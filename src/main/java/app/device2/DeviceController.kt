@@ -41,6 +41,7 @@ import app.command.settings.PrioritiesCommand
 import app.command.settings.ScanPeriodCommand
 import app.command.settings.ScanWindowCommand
 import app.command.settings.SleepTimeoutCommand
+import app.command.settings.TemperatureBiasCommand
 import app.device.BaudRate
 import app.device.ProtocolType
 import app.model.AdmModel
@@ -822,5 +823,29 @@ open class DeviceController(
 
     override fun setPriorities(priorities: String): Completable {
         return smartWriteVal(PrioritiesCommand(priorities), prioritiesSubject) { priorities }
+    }
+
+    override fun setTempCalibration(value: Int): Completable {
+        return smartWriteVal(TemperatureBiasCommand(value), baseSettingsSubject) { it.copy(temperatureBias = value) }
+    }
+
+    override fun setLightSensorEnabled(enabled: Boolean): Completable {
+        return setFlag(1, 7, enabled)
+    }
+
+    override fun setArchiveEnabled(enabled: Boolean): Completable {
+        return setFlag(1, 8, enabled)
+    }
+
+    override fun setThBleEnabled(enabled: Boolean): Completable {
+        return setFlag(2, 0, enabled)
+    }
+
+    override fun setLightFormat(enabled: Boolean): Completable {
+        return setFlag(2, 1, enabled)
+    }
+
+    override fun setInvertedHallEnabled(enabled: Boolean): Completable {
+        return setFlag(2, 2, enabled)
     }
 }

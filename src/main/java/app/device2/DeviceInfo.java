@@ -246,6 +246,65 @@ public final class DeviceInfo {
         return isAdm33() && firmwareMajorVersion >= 6;
     }
 
+    // Capabilities of the ADM31/35 settings screen, each given by the model and firmware checks above.
+
+    /** The devices whose connection starts the archive sync. */
+    public final boolean getHasArchive() {
+        return isRecorderOrAdm35();
+    }
+
+    public final boolean getHasSensors() {
+        return isNotAdm33OrAdm30();
+    }
+
+    public final boolean getHasHumiditySensor() {
+        return hasHumidSensorManage;
+    }
+
+    public final boolean getHasTempCalibration() {
+        return hasRecorderFrom6OrAdm35();
+    }
+
+    public final boolean getHasEnergySaving() {
+        return allowsRecorderFrom6OrAdm35();
+    }
+
+    public final boolean getHasBeaconMode() {
+        return isAdm35From7();
+    }
+
+    public final boolean getHasAdvertisingSettings() {
+        return isAdm34Adm35OrAdm37();
+    }
+
+    public final boolean getHasZeroSilentPeriod() {
+        return isAdm35From8();
+    }
+
+    public final boolean getHasExtendedSilentPeriod() {
+        return isAdm35From9();
+    }
+
+    public final boolean getHasExtGerkon() {
+        return isRecorderOrAdm35From9_7();
+    }
+
+    public final boolean getHasLightSensor() {
+        return isRecorderOrAdm35From9_8();
+    }
+
+    public final boolean getHasLightFormat() {
+        return isRecorderOrAdm35From9_18();
+    }
+
+    public final boolean getHasInvertedHall() {
+        return isRecorderOrAdm35From9_18();
+    }
+
+    public final boolean getHasThBle() {
+        return isRecorderOrAdm35From11();
+    }
+
     public static final class Companion {
 
         private Companion() {

@@ -970,12 +970,12 @@ public abstract class AppComponent {
             return tableSettingsFragment;
         }
 
-// PENDING         private com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment populateAdm31Settings(com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment sensorSettingsFragment) {
-// PENDING             SensorFragmentFieldSetter.setDevDispatcher(sensorSettingsFragment, this.appComponentImpl.provideConnectionManager());
-// PENDING             SensorFragmentFieldSetter.setDeviceConfiguration(sensorSettingsFragment, this.appComponentImpl.provideDeviceCommands());
-// PENDING             SensorSettingsFragmentInjector.injectSessionLog(sensorSettingsFragment, (core.SessionLog) this.appComponentImpl.sessionLogProvider.get());
-// PENDING             return sensorSettingsFragment;
-// PENDING         }
+        private com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment populateAdm31Settings(com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment sensorSettingsFragment) {
+            SensorFragmentFieldSetter.setDevDispatcher(sensorSettingsFragment, this.appComponentImpl.provideConnectionManager());
+            SensorFragmentFieldSetter.setDeviceConfiguration(sensorSettingsFragment, this.appComponentImpl.provideDeviceCommands());
+            sensorSettingsFragment.settingsRepository = (ArchiveRegistry) this.appComponentImpl.sessionLogProvider.get();
+            return sensorSettingsFragment;
+        }
 
         private Adm32SettingsFragment populateBasicSettings(Adm32SettingsFragment basicSettingsFragment) {
             SensorFragmentFieldSetter.setDevDispatcher(basicSettingsFragment, this.appComponentImpl.provideConnectionManager());
@@ -1070,10 +1070,10 @@ public abstract class AppComponent {
             return this.activityComponentImpl.getHiltInternalFactoryFactory();
         }
 
-// PENDING         @Override
-// PENDING         public void injectAdm31Settings(com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment sensorSettingsFragment) {
-// PENDING             populateAdm31Settings(sensorSettingsFragment);
-// PENDING         }
+        @Override
+        public void injectAdm31Settings(com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment sensorSettingsFragment) {
+            populateAdm31Settings(sensorSettingsFragment);
+        }
 
         @Override
         public void inject(app.sylerex.HiddenDeviceScanFragment hiddenDeviceScanFragment) {

@@ -62,6 +62,7 @@ public abstract class ApplicationComponentBase implements
         Adm30SettingsFragmentInjector,
         Adm32SettingsFragmentInjector,
         com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragmentInjector,
+        com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragmentInjector,
         DefaultViewModelFactories.FragmentEntryPoint,
         FragmentComponent,
         GeneratedComponent {

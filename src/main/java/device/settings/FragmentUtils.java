@@ -334,6 +334,31 @@ public abstract class FragmentUtils extends InjectableFragment {
         }));
     }
 
+    protected void executeCommand(Completable command) {
+        executeCommand(command, 0, null);
+    }
+
+    protected void executeCommand(Completable command, int messageRes) {
+        executeCommand(command, messageRes, null);
+    }
+
+    /**
+     * Sends a settings write. On success the message (when given) is shown and onComplete runs;
+     * a failed write shows that the device did not take the value.
+     */
+    protected void executeCommand(Completable command, int messageRes, Function0<Unit> onComplete) {
+        compositeDisposable.add(CompletableUtils.subscribeCompletableWith(command, () -> {
+            if (messageRes != 0) {
+                MessageUtils.showSnackbar(messageRes, getView());
+            }
+            if (onComplete != null) {
+                onComplete.invoke();
+            }
+        }, it -> {
+            MessageUtils.showSnackbar(R.string.message_fail, getView());
+        }));
+    }
+
     protected void reloadSensorFeatures() {
         MessageUtils.showSnackbar(R.string.message_features_reset, getView());
         // Releases the progress count taken before the factory reset.

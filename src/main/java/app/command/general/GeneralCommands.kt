@@ -11,6 +11,9 @@ data class FlagSettings(val groups: List<Int>) {
         val updated = if (enabled) value or (1 shl bit) else value and (1 shl bit).inv()
         return FlagSettings(groups.mapIndexed { i, g -> if (i == index) updated else g })
     }
+
+    /** Bit [bit] of group 2, the group the controller writes. */
+    fun isSet(bit: Int): Boolean = groups[1] and (1 shl bit) != 0
 }
 
 /** "ek" reads the 32-hex encryption key; "ek<key>" writes it. */

@@ -30,5 +30,8 @@ class ScanWindowCommand(value: Int) : AckCommand("sw", value.toString())
 
 class SleepTimeoutCommand(value: Int) : AckCommand("sl", value.toString())
 
+/** The temperature calibration (rs key 21). */
+class TemperatureBiasCommand(value: Int) : AckCommand("tb", value.toString())
+
 /** The relay's silent period (rs key 10). */
 class SilentPeriodCommand(value: Int) : AckCommand("si", value.toString())

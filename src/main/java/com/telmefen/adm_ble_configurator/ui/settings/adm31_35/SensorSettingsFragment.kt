@@ -1,7 +1,7 @@
 package com.telmefen.adm_ble_configurator.ui.settings.adm31_35
 
 import app.archive.SyncController
-import data.SettingsRepository
+import app.archive.ArchiveRegistry
 
 import android.content.DialogInterface
 
@@ -11,23 +11,24 @@ import androidx.preference.SwitchPreferenceCompat
 
 import com.telmefen.adm_ble_configurator.R
 
-import databinding.SensorDialogBinding
+import binding.DialogContentBinding
 import app.device2.DeviceInfo
 import app.model.WorkMode
-import navigation.navigate
+import app.navigation.popToStart
 
 import com.telmefen.uicommon.custom_preferences.FloatPreference
 import com.telmefen.uicommon.custom_preferences.SliderPreference
 import com.telmefen.uicommon.custom_preferences.ThemedListPreference
 
-import beacon.BeaconSettings
+import app.command.info.BaseSettings
 
-import utils.NavigationUtils
-import utils.ToastUtils
+import app.ui.ToastUtils
+import android.widget.Toast
 
 import app.util2.CompletableUtils
-import dialogs.AlertDialogBuilder
-import flags.FeatureFlags
+import terminal.ui.AlertDialogBuilder
+import app.command.general.FlagSettings
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.command2.ConnectionListener
 
 import dagger.hilt.android.AndroidEntryPoint
@@ -49,7 +50,7 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
     }
 
     @Inject
-    lateinit var settingsRepository: SettingsRepository
+    lateinit var settingsRepository: ArchiveRegistry
 
     /**
      * This runnable reposts itself every 5000 ms until removeCallbacks stops it. It shows -1 when
@@ -94,7 +95,7 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
      * switches respectively.
      */
     private fun applySensorStates(
-        featureFlags: FeatureFlags,
+        featureFlags: FlagSettings,
     ) {
         thBleEnabledPreference.isChecked = featureFlags.isSet(0)
         lightFormatPreference.isChecked = featureFlags.isSet(1)
@@ -111,7 +112,7 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
         val workMode = WorkMode((newVal as String).toInt(), 0)
         applyFeatureVisibility(workMode, deviceInfo)
 
-        val featuresList = viewModel.setWorkMode(workMode, getDevice().getModel())
+        val featuresList = deviceConfiguration.setWorkMode(workMode, getDevDispatcher().address)
         executeCommand(featuresList)
 
         return true
@@ -152,19 +153,19 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
     }
 
     private fun applyFeatureState(
-        deviceStatus: BeaconSettings,
+        deviceStatus: BaseSettings,
         deviceInfo: DeviceInfo,
     ) {
         // This pushes every device-reported value into the matching preference, overwriting
         // whatever the user last set locally.
-        setTempCalibration(deviceStatus.tempCalibration)
-        setArchiveEnabled(deviceStatus.isArchiveEnabled)
-        setAdvertisingMode(deviceStatus.advertisingMode)
-        setAdvertisingPower(deviceStatus.advertisingPower)
-        setHallSensor(deviceStatus.isHallSensorEnabled)
-        setExtGerkon(deviceStatus.isExtGerkonEnabled)
-        setHumidSensor(deviceStatus.isHumiditySensorEnabled)
-        setLightSensor(deviceStatus.isLightSensorEnabled)
+        setTempCalibration(deviceStatus.temperatureBias)
+        setArchiveEnabled(deviceStatus.flags.isSet(8))
+        setAdvertisingMode(deviceStatus.powerMode)
+        setAdvertisingPower(deviceStatus.powerLevel)
+        setHallSensor(deviceStatus.flags.isSet(6))
+        setExtGerkon(deviceStatus.flags.isSet(2))
+        setHumidSensor(deviceStatus.flags.isSet(5))
+        setLightSensor(deviceStatus.flags.isSet(7))
         updateSilentPeriod(deviceStatus.silentPeriod, deviceInfo)
     }
 
@@ -173,11 +174,11 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
         // This shows the final size with its unit and ends the loading state started by
         // showArchiveLoading.
         archiveSizePreference.summary = String.format(Locale.US, "%d %s", archiveSize, getString(R.string.bytes))
-        setLoading(false)
+        setProgressVisible(false)
     }
 
     private fun showArchiveLoading() {
-        setLoading(true)
+        setProgressVisible(true)
     }
 
     override fun onFeaturesBound(sensorFeatures: DeviceInfo) {
@@ -234,18 +235,18 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
     }
 
     private fun handleFeatureStates(sensorFeatures: DeviceInfo) {
-        val deviceStates = viewModel.getBeaconSettings()
-        observe(deviceStates) { applyFeatureState(it, sensorFeatures) }
+        val deviceStates = deviceConfiguration.observeBaseSettings()
+        subscribeObservable(deviceStates) { applyFeatureState(it as BaseSettings, sensorFeatures) }
     }
 
     private fun handleWorkMode(sensorFeatures: DeviceInfo) {
-        val workMode = viewModel.getWorkMode()
-        observe(workMode) { applyFeatureVisibility(it, sensorFeatures) }
+        val workMode = deviceConfiguration.observeWorkMode()
+        subscribeObservable(workMode) { applyFeatureVisibility(it as WorkMode, sensorFeatures) }
     }
 
     private fun handleFeatureFlags() {
-        val featureFlags = viewModel.getFeatureFlags()
-        observe(featureFlags) { applySensorStates(it) }
+        val featureFlags = deviceConfiguration.observeFlagSettings()
+        subscribeObservable(featureFlags) { applySensorStates(it as FlagSettings) }
     }
 
     override fun getPreferencesXml(): Int {
@@ -446,7 +447,7 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
         // The value is the entry string "0" or "1", matching the indices of the two listed modes.
         val i = (o as String).toInt()
 
-        val featuresList = viewModel.setAdvertisingMode(i)
+        val featuresList = deviceConfiguration.setPowerMode(i)
         executeCommand(featuresList)
 
         return true
@@ -458,7 +459,7 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
     ): Boolean {
         // The slider preference reports its value as an Int. Any other type would fail this cast.
         val i = newValue as Int
-        val featuresList = viewModel.setAdvertisingPower(i)
+        val featuresList = deviceConfiguration.setPowerLevel(i)
         executeCommand(featuresList)
         return true
     }
@@ -476,14 +477,15 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
             if(hallSensorPreference.isChecked)
             {
                 hallSensorPreference.isChecked = false
-                ToastUtils.show(
-                    R.string.hall_gerkon_conflict,
+                Toast.makeText(
                     context,
-                )
+                    R.string.hall_gerkon_conflict,
+                    Toast.LENGTH_SHORT,
+                ).show()
             }
         }
 
-        val featuresList = viewModel.setExtGerkonEnabled(isEnabled)
+        val featuresList = deviceConfiguration.setMagnetSensorEnabled(isEnabled)
         executeCommand(featuresList, R.string.msg_ext_gerkon_changed)
 
         return true
@@ -501,14 +503,15 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
             if(extGerkonPreference.isChecked)
             {
                 extGerkonPreference.isChecked = false
-                ToastUtils.show(
-                    R.string.hall_gerkon_conflict,
+                Toast.makeText(
                     context,
-                )
+                    R.string.hall_gerkon_conflict,
+                    Toast.LENGTH_SHORT,
+                ).show()
             }
         }
 
-        val featuresList = viewModel.setHallSensorEnabled(isEnabled)
+        val featuresList = deviceConfiguration.setHallSensorEnabled(isEnabled)
         executeCommand(featuresList, R.string.msg_hall_sensor_changed)
 
         return true
@@ -519,7 +522,7 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
         newValue: Any,
     ): Boolean {
         val isEnabled = newValue as Boolean
-        val featuresList = viewModel.setHumiditySensorEnabled(isEnabled)
+        val featuresList = deviceConfiguration.setHumiditySensorEnabled(isEnabled)
         executeCommand(featuresList, R.string.msg_humidity_sensor_changed)
 
         return true
@@ -530,7 +533,7 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
         newValue: Any,
     ): Boolean {
         // The calibration preference reports an Int value, which is passed through unchanged.
-        val featuresList = viewModel.setTempCalibration(newValue as Int)
+        val featuresList = deviceConfiguration.setTempCalibration(newValue as Int)
         executeCommand(featuresList, R.string.msg_temp_calibration_changed)
 
         return true
@@ -541,7 +544,7 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
         newValue: Any,
     ): Boolean {
         val isEnabled = newValue as Boolean
-        val featuresList = viewModel.setInvertedHallEnabled(isEnabled)
+        val featuresList = deviceConfiguration.setInvertedHallEnabled(isEnabled)
         executeCommand(featuresList)
 
         return true
@@ -552,7 +555,7 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
         newValue: Any,
     ): Boolean {
         val isEnabled = newValue as Boolean
-        val featuresList = viewModel.setLightSensorEnabled(isEnabled)
+        val featuresList = deviceConfiguration.setLightSensorEnabled(isEnabled)
         executeCommand(featuresList, R.string.msg_light_sensor_changed)
 
         return true
@@ -563,7 +566,7 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
         newValue: Any,
     ): Boolean {
         val isSupported = newValue as Boolean
-        val featuresList = viewModel.setLightFormat(isSupported)
+        val featuresList = deviceConfiguration.setLightFormat(isSupported)
         executeCommand(featuresList)
 
         return true
@@ -603,14 +606,14 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
                 "${if (value == 0) "0.5" else value} ${getString(R.string.seconds)}"
         }
 
-        val featuresList = viewModel.setSilentPeriod(value)
+        val featuresList = deviceConfiguration.setSilentPeriod(value)
         executeCommand(featuresList, R.string.msg_silent_period_changed)
 
         return true
     }
 
     private fun onArchiveSettingsClick(preference: Preference): Boolean {
-        NavigationUtils.navigateTo(this, R.id.action_to_archive_settings)
+        ToastUtils.navigateFromFragment(this, R.id.action_to_archive_settings)
         return true
     }
 
@@ -619,7 +622,7 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
         newValue: Any,
     ): Boolean {
         val isEnabled = newValue as Boolean
-        val featuresList = viewModel.setArchiveEnabled(isEnabled)
+        val featuresList = deviceConfiguration.setArchiveEnabled(isEnabled)
 
         // Every change of this switch reports the archive_sync_disabled message after the command.
         executeCommand(featuresList, R.string.archive_sync_disabled)
@@ -633,24 +636,24 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
         val isEnabled = newValue as Boolean
 
         AlertDialogBuilder(requireContext())
-            .setTitleWithIcon(R.string.attention, R.drawable.ic_warning)
-            .E(R.string.msg_confirm_ble_beacon_mode)
-            .M(R.string.yes) { di, i ->
+            .setTextAndIconResource(R.string.attention, R.drawable.ic_warning)
+            .setMessage(R.string.msg_confirm_ble_beacon_mode)
+            .setPositiveButton(R.string.yes) { di, i ->
                 thBleEnabledPreference.isChecked = isEnabled
                 // Once the command completes, restartAfterThBle pops back to the start and
                 // navigates again.
-                val featuresList = viewModel.setThBleEnabled(isEnabled)
+                val featuresList = deviceConfiguration.setThBleEnabled(isEnabled)
                 executeCommand(
                     featuresList,
                     R.string.msg_thp_ble_changed,
                     ::restartAfterThBle,
                 )
             }
-            .H(R.string.no) { dialogInterface, i ->
+            .setNegativeButton(R.string.no) { dialogInterface, i ->
                 dialogInterface.dismiss()
             }
-            .B(false)
-            .w()
+            .setCancelable(false)
+            .show()
 
         // Returning false keeps the switch from flipping on its own. It changes only when the user
         // confirms with Yes, which sets isChecked explicitly before sending the command. Choosing
@@ -661,24 +664,24 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
     private fun restartAfterThBle() {
         popToStart()
 
-        navigate(this)
+        ToastUtils.popToStartFromFragment(this)
     }
 
     private fun onPackageSettingClick(preference: Preference): Boolean {
-        NavigationUtils.navigateTo(this, R.id.action_to_advertising_settings)
+        ToastUtils.navigateFromFragment(this, R.id.action_to_advertising_settings)
         return true
     }
 
     private fun onArchiveEraseClick(preference: Preference): Boolean {
-        val binding = SensorDialogBinding.inflate(layoutInflater)
-        binding.message.setText(R.string.warning_erase_archive)
+        val binding = DialogContentBinding.inflate(layoutInflater)
+        binding.title.setText(R.string.warning_erase_archive)
         binding.icon.setImageResource(R.drawable.ic_attention)
-        g4.b_2(requireContext())
-            .e(binding.root)
-            .E(R.string.erase_archive)
-            .M(R.string.erase_archive_confirm, ::onEraseConfirmed)
-            .H(R.string.cancel, null)
-            .w()
+        MaterialAlertDialogBuilder(requireContext())
+            .setView(binding.root)
+            .setMessage(R.string.erase_archive)
+            .setPositiveButton(R.string.erase_archive_confirm, ::onEraseConfirmed)
+            .setNegativeButton(R.string.cancel, null)
+            .show()
         // The preference itself does nothing on click. Erasing starts only from the dialog's
         // confirm button, through onEraseConfirmed.
         return false
@@ -717,18 +720,18 @@ class SensorSettingsFragment : HiltSettingsFragment(false) {
     // INTERNAL METHODS
     private fun eraseArchive() {
         // Loading is cleared on both success and failure, and each outcome shows its own toast.
-        setLoading(true)
+        setProgressVisible(true)
         archiveController?.flush(object : ConnectionListener {
             // The archive controller reports a done erase as onDisconnect and a failed one as
             // onConnect.
             override fun onDisconnect() {
-                setLoading(false)
-                ToastUtils.show(R.string.archive_erased_msg, context)
+                setProgressVisible(false)
+                Toast.makeText(context, R.string.archive_erased_msg, Toast.LENGTH_SHORT).show()
             }
 
             override fun onConnect() {
-                setLoading(false)
-                ToastUtils.show(R.string.archive_not_erased_msg, context)
+                setProgressVisible(false)
+                Toast.makeText(context, R.string.archive_not_erased_msg, Toast.LENGTH_SHORT).show()
             }
         })
     }
