@@ -15,7 +15,8 @@ import java.util.Map;
  *
  * "ps<password>" sets the password "kp" checks.
  * rs keys: 1 interval, 2 alarm interval, 3 scan period, 4 scan window, 5 data period, 6 sleep
- * timeout, 7 activity timeout, 10 silent period, 8 movement threshold, 9 broadcast count, 12 flags, 22 power mode,
+ * timeout, 7 activity timeout, 10 silent period, 8 movement threshold, 9 broadcast count, 12 flags,
+ * 21 temperature bias, 22 power mode,
  * 23 power level, 24 LED, 26 protocol, 27 baud rate index, 30 movement detection.
  */
 public final class AdmSettingsStub {
@@ -39,7 +40,7 @@ public final class AdmSettingsStub {
         s.texts.put("rl2", "C0:00:00:00:00:21,sr,1,10");
         s.value("ai", 1).value("ax", 1).value("sp", 3).value("sw", 4).value("dp", 5).value("sl", 6).value("si", 10)
                 .value("at", 7).value("mt", 8).value("bc", 9).value("le", 24).value("md", 30)
-                .value("pt", 26).value("br", 27);
+                .value("pt", 26).value("br", 27).value("tb", 21);
         device.on("ai", cmd -> {
             String[] parts = cmd.substring(2).split(",");
             device.setValue(1, Integer.parseInt(parts[0]));

@@ -466,6 +466,8 @@ public abstract class FragmentUtils extends InjectableFragment {
         // binding, not from the request.
         compositeDisposable.add(CompletableUtils.subscribeSingleWith(getDeviceConfiguration().getStatus(), sensorFeatures -> {
             loadStartTime = System.currentTimeMillis();
+            // The screen emptied above is filled again before its preferences are bound.
+            addPreferencesFromResource(getPreferencesXml());
             bindSensorFeatures(sensorFeatures);
             onFeaturesBound(sensorFeatures);
             // Nothing is pending only if every subscription made while binding already finished.
