@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 /**
@@ -51,6 +52,7 @@ import java.util.function.Function;
  *   dev.onBytes("rd", cmd -> bytes); // raw answer bytes; the longest matching prefix wins,
  *                                    // a handler returning null sends no answer
  *   dev.onWrite(bytes -> answer);    // raw packets (binary writes), asked before the table
+ *   dev.onConnect(gatt -> ...);      // more services on each link (e.g. fwdevice.DfuTarget)
  *   dev.notifyAsync(bytes);          // data the device streams by itself (channel 1)
  *   dev.received();                  // every command text written to it, in order
  *   dev.value(12), dev.isConnected(), AdmDeviceStub.find(address), AdmDeviceStub.clear()
@@ -79,6 +81,7 @@ public final class AdmDeviceStub {
     private final Map<Integer, Integer> values = new TreeMap<>();
     private final Map<String, Function<String, byte[]>> commands = new TreeMap<>();
     private final List<Function<byte[], byte[]>> rawHandlers = new ArrayList<>();
+    private final List<Consumer<BluetoothGatt>> connectionHooks = new ArrayList<>();
     private BluetoothGattCallback appCallback;
     private final List<String> received = Collections.synchronizedList(new ArrayList<>());
     private final BluetoothDevice device;
@@ -171,6 +174,9 @@ public final class AdmDeviceStub {
             shadowGatt.allowCharacteristicNotification(tx);
         }
         shadowGatt.addDiscoverableService(service);
+        for (Consumer<BluetoothGatt> hook : connectionHooks) {
+            hook.accept(newGatt);
+        }
         appCallback = shadowGatt.getGattCallback();
         BluetoothGattCallback relay = new Relay(appCallback);
         shadowGatt.setGattCallback(relay);
@@ -298,6 +304,15 @@ public final class AdmDeviceStub {
      */
     public AdmDeviceStub onWrite(Function<byte[], byte[]> handler) {
         rawHandlers.add(handler);
+        return this;
+    }
+
+    /**
+     * A hook run on each new GATT link before the stub relays its callbacks: it may offer more
+     * services (shadowOf(gatt).addDiscoverableService) and wrap the app's callback.
+     */
+    public AdmDeviceStub onConnect(Consumer<BluetoothGatt> hook) {
+        connectionHooks.add(hook);
         return this;
     }
 

@@ -162,18 +162,58 @@ public class BtUpdateProgressFragmentTest {
 
     private final TestScheduler time = new TestScheduler();
     private ChunkUpdateReceiver receiver;
-    private QueueCommandProcessor processor;
-    private final List<ConnectionStage> stages = new ArrayList<>();
+    private Link link;
     private HostActivity activity;
     private BtUpdateProgressBinding screen;
 
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(time, condition);
+    }
+
+    static void waitFor(TestScheduler time, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             time.advanceTimeBy(50, TimeUnit.MILLISECONDS);
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) fail("timed out");
             Thread.sleep(5);
+        }
+    }
+
+    /** The app's BLE connection to a stand-in device and its command processor, wired as the app wires them. */
+    static final class Link {
+        final QueueCommandProcessor processor;
+        final DeviceConnection connection;
+        final List<ConnectionStage> stages = new ArrayList<>();
+
+        Link(String address) {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            BleGattClient client = new BleGattClient();
+            ConnectionInjector.setAdapter(client, adapter);
+            ConnectionInjector.setContext(client, RuntimeEnvironment.getApplication());
+            ConnectionRouter router = new ConnectionRouter(client, client, client);
+            processor = new QueueCommandProcessor(router);
+            connection = new DeviceConnection(client, processor, new ObservableSourceImpl(router),
+                    new DeviceController(processor), new scanner.BluetoothDeviceScanner(adapter), new Broadcaster() {
+                        public boolean isSupported() { return false; }
+                        public boolean initialize() { return false; }
+                        public void startBroadcast(BroadcastCommand command) { }
+                        public void stopBroadcast() { }
+                        public void addListener(BroadcastListener listener) { }
+                        public void removeListener(BroadcastListener listener) { }
+                    }, new ArchiveRegistryImpl());
+            connection.addObserver((stage, code, error) -> stages.add(stage));
+            connection.connect(address, "", 30);
+        }
+
+        /** The device's answer to "rb" (model, firmware version). */
+        String askInfo(TestScheduler time) throws InterruptedException {
+            EchoCommand rb = new EchoCommand("rb");
+            List<Object> answer = new ArrayList<>();
+            rb.getObservable().subscribe(v -> answer.add(v));
+            processor.submit(rb);
+            waitFor(time, () -> !answer.isEmpty());
+            return (String) answer.get(0);
         }
     }
 
@@ -186,25 +226,8 @@ public class BtUpdateProgressFragmentTest {
         receiver = ChunkUpdateReceiver.attach(stub, 3);
         stub.advertise();
 
-        // the BLE connection as the app wires it
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BleGattClient client = new BleGattClient();
-        ConnectionInjector.setAdapter(client, adapter);
-        ConnectionInjector.setContext(client, RuntimeEnvironment.getApplication());
-        ConnectionRouter router = new ConnectionRouter(client, client, client);
-        processor = new QueueCommandProcessor(router);
-        DeviceConnection connection = new DeviceConnection(client, processor, new ObservableSourceImpl(router),
-                new DeviceController(processor), new scanner.BluetoothDeviceScanner(adapter), new Broadcaster() {
-                    public boolean isSupported() { return false; }
-                    public boolean initialize() { return false; }
-                    public void startBroadcast(BroadcastCommand command) { }
-                    public void stopBroadcast() { }
-                    public void addListener(BroadcastListener listener) { }
-                    public void removeListener(BroadcastListener listener) { }
-                }, new ArchiveRegistryImpl());
-        connection.addObserver((stage, code, error) -> stages.add(stage));
-        connection.connect(ADDRESS, "", 30);
-        waitFor(() -> stages.contains(ConnectionStage.DEVICE_PREPARED));
+        link = new Link(ADDRESS);
+        waitFor(() -> link.stages.contains(ConnectionStage.DEVICE_PREPARED));
 
         // the selection screen has handed the chosen file to the updater: 10000 bytes, version 12 first
         byte[] image = new byte[10000];
@@ -212,10 +235,10 @@ public class BtUpdateProgressFragmentTest {
         image[0] = 12;
         File file = tmp.newFile("fw.bin");
         Files.write(file.toPath(), image);
-        FwUpdateProcessor updater = new FwUpdateProcessor(processor);
+        FwUpdateProcessor updater = new FwUpdateProcessor(link.processor);
         updater.setFileInfo(new FirmwareFileInfo(file.getPath()));
         HostActivity.viewModel = new FirmwareProcessViewModel(RuntimeEnvironment.getApplication(), updater,
-                (ConnectionController) connection);
+                (ConnectionController) link.connection);
 
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         BtUpdateProgressFragment fragment = new BtUpdateProgressFragment();
@@ -240,12 +263,7 @@ public class BtUpdateProgressFragmentTest {
 
         assertEquals(3, screen.progressBar.getMax());
         // asked for its info, the device reports the image's version
-        EchoCommand rb = new EchoCommand("rb");
-        List<Object> answer = new ArrayList<>();
-        rb.getObservable().subscribe(v -> answer.add(v));
-        processor.submit(rb);
-        waitFor(() -> !answer.isEmpty());
-        assertTrue(((String) answer.get(0)).startsWith("rb 1=12,"));
+        assertTrue(link.askInfo(time).startsWith("rb 1=12,"));
     }
 
     @Test
