@@ -1,7 +1,7 @@
 package app.answer;
 
 import app.command2.StringCommand;
-import app.text.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * This answer parser validates strings with the "fz" prefix. If the
@@ -15,7 +15,7 @@ public final class PrefixedAnswerParser extends StringCommand {
     }
 
     @Override
-    public Object convertResponse(Object data) {
+    protected Object transform(Object data) {
         // A non-String payload fails this cast with ClassCastException before any parsing, while a
         // null payload passes the cast and goes on to parseAnswer.
         return parseAnswer((String) data);
@@ -24,10 +24,10 @@ public final class PrefixedAnswerParser extends StringCommand {
     protected Boolean parseAnswer(String preparedAnswerData) {
         // Input that fails this check is rejected with the raw text in the message, so the result
         // is never a Boolean for it.
-        if (!StringsKt.Q(preparedAnswerData, "fz", false, 2, null)) {
+        if (!StringsKt.startsWith(preparedAnswerData, "fz", false)) {
             throw new IllegalArgumentException("Incorrect fz prefix answer: " + preparedAnswerData);
         }
         // ":1" marks a false answer
-        return !StringsKt.W(preparedAnswerData, ":1", false, 2, null);
+        return !StringsKt.contains(preparedAnswerData, ":1", false);
     }
 }

@@ -1,9 +1,9 @@
 package app.error;
 
-import common.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
- * Exception carrying an integer code; both constructors reject an empty message through Checks
+ * Exception carrying an integer code; both constructors reject an empty message through Preconditions
  * before calling the superclass.
  */
 public class CodedException extends Exception {
@@ -11,12 +11,12 @@ public class CodedException extends Exception {
     private final int errorCode;
 
     public CodedException(String message, int code) {
-        super(Checks.requireNotEmpty(message, "Provided message must not be empty."));
+        super(Preconditions.checkNotEmpty(message, "Provided message must not be empty."));
         this.errorCode = code;
     }
 
     public CodedException(String message, int code, Throwable throwable) {
-        super(Checks.requireNotEmpty(message, "Provided message must not be empty."), throwable);
+        super(Preconditions.checkNotEmpty(message, "Provided message must not be empty."), throwable);
         this.errorCode = code;
     }
 
