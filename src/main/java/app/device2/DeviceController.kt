@@ -41,6 +41,7 @@ import app.command.settings.PrioritiesCommand
 import app.command.settings.ScanPeriodCommand
 import app.command.settings.ScanWindowCommand
 import app.command.settings.SleepTimeoutCommand
+import app.command.settings.TemperatureBiasCommand
 import app.device.BaudRate
 import app.device.ProtocolType
 import app.model.AdmModel
@@ -870,4 +871,28 @@ open class DeviceController(
 
     override fun setAdvertisingDuration(duration: Int): Completable =
         writeRelaySetting(smartWriteVal(AdvertisingDurationCommand(duration)))
+
+    override fun setTempCalibration(value: Int): Completable {
+        return smartWriteVal(TemperatureBiasCommand(value), baseSettingsSubject) { it.copy(temperatureBias = value) }
+    }
+
+    override fun setLightSensorEnabled(enabled: Boolean): Completable {
+        return setFlag(1, 7, enabled)
+    }
+
+    override fun setArchiveEnabled(enabled: Boolean): Completable {
+        return setFlag(1, 8, enabled)
+    }
+
+    override fun setThBleEnabled(enabled: Boolean): Completable {
+        return setFlag(2, 0, enabled)
+    }
+
+    override fun setLightFormat(enabled: Boolean): Completable {
+        return setFlag(2, 1, enabled)
+    }
+
+    override fun setInvertedHallEnabled(enabled: Boolean): Completable {
+        return setFlag(2, 2, enabled)
+    }
 }
