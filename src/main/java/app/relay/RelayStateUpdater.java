@@ -15,6 +15,9 @@ import app.command.CommandRequest;
 import app.transport.CommandProcessor;
 
 import app.device2.BeaconConfiguration;
+import app.result.Success;
+
+import device.settings2.BaseSettings;
 
 /**
  * Resends the current relay state in a loop. After a success it waits periodMs; after a failure it
@@ -111,8 +114,10 @@ public class RelayStateUpdater implements RelayStateController{
 
     @Override
     public void initialize() {
-        // период повтора команды — 75% от периода из конфигурации
-        configuration.getBaseSettings().subscribe(settings -> applyPeriod(settings.getInterval()),
+        // период повтора команды — 75% от периода из конфигурации: the relay's alarm timeout (s),
+        // after which the relay without this command takes its alarm state
+        configuration.getRelaySettings().firstOrError().subscribe(outcome -> applyPeriod(outcome instanceof Success
+                        ? ((Success<BaseSettings>) outcome).getValue().getRelayAlarmTimeout() * 1000 : 0),
                 error -> applyPeriod(0));
     }
 

@@ -1,6 +1,7 @@
 package ui.relay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,6 +185,23 @@ public class RelaySettingsFragmentTest {
         waitFor(() -> Integer.valueOf(3).equals(device.value(13)) && Integer.valueOf(1).equals(device.value(20)));
         // The settings read back show the second inverse checkbox that type 3 has.
         waitFor(() -> fragment.findPreference("relay_inverse_preference_2").isVisible());
+    }
+
+    @Test
+    public void alarmTimeoutSetsTheKeepAlivePeriod() throws Exception {
+        RelaySettingsFragment fragment = open();
+
+        fragment.findPreference("relay_alarm_timeout").callChangeListener(2);
+        waitFor(() -> Integer.valueOf(2).equals(device.value(18)));
+
+        // The restarted keep-alive sends the relay state at once and every 1.5 s (75% of the 2 s
+        // timeout), not every 7.5 s.
+        long before = device.received().stream().filter(c -> c.startsWith("sr")).count();
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        assertTrue(device.received().stream().filter(c -> c.startsWith("sr")).count() - before >= 4);
     }
 
     @Test
