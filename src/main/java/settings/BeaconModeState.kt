@@ -1,18 +1,18 @@
 package settings
 
-import app.device.answers.BeaconConfig
+import app.command.beacon.BeaconData
 import app.model.WorkMode
-import device.settings2.BeaconSettings
+import app.command.info.BaseSettings
 
 /**
  * equals, hashCode and toString are written by hand so the beaconConfigs array is compared, hashed
  * and printed by its elements, not by array reference.
  */
 class BeaconModeState(
-    val baseSettings: BeaconSettings,
+    val baseSettings: BaseSettings,
     val adM34WorkMode: WorkMode,
     val calibratedRssi: Int,
-    val beaconConfigs: Array<BeaconConfig>
+    val beaconConfigs: Array<BeaconData>
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

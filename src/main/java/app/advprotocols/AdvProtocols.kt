@@ -9,6 +9,8 @@ open class AdvProtocol(val type: Int, open val payload: String) {
         @JvmStatic
         fun decode(type: Int, payload: String): AdvProtocol {
             val parts = payload.split(';')
+            // A frame written from the beacon screens is one hex payload without fields.
+            if (parts.size < 2) return AdvProtocol(type, payload)
             return when (type) {
                 ADDRESS -> AddressProtocol(parts[0], parts[1].toInt())
                 ALARM -> AlarmProtocol(parts[0].toInt(), parts[1].toInt())

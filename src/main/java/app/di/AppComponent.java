@@ -82,7 +82,7 @@ import com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel;
 import com.telmefen.adm_ble_configurator.ui.scan.adm34_linking.LinkProcessFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm30.auto_catch.TableBrireVioFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFragment;
-// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.MixedModeFragment;
@@ -958,11 +958,11 @@ public abstract class AppComponent {
             this.activityComponentImpl = activityImpl;
         }
 
-// PENDING         private A35BeaconModeFragment populateBeaconModeFragment(A35BeaconModeFragment beaconModeFragment) {
-// PENDING             adm31.A35BeaconModeFragmentInjector.injectConnectionManager(beaconModeFragment, this.appComponentImpl.provideConnectionManager());
-// PENDING             adm31.A35BeaconModeFragmentInjector.injectDeviceCommands(beaconModeFragment, this.appComponentImpl.provideDeviceCommands());
-// PENDING             return beaconModeFragment;
-// PENDING         }
+        private A35BeaconModeFragment populateBeaconModeFragment(A35BeaconModeFragment beaconModeFragment) {
+            adm31.A35BeaconModeFragmentInjector.injectConnectionManager(beaconModeFragment, this.appComponentImpl.provideConnectionManager());
+            adm31.A35BeaconModeFragmentInjector.injectDeviceCommands(beaconModeFragment, this.appComponentImpl.provideDeviceCommands());
+            return beaconModeFragment;
+        }
 
         private Adm30SettingsFragment populateTableSettings(Adm30SettingsFragment tableSettingsFragment) {
             SensorFragmentFieldSetter.setDevDispatcher(tableSettingsFragment, this.appComponentImpl.provideConnectionManager());
@@ -1141,10 +1141,10 @@ public abstract class AppComponent {
             populateTableSettings(tableSettingsFragment);
         }
 
-// PENDING         @Override
-// PENDING         public void injectA35BeaconMode(A35BeaconModeFragment beaconModeFragment) {
-// PENDING             populateBeaconModeFragment(beaconModeFragment);
-// PENDING         }
+        @Override
+        public void injectA35BeaconMode(A35BeaconModeFragment beaconModeFragment) {
+            populateBeaconModeFragment(beaconModeFragment);
+        }
 
         @Override
         public void injectAppSettings(AppSettingsFragment appSettingsFragment) {

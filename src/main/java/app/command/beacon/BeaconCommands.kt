@@ -1,12 +1,34 @@
 package app.command.beacon
 
+import app.advprotocols.AddressProtocol
 import app.advprotocols.AdvProtocol
+import app.advprotocols.AlarmProtocol
 import app.command.AckCommand
 import app.command.Command
 import app.model.WorkMode
+import app.tag.frame.BasePacket
+import app.tag.frame.PacketParser
+import app.tag.frame.StatusPacket
+import app.tag.frame.TextPacket
+import app.util2.ByteCodec
 import config.AdmConfigDto
 
-data class BeaconData(val index: Int, val protocol: AdvProtocol, val period: Int)
+data class BeaconData(val index: Int, val protocol: AdvProtocol, val period: Int) {
+    /** A beacon frame as the beacon screens build it: the device keeps the frame's bytes as hex. */
+    constructor(index: Int, packet: BasePacket, period: Int) :
+        this(index, AdvProtocol(packet.type, ByteCodec.toHex(packet.toBytes())), period)
+
+    /** The frame the beacon screens show; address and alarm beacons as their text and status frames. */
+    val packet: BasePacket
+        get() = when (protocol) {
+            is AddressProtocol -> TextPacket(protocol.address.replace(":", ""), protocol.level)
+            is AlarmProtocol -> StatusPacket(protocol.alarmType.toByte(), protocol.mode.toByte())
+            else -> ByteArray(protocol.payload.length / 2).let {
+                ByteCodec.hexToBytes(protocol.payload, it)
+                PacketParser.parse(it, it.size)
+            }
+        }
+}
 
 /** Signal level in dBm for each power level. */
 class SignalLevels(private val levels: List<Int>) {

@@ -21,6 +21,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 
 import androidx.viewbinding.ViewBinding;
+import com.telmefen.adm_ble_configurator.R;
 import androidx.viewbinding.ViewBindings;
 
 /**
@@ -185,6 +186,100 @@ public final class FormBinding implements ViewBinding {
   @NonNull
   public final TextView tvWeekTitle;
 
+  // The beacon-mode form's views, looked up by name.
+  @NonNull
+  public final Group firstGroup;
+
+  @NonNull
+  public final Group secondGroup;
+
+  @NonNull
+  public final Group thirdGroup;
+
+  @NonNull
+  public final Group fourthGroup;
+
+  @NonNull
+  public final TextView firstLabel;
+
+  @NonNull
+  public final TextView secondLabel;
+
+  @NonNull
+  public final MaterialButton firstButton;
+
+  @NonNull
+  public final MaterialButton secondButton;
+
+  @NonNull
+  public final MaterialButton thirdButton;
+
+  @NonNull
+  public final AppCompatSpinner firstSpinner;
+
+  @NonNull
+  public final AppCompatSpinner secondSpinner;
+
+  @NonNull
+  public final TextInputEditText input5;
+
+  @NonNull
+  public final TextInputEditText input6;
+
+  @NonNull
+  public final TextInputEditText input7;
+
+  @NonNull
+  public final TextInputEditText input8;
+
+  @NonNull
+  public final TextInputEditText input9;
+
+  @NonNull
+  public final TextInputEditText input10;
+
+  @NonNull
+  public final TextInputEditText dateInput;
+
+  @NonNull
+  public final TextInputEditText noteInput;
+
+  @NonNull
+  public final TextInputEditText titleInput;
+
+  @NonNull
+  public final TextInputEditText amountInput;
+
+  @NonNull
+  public final TextInputLayout firstInputLayout;
+
+  @NonNull
+  public final TextInputLayout secondInputLayout;
+
+  @NonNull
+  public final TextInputLayout thirdInputLayout;
+
+  @NonNull
+  public final TextInputLayout fourthInputLayout;
+
+  @NonNull
+  public final TextInputLayout fifthInputLayout;
+
+  @NonNull
+  public final TextInputLayout sixthInputLayout;
+
+  @NonNull
+  public final TextInputLayout seventhInputLayout;
+
+  @NonNull
+  public final TextInputLayout eighthInputLayout;
+
+  @NonNull
+  public final TextInputLayout ninthInputLayout;
+
+  @NonNull
+  public final TextInputLayout tenthInputLayout;
+
   private FormBinding(@NonNull ConstraintLayout rootView, @NonNull MaterialButton actionOne,
       @NonNull MaterialButton actionThree, @NonNull MaterialButton actionTwo,
       @NonNull ConstraintLayout contentLayout, @NonNull TextInputEditText editAmount,
@@ -261,6 +356,37 @@ public final class FormBinding implements ViewBinding {
     this.tvTitle = tvTitle;
     this.tvUtcDate = tvUtcDate;
     this.tvWeekTitle = tvWeekTitle;
+    this.firstGroup = rootView.findViewById(R.id.first_group);
+    this.secondGroup = rootView.findViewById(R.id.second_group);
+    this.thirdGroup = rootView.findViewById(R.id.third_group);
+    this.fourthGroup = rootView.findViewById(R.id.fourth_group);
+    this.firstLabel = rootView.findViewById(R.id.first_label);
+    this.secondLabel = rootView.findViewById(R.id.second_label);
+    this.firstButton = rootView.findViewById(R.id.first_button);
+    this.secondButton = rootView.findViewById(R.id.second_button);
+    this.thirdButton = rootView.findViewById(R.id.third_button);
+    this.firstSpinner = rootView.findViewById(R.id.first_spinner);
+    this.secondSpinner = rootView.findViewById(R.id.second_spinner);
+    this.input5 = rootView.findViewById(R.id.input_5);
+    this.input6 = rootView.findViewById(R.id.input_6);
+    this.input7 = rootView.findViewById(R.id.input_7);
+    this.input8 = rootView.findViewById(R.id.input_8);
+    this.input9 = rootView.findViewById(R.id.input_9);
+    this.input10 = rootView.findViewById(R.id.input_10);
+    this.dateInput = rootView.findViewById(R.id.date_input);
+    this.noteInput = rootView.findViewById(R.id.note_input);
+    this.titleInput = rootView.findViewById(R.id.title_input);
+    this.amountInput = rootView.findViewById(R.id.amount_input);
+    this.firstInputLayout = rootView.findViewById(R.id.first_input_layout);
+    this.secondInputLayout = rootView.findViewById(R.id.second_input_layout);
+    this.thirdInputLayout = rootView.findViewById(R.id.third_input_layout);
+    this.fourthInputLayout = rootView.findViewById(R.id.fourth_input_layout);
+    this.fifthInputLayout = rootView.findViewById(R.id.fifth_input_layout);
+    this.sixthInputLayout = rootView.findViewById(R.id.sixth_input_layout);
+    this.seventhInputLayout = rootView.findViewById(R.id.seventh_input_layout);
+    this.eighthInputLayout = rootView.findViewById(R.id.eighth_input_layout);
+    this.ninthInputLayout = rootView.findViewById(R.id.ninth_input_layout);
+    this.tenthInputLayout = rootView.findViewById(R.id.tenth_input_layout);
   }
 
   /**

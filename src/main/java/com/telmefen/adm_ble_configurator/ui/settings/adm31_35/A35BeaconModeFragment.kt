@@ -16,44 +16,43 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
-import beacon.BeaconConfig
+import app.command.beacon.BeaconData
 import ble.gatt.BleConnection
 import com.telmefen.adm_ble_configurator.R
 import com.telmefen.adm_ble_configurator.ui.settings.MapsSelectPointActivity
-import com.telmefen.devicecommon.adv_protocols.Adm35BeaconProtocol
-import com.telmefen.devicecommon.adv_protocols.AdmBeaconProtocol
-import com.telmefen.devicecommon.adv_protocols.AdmCoordinatesProtocol
-import com.telmefen.devicecommon.adv_protocols.AltBeacon
-import com.telmefen.devicecommon.adv_protocols.EddystoneEidProtocol
-import com.telmefen.devicecommon.adv_protocols.EddystoneUidProtocol
-import com.telmefen.devicecommon.adv_protocols.EddystoneUrlProtocol
-import com.telmefen.devicecommon.adv_protocols.IBeaconProtocol
+import app.tag.frame.DeviceInfoPacket
+import app.tag.frame.TextPacket
+import app.tag.frame.SensorPacket
+import app.tag.frame.HexParamPacket
+import app.tag.frame.IdPacket
+import app.tag.frame.UidPacket
+import app.tag.frame.UriPacket
+import app.tag.frame.HexValuePacket
 import app.tag.frame.PacketParser
 import app.tag.frame.StatusPacket
-import com.telmefen.uicommon.common_features.BeaconModeViewModel
+import com.telmefen.uicommon.common_features.EmptyNeoVM
 import com.telmefen.uicommon.common_features.ProgressBarProviderActivity
 import app.util2.ByteCodec
 import app.util2.CompletableUtils
-import common.VendorLookup
+import app.util2.VendorLookup
 import app.ui.binding.FormBinding
 import app.device2.BeaconConfiguration
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import javax.inject.Inject
-import messages.MessageUtils
+import app.ui.MessageUtils
 import app.model.WorkMode
-import navigation.InputErrors
+import app.navigation.MessageHelper
 import app.navigation.NumberFormatter
-import navigation.UuidValidator
-import navigation.popBackStack
-import settings.BeaconSettings
+import app.navigation.popBackStack
+import app.command.info.BaseSettings
 
 /**
  * Settings screen for one beacon slot: reads settings, work mode, device type and beacons
  * together, fills the form from the first beacon and writes mode, beacon and extra flag back in
  * that order.
  */
-class A35BeaconModeFragment : HiltSettings35Fragment<BeaconModeViewModel, FormBinding>(true) {
+class A35BeaconModeFragment : HiltSettings35Fragment<EmptyNeoVM, FormBinding>(true) {
 
     private lateinit var mapsActivityLauncher: ActivityResultLauncher<Intent>
     /**
@@ -62,17 +61,17 @@ class A35BeaconModeFragment : HiltSettings35Fragment<BeaconModeViewModel, FormBi
      */
     private var selectedPointIndex = 0
 
-    override fun createViewModel(): BeaconModeViewModel = ViewModelProvider(this)[BeaconModeViewModel::class.java]
+    override fun createViewModel(): EmptyNeoVM = ViewModelProvider(this)[EmptyNeoVM::class.java]
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) = FormBinding.inflate(inflater, container, false)
 
     @Inject lateinit var devDispatcher: BleConnection
     @Inject lateinit var configuration: BeaconConfiguration
 
-    private var currentConfig: BeaconSettings? = null
+    private var currentConfig: BaseSettings? = null
     private var extraConfig: WorkMode? = null
 
     private var deviceType = 0
-    private var beacons: Array<BeaconConfig>? = null
+    private var beacons: Array<BeaconData>? = null
     private var disposables = CompositeDisposable()
 
     override fun setupToolbar(toolbar: Toolbar) {
@@ -90,24 +89,24 @@ class A35BeaconModeFragment : HiltSettings35Fragment<BeaconModeViewModel, FormBi
         // until every read has arrived; ConfigsCombiner throwing on any failed read routes to the
         // error handler.
         val dis = Observable.combineLatest(
-                configuration.observeSettings(),
-                configuration.observeMode(),
-                configuration.observeDeviceType(),
-                configuration.observeBeacons(),
+                configuration.observeBaseSettings(),
+                configuration.observeWorkMode(),
+                configuration.observeSignalLevel(),
+                configuration.observeBeaconData(),
                 ConfigsCombiner
         ).subscribe(
                 { state ->
                     (requireActivity() as ProgressBarProviderActivity).hideProgress()
                     binding.root.visibility = View.VISIBLE
 
-                    currentConfig = state.settings
-                    extraConfig = state.workMode
-                    deviceType = state.deviceType
-                    beacons = state.beacons
+                    currentConfig = state.baseSettings
+                    extraConfig = state.adM34WorkMode
+                    deviceType = state.calibratedRssi
+                    beacons = state.beaconConfigs
 
                     // Runs again on every later emission, overwriting whatever the user has typed
                     // with the device values.
-                    setupViews()
+                    setupFormViews()
                 },
                 {
                     finishWithError()
@@ -118,11 +117,11 @@ class A35BeaconModeFragment : HiltSettings35Fragment<BeaconModeViewModel, FormBi
 
     private fun finishWithError() {
         (requireActivity() as ProgressBarProviderActivity).hideProgress()
-        MessageUtils.show(R.string.excep_read_failed, requireView())
+        MessageUtils.showSnackbar(R.string.excep_read_failed, requireView())
         popBackStack()
     }
 
-    private fun setupViews() {
+    private fun setupFormViews() {
         binding.secondGroup.visibility = View.GONE
         binding.firstLabel.visibility = View.GONE
         binding.fourthGroup.visibility = View.VISIBLE
@@ -135,21 +134,21 @@ class A35BeaconModeFragment : HiltSettings35Fragment<BeaconModeViewModel, FormBi
         setupPickerValues()
         // currentConfig must be set before this runs, so this is only safe after the first
         // combined emission.
-        binding.numberPicker.value = currentConfig!!.position
+        binding.numberPicker.value = currentConfig!!.broadcastCount
 
         val firstTypeAdapter = ArrayAdapter.createFromResource(requireContext(), R.array.beacon_types_array, R.layout.spinner_item)
         val secondTypeAdapter = ArrayAdapter.createFromResource(requireContext(), R.array.beacon_types_array, R.layout.spinner_item)
         firstTypeAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
         secondTypeAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
-        binding.spProtocol0.adapter = firstTypeAdapter
+        binding.firstSpinner.adapter = firstTypeAdapter
         binding.secondSpinner.adapter = secondTypeAdapter
 
-        val ss1 = SpannableString(binding.spProtocol0.prompt)
+        val ss1 = SpannableString(binding.firstSpinner.prompt)
         ss1.setSpan(RelativeSizeSpan(1.25f), 0, ss1.length, 0)
-        binding.spProtocol0.prompt = ss1
+        binding.firstSpinner.prompt = ss1
         binding.secondSpinner.prompt = ss1
 
-        binding.spProtocol0.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        binding.firstSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Passing 1 selects the first field set (tlLng0Data, etLng, firstButton) instead
                 // of the second.
@@ -174,66 +173,66 @@ class A35BeaconModeFragment : HiltSettings35Fragment<BeaconModeViewModel, FormBi
         val lat = intent.getDoubleExtra("adm_ble_configurator.ui.settings.MapsSelectPointActivity.LAT", 0.0)
         val lng = intent.getDoubleExtra("adm_ble_configurator.ui.settings.MapsSelectPointActivity.LNG", 0.0)
 
-        val latInput = if (selectedPointIndex == 0) binding.etUuid else binding.input10
-        val lngInput = if (selectedPointIndex == 0) binding.etLng else binding.noteInput
+        val latInput = if (selectedPointIndex == 0) binding.input9 else binding.input10
+        val lngInput = if (selectedPointIndex == 0) binding.dateInput else binding.noteInput
 
-        latInput.setText(NumberFormatter.formatDouble(lat, 6))
-        lngInput.setText(NumberFormatter.formatDouble(lng, 6))
+        latInput.setText(NumberFormatter.format(lat, 6))
+        lngInput.setText(NumberFormatter.format(lng, 6))
     }
 
-    private fun fillFieldsFromBeacon(beacon: BeaconConfig) {
+    private fun fillFieldsFromBeacon(beacon: BeaconData) {
         val packet = beacon.packet
         val type = packet.type
-        val variant = beacon.variant
+        val variant = beacon.index
 
-        val minorView = binding.etMinor
-        val majorView = binding.etMajor
-        val idView = binding.etUuid
-        val xOrDateView = binding.etLng
-        val typeSpinner = binding.spProtocol0
+        val minorView = binding.input7
+        val majorView = binding.input5
+        val idView = binding.input9
+        val xOrDateView = binding.dateInput
+        val typeSpinner = binding.firstSpinner
 
         // The spinner index equals the packet type, so the beacon_types_array order must match the
         // type numbers.
         typeSpinner.setSelection(type)
         when (type) {
             0 -> {
-                idView.setText((packet as AdmBeaconProtocol).text)
+                idView.setText((packet as TextPacket).text)
             }
             1 -> {
-                val p = packet as IBeaconProtocol
+                val p = packet as HexValuePacket
                 idView.setText(p.hexId)
                 majorView.setText(p.firstCode)
                 minorView.setText(p.secondCode)
             }
             2 -> {
-                val p = packet as AltBeacon
+                val p = packet as HexParamPacket
                 idView.setText(p.hexId)
                 majorView.setText(p.firstCode)
                 minorView.setText(p.secondCode)
             }
             3 -> {
-                val p = packet as EddystoneUidProtocol
+                val p = packet as UidPacket
                 idView.setText(p.uid)
             }
             4 -> {
-                val p = packet as EddystoneUrlProtocol
+                val p = packet as UriPacket
                 idView.setText(p.url)
             }
             5 -> {
-                val p = packet as EddystoneEidProtocol
+                val p = packet as IdPacket
                 idView.setText(p.id)
             }
             7 -> {
-                val p = packet as Adm35BeaconProtocol
+                val p = packet as DeviceInfoPacket
                 val value = if (variant == 1) p.lowerWord else p.upperWord
                 // A stored "0" is shown as "1234", the same default that isPlaceholderValue later
                 // treats as replaceable.
                 idView.setText(if (value == "0") "1234" else value)
             }
             8 -> {
-                val p = packet as AdmCoordinatesProtocol
-                val x = NumberFormatter.formatFloat(p.getFloatX(), 6)
-                val y = NumberFormatter.formatFloat(p.getFloatY(), 6)
+                val p = packet as SensorPacket
+                val x = NumberFormatter.format(p.getFloatX(), 6)
+                val y = NumberFormatter.format(p.getFloatY(), 6)
                 idView.setText(x)
                 xOrDateView.setText(y)
                 minorView.setText(p.getIntReading().toString())
@@ -247,15 +246,15 @@ class A35BeaconModeFragment : HiltSettings35Fragment<BeaconModeViewModel, FormBi
      * the map button.
      */
     private fun updateInputFields(position: Int, type: Int) {
-        val minorLayout = binding.tlMinor0Data
-        val minorEdit = binding.etMinor
-        val majorLayout = binding.tlMajor0Data
-        val majorEdit = binding.etMajor
-        val primaryLayout = binding.tlUuid0Data
-        val primaryEdit = binding.etUuid
+        val minorLayout = binding.seventhInputLayout
+        val minorEdit = binding.input7
+        val majorLayout = binding.fifthInputLayout
+        val majorEdit = binding.input5
+        val primaryLayout = binding.ninthInputLayout
+        val primaryEdit = binding.input9
 
-        val yLayout = if (type == 1) binding.tlLng0Data else binding.fourthInputLayout
-        val yEdit = if (type == 1) binding.etLng else binding.noteInput
+        val yLayout = if (type == 1) binding.thirdInputLayout else binding.fourthInputLayout
+        val yEdit = if (type == 1) binding.dateInput else binding.noteInput
         val actionBtn = if (type == 1) binding.firstButton else binding.secondButton
 
         val isEddystone = position == 4
@@ -310,7 +309,7 @@ class A35BeaconModeFragment : HiltSettings35Fragment<BeaconModeViewModel, FormBi
                 // Default values are only written into an empty field or one still holding another
                 // type's default, so switching types never discards real input.
                 if (isPlaceholderValue(primaryEdit.text!!.toString())) {
-                    primaryEdit.setText(VendorLookup.formatAddress(devDispatcher.address()))
+                    primaryEdit.setText(VendorLookup.formatMac(devDispatcher.getAddress()))
                 }
             }
             1 -> {
@@ -381,7 +380,7 @@ class A35BeaconModeFragment : HiltSettings35Fragment<BeaconModeViewModel, FormBi
     // True when the field is empty or still holds one of the default values
     private fun isPlaceholderValue(value: String): Boolean {
         return value.isEmpty() || value == "http://www.beacon-maker.example/" ||
-                value == VendorLookup.formatAddress(devDispatcher.address()) ||
+                value == VendorLookup.formatMac(devDispatcher.getAddress()) ||
                 value == "AABBCCDDEEFF00010203040506070809" ||
                 value == "AABBCCDDEEFF0001" || value == "1234" || value == "0"
     }
@@ -432,9 +431,9 @@ class A35BeaconModeFragment : HiltSettings35Fragment<BeaconModeViewModel, FormBi
         val beaconType = (config.packet.type == 8)
 
         // Chained with andThen, so a failure stops the chain and later writes are not sent.
-        val obs = configuration.writeMode(position)
-            .andThen(configuration.writeBeacon(config))
-            .andThen(configuration.writeExtra(beaconType))
+        val obs = configuration.setBroadcastCount(position)
+            .andThen(configuration.setBeaconData(config))
+            .andThen(configuration.setScanModeEnabled(beaconType))
 
         val dis = CompletableUtils.subscribe(obs, { onWriteFinished(true) }, { onWriteFinished(false) })
         disposables.add(dis)
@@ -447,7 +446,7 @@ class A35BeaconModeFragment : HiltSettings35Fragment<BeaconModeViewModel, FormBi
             val b = binding
             b.scrollContainer.visibility = View.VISIBLE
             b.progressBar.visibility = View.GONE
-            MessageUtils.show(R.string.excep_failed, requireView())
+            MessageUtils.showSnackbar(R.string.excep_failed, requireView())
         }
     }
 
@@ -465,45 +464,45 @@ class A35BeaconModeFragment : HiltSettings35Fragment<BeaconModeViewModel, FormBi
         }
     }
 
-    private fun buildBeaconFromInputs(): BeaconConfig? {
+    private fun buildBeaconFromInputs(): BeaconData? {
         val b = binding
-        val minorView = b.etMinor
-        val majorView = b.etMajor
-        val primaryIdView = b.etUuid
-        val yIdView = b.etLng
-        val minorLayout = b.tlMinor0Data
-        val majorLayout = b.tlMajor0Data
-        val primaryLayout = b.tlUuid0Data
-        val yLayout = b.tlLng0Data
+        val minorView = b.input7
+        val majorView = b.input5
+        val primaryIdView = b.input9
+        val yIdView = b.dateInput
+        val minorLayout = b.seventhInputLayout
+        val majorLayout = b.fifthInputLayout
+        val primaryLayout = b.ninthInputLayout
+        val yLayout = b.thirdInputLayout
 
         val minorStr = minorView.text.toString()
         val majorStr = majorView.text.toString()
         val primaryIdStr = primaryIdView.text.toString()
         val yIdStr = yIdView.text.toString()
-        val type = b.spProtocol0.selectedItemPosition
+        val type = b.firstSpinner.selectedItemPosition
         // Position 6 ignores the form and builds a fixed status packet.
         if (type == 6) {
-            return BeaconConfig(1, StatusPacket(1.toByte(), 1.toByte()), 30)
+            return BeaconData(1, StatusPacket(1.toByte(), 1.toByte()), 30)
         }
 
         if (primaryIdStr.isEmpty()) {
-            InputErrors.show(primaryLayout, R.string.screen_beaconconfig_error)
+            MessageHelper.showFieldError(primaryLayout, R.string.screen_beaconconfig_error)
             return null
         }
 
         // These three types are not hex ids, so the hex check and the 0..65535 major/minor check
         // apply only to the others.
         if (type != 4 && type != 7 && type != 8) {
-            if (!UuidValidator.isValid(primaryIdStr)) {
-                InputErrors.show(primaryLayout, R.string.screen_beaconconfig_error)
+            if (!ByteCodec.isHex(primaryIdStr)) {
+                MessageHelper.showFieldError(primaryLayout, R.string.screen_beaconconfig_error)
                 return null
             }
             if (majorLayout.visibility == View.VISIBLE && isInvalidPort(majorStr)) {
-                InputErrors.show(majorLayout, R.string.screen_beaconconfig_error)
+                MessageHelper.showFieldError(majorLayout, R.string.screen_beaconconfig_error)
                 return null
             }
             if (minorLayout.visibility == View.VISIBLE && isInvalidPort(minorStr)) {
-                InputErrors.show(minorLayout, R.string.screen_beaconconfig_error)
+                MessageHelper.showFieldError(minorLayout, R.string.screen_beaconconfig_error)
                 return null
             }
         }
@@ -511,14 +510,14 @@ class A35BeaconModeFragment : HiltSettings35Fragment<BeaconModeViewModel, FormBi
         return when (type) {
             0 -> {
                 if (primaryIdStr.length != 12) {
-                    InputErrors.show(primaryLayout, R.string.screen_beaconconfig_error)
+                    MessageHelper.showFieldError(primaryLayout, R.string.screen_beaconconfig_error)
                     return null
                 }
-                BeaconConfig(1, AdmBeaconProtocol(primaryIdStr, deviceType, 53.toByte()), 30)
+                BeaconData(1, TextPacket(primaryIdStr, deviceType, 53.toByte()), 30)
             }
             1 -> {
                 if (primaryIdStr.length != 32) {
-                    InputErrors.show(primaryLayout, R.string.screen_beaconconfig_error)
+                    MessageHelper.showFieldError(primaryLayout, R.string.screen_beaconconfig_error)
                     return null
                 }
                 var uuidBytes = ByteArray(16)
@@ -532,12 +531,12 @@ class A35BeaconModeFragment : HiltSettings35Fragment<BeaconModeViewModel, FormBi
                 var minorBytes = ByteArray(2)
                 ByteCodec.hexToBytes(toPaddedHex(minorStr), minorBytes)
 
-                val packet = IBeaconProtocol(uuidBytes, majorBytes, minorBytes, deviceType)
-                BeaconConfig(1, packet, 30)
+                val packet = HexValuePacket(uuidBytes, majorBytes, minorBytes, deviceType)
+                BeaconData(1, packet, 30)
             }
             2 -> {
                 if (primaryIdStr.length != 32) {
-                    InputErrors.show(primaryLayout, R.string.screen_beaconconfig_error)
+                    MessageHelper.showFieldError(primaryLayout, R.string.screen_beaconconfig_error)
                     return null
                 }
                 var uuidBytes = ByteArray(16)
@@ -549,51 +548,51 @@ class A35BeaconModeFragment : HiltSettings35Fragment<BeaconModeViewModel, FormBi
                 var minorBytes = ByteArray(2)
                 ByteCodec.hexToBytes(toPaddedHex(minorStr), minorBytes)
 
-                val packet = AltBeacon(uuidBytes, majorBytes, minorBytes, deviceType)
-                BeaconConfig(1, packet, 30)
+                val packet = HexParamPacket(uuidBytes, majorBytes, minorBytes, deviceType)
+                BeaconData(1, packet, 30)
             }
             3 -> {
                 if (primaryIdStr.length != 32) {
-                    InputErrors.show(primaryLayout, R.string.screen_beaconconfig_error)
+                    MessageHelper.showFieldError(primaryLayout, R.string.screen_beaconconfig_error)
                     return null
                 }
                 var uuidBytes = ByteArray(16)
                 ByteCodec.hexToBytes(primaryIdStr, uuidBytes)
 
-                val packet = EddystoneUidProtocol(uuidBytes, deviceType)
-                BeaconConfig(1, packet, 30)
+                val packet = UidPacket(uuidBytes, deviceType)
+                BeaconData(1, packet, 30)
             }
             4 -> {
                 val encoded = PacketParser.encodeUri(primaryIdStr)
                 if (encoded != null) {
-                    BeaconConfig(1, EddystoneUrlProtocol(encoded, deviceType), 30)
+                    BeaconData(1, UriPacket(encoded, deviceType), 30)
                 } else {
-                    InputErrors.show(primaryLayout, R.string.screen_beaconconfig_error)
+                    MessageHelper.showFieldError(primaryLayout, R.string.screen_beaconconfig_error)
                     null
                 }
             }
             5 -> {
                 if (primaryIdStr.length != 16) {
-                    InputErrors.show(primaryLayout, R.string.screen_beaconconfig_error)
+                    MessageHelper.showFieldError(primaryLayout, R.string.screen_beaconconfig_error)
                     return null
                 }
                 val bytes = ByteArray(8)
                 ByteCodec.hexToBytes(primaryIdStr, bytes)
-                BeaconConfig(1, EddystoneEidProtocol(bytes, deviceType), 30)
+                BeaconData(1, IdPacket(bytes, deviceType), 30)
             }
             7 -> {
                 // Four digits at most, so with the check below the value lies in 1..9999.
                 if (primaryIdStr.length > 4) {
-                    InputErrors.show(primaryLayout, R.string.screen_beaconconfig_error)
+                    MessageHelper.showFieldError(primaryLayout, R.string.screen_beaconconfig_error)
                     return null
                 }
                 try {
                     val company = primaryIdStr.toInt()
                     if (company > 9999 || company < 0x0001) {
-                        InputErrors.show(primaryLayout, R.string.screen_beaconconfig_error)
+                        MessageHelper.showFieldError(primaryLayout, R.string.screen_beaconconfig_error)
                         return null
                     }
-                    BeaconConfig(1, Adm35BeaconProtocol(0.toByte(), company.toShort(), 0.toShort()), 30)
+                    BeaconData(1, DeviceInfoPacket(0.toByte(), company.toShort(), 0.toShort()), 30)
                 } catch (e: Throwable) {
                     null
                 }
@@ -602,32 +601,32 @@ class A35BeaconModeFragment : HiltSettings35Fragment<BeaconModeViewModel, FormBi
                 try {
                     val lat = primaryIdStr.replace(',', '.').toFloat()
                     if (lat > 90f || lat < -90f) {
-                        InputErrors.show(primaryLayout, R.string.screen_beaconconfig_error)
+                        MessageHelper.showFieldError(primaryLayout, R.string.screen_beaconconfig_error)
                         return null
                     }
                     val lng = yIdStr.replace(',', '.').toFloat()
                     if (lng > 180f || lng < -180f) {
-                        InputErrors.show(yLayout, R.string.screen_beaconconfig_error)
+                        MessageHelper.showFieldError(yLayout, R.string.screen_beaconconfig_error)
                         return null
                     }
                     // toShort throws for values outside -32768..32767, so out-of-range input lands
                     // in the catch below and the range check never fails.
                     val majorValue: Short = if (majorStr.isEmpty()) 0 else majorStr.toShort()
                     if (majorValue > 32767 || majorValue < -32768) {
-                        InputErrors.show(majorLayout, R.string.screen_beaconconfig_error)
+                        MessageHelper.showFieldError(majorLayout, R.string.screen_beaconconfig_error)
                         return null
                     }
                     val minorValue = minorStr.toInt()
                     if (minorValue < 0) {
-                        InputErrors.show(minorLayout, R.string.screen_beaconconfig_error)
+                        MessageHelper.showFieldError(minorLayout, R.string.screen_beaconconfig_error)
                         return null
                     }
-                    BeaconConfig(1, AdmCoordinatesProtocol(lat, lng, majorValue, minorValue), 30)
+                    BeaconData(1, SensorPacket(lat, lng, majorValue, minorValue), 30)
                 } catch (e: Throwable) {
-                    InputErrors.show(primaryLayout, R.string.screen_beaconconfig_error)
-                    InputErrors.show(yLayout, R.string.screen_beaconconfig_error)
-                    InputErrors.show(minorLayout, R.string.screen_beaconconfig_error)
-                    InputErrors.show(majorLayout, R.string.screen_beaconconfig_error)
+                    MessageHelper.showFieldError(primaryLayout, R.string.screen_beaconconfig_error)
+                    MessageHelper.showFieldError(yLayout, R.string.screen_beaconconfig_error)
+                    MessageHelper.showFieldError(minorLayout, R.string.screen_beaconconfig_error)
+                    MessageHelper.showFieldError(majorLayout, R.string.screen_beaconconfig_error)
                     null
                 }
             }

@@ -1,12 +1,12 @@
 package com.telmefen.adm_ble_configurator.ui.settings.adm31_35
 
-import beacon.BeaconConfig
+import app.command.beacon.BeaconData
 import io.reactivex.rxjava3.functions.Function4
 import app.model.WorkMode
 import app.result.Outcome
 import app.result.Success
-import settings.BeaconSettings
-import state.BeaconModeState
+import app.command.info.BaseSettings
+import settings.BeaconModeState
 
 // Merges the four config reads into one state; fails unless every read succeeded
 object ConfigsCombiner : Function4<Outcome<*>, Outcome<*>, Outcome<*>, Outcome<*>, BeaconModeState> {
@@ -14,7 +14,7 @@ object ConfigsCombiner : Function4<Outcome<*>, Outcome<*>, Outcome<*>, Outcome<*
 
         // Any single failed read fails the whole combined stream, which the fragment handles by
         // closing the screen.
-        if (t1 !is Success || t2 !is Success || t3 !is Success || t4 !is Success) {
+        if (t1 !is Success<*> || t2 !is Success<*> || t3 !is Success<*> || t4 !is Success<*>) {
             throw IllegalArgumentException("Failed to read configs")
         }
 
@@ -22,10 +22,10 @@ object ConfigsCombiner : Function4<Outcome<*>, Outcome<*>, Outcome<*>, Outcome<*
         // call.
         @Suppress("UNCHECKED_CAST")
         return BeaconModeState(
-                t1.value as BeaconSettings,
+                t1.value as BaseSettings,
                 t2.value as WorkMode,
                 (t3.value as Number).toInt(),
-                t4.value as Array<BeaconConfig>
+                t4.value as Array<BeaconData>
         )
     }
 }

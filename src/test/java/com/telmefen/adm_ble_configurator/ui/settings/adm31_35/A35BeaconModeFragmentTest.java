@@ -1,0 +1,198 @@
+package com.telmefen.adm_ble_configurator.ui.settings.adm31_35;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import admdevice.AdmDeviceStub;
+import admdevice.AdmSettingsStub;
+
+import app.device2.DeviceController;
+import app.model.AdmModel;
+import app.transport.QueueCommandProcessor;
+import app.ui.binding.FormBinding;
+
+import ble.connection.ConnectionEvent;
+import ble.connection.ConnectionRouter;
+import ble.gatt.BleGattClient;
+import ble.gatt.ConnectionInjector;
+import ble.gatt.ConnectionStage;
+
+import com.telmefen.adm_ble_configurator.R;
+import com.telmefen.adm_ble_configurator.ui.TestHost;
+import com.telmefen.adm_ble_configurator.ui.settings.MapsSelectPointActivity;
+import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragmentTest;
+import com.telmefen.uicommon.common_features.ProgressBarProviderActivity;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+import map.MapStandIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import testing.FragmentComponentBase;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RelayModeFragmentTest.HostApp.class)
+public class A35BeaconModeFragmentTest {
+    /** Hosts the screen as the connected-device activity would, with the component injecting it. */
+    public static class HostActivity extends FragmentActivity implements GeneratedComponentManager<Object>, ProgressBarProviderActivity {
+        static DeviceController controller;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.Theme_App);
+            super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        public Object generatedComponent() {
+            return new Component();
+        }
+
+        @Override public void showProgress() { }
+        @Override public void hideProgress() { }
+    }
+
+    static class Component extends FragmentComponentBase implements A35BeaconModeFragmentInjector, DefaultViewModelFactories.FragmentEntryPoint {
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+                    RuntimeEnvironment.getApplication(), Collections.emptySet(), null);
+        }
+
+        @Override
+        public void injectA35BeaconMode(A35BeaconModeFragment fragment) {
+            adm31.A35BeaconModeFragmentInjector.injectDeviceCommands(fragment, HostActivity.controller);
+        }
+    }
+
+    private AdmDeviceStub device;
+    private AdmSettingsStub settings;
+    private HostActivity activity;
+
+    @After
+    public void tearDown() {
+        AdmDeviceStub.clear();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Connects to a stand-in ADM35 and opens its beacon screen on the device's first beacon. */
+    private FormBinding open() throws Exception {
+        device = AdmDeviceStub.create("C0:00:00:00:00:35", AdmModel.ADM35, "ADM35");
+        settings = AdmSettingsStub.install(device);
+        device.setValue(9, 2);
+        BleGattClient client = new BleGattClient();
+        ConnectionInjector.setAdapter(client, BluetoothAdapter.getDefaultAdapter());
+        ConnectionInjector.setContext(client, RuntimeEnvironment.getApplication());
+        QueueCommandProcessor processor = new QueueCommandProcessor(new ConnectionRouter(client, client, client));
+        List<ConnectionStage> stages = new ArrayList<>();
+        client.getStateStream().subscribe(e -> stages.add(((ConnectionEvent) e).getState()));
+        client.requireBonding(true);
+        client.setDeviceAddress(device.getAddress());
+        waitFor(() -> stages.contains(ConnectionStage.CONNECTED));
+        processor.start();
+        processor.resume();
+        HostActivity.controller = new DeviceController(processor);
+
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        A35BeaconModeFragment fragment = new A35BeaconModeFragment();
+        fragment.devDispatcher = TestHost.connection;
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        FormBinding binding = FormBinding.bind(fragment.requireView());
+        waitFor(() -> binding.getRoot().getVisibility() == View.VISIBLE && binding.numberPicker.getValue() == 2);
+        return binding;
+    }
+
+    /** Chooses iBeacon with the given UUID and presses save. */
+    private static void saveIBeacon(FormBinding binding, String uuid) {
+        binding.firstSpinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        binding.input9.setText(uuid);
+        binding.thirdButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void savedBeaconReachesTheDevice() throws Exception {
+        FormBinding binding = open();
+        assertEquals(0, binding.firstSpinner.getSelectedItemPosition());
+        assertEquals("AABBCCDDEEFF", binding.input9.getText().toString());
+
+        binding.numberPicker.setValue(4);
+        saveIBeacon(binding, "00112233445566778899AABBCCDDEEFF");
+
+        waitFor(() -> settings.text("bd1").startsWith("1,"));
+        assertTrue(settings.text("bd1").contains("00112233445566778899AABBCCDDEEFF"));
+        assertTrue(settings.text("bd1").endsWith(",30"));
+        assertEquals(Integer.valueOf(4), device.value(9));
+    }
+
+    @Test
+    public void pointPickedOnTheMapFillsTheCoordinates() throws Exception {
+        FormBinding binding = open();
+        binding.firstButton.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MapsSelectPointActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        // The picker itself computes the result from the tapped point.
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        if (info.metaData == null) {
+            info.metaData = new Bundle();
+        }
+        info.metaData.putInt("com.google.android.gms.version", app.getResources().getInteger(R.integer.google_play_services_version));
+        MapsSelectPointActivity picker = Robolectric.buildActivity(MapsSelectPointActivity.class, started.intent).setup().get();
+        MapStandIn.attach(picker).tap(52.2297, -21.0122);
+        picker.findViewById(R.id.actionButton).performClick();
+
+        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("52.229700", binding.input9.getText().toString());
+        assertEquals("-21.012200", binding.dateInput.getText().toString());
+    }
+
+    @Test
+    public void uuidWithNonHexDigitsShowsTheFieldError() throws Exception {
+        FormBinding binding = open();
+        saveIBeacon(binding, "00112233445566778899AABBCCDDEEFG");
+
+        assertEquals("Invalid value", String.valueOf(binding.ninthInputLayout.getError()));
+        assertEquals(View.VISIBLE, binding.scrollContainer.getVisibility());
+        assertEquals("5,AABBCCDDEEFF;-8,30", settings.text("bd1"));
+    }
+}
