@@ -1,6 +1,6 @@
 package app.di;
 
-// PENDING import adm34.linking.LinkFragmentInjector;
+import adm34.linking.LinkFragmentInjector;
 import adm34.linking.LinkProcessInjector;
 
 import app.brirevio.FragmentAttacher;
@@ -43,7 +43,7 @@ import ui.editrow.TableRootListener;
  */
 public abstract class ApplicationComponentBase implements
         LinkProcessInjector,
-// PENDING         LinkFragmentInjector,
+        LinkFragmentInjector,
         HiddenDeviceScanFragmentInjector,
         TableRootListener,
 // PENDING         RelaySettingsInjector,
@@ -63,6 +63,7 @@ public abstract class ApplicationComponentBase implements
         Adm30SettingsFragmentInjector,
         Adm32SettingsFragmentInjector,
         com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragmentInjector,
+        com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragmentInjector,
         DefaultViewModelFactories.FragmentEntryPoint,
         FragmentComponent,
         GeneratedComponent {
