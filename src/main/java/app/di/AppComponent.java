@@ -84,7 +84,8 @@ import com.telmefen.adm_ble_configurator.ui.settings.adm30.auto_catch.TableBrire
 import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragment;
-// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragmentInjector;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.MixedModeFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragmentInjector;
@@ -1006,11 +1007,11 @@ public abstract class AppComponent {
             return archiveSettingsFragment;
         }
 
-// PENDING         private BeaconModeFragment populateBeaconMode(BeaconModeFragment beaconModeFragment) {
-// PENDING             BeaconModeFragmentInjector.injectConnectionManager(beaconModeFragment, this.appComponentImpl.provideConnectionManager());
-// PENDING             BeaconModeFragmentInjector.injectDeviceCommands(beaconModeFragment, this.appComponentImpl.provideDeviceCommands());
-// PENDING             return beaconModeFragment;
-// PENDING         }
+        private BeaconModeFragment populateBeaconMode(BeaconModeFragment beaconModeFragment) {
+            BeaconModeFragmentInjector.injectConnectionManager(beaconModeFragment, this.appComponentImpl.provideConnectionManager());
+            BeaconModeFragmentInjector.injectDeviceCommands(beaconModeFragment, this.appComponentImpl.provideDeviceCommands());
+            return beaconModeFragment;
+        }
 
 // PENDING         private preferences.PreferencesFragment populatePreferences(preferences.PreferencesFragment preferencesFragment) {
 // PENDING             preferences.PreferencesFragmentInjector.injectAppSettings(preferencesFragment, (prefs.AppSettings) this.appComponentImpl.appSettingsProvider.get());
@@ -1116,10 +1117,10 @@ public abstract class AppComponent {
             populateConnectionError(connectionErrorFragment);
         }
 
-// PENDING         @Override
-// PENDING         public void injectBeaconMode(BeaconModeFragment beaconModeFragment) {
-// PENDING             populateBeaconMode(beaconModeFragment);
-// PENDING         }
+        @Override
+        public void injectBeaconMode(BeaconModeFragment beaconModeFragment) {
+            populateBeaconMode(beaconModeFragment);
+        }
 
         @Override
         public void inject(Adm32SettingsFragment basicSettingsFragment) {

@@ -18,8 +18,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import com.telmefen.adm_ble_configurator.R
 import com.telmefen.adm_ble_configurator.ui.settings.MapsSelectPointActivity
-import app.navigation.FieldErrors
-import app.navigation.HexChecker
+import app.navigation.MessageHelper
 import app.navigation.NumberFormatter
 import app.navigation.popBackStack
 import app.model.AdmModel
@@ -40,44 +39,44 @@ import app.tag.frame.UidPacket
 import app.tag.frame.UriPacket
 import app.ui.binding.FormBinding
 import ble.gatt.BleConnection
-import beacons.BeaconConfig
-import beaconsettings.BeaconSettings
+import app.command.beacon.BeaconData
+import app.command.info.BaseSettings
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import features.BeaconModeViewModel
-import features.ProgressBarProviderActivity
+import com.telmefen.uicommon.common_features.EmptyNeoVM
+import com.telmefen.uicommon.common_features.ProgressBarProviderActivity
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.Function4
-import state.BeaconModeState
+import settings.BeaconModeState
 import app.util2.ByteCodec
 import app.util2.CompletableUtils
 import app.util2.Logger
-import utils.VendorLookup
-import messages.MessageUtils
+import app.vendor.VendorLookup
+import app.ui.MessageUtils
 
 class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
 
     private lateinit var mapsActivityLauncher: ActivityResultLauncher<Intent>
     private var selectedPointIndex: Int = 0
 
-    private object ConfigStateCombiner : Function4<Outcome, Outcome, Outcome, Outcome, BeaconModeState> {
+    private object ConfigStateCombiner : Function4<Outcome<*>, Outcome<*>, Outcome<*>, Outcome<*>, BeaconModeState> {
         override fun apply(
-            settings: Outcome,
-            workMode: Outcome,
-            beaconsCount: Outcome,
-            beacons: Outcome
+            settings: Outcome<*>,
+            workMode: Outcome<*>,
+            beaconsCount: Outcome<*>,
+            beacons: Outcome<*>
         ): BeaconModeState {
             // Any non-Success outcome throws here, which combineLatest turns into an error and
             // loadData turns into onLoadError.
             return if (
-                settings is Success && workMode is Success && beaconsCount is Success && beacons is Success
+                settings is Success<*> && workMode is Success<*> && beaconsCount is Success<*> && beacons is Success<*>
             ) {
-                val _settings = settings.value as BeaconSettings
+                val _settings = settings.value as BaseSettings
                 val _mode = workMode.value as WorkMode
                 val _count = (beaconsCount.value as Number).toInt()
-                val _configs = beacons.value as Array<BeaconConfig>
+                val _configs = beacons.value as Array<BeaconData>
                 BeaconModeState(_settings, _mode, _count, _configs)
             } else {
                 throw IllegalArgumentException("Failed to read configs")
@@ -85,16 +84,16 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
         }
     }
 
-    companion object
+    companion object {}
 
     lateinit var devDispatcher: BleConnection
     lateinit var configuration: BeaconConfiguration
 
     private var deviceInfo: DeviceInfo? = null
-    private var beaconSettings: BeaconSettings? = null
+    private var beaconSettings: BaseSettings? = null
     private var workMode: WorkMode? = null
     private var groupId = 0
-    private var beaconConfigs: Array<BeaconConfig>? = null
+    private var beaconConfigs: Array<BeaconData>? = null
 
     private var disposables: CompositeDisposable = CompositeDisposable()
 
@@ -114,9 +113,9 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
         disposables.clear()
     }
 
-    override fun createViewModel(): BeaconModeViewModel {
+    override fun createViewModel(): EmptyNeoVM {
         val viewModelProvider = ViewModelProvider(this)
-        return viewModelProvider[BeaconModeViewModel::class.java]
+        return viewModelProvider[EmptyNeoVM::class.java]
 
     }
 
@@ -140,13 +139,13 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
      */
     private fun onSaveResult(success: Boolean) {
         if (success) {
-            popBackStack(this@BeaconModeFragment)
+            popBackStack()
         } else {
             binding.scrollContainer.visibility = View.VISIBLE
             binding.progressBar.visibility = View.GONE
-            MessageUtils.show(R.string.error_invalid_beacon_parameters, requireView())
+            MessageUtils.showSnackbar(R.string.error_invalid_beacon_parameters, requireView())
             // Reread settings
-            loadData()
+            loadContent()
         }
     }
 
@@ -161,7 +160,7 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
         if (string == "http://www.device-maker.example/") {
             return true
         }
-        if (string == VendorLookup.lookup(devDispatcher.vendorId())) {
+        if (string == VendorLookup.lookup(devDispatcher.getAddress())) {
             return true
         }
         if (string == "AABBCCDDEEFF00010203040506070809") {
@@ -221,7 +220,7 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
         updateCountPicker(work, workMode!!.subMode)
         // Set after updateCountPicker so the range and displayed values already fit before the
         // current value is applied.
-        binding.numberPicker.value = beaconSettings!!.currentValue()
+        binding.numberPicker.value = beaconSettings!!.broadcastCount
         var adapter = ArrayAdapter.createFromResource(requireContext(),
             R.array.beacons_type,
             R.layout.spinner_item)
@@ -324,7 +323,7 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
         val firstOne =
             buildConfig(1, !(workMode!!.subMode == 1 || workMode!!.subMode == 2)) ?: return
 
-        var secondOne: BeaconConfig? = null
+        var secondOne: BeaconData? = null
         if (workMode!!.subMode == 1 || workMode!!.subMode == 2) {
             secondOne = buildConfig(2, false) ?: return
         }
@@ -335,17 +334,17 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
         // In sub-mode 2 the picker is hidden, so the active count is fixed: 2 when the device
         // reports a model, else 1.
         val realCount = if (workMode!!.subMode == 2) {
-            if (deviceInfo?.hasModel() == true) 2 else 1
+            if (deviceInfo?.isAdm32To37WithNewFirmware == true) 2 else 1
         } else {
             count
         }
         // The count is written before the beacons; a failure in any step stops the chain and
         // reaches onSaveError.
-        var writeStream = configuration.setActiveCount(realCount)
-            .andThen(configuration.writeBeacon(firstOne))
+        var writeStream = configuration.setBroadcastCount(realCount)
+            .andThen(configuration.setBeaconData(firstOne))
         if (workMode!!.subMode == 1 || workMode!!.subMode == 2) {
             if (secondOne != null) {
-                writeStream = writeStream.andThen(configuration.writeBeacon(secondOne))
+                writeStream = writeStream.andThen(configuration.setBeaconData(secondOne))
             }
         }
 
@@ -441,7 +440,7 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
                 // A placeholder from the previous type is swapped for this type's placeholder;
                 // real input is left alone.
                 if (isDefaultValue(thirdParameter.text!!.toString())) {
-                    thirdParameter.setText(VendorLookup.lookup(devDispatcher.vendorId()))
+                    thirdParameter.setText(VendorLookup.lookup(devDispatcher.getAddress()))
                 }
             }
             1 -> {
@@ -555,7 +554,7 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
             binding.firstLabel.setText(R.string.offset_to_the_second_thermistor)
         }
         // With a model the picker runs 0..11 using a label array, without one it runs 1..10.
-        val model = deviceInfo?.hasModel() ?: false
+        val model = deviceInfo?.isAdm32To37WithNewFirmware ?: false
         if (model) {
             binding.numberPicker.minValue = 0
             binding.numberPicker.maxValue = 11
@@ -570,10 +569,10 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
         // The lower bound shown for the offset is the current value, at least 2, with a model;
         // without one it is the current value plus one, for example 3 gives 4. The upper bound is
         // always 600.
-        var value = if (model) if (beaconSettings!!.currentValue() >= 2)
-            beaconSettings!!.currentValue() else 2
+        var value = if (model) if (beaconSettings!!.broadcastCount >= 2)
+            beaconSettings!!.broadcastCount else 2
         else
-            beaconSettings!!.currentValue() + 1
+            beaconSettings!!.broadcastCount + 1
         val helper = getString(R.string.value_range,
             value,
             600,
@@ -602,12 +601,12 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
         binding.secondInputLayout.helperText = helper
     }
 
-    private fun bindConfig(config: BeaconConfig) {
+    private fun bindConfig(config: BeaconData) {
         val oneOnly = workMode!!.subMode == 0 || workMode!!.subMode == 3
         val bt5 = workMode!!.subMode == 2
         val packet = config.packet
         val type = packet.type
-        var position = config.position.toInt()
+        var position = config.index
         // Two-beacon modes show the slots swapped
         if (!oneOnly) {
             // In two-beacon modes the stored slot 1 is shown in the second column and slot 2 in
@@ -622,7 +621,7 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
         protocol.setSelection(type)
         if (bt5) {
             val interval = if (position == 1) binding.titleInput else binding.amountInput
-            val intervalValue = config.interval
+            val intervalValue = config.period
             // The stored interval is clamped into 2..600 for display, the range buildConfig
             // accepts.
             val finalValue : Short =
@@ -683,20 +682,20 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
         }
     }
 
-    override fun loadData() {
+    override fun loadContent() {
         // The whole form stays hidden until the first combined state arrives.
         binding.root.visibility = View.GONE
         (requireActivity() as ProgressBarProviderActivity).showProgress()
         // combineLatest emits only after all four streams have emitted, and again on each later
         // emission, so updateViews may run more than once.
-        var stateStream: Observable<BeaconModeState> = Observable.combineLatest(configuration.settingsStream(),
-            configuration.workModeStream(),
-            configuration.countStream(),
-            configuration.configsStream(),
+        var stateStream: Observable<BeaconModeState> = Observable.combineLatest(configuration.observeBaseSettings(),
+            configuration.observeWorkMode(),
+            configuration.observeSignalLevel(),
+            configuration.observeBeaconData(),
             ConfigStateCombiner)
         // deviceInfo is stored before the state stream is subscribed, so updateCountPicker and
         // saveBeacons see it when the first state arrives.
-        val disp = configuration.deviceInfoStream().flatMap(object : Function<DeviceInfo, ObservableSource<BeaconModeState>> {
+        val disp = configuration.getStatus().toObservable().flatMap(object : Function<DeviceInfo, ObservableSource<BeaconModeState>> {
             override fun apply(t: DeviceInfo): ObservableSource<BeaconModeState> {
                 deviceInfo = t;
                 return stateStream
@@ -706,10 +705,10 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
                 (requireActivity() as ProgressBarProviderActivity).hideProgress()
                 binding.root.visibility = View.VISIBLE
                 Logger.log(this@BeaconModeFragment, "Beacon mode fragment loaded")
-                beaconSettings = it.settings
-                workMode = it.workMode
-                groupId = it.groupId
-                beaconConfigs = it.configs
+                beaconSettings = it.baseSettings
+                workMode = it.adM34WorkMode
+                groupId = it.calibratedRssi
+                beaconConfigs = it.beaconConfigs
                 updateViews()
             }
         }, object : Consumer<Throwable>{
@@ -723,11 +722,11 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
 
     private fun onLoadError() {
         (requireActivity() as ProgressBarProviderActivity).hideProgress()
-        MessageUtils.show(R.string.communication_error, requireView())
-        popBackStack(this@BeaconModeFragment)
+        MessageUtils.showSnackbar(R.string.communication_error, requireView())
+        popBackStack()
     }
 
-    private fun buildConfig(config: Int, oneOnly: Boolean): BeaconConfig? {
+    private fun buildConfig(config: Int, oneOnly: Boolean): BeaconData? {
         // This mirrors the swap in bindConfig: in two-beacon modes stored slot 1 is read from
         // column 2 and slot 2 from column 1, while the config keeps the stored slot number.
         val value = if (oneOnly)
@@ -750,7 +749,7 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
             try {
                 intervalValue = interval.text.toString().toInt()
                 if (intervalValue > 600 || intervalValue < 2) {
-                    FieldErrors.show(
+                    MessageHelper.showFieldError(
                         if (value == 1) binding.firstInputLayout else binding.secondInputLayout,
                         R.string.err_fix_field
                     )
@@ -758,7 +757,7 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
                 }
             } catch (e: NumberFormatException) {
                 val i = if (value == 1) binding.firstInputLayout else binding.secondInputLayout
-                FieldErrors.show(i, R.string.invalid_bt5_period_value)
+                MessageHelper.showFieldError(i, R.string.invalid_bt5_period_value)
                 return null
             }
         }
@@ -769,52 +768,52 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
         when (protocol.selectedItemPosition) {
             // The status type has no parameters, so it is built before any field checks.
             6 -> {
-                return BeaconConfig(config,
+                return BeaconData(config,
                     StatusPacket(1.toByte(), 1.toByte()),
                     intervalValue.toInt())
             }
         }
         if (third.isEmpty()) {
-            FieldErrors.show(thirdProtocol, R.string.err_fix_field)
+            MessageHelper.showFieldError(thirdProtocol, R.string.err_fix_field)
             return null
         }
         // Hex and port checks cover the id types; URL, number and sensor types check their own
         // fields below.
         if (protocol.selectedItemPosition != 4 && protocol.selectedItemPosition != 7 && protocol.selectedItemPosition != 8) {
-            if (!HexChecker.isHex(third)) {
-                FieldErrors.show(thirdProtocol, R.string.err_fix_field)
+            if (!ByteCodec.isHex(third)) {
+                MessageHelper.showFieldError(thirdProtocol, R.string.err_fix_field)
                 return null
             }
 
             // Checked only while the field is shown
             if (secondProtocol.visibility == View.VISIBLE && isInvalidPort(second)) {
-                FieldErrors.show(secondProtocol, R.string.err_fix_field)
+                MessageHelper.showFieldError(secondProtocol, R.string.err_fix_field)
                 return null
             }
 
             // Checked only while the field is shown
             if (firstProtocol.visibility == View.VISIBLE && isInvalidPort(first)) {
-                FieldErrors.show(firstProtocol, R.string.err_fix_field)
+                MessageHelper.showFieldError(firstProtocol, R.string.err_fix_field)
                 return null
             }
         }
         when (protocol.selectedItemPosition) {
             0 -> {
                 if (third.length != 12) {
-                    FieldErrors.show(thirdProtocol, R.string.err_fix_field)
+                    MessageHelper.showFieldError(thirdProtocol, R.string.err_fix_field)
                     return null
                 }
-                return BeaconConfig(
+                return BeaconData(
                     config,
                     TextPacket(
                         third, groupId,
-                        if (deviceInfo?.model() === AdmModel.ADM37) 0x37 else 0x34
+                        if (deviceInfo?.deviceType === AdmModel.ADM37) 0x37 else 0x34
                     ), intervalValue.toInt()
                 )
             }
             1 -> {
                 if (third.length != 32) {
-                    FieldErrors.show(thirdProtocol, R.string.err_fix_field)
+                    MessageHelper.showFieldError(thirdProtocol, R.string.err_fix_field)
                     return null
                 }
                 // 32 hex digits fill 16 bytes; two-byte major and minor come from the padded
@@ -827,11 +826,11 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
                 ByteCodec.decodeHex(toHexPadded(first), minor)
                 val packet =
                     HexValuePacket(id, major, minor, groupId)
-                return BeaconConfig(config, packet, intervalValue.toInt())
+                return BeaconData(config, packet, intervalValue.toInt())
             }
             2 -> {
                 if (third.length != 32) {
-                    FieldErrors.show(thirdProtocol, R.string.err_fix_field)
+                    MessageHelper.showFieldError(thirdProtocol, R.string.err_fix_field)
                     return null
                 }
                 val id = ByteArray(16)
@@ -842,44 +841,44 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
                 ByteCodec.decodeHex(toHexPadded(first), minor)
                 val packet =
                     HexParamPacket(id, major, minor, groupId)
-                return BeaconConfig(config, packet, intervalValue.toInt())
+                return BeaconData(config, packet, intervalValue.toInt())
             }
             3 -> {
                 if (third.length != 32) {
-                    FieldErrors.show(thirdProtocol, R.string.err_fix_field)
+                    MessageHelper.showFieldError(thirdProtocol, R.string.err_fix_field)
                     return null
                 }
                 val data = ByteArray(16)
                 ByteCodec.decodeHex(third, data)
                 val uid = UidPacket(data, groupId)
-                return BeaconConfig(config, uid, intervalValue.toInt())
+                return BeaconData(config, uid, intervalValue.toInt())
             }
             4 -> {
                 // A null result means the URL cannot be encoded, which is shown as a field error.
                 val encoded = PacketParser.encodeUri(third)
                 if (encoded != null) {
-                    return BeaconConfig(
+                    return BeaconData(
                         config,
                         UriPacket(encoded, groupId),
                         intervalValue.toInt()
                     )
                 }
-                FieldErrors.show(thirdProtocol, R.string.err_fix_field)
+                MessageHelper.showFieldError(thirdProtocol, R.string.err_fix_field)
                 return null
             }
             5 -> {
                 if (third.length != 16) {
-                    FieldErrors.show(thirdProtocol, R.string.err_fix_field)
+                    MessageHelper.showFieldError(thirdProtocol, R.string.err_fix_field)
                     return null
                 }
                 val id = ByteArray(8)
                 ByteCodec.decodeHex(third, id)
                 val packet = IdPacket(id, groupId)
-                return BeaconConfig(config, packet, intervalValue.toInt())
+                return BeaconData(config, packet, intervalValue.toInt())
             }
             7 -> {
                 if (third.length > 4) {
-                    FieldErrors.show(thirdProtocol, R.string.err_fix_field)
+                    MessageHelper.showFieldError(thirdProtocol, R.string.err_fix_field)
                     return null
                 }
                 try {
@@ -887,7 +886,7 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
                     // the number within 0..9999 before it runs.
                     val number = third.toInt().toShort()
                     if (number > 9999 || number < 1) {
-                        FieldErrors.show(thirdProtocol, R.string.err_fix_field)
+                        MessageHelper.showFieldError(thirdProtocol, R.string.err_fix_field)
                         return null
                     }
                     // The number goes to the lower word for column 1 and to the upper word
@@ -897,9 +896,9 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
                             number, 0.toShort())
                     else DeviceInfoPacket(0.toByte(),
                         0.toShort(), number)
-                    return BeaconConfig(config, packet, intervalValue.toInt())
+                    return BeaconData(config, packet, intervalValue.toInt())
                 } catch (e: Throwable) {
-                    FieldErrors.show(thirdProtocol, R.string.err_fix_field)
+                    MessageHelper.showFieldError(thirdProtocol, R.string.err_fix_field)
                 }
             }
             8 -> {
@@ -907,33 +906,33 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
                     // A comma is accepted as the decimal separator, for locales that type one.
                     val x = third.replace(',', '.').toFloat()
                     if (x > 180 || x < -180) {
-                        FieldErrors.show(thirdProtocol, R.string.err_fix_field)
+                        MessageHelper.showFieldError(thirdProtocol, R.string.err_fix_field)
                         return null
                     }
                     val y = fourth.replace(',', '.').toFloat()
                     if (y > 90 || y < -90) {
-                        FieldErrors.show(fourthProtocol, R.string.err_fix_field)
+                        MessageHelper.showFieldError(fourthProtocol, R.string.err_fix_field)
                         return null
                     }
                     // An empty pressure is taken as 0; toShort throws on anything outside
                     // -32768..32767, which lands in the catch.
                     val p = if (second.isEmpty()) 0.toShort() else second.toShort()
                     if (p > 32767 || p < -32768) {
-                        FieldErrors.show(secondProtocol, R.string.err_fix_field)
+                        MessageHelper.showFieldError(secondProtocol, R.string.err_fix_field)
                         return null
                     }
                     val h = first.toInt()
                     if (h < 0) {
-                        FieldErrors.show(firstProtocol, R.string.err_fix_field)
+                        MessageHelper.showFieldError(firstProtocol, R.string.err_fix_field)
                         return null
                     }
                     val packet = SensorPacket(x, y, p, h)
-                    return BeaconConfig(config, packet, intervalValue.toInt())
+                    return BeaconData(config, packet, intervalValue.toInt())
                 } catch (e: Throwable) {
-                    FieldErrors.show(thirdProtocol, R.string.err_fix_field)
-                    FieldErrors.show(fourthProtocol, R.string.err_fix_field)
-                    FieldErrors.show(firstProtocol, R.string.err_fix_field)
-                    FieldErrors.show(secondProtocol, R.string.err_fix_field)
+                    MessageHelper.showFieldError(thirdProtocol, R.string.err_fix_field)
+                    MessageHelper.showFieldError(fourthProtocol, R.string.err_fix_field)
+                    MessageHelper.showFieldError(firstProtocol, R.string.err_fix_field)
+                    MessageHelper.showFieldError(secondProtocol, R.string.err_fix_field)
                 }
             }
         }

@@ -12,7 +12,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import admdevice.AdmDeviceStub;
 import admdevice.AdmSettingsStub;
@@ -31,12 +33,16 @@ import ble.gatt.ConnectionStage;
 import com.telmefen.adm_ble_configurator.R;
 import com.telmefen.adm_ble_configurator.ui.TestHost;
 import com.telmefen.adm_ble_configurator.ui.settings.MapsSelectPointActivity;
+import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragmentInjector;
 import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragmentTest;
 import com.telmefen.uicommon.common_features.ProgressBarProviderActivity;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.internal.GeneratedComponentManager;
+
+import di.BeaconModeInjector;
 
 import map.MapStandIn;
 
@@ -78,7 +84,7 @@ public class A35BeaconModeFragmentTest {
         @Override public void hideProgress() { }
     }
 
-    static class Component extends FragmentComponentBase implements A35BeaconModeFragmentInjector, DefaultViewModelFactories.FragmentEntryPoint {
+    static class Component extends FragmentComponentBase implements A35BeaconModeFragmentInjector, BeaconModeInjector, DefaultViewModelFactories.FragmentEntryPoint {
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
@@ -87,20 +93,26 @@ public class A35BeaconModeFragmentTest {
 
         @Override
         public void injectA35BeaconMode(A35BeaconModeFragment fragment) {
+            adm31.A35BeaconModeFragmentInjector.injectConnectionManager(fragment, TestHost.connection);
             adm31.A35BeaconModeFragmentInjector.injectDeviceCommands(fragment, HostActivity.controller);
+        }
+
+        @Override
+        public void injectBeaconMode(BeaconModeFragment fragment) {
+            BeaconModeFragmentInjector.injectConnectionManager(fragment, TestHost.connection);
+            BeaconModeFragmentInjector.injectDeviceCommands(fragment, HostActivity.controller);
         }
     }
 
     private AdmDeviceStub device;
     private AdmSettingsStub settings;
-    private HostActivity activity;
 
     @After
     public void tearDown() {
         AdmDeviceStub.clear();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -115,6 +127,11 @@ public class A35BeaconModeFragmentTest {
     private FormBinding open() throws Exception {
         device = AdmDeviceStub.create("C0:00:00:00:00:35", AdmModel.ADM35, "ADM35");
         settings = AdmSettingsStub.install(device);
+        return show(device, new A35BeaconModeFragment());
+    }
+
+    /** Connects to the stand-in device (2 beacons sent) and shows the beacon screen once it is read. */
+    public static FormBinding show(AdmDeviceStub device, Fragment fragment) throws Exception {
         device.setValue(9, 2);
         BleGattClient client = new BleGattClient();
         ConnectionInjector.setAdapter(client, BluetoothAdapter.getDefaultAdapter());
@@ -129,18 +146,16 @@ public class A35BeaconModeFragmentTest {
         processor.resume();
         HostActivity.controller = new DeviceController(processor);
 
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        A35BeaconModeFragment fragment = new A35BeaconModeFragment();
-        fragment.devDispatcher = TestHost.connection;
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         FormBinding binding = FormBinding.bind(fragment.requireView());
         waitFor(() -> binding.getRoot().getVisibility() == View.VISIBLE && binding.numberPicker.getValue() == 2);
         return binding;
     }
 
-    /** Chooses iBeacon with the given UUID and presses save. */
-    private static void saveIBeacon(FormBinding binding, String uuid) {
-        binding.firstSpinner.setSelection(1);
+    /** Chooses the beacon type, enters its id and presses save. */
+    public static void saveBeacon(int type, FormBinding binding, String uuid) {
+        binding.firstSpinner.setSelection(type);
         shadowOf(Looper.getMainLooper()).idle();
         binding.input9.setText(uuid);
         binding.thirdButton.performClick();
@@ -154,7 +169,7 @@ public class A35BeaconModeFragmentTest {
         assertEquals("AABBCCDDEEFF", binding.input9.getText().toString());
 
         binding.numberPicker.setValue(4);
-        saveIBeacon(binding, "00112233445566778899AABBCCDDEEFF");
+        saveBeacon(1, binding, "00112233445566778899AABBCCDDEEFF");
 
         waitFor(() -> settings.text("bd1").startsWith("1,"));
         assertTrue(settings.text("bd1").contains("00112233445566778899AABBCCDDEEFF"));
@@ -166,6 +181,7 @@ public class A35BeaconModeFragmentTest {
     public void pointPickedOnTheMapFillsTheCoordinates() throws Exception {
         FormBinding binding = open();
         binding.firstButton.performClick();
+        FragmentActivity activity = FragmentManager.findFragment(binding.getRoot()).requireActivity();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MapsSelectPointActivity.class.getName(), started.intent.getComponent().getClassName());
 
@@ -189,7 +205,7 @@ public class A35BeaconModeFragmentTest {
     @Test
     public void uuidWithNonHexDigitsShowsTheFieldError() throws Exception {
         FormBinding binding = open();
-        saveIBeacon(binding, "00112233445566778899AABBCCDDEEFG");
+        saveBeacon(1, binding, "00112233445566778899AABBCCDDEEFG");
 
         assertEquals("Invalid value", String.valueOf(binding.ninthInputLayout.getError()));
         assertEquals(View.VISIBLE, binding.scrollContainer.getVisibility());

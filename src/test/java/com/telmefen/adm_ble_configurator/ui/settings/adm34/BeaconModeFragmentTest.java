@@ -1,0 +1,42 @@
+package com.telmefen.adm_ble_configurator.ui.settings.adm34;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import admdevice.AdmDeviceStub;
+import admdevice.AdmSettingsStub;
+
+import app.model.AdmModel;
+import app.ui.binding.FormBinding;
+
+import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragmentTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RelayModeFragmentTest.HostApp.class)
+public class BeaconModeFragmentTest {
+    @After
+    public void tearDown() {
+        AdmDeviceStub.clear();
+    }
+
+    @Test
+    public void savedBeaconReachesTheDevice() throws Exception {
+        AdmDeviceStub device = AdmDeviceStub.create("C0:00:00:00:00:34", AdmModel.ADM34, "ADM34");
+        AdmSettingsStub settings = AdmSettingsStub.install(device);
+        FormBinding binding = A35BeaconModeFragmentTest.show(device, new BeaconModeFragment());
+        assertEquals("AABBCCDDEEFF", binding.input9.getText().toString());
+
+        binding.numberPicker.setValue(5);
+        A35BeaconModeFragmentTest.saveBeacon(3, binding, "00112233445566778899AABBCCDDEEFF");
+
+        A35BeaconModeFragmentTest.waitFor(() -> settings.text("bd1").startsWith("3,"));
+        assertTrue(settings.text("bd1").contains("00112233445566778899AABBCCDDEEFF"));
+        assertEquals(Integer.valueOf(5), device.value(9));
+    }
+}
