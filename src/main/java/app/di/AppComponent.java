@@ -108,9 +108,9 @@ import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
 import dagger.internal.SetBuilder;
 
-// PENDING import device.control.ConfigUnitManager;
+import device.control.ConfigUnitManager;
 import device.settings.SensorFragmentFieldSetter;
-// PENDING import device.control.UnitFactory;
+import device.control.UnitFactory;
 import device.control.UnitManager;
 
 import java.util.Collections;
@@ -516,9 +516,9 @@ public abstract class AppComponent {
                     case 17:
                         return new DeviceStartCommand((BluetoothClassicConnection) this.componentImpl.bluetoothTransportProvider.get(),
                                 (UnitManager) this.componentImpl.primaryProtocolHandlerProvider.get());
-// PENDING                     case 18:
-// PENDING                         return new UnitFactory((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
-// PENDING                                 (ObservableSource) this.componentImpl.eventChannelProvider.get());
+                    case 18:
+                        return new UnitFactory((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
+                                (ObservableSource) this.componentImpl.eventChannelProvider.get());
                     case 19:
                         return new ObservableSourceImpl((MessageChannel) this.componentImpl.transportHubProvider.get());
                     case 20:
@@ -528,9 +528,9 @@ public abstract class AppComponent {
                         return new DeviceConnectionManager(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
                                 (Connection) this.componentImpl.bluetoothTransportProvider.get(),
                                 (UnitManager) this.componentImpl.secondaryProtocolHandlerProvider.get());
-// PENDING                     case 22:
-// PENDING                         return new ConfigUnitManager((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
-// PENDING                                 (ObservableSource) this.componentImpl.eventChannelProvider.get());
+                    case 22:
+                        return new ConfigUnitManager((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
+                                (ObservableSource) this.componentImpl.eventChannelProvider.get());
                     case 23:
                         return new DfuUpdateProcessor(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(this.componentImpl)),
                                 (DeviceScanner) this.componentImpl.deviceScannerProvider.get(),

@@ -10,13 +10,12 @@ import android.os.Looper;
 
 import app.model.LegacyModel;
 import app.network.NetworkConnection;
-import app.signal.WhoParser;
 import app.transport.QueueCommandProcessor;
 import app.transport.ResponseReader;
 import ble.connection.ConnectionRouter;
 import ble.gatt.BleGattClient;
 import ble.gatt.ConnectionStage;
-import device.control.BaseUnitManager;
+import device.control.UnitFactory;
 import device.update.DeviceInfo;
 
 import io.reactivex.rxjava3.observers.TestObserver;
@@ -32,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import parser.PacketParser;
 import tracker.TrackerStandIn;
-import units.CommandUnit;
-import units.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackerOverBluetoothTest {
@@ -55,12 +52,7 @@ public class TrackerOverBluetoothTest {
 
         BluetoothClassicConnection btc = new BluetoothClassicConnection(new PacketParser(), adapter);
         ConnectionRouter router = new ConnectionRouter(new NetworkConnection(new PacketParser()), btc, new BleGattClient());
-        BaseUnitManager units = new BaseUnitManager(new QueueCommandProcessor(router), new ResponseReader(router)) {
-            @Override
-            protected Unit createUnit(int key) {
-                return new CommandUnit(new WhoParser(), null, 2, null);
-            }
-        };
+        UnitFactory units = new UnitFactory(new QueueCommandProcessor(router), new ResponseReader(router));
         DeviceStartCommand controller = new DeviceStartCommand(btc, units);
         controller.addListener((stage, code, error) -> stages.add(stage));
 

@@ -10,13 +10,12 @@ import android.os.Looper;
 import app.bluetooth.BluetoothClassicConnection;
 import app.command2.Command;
 import app.model.LegacyModel;
-import app.signal.WhoParser;
 import app.transport.ResponseReader;
 import app.transport.QueueCommandProcessor;
 import ble.connection.ConnectionRouter;
 import ble.gatt.BleGattClient;
 import ble.gatt.ConnectionStage;
-import device.control.BaseUnitManager;
+import device.control.UnitFactory;
 import device.control.UnitManager;
 import device.protocol.NameCommand;
 import device.update.DeviceInfo;
@@ -35,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import parser.PacketParser;
 import tracker.TrackerStandIn;
-import units.CommandUnit;
-import units.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackerOverTcpTest {
@@ -57,13 +54,7 @@ public class TrackerOverTcpTest {
         ConnectionRouter router = new ConnectionRouter(net,
                 new BluetoothClassicConnection(new PacketParser(), BluetoothAdapter.getDefaultAdapter()), new BleGattClient());
         QueueCommandProcessor processor = new QueueCommandProcessor(router);
-        // UnitFactory's unit for key 10 (WHO); the manager's command path is the program's own.
-        units = new BaseUnitManager(processor, new ResponseReader(router)) {
-            @Override
-            protected Unit createUnit(int key) {
-                return new CommandUnit(new WhoParser(), null, 2, null);
-            }
-        };
+        units = new UnitFactory(processor, new ResponseReader(router));
         handler = new AuthenticationHandler(net, units);
         handler.addListener((stage, code, error) -> stages.add(stage));
 

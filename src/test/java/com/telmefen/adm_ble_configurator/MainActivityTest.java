@@ -2,6 +2,7 @@ package com.telmefen.adm_ble_configurator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import admdevice.AdmDeviceStub;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.navigation.fragment.NavHostFragment;
 
 import app.model.AdmModel;
@@ -97,6 +99,22 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(R.id.nav_app_settings, currentDestination(activity));
+    }
+
+    @Test
+    public void theScanMenuOpensTheFirmwareScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity activity = start().get();
+
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.local_firmware, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The firmware screen comes up through the app's own wiring and, with no device
+        // connected, hands over to the connection-error screen.
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment();
+        assertNotNull(host.getNavController().getBackStackEntry(R.id.nav_firmware_update));
+        assertEquals(R.id.connection_error_destination, currentDestination(activity));
+        assertTrue(visibleTexts(activity).contains("Device is not connected"));
     }
 
     private static ActivityController<MainActivity> start() {
