@@ -82,7 +82,7 @@ import com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel;
 import com.telmefen.adm_ble_configurator.ui.scan.adm34_linking.LinkProcessFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm30.auto_catch.TableBrireVioFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFragment;
-// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragment;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.MixedModeFragment;
@@ -134,6 +134,7 @@ import terminal.ui.NoOpTerminalViewModel;
 
 import ui.adm30.Adm30SettingsFragment;
 import ui.adm32.Adm32SettingsFragment;
+import ui.relay.RelaySettingsBinder;
 
 import update.UpdateChecker;
 
@@ -958,11 +959,11 @@ public abstract class AppComponent {
             this.activityComponentImpl = activityImpl;
         }
 
-// PENDING         private A35BeaconModeFragment populateBeaconModeFragment(A35BeaconModeFragment beaconModeFragment) {
-// PENDING             adm31.A35BeaconModeFragmentInjector.injectConnectionManager(beaconModeFragment, this.appComponentImpl.provideConnectionManager());
-// PENDING             adm31.A35BeaconModeFragmentInjector.injectDeviceCommands(beaconModeFragment, this.appComponentImpl.provideDeviceCommands());
-// PENDING             return beaconModeFragment;
-// PENDING         }
+        private A35BeaconModeFragment populateBeaconModeFragment(A35BeaconModeFragment beaconModeFragment) {
+            adm31.A35BeaconModeFragmentInjector.injectConnectionManager(beaconModeFragment, this.appComponentImpl.provideConnectionManager());
+            adm31.A35BeaconModeFragmentInjector.injectDeviceCommands(beaconModeFragment, this.appComponentImpl.provideDeviceCommands());
+            return beaconModeFragment;
+        }
 
         private Adm30SettingsFragment populateTableSettings(Adm30SettingsFragment tableSettingsFragment) {
             SensorFragmentFieldSetter.setDevDispatcher(tableSettingsFragment, this.appComponentImpl.provideConnectionManager());
@@ -987,12 +988,12 @@ public abstract class AppComponent {
          * Besides the shared manager and commands, this fragment also receives its own credential
          * storage through RelaySettingsBinder.
          */
-// PENDING         private ui.relay.RelaySettingsFragment populateRelaySettings(ui.relay.RelaySettingsFragment relaySettingsFragment) {
-// PENDING             SensorFragmentFieldSetter.setDevDispatcher(relaySettingsFragment, this.appComponentImpl.provideConnectionManager());
-// PENDING             SensorFragmentFieldSetter.setDeviceConfiguration(relaySettingsFragment, this.appComponentImpl.provideDeviceCommands());
-// PENDING             RelaySettingsBinder.setRelayStorage(relaySettingsFragment, this.appComponentImpl.provideCredentialStorage());
-// PENDING             return relaySettingsFragment;
-// PENDING         }
+        private ui.relay.RelaySettingsFragment populateRelaySettings(ui.relay.RelaySettingsFragment relaySettingsFragment) {
+            SensorFragmentFieldSetter.setDevDispatcher(relaySettingsFragment, this.appComponentImpl.provideConnectionManager());
+            SensorFragmentFieldSetter.setDeviceConfiguration(relaySettingsFragment, this.appComponentImpl.provideDeviceCommands());
+            RelaySettingsBinder.setRelayStorage(relaySettingsFragment, this.appComponentImpl.provideCredentialStorage());
+            return relaySettingsFragment;
+        }
 
 // PENDING         private com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment populateAdm34Settings(com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment adm34SettingsFragment) {
 // PENDING             SensorFragmentFieldSetter.setDevDispatcher(adm34SettingsFragment, this.appComponentImpl.provideConnectionManager());
@@ -1141,10 +1142,10 @@ public abstract class AppComponent {
             populateTableSettings(tableSettingsFragment);
         }
 
-// PENDING         @Override
-// PENDING         public void injectA35BeaconMode(A35BeaconModeFragment beaconModeFragment) {
-// PENDING             populateBeaconModeFragment(beaconModeFragment);
-// PENDING         }
+        @Override
+        public void injectA35BeaconMode(A35BeaconModeFragment beaconModeFragment) {
+            populateBeaconModeFragment(beaconModeFragment);
+        }
 
         @Override
         public void injectAppSettings(AppSettingsFragment appSettingsFragment) {
@@ -1172,10 +1173,10 @@ public abstract class AppComponent {
         public void injectBtUpdateProgress(BtUpdateProgressFragment btUpdateProgressFragment) {
         }
 
-// PENDING         @Override
-// PENDING         public void inject(ui.relay.RelaySettingsFragment relaySettingsFragment) {
-// PENDING             populateRelaySettings(relaySettingsFragment);
-// PENDING         }
+        @Override
+        public void inject(ui.relay.RelaySettingsFragment relaySettingsFragment) {
+            populateRelaySettings(relaySettingsFragment);
+        }
 
         @Override
         public void inject(ScanFragment scanFragment) {

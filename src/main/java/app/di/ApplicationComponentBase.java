@@ -33,7 +33,7 @@ import ui.adm32.Adm32SettingsFragmentInjector;
 
 import ui.editrow.TableRootListener;
 
-// PENDING import ui.relay.RelaySettingsInjector;
+import ui.relay.RelaySettingsInjector;
 
 /**
  * One abstract base that gathers every injector interface the fragment component must satisfy:
@@ -46,10 +46,11 @@ public abstract class ApplicationComponentBase implements
         LinkFragmentInjector,
         HiddenDeviceScanFragmentInjector,
         TableRootListener,
-// PENDING         RelaySettingsInjector,
+        RelaySettingsInjector,
         SettingsConfigurator,
         StatusCalcCallback,
         di.RelayModeInjector,
+        com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragmentInjector,
         FragmentAttacher,
         BtUpdateSelectionListener,
         BtUpdateProgressListener,
