@@ -82,9 +82,10 @@ import com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel;
 import com.telmefen.adm_ble_configurator.ui.scan.adm34_linking.LinkProcessFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm30.auto_catch.TableBrireVioFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFragment;
-// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragment;
-// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragmentInjector;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.MixedModeFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragmentInjector;
@@ -108,9 +109,9 @@ import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
 import dagger.internal.SetBuilder;
 
-// PENDING import device.control.ConfigUnitManager;
+import device.control.ConfigUnitManager;
 import device.settings.SensorFragmentFieldSetter;
-// PENDING import device.control.UnitFactory;
+import device.control.UnitFactory;
 import device.control.UnitManager;
 
 import java.util.Collections;
@@ -517,9 +518,9 @@ public abstract class AppComponent {
                     case 17:
                         return new DeviceStartCommand((BluetoothClassicConnection) this.componentImpl.bluetoothTransportProvider.get(),
                                 (UnitManager) this.componentImpl.primaryProtocolHandlerProvider.get());
-// PENDING                     case 18:
-// PENDING                         return new UnitFactory((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
-// PENDING                                 (ObservableSource) this.componentImpl.eventChannelProvider.get());
+                    case 18:
+                        return new UnitFactory((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
+                                (ObservableSource) this.componentImpl.eventChannelProvider.get());
                     case 19:
                         return new ObservableSourceImpl((MessageChannel) this.componentImpl.transportHubProvider.get());
                     case 20:
@@ -529,9 +530,9 @@ public abstract class AppComponent {
                         return new DeviceConnectionManager(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
                                 (Connection) this.componentImpl.bluetoothTransportProvider.get(),
                                 (UnitManager) this.componentImpl.secondaryProtocolHandlerProvider.get());
-// PENDING                     case 22:
-// PENDING                         return new ConfigUnitManager((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
-// PENDING                                 (ObservableSource) this.componentImpl.eventChannelProvider.get());
+                    case 22:
+                        return new ConfigUnitManager((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
+                                (ObservableSource) this.componentImpl.eventChannelProvider.get());
                     case 23:
                         return new DfuUpdateProcessor(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(this.componentImpl)),
                                 (DeviceScanner) this.componentImpl.deviceScannerProvider.get(),
@@ -959,11 +960,11 @@ public abstract class AppComponent {
             this.activityComponentImpl = activityImpl;
         }
 
-// PENDING         private A35BeaconModeFragment populateBeaconModeFragment(A35BeaconModeFragment beaconModeFragment) {
-// PENDING             adm31.A35BeaconModeFragmentInjector.injectConnectionManager(beaconModeFragment, this.appComponentImpl.provideConnectionManager());
-// PENDING             adm31.A35BeaconModeFragmentInjector.injectDeviceCommands(beaconModeFragment, this.appComponentImpl.provideDeviceCommands());
-// PENDING             return beaconModeFragment;
-// PENDING         }
+        private A35BeaconModeFragment populateBeaconModeFragment(A35BeaconModeFragment beaconModeFragment) {
+            adm31.A35BeaconModeFragmentInjector.injectConnectionManager(beaconModeFragment, this.appComponentImpl.provideConnectionManager());
+            adm31.A35BeaconModeFragmentInjector.injectDeviceCommands(beaconModeFragment, this.appComponentImpl.provideDeviceCommands());
+            return beaconModeFragment;
+        }
 
         private Adm30SettingsFragment populateTableSettings(Adm30SettingsFragment tableSettingsFragment) {
             SensorFragmentFieldSetter.setDevDispatcher(tableSettingsFragment, this.appComponentImpl.provideConnectionManager());
@@ -1007,11 +1008,11 @@ public abstract class AppComponent {
             return archiveSettingsFragment;
         }
 
-// PENDING         private BeaconModeFragment populateBeaconMode(BeaconModeFragment beaconModeFragment) {
-// PENDING             BeaconModeFragmentInjector.injectConnectionManager(beaconModeFragment, this.appComponentImpl.provideConnectionManager());
-// PENDING             BeaconModeFragmentInjector.injectDeviceCommands(beaconModeFragment, this.appComponentImpl.provideDeviceCommands());
-// PENDING             return beaconModeFragment;
-// PENDING         }
+        private BeaconModeFragment populateBeaconMode(BeaconModeFragment beaconModeFragment) {
+            BeaconModeFragmentInjector.injectConnectionManager(beaconModeFragment, this.appComponentImpl.provideConnectionManager());
+            BeaconModeFragmentInjector.injectDeviceCommands(beaconModeFragment, this.appComponentImpl.provideDeviceCommands());
+            return beaconModeFragment;
+        }
 
 // PENDING         private preferences.PreferencesFragment populatePreferences(preferences.PreferencesFragment preferencesFragment) {
 // PENDING             preferences.PreferencesFragmentInjector.injectAppSettings(preferencesFragment, (prefs.AppSettings) this.appComponentImpl.appSettingsProvider.get());
@@ -1117,10 +1118,10 @@ public abstract class AppComponent {
             populateConnectionError(connectionErrorFragment);
         }
 
-// PENDING         @Override
-// PENDING         public void injectBeaconMode(BeaconModeFragment beaconModeFragment) {
-// PENDING             populateBeaconMode(beaconModeFragment);
-// PENDING         }
+        @Override
+        public void injectBeaconMode(BeaconModeFragment beaconModeFragment) {
+            populateBeaconMode(beaconModeFragment);
+        }
 
         @Override
         public void inject(Adm32SettingsFragment basicSettingsFragment) {
@@ -1142,10 +1143,10 @@ public abstract class AppComponent {
             populateTableSettings(tableSettingsFragment);
         }
 
-// PENDING         @Override
-// PENDING         public void injectA35BeaconMode(A35BeaconModeFragment beaconModeFragment) {
-// PENDING             populateBeaconModeFragment(beaconModeFragment);
-// PENDING         }
+        @Override
+        public void injectA35BeaconMode(A35BeaconModeFragment beaconModeFragment) {
+            populateBeaconModeFragment(beaconModeFragment);
+        }
 
         @Override
         public void injectAppSettings(AppSettingsFragment appSettingsFragment) {
