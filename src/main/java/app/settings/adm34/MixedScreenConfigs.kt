@@ -1,20 +1,20 @@
 package app.settings.adm34
 
-import app.device.answers.AdmConfigDto
-import app.device.answers.BeaconConfig
+import config.AdmConfigDto
+import app.command.beacon.BeaconData
 import app.model.WorkMode
-import device.settings2.BeaconSettings
+import app.command.info.BaseSettings
 
 /**
  * The generated equals and hashCode are replaced, so a new property must be added to both by hand.
  */
 data class MixedScreenConfigs(
-    val baseSettings: BeaconSettings,
+    val baseSettings: BaseSettings,
     val adM34WorkMode: WorkMode,
     val encryptKey: String,
     val calibratedRssi: Int,
     val relayConfigs: Array<AdmConfigDto>,
-    val beaconConfigs: Array<BeaconConfig>
+    val beaconConfigs: Array<BeaconData>
 ) {
     // Arrays are compared by content, not by reference
     override fun equals(other: Any?): Boolean {

@@ -56,7 +56,7 @@ class A35BeaconModeFragment : HiltSettings35Fragment<EmptyNeoVM, FormBinding>(tr
 
     private lateinit var mapsActivityLauncher: ActivityResultLauncher<Intent>
     /**
-     * Always 0 in the shown code, so map results go to the etUuid/etLng pair and not to
+     * Always 0 in the shown code, so map results go to the input9/dateInput pair and not to
      * input10/noteInput.
      */
     private var selectedPointIndex = 0
@@ -150,7 +150,7 @@ class A35BeaconModeFragment : HiltSettings35Fragment<EmptyNeoVM, FormBinding>(tr
 
         binding.firstSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                // Passing 1 selects the first field set (tlLng0Data, etLng, firstButton) instead
+                // Passing 1 selects the first field set (thirdInputLayout, dateInput, firstButton) instead
                 // of the second.
                 updateInputFields(position, 1)
             }
