@@ -6,10 +6,16 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.telmefen.uicommon.custom_preferences.NumberPreference;
+import com.telmefen.uicommon.encryptionkey.EncryptionKeyPreference;
+import com.telmefen.uicommon.encryptionkey.EncryptionKeyPreferenceDialog;
+
+import app.settings.dialog.NumberPreferenceDialog;
 
 import app.result.Message;
 
@@ -69,6 +75,25 @@ public abstract class BaseFragment extends PreferenceFragmentCompat {
         viewModel.loadOnce();
         viewModel.getMessages().observe(getViewLifecycleOwner(), this::showMessage);
         updateFeedbackSummary();
+    }
+
+    /**
+     * Number and encryption-key preferences edit in the app's own dialogs, which check the input
+     * before it goes to the preference's listener.
+     */
+    @Override
+    public void onDisplayPreferenceDialog(@NonNull Preference preference) {
+        DialogFragment dialog;
+        if (preference instanceof NumberPreference) {
+            dialog = NumberPreferenceDialog.newNumberInstance(preference.getKey());
+        } else if (preference instanceof EncryptionKeyPreference) {
+            dialog = EncryptionKeyPreferenceDialog.newInstance(preference.getKey());
+        } else {
+            super.onDisplayPreferenceDialog(preference);
+            return;
+        }
+        dialog.setTargetFragment(this, 0);
+        dialog.show(getParentFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
     }
 
     protected void showMessage(Message message) {

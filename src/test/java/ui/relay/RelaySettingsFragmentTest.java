@@ -6,14 +6,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.ListPreference;
@@ -38,6 +42,7 @@ import broadcasting.BroadcastCommand;
 import broadcasting.BroadcastListener;
 import broadcasting.Broadcaster;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.telmefen.adm_ble_configurator.R;
 import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragmentTest;
 
@@ -202,6 +207,24 @@ public class RelaySettingsFragmentTest {
             Thread.sleep(5);
         }
         assertTrue(device.received().stream().filter(c -> c.startsWith("sr")).count() - before >= 4);
+    }
+
+    @Test
+    public void outOfRangeTimeoutShowsTheDialogErrorAndSendsNothing() throws Exception {
+        RelaySettingsFragment fragment = open();
+
+        fragment.findPreference("relay_alarm_timeout").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) fragment.getParentFragmentManager()
+                .findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG")).getDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText("0");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Enter a number from 1 to 255 s",
+                String.valueOf(((TextInputLayout) dialog.findViewById(R.id.textInputLayout)).getError()));
+        assertTrue(dialog.isShowing());
+        assertTrue(device.received().stream().noneMatch(c -> c.startsWith("ao")));
     }
 
     @Test
