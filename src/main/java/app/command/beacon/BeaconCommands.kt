@@ -15,8 +15,7 @@ import config.AdmConfigDto
 
 data class BeaconData(val index: Int, val protocol: AdvProtocol, val period: Int) {
     /** A beacon frame as the beacon screens build it: the device keeps the frame's bytes as hex. */
-    constructor(index: Int, packet: BasePacket, period: Int) :
-        this(index, AdvProtocol(packet.type, ByteCodec.toHex(packet.toBytes())), period)
+    constructor(index: Int, packet: BasePacket, period: Int) : this(index, protocolOf(packet), period)
 
     /** The frame the beacon screens show; address and alarm beacons as their text and status frames. */
     val packet: BasePacket
@@ -28,6 +27,13 @@ data class BeaconData(val index: Int, val protocol: AdvProtocol, val period: Int
                 PacketParser.parse(it, it.size)
             }
         }
+
+    private companion object {
+        /** A status frame is the alarm beacon (status, warning flag) the controller reads the work mode from. */
+        fun protocolOf(packet: BasePacket): AdvProtocol =
+            if (packet is StatusPacket) AlarmProtocol(packet.status, packet.toBytes()[10].toInt())
+            else AdvProtocol(packet.type, ByteCodec.toHex(packet.toBytes()))
+    }
 }
 
 /** Signal level in dBm for each power level. */

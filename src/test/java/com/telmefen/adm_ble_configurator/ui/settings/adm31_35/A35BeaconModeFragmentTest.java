@@ -178,6 +178,16 @@ public class A35BeaconModeFragmentTest {
     }
 
     @Test
+    public void statusFrameIsSentAsTheNormalStateAlarmBeacon() throws Exception {
+        FormBinding binding = open();
+        binding.firstSpinner.setSelection(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        binding.thirdButton.performClick();
+
+        waitFor(() -> "6,1;1,30".equals(settings.text("bd1")));
+    }
+
+    @Test
     public void pointPickedOnTheMapFillsTheCoordinates() throws Exception {
         FormBinding binding = open();
         binding.firstButton.performClick();
