@@ -85,6 +85,8 @@ public interface BeaconConfiguration {
     Completable setThBleEnabled(boolean enabled);
     Completable setLightFormat(boolean enabled);
     Completable setInvertedHallEnabled(boolean enabled);
+    Completable setSoundEnabled(boolean enabled);
+    Completable setBatteryLowSoundEnabled(boolean enabled);
 
     Completable setReportPeriod(int period);
     Completable setMeasurePeriod(int period);

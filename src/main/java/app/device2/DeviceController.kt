@@ -848,4 +848,12 @@ open class DeviceController(
     override fun setInvertedHallEnabled(enabled: Boolean): Completable {
         return setFlag(2, 2, enabled)
     }
+
+    override fun setSoundEnabled(enabled: Boolean): Completable {
+        return setFlag(1, 9, enabled)
+    }
+
+    override fun setBatteryLowSoundEnabled(enabled: Boolean): Completable {
+        return setFlag(1, 10, enabled)
+    }
 }

@@ -994,11 +994,11 @@ public abstract class AppComponent {
 // PENDING             return relaySettingsFragment;
 // PENDING         }
 
-// PENDING         private com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment populateAdm34Settings(com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment adm34SettingsFragment) {
-// PENDING             SensorFragmentFieldSetter.setDevDispatcher(adm34SettingsFragment, this.appComponentImpl.provideConnectionManager());
-// PENDING             SensorFragmentFieldSetter.setDeviceConfiguration(adm34SettingsFragment, this.appComponentImpl.provideDeviceCommands());
-// PENDING             return adm34SettingsFragment;
-// PENDING         }
+        private com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment populateAdm34Settings(com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment adm34SettingsFragment) {
+            SensorFragmentFieldSetter.setDevDispatcher(adm34SettingsFragment, this.appComponentImpl.provideConnectionManager());
+            SensorFragmentFieldSetter.setDeviceConfiguration(adm34SettingsFragment, this.appComponentImpl.provideDeviceCommands());
+            return adm34SettingsFragment;
+        }
 
         private ArchiveSettingsFragment populateArchiveSettings(ArchiveSettingsFragment archiveSettingsFragment) {
             archiveSettingsFragment.viewModelFactory = this.appComponentImpl.provideConnectionManager();
@@ -1092,10 +1092,10 @@ public abstract class AppComponent {
         public void onTableRootReady(TableRootFragment tableRootFragment) {
         }
 
-// PENDING         @Override
-// PENDING         public void injectAdm34Settings(com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment adm34SettingsFragment) {
-// PENDING             populateAdm34Settings(adm34SettingsFragment);
-// PENDING         }
+        @Override
+        public void injectAdm34Settings(com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment adm34SettingsFragment) {
+            populateAdm34Settings(adm34SettingsFragment);
+        }
 
 // PENDING         @Override
 // PENDING         public void injectMixedMode(MixedModeFragment mixedModeFragment) {

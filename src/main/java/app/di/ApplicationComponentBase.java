@@ -50,6 +50,7 @@ public abstract class ApplicationComponentBase implements
         SettingsConfigurator,
         StatusCalcCallback,
         di.RelayModeInjector,
+        di.Adm34SettingsInjector,
         com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragmentInjector,
         FragmentAttacher,
         BtUpdateSelectionListener,

@@ -3,13 +3,13 @@ package com.telmefen.adm_ble_configurator.ui.settings.adm34
 import android.content.DialogInterface
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
-import beacon.BeaconSettings
+import app.command.info.BaseSettings as BeaconSettings
 import com.google.android.material.snackbar.Snackbar
 import com.telmefen.adm_ble_configurator.R
 import com.telmefen.uicommon.custom_preferences.SliderPreference
 import com.telmefen.uicommon.custom_preferences.ThemedListPreference
 import app.device2.DeviceInfo
-import dialogs.AlertDialogBuilder
+import terminal.ui.AlertDialogBuilder
 import app.navigation.NumberFormatter
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function3
@@ -18,10 +18,11 @@ import app.result.Failure
 import app.result.Outcome
 import app.result.PartialSuccess
 import app.result.Success
-import sensorconfig.BeaconConfig
-import utils.MessageUtils
-import utils.ToastUtils
-import utils.ViewUtils
+import app.command.beacon.BeaconData as BeaconConfig
+import app.tag.frame.BasePacket
+import app.ui.MessageUtils
+import app.ui.ToastUtils
+import app.ui.ViewUtils
 import app.model.WorkMode
 
 class Adm34SettingsFragment : InjectableBaseFragment(false) {
@@ -43,16 +44,16 @@ class Adm34SettingsFragment : InjectableBaseFragment(false) {
      * Placeholder list used until onConfigLoaded replaces it with the packets read from the
      * device.
      */
-    private var sensorList: List<StatusPacket> = listOf(
+    private var sensorList: List<BasePacket> = listOf(
         StatusPacket(0x02.toByte(), 0x01.toByte()),
         StatusPacket(0x02.toByte(), 0x01.toByte())
     )
 
-    override fun getPreferencesXmlRes(): Int = R.xml.settings_adm_3x_fragment
+    override fun getPreferencesXml(): Int = R.xml.settings_adm_3x_fragment
 
-    override fun initSecurityPrefs(sensorFeatures: DeviceInfo) {
-        setSecurityPasswordPref(findPreference("security_request_password_state"))
-        getSecurityPasswordPref().setOnPreferenceChangeListener { preference, newValue ->
+    override fun bindPasswordRequestState(sensorFeatures: DeviceInfo) {
+        setPasswordEnabledPreference(findPreference("security_request_password_state"))
+        getPasswordEnabledPreference().setOnPreferenceChangeListener { preference, newValue ->
             onSecurityPasswordChanged(preference, newValue)
         }
     }
@@ -64,14 +65,14 @@ class Adm34SettingsFragment : InjectableBaseFragment(false) {
         // Returning false keeps the switch off until password setup finishes; the switch is not
         // flipped here.
         return if (newValue as Boolean) {
-            requestPasswordSetup()
+            showDisablePasswordDialog()
             false
         } else {
             // In mode 0 turning the password off needs confirmation; in other modes the request is
             // sent at once.
             if (workState.mode == 0) {
                 AlertDialogBuilder(requireContext())
-                    .setTitleWithIcon(R.string.are_you_sure_title, R.drawable.ic_baseline_warning_amber_24dp)
+                    .setTextAndIconResource(R.string.are_you_sure_title, R.drawable.ic_baseline_warning_amber_24dp)
                     .setMessage(R.string.security_request_password_reset)
                     .setPositiveButton(R.string.are_you_sure_positive) { dialog, _ ->
                         onResetConfirmed(dialog, R.string.password_reset_unhandled_error)
@@ -82,10 +83,10 @@ class Adm34SettingsFragment : InjectableBaseFragment(false) {
                     .setCancelable(false)
                     .show()
             } else {
-                runCommand(
-                    getSensorApi().setPasswordRequestEnabled(false),
+                runActionWithCompletion(
+                    getDeviceConfiguration().setConfigurationModeEnabled(false),
                     R.string.password_reset_unhandled_error
-                )
+                ) { }
             }
             // The switch shows off right away; if the user cancels the dialog, onResetCancelled
             // turns it back on.
@@ -94,20 +95,20 @@ class Adm34SettingsFragment : InjectableBaseFragment(false) {
     }
 
     private fun onResetConfirmed(dialog: DialogInterface, unhandledErrorRes: Int) {
-        runCommand(
-            getSensorApi().setPasswordRequestEnabled(false),
+        runActionWithCompletion(
+            getDeviceConfiguration().setConfigurationModeEnabled(false),
             unhandledErrorRes
-        )
+        ) { }
         dialog.dismiss()
     }
 
     private fun onResetCancelled(dialog: DialogInterface) {
         // Restores the switch that was already shown as off when the change was accepted.
-        setPasswordRequestChecked(true)
+        getPasswordEnabledPreference().isChecked = true
         dialog.dismiss()
     }
 
-    override fun onSensorFeaturesLoaded(sensorFeatures: DeviceInfo) {
+    override fun onFeaturesBound(sensorFeatures: DeviceInfo) {
         // The preferences must be bound before the reads below are started, because their results
         // write into these fields.
         initWorkModePref(sensorFeatures)
@@ -118,26 +119,26 @@ class Adm34SettingsFragment : InjectableBaseFragment(false) {
         initSoundPref()
         initBatteryLowSoundPref()
 
-        val beaconSettingsSingle = getSensorApi().readBeaconSettings()
-        val workModeSingle = getSensorApi().readWorkMode()
-        val sensorConfigsSingle = getSensorApi().readSensorConfigs()
+        val beaconSettingsSingle = getDeviceConfiguration().observeBaseSettings()
+        val workModeSingle = getDeviceConfiguration().observeWorkMode()
+        val sensorConfigsSingle = getDeviceConfiguration().observeBeaconData()
         val allSingle = Observable.combineLatest(
             beaconSettingsSingle,
             workModeSingle,
             sensorConfigsSingle,
-            object : Function3<Outcome<BeaconSettings>, Outcome<WorkMode>, Outcome<Array<Any>>, Outcome<Triple<BeaconSettings, WorkMode, Array<Any>>>> {
+            object : Function3<Outcome<BeaconSettings>, Outcome<WorkMode>, Outcome<Array<BeaconConfig>>, Outcome<Triple<BeaconSettings, WorkMode, Array<BeaconConfig>>>> {
                 override fun apply(
                     s1: Outcome<BeaconSettings>,
                     s2: Outcome<WorkMode>,
-                    s3: Outcome<Array<Any>>
-                ): Outcome<Triple<BeaconSettings, WorkMode, Array<Any>>> {
+                    s3: Outcome<Array<BeaconConfig>>
+                ): Outcome<Triple<BeaconSettings, WorkMode, Array<BeaconConfig>>> {
                     // All three reads must succeed for the combined result to be Success; a
                     // partial read still counts as success but shows a warning. Because
                     // combineLatest is used, this runs again each time any source emits after all
                     // three have emitted once.
                     return if (s1 is Success && s2 is Success && s3 is Success) {
                         if (s1 is PartialSuccess || s2 is PartialSuccess || s3 is PartialSuccess) {
-                            MessageUtils.show(R.string.partial_read_error_message, context)
+                            MessageUtils.showSnackbar(R.string.partial_read_error_message, view)
                         }
                         Success(Triple(s1.value, s2.value, s3.value))
                     } else {
@@ -148,9 +149,9 @@ class Adm34SettingsFragment : InjectableBaseFragment(false) {
                 }
             }
         )
-        observeResult(allSingle, ::onConfigLoaded)
+        subscribeObservable(allSingle, ::onConfigLoaded)
 
-        observeResult(getSensorApi().readCurrentMode(), ::onModeLoaded)
+        subscribeObservable(getDeviceConfiguration().observeWorkMode(), ::onModeLoaded)
     }
 
     private fun initSoundPref() {
@@ -159,8 +160,8 @@ class Adm34SettingsFragment : InjectableBaseFragment(false) {
     }
 
     private fun onSoundChanged(newValue: Any): Boolean {
-        runCommand(
-            getSensorApi().setSoundEnabled(newValue as Boolean)
+        executeCommand(
+            getDeviceConfiguration().setSoundEnabled(newValue as Boolean)
         )
         return true
     }
@@ -173,24 +174,22 @@ class Adm34SettingsFragment : InjectableBaseFragment(false) {
     }
 
     private fun onBatteryLowSoundChanged(newValue: Any): Boolean {
-        runCommand(
-            getSensorApi().setBatteryLowSoundEnabled(newValue as Boolean)
+        executeCommand(
+            getDeviceConfiguration().setBatteryLowSoundEnabled(newValue as Boolean)
         )
         return true
     }
 
-    private fun onConfigLoaded(combinedResult: Triple<BeaconSettings, WorkMode, Array<Any>>) {
+    private fun onConfigLoaded(combinedResult: Triple<BeaconSettings, WorkMode, Array<BeaconConfig>>) {
         val settings = combinedResult.first
         val workMode = combinedResult.second.also { workState = it }
-        // Each item of the third result is cast to BeaconConfig; an item of any other type throws
-        // here.
-        sensorList = combinedResult.third.map { (it as BeaconConfig).packet }
+        sensorList = combinedResult.third.map { it.packet }
 
         // tickInterval is divided by 1000 and shown with one decimal, e.g. 2500 becomes "2.5"
         // followed by the seconds unit.
         val tickIntervalValue =
-            settings.tickInterval.toDouble() / 1000.0
-        getTickIntervalPref().summary =
+            settings.interval.toDouble() / 1000.0
+        findPreference<Preference>("settings_tick_interval")!!.summary =
             "${
                 NumberFormatter.format(
                     tickIntervalValue,
@@ -200,14 +199,14 @@ class Adm34SettingsFragment : InjectableBaseFragment(false) {
 
         updateWorkModeUi(workMode)
 
-        setAdvPower(settings.advPower)
+        setAdvPower(settings.powerLevel)
         setLedEnabled(settings.ledEnabled)
-        setSoundEnabled(settings.soundEnabled)
-        setBatteryLowSoundEnabled(settings.batteryLowSoundEnabled)
+        setSoundEnabled(settings.flags.isSet(9))
+        setBatteryLowSoundEnabled(settings.flags.isSet(10))
     }
 
-    private fun onModeLoaded(result: Int) {
-        currentMode = result
+    private fun onModeLoaded(result: WorkMode) {
+        currentMode = result.mode
     }
 
     private fun updateWorkModeUi(workMode: WorkMode) {
@@ -232,17 +231,17 @@ class Adm34SettingsFragment : InjectableBaseFragment(false) {
 
         workSubModePreference.setEntries(
             when {
-                workMode.mode == 0 -> 2130903050
-                isPackageMode -> 2130903046
-                else -> 2130903048
+                workMode.mode == 0 -> R.array.adm34_relay_submode_entries
+                isPackageMode -> R.array.adm34_package_submode_entries
+                else -> R.array.adm34_beacon_submode_entries
             }
         )
 
         workSubModePreference.setEntryValues(
             when {
-                workMode.mode == 0 -> 2130903051
-                isPackageMode -> 2130903047
-                else -> 2130903049
+                workMode.mode == 0 -> R.array.adm34_relay_submode_values
+                isPackageMode -> R.array.adm34_package_submode_values
+                else -> R.array.adm34_beacon_submode_values
             }
         )
 
@@ -280,7 +279,7 @@ class Adm34SettingsFragment : InjectableBaseFragment(false) {
 
     private fun initWorkModePref(sensorFeatures: DeviceInfo) {
         workModesPref = findPreference("adm34_work_mode_pref")!!
-        workModesPref.isVisible = sensorFeatures.workModesSupported
+        workModesPref.isVisible = sensorFeatures.isAdm34
         workModesPref.setOnPreferenceChangeListener { _, newValue -> onWorkModeChanged(newValue) }
     }
 
@@ -302,25 +301,26 @@ class Adm34SettingsFragment : InjectableBaseFragment(false) {
         // updateWorkModeUi.
         packageSettingsPref.isEnabled = false
 
-        runCommandWithCallbacks(
-            getSensorApi().setWorkMode(value, getDeviceSession().getWriteParams()),
-            onSuccess = {
-                packageSettingsPref.isEnabled = true
-            },
-            onFail = {
+        runActionWithErrorHandling(
+            getDeviceConfiguration().setWorkMode(value, getDevDispatcher().address),
+            R.string.message_fail,
+            {
                 packageSettingsPref.isEnabled = newValue != "3"
+            },
+            {
+                packageSettingsPref.isEnabled = true
             }
         )
 
         // Switching to mode 0 while no password is required prompts the user to set one; the mode
         // write above is already sent whether or not the prompt is accepted.
-        if (value.mode == 0 && !getSecurityPasswordPref().isChecked) {
+        if (value.mode == 0 && !getPasswordEnabledPreference().isChecked) {
             AlertDialogBuilder(requireContext())
-                .setTitleWithIcon(R.string.are_you_sure_title, R.drawable.ic_baseline_warning_amber_24dp)
+                .setTextAndIconResource(R.string.are_you_sure_title, R.drawable.ic_baseline_warning_amber_24dp)
                 .setMessage(R.string.settings_are_saved_device_will_restart)
                 .setPositiveButton(R.string.are_you_sure_positive) { dialog, _ ->
                     dialog.dismiss()
-                    requestPasswordSetup()
+                    showDisablePasswordDialog()
                 }.setNegativeButton(R.string.close) { dialog, _ ->
                     dialog.dismiss()
                 }.show()
@@ -354,19 +354,20 @@ class Adm34SettingsFragment : InjectableBaseFragment(false) {
                     .setAction(R.string.more) {
                         // The action only dismisses the snackbar
                     }
-                    .setTextMaxLines(4)
+                    .apply { view.findViewById<android.widget.TextView>(R.id.snackbar_text)?.maxLines = 4 }
                     .show()
             }
             updateWorkModeUi(value)
             packageSettingsPref.isEnabled = false
 
-            runCommandWithCallbacks(
-                getSensorApi().setWorkMode(value, getDeviceSession().getWriteParams()),
-                onSuccess = {
-                    packageSettingsPref.isEnabled = true
-                },
-                onFail = {
+            runActionWithErrorHandling(
+                getDeviceConfiguration().setWorkMode(value, getDevDispatcher().address),
+                R.string.message_fail,
+                {
                     packageSettingsPref.isEnabled = workModesPref.value != "3"
+                },
+                {
+                    packageSettingsPref.isEnabled = true
                 }
             )
 
@@ -380,8 +381,8 @@ class Adm34SettingsFragment : InjectableBaseFragment(false) {
     }
 
     private fun onAdvPowerChanged(newValue: Any): Boolean {
-        runCommand(
-            getSensorApi().setAdvPower(newValue as Int)
+        executeCommand(
+            getDeviceConfiguration().setPowerLevel(newValue as Int)
         )
         return true
     }
@@ -392,8 +393,8 @@ class Adm34SettingsFragment : InjectableBaseFragment(false) {
     }
 
     private fun onLedChanged(newValue: Any): Boolean {
-        runCommand(
-            getSensorApi().setLedEnabled(newValue as Boolean)
+        executeCommand(
+            getDeviceConfiguration().setLedEnabled(newValue as Boolean)
         )
         return true
     }
@@ -408,19 +409,19 @@ class Adm34SettingsFragment : InjectableBaseFragment(false) {
     private fun onPackageSettingsClicked(
         it: Preference
     ): Boolean {
-        // Blocks a repeated click for 250 ms so the toast is not shown twice.
-        ViewUtils.preventDoubleClick(it, 250)
-        // The toast depends on the mode last loaded from the device; other modes, including
-        // package mode 100, show nothing.
+        // Blocks a repeated click for 250 ms so the screen is not opened twice.
+        ViewUtils.disablePreferenceTemporarily(it, 250)
+        // The screen opened (relay, beacon or mixed) depends on the mode last loaded from the
+        // device; other modes, including package mode 100, open nothing.
         when (workState.mode) {
             0 -> {
-                ToastUtils.show(requireActivity(), 2131296325)
+                ToastUtils.navigateFromFragment(this, 2131296325)
             }
             1 -> {
-                ToastUtils.show(requireActivity(), 2131296323)
+                ToastUtils.navigateFromFragment(this, 2131296323)
             }
             4 -> {
-                ToastUtils.show(requireActivity(), 2131296324)
+                ToastUtils.navigateFromFragment(this, 2131296324)
             }
         }
         return true
