@@ -84,7 +84,8 @@ import com.telmefen.adm_ble_configurator.ui.settings.adm30.auto_catch.TableBrire
 import com.telmefen.adm_ble_configurator.ui.settings.adm30.fragments.TableRootFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragment;
-// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragmentInjector;
 // PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.MixedModeFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragmentInjector;
@@ -108,9 +109,9 @@ import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
 import dagger.internal.SetBuilder;
 
-// PENDING import device.control.ConfigUnitManager;
+import device.control.ConfigUnitManager;
 import device.settings.SensorFragmentFieldSetter;
-// PENDING import device.control.UnitFactory;
+import device.control.UnitFactory;
 import device.control.UnitManager;
 
 import java.util.Collections;
@@ -134,6 +135,7 @@ import terminal.ui.NoOpTerminalViewModel;
 
 import ui.adm30.Adm30SettingsFragment;
 import ui.adm32.Adm32SettingsFragment;
+import ui.relay.RelaySettingsBinder;
 
 import update.UpdateChecker;
 
@@ -516,9 +518,9 @@ public abstract class AppComponent {
                     case 17:
                         return new DeviceStartCommand((BluetoothClassicConnection) this.componentImpl.bluetoothTransportProvider.get(),
                                 (UnitManager) this.componentImpl.primaryProtocolHandlerProvider.get());
-// PENDING                     case 18:
-// PENDING                         return new UnitFactory((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
-// PENDING                                 (ObservableSource) this.componentImpl.eventChannelProvider.get());
+                    case 18:
+                        return new UnitFactory((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
+                                (ObservableSource) this.componentImpl.eventChannelProvider.get());
                     case 19:
                         return new ObservableSourceImpl((MessageChannel) this.componentImpl.transportHubProvider.get());
                     case 20:
@@ -528,9 +530,9 @@ public abstract class AppComponent {
                         return new DeviceConnectionManager(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)),
                                 (Connection) this.componentImpl.bluetoothTransportProvider.get(),
                                 (UnitManager) this.componentImpl.secondaryProtocolHandlerProvider.get());
-// PENDING                     case 22:
-// PENDING                         return new ConfigUnitManager((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
-// PENDING                                 (ObservableSource) this.componentImpl.eventChannelProvider.get());
+                    case 22:
+                        return new ConfigUnitManager((CommandProcessor) this.componentImpl.commandChannelProvider.get(),
+                                (ObservableSource) this.componentImpl.eventChannelProvider.get());
                     case 23:
                         return new DfuUpdateProcessor(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(this.componentImpl)),
                                 (DeviceScanner) this.componentImpl.deviceScannerProvider.get(),
@@ -987,12 +989,12 @@ public abstract class AppComponent {
          * Besides the shared manager and commands, this fragment also receives its own credential
          * storage through RelaySettingsBinder.
          */
-// PENDING         private ui.relay.RelaySettingsFragment populateRelaySettings(ui.relay.RelaySettingsFragment relaySettingsFragment) {
-// PENDING             SensorFragmentFieldSetter.setDevDispatcher(relaySettingsFragment, this.appComponentImpl.provideConnectionManager());
-// PENDING             SensorFragmentFieldSetter.setDeviceConfiguration(relaySettingsFragment, this.appComponentImpl.provideDeviceCommands());
-// PENDING             RelaySettingsBinder.setRelayStorage(relaySettingsFragment, this.appComponentImpl.provideCredentialStorage());
-// PENDING             return relaySettingsFragment;
-// PENDING         }
+        private ui.relay.RelaySettingsFragment populateRelaySettings(ui.relay.RelaySettingsFragment relaySettingsFragment) {
+            SensorFragmentFieldSetter.setDevDispatcher(relaySettingsFragment, this.appComponentImpl.provideConnectionManager());
+            SensorFragmentFieldSetter.setDeviceConfiguration(relaySettingsFragment, this.appComponentImpl.provideDeviceCommands());
+            RelaySettingsBinder.setRelayStorage(relaySettingsFragment, this.appComponentImpl.provideCredentialStorage());
+            return relaySettingsFragment;
+        }
 
         private com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment populateAdm34Settings(com.telmefen.adm_ble_configurator.ui.settings.adm34.Adm34SettingsFragment adm34SettingsFragment) {
             SensorFragmentFieldSetter.setDevDispatcher(adm34SettingsFragment, this.appComponentImpl.provideConnectionManager());
@@ -1006,11 +1008,11 @@ public abstract class AppComponent {
             return archiveSettingsFragment;
         }
 
-// PENDING         private BeaconModeFragment populateBeaconMode(BeaconModeFragment beaconModeFragment) {
-// PENDING             BeaconModeFragmentInjector.injectConnectionManager(beaconModeFragment, this.appComponentImpl.provideConnectionManager());
-// PENDING             BeaconModeFragmentInjector.injectDeviceCommands(beaconModeFragment, this.appComponentImpl.provideDeviceCommands());
-// PENDING             return beaconModeFragment;
-// PENDING         }
+        private BeaconModeFragment populateBeaconMode(BeaconModeFragment beaconModeFragment) {
+            BeaconModeFragmentInjector.injectConnectionManager(beaconModeFragment, this.appComponentImpl.provideConnectionManager());
+            BeaconModeFragmentInjector.injectDeviceCommands(beaconModeFragment, this.appComponentImpl.provideDeviceCommands());
+            return beaconModeFragment;
+        }
 
 // PENDING         private preferences.PreferencesFragment populatePreferences(preferences.PreferencesFragment preferencesFragment) {
 // PENDING             preferences.PreferencesFragmentInjector.injectAppSettings(preferencesFragment, (prefs.AppSettings) this.appComponentImpl.appSettingsProvider.get());
@@ -1116,10 +1118,10 @@ public abstract class AppComponent {
             populateConnectionError(connectionErrorFragment);
         }
 
-// PENDING         @Override
-// PENDING         public void injectBeaconMode(BeaconModeFragment beaconModeFragment) {
-// PENDING             populateBeaconMode(beaconModeFragment);
-// PENDING         }
+        @Override
+        public void injectBeaconMode(BeaconModeFragment beaconModeFragment) {
+            populateBeaconMode(beaconModeFragment);
+        }
 
         @Override
         public void inject(Adm32SettingsFragment basicSettingsFragment) {
@@ -1172,10 +1174,10 @@ public abstract class AppComponent {
         public void injectBtUpdateProgress(BtUpdateProgressFragment btUpdateProgressFragment) {
         }
 
-// PENDING         @Override
-// PENDING         public void inject(ui.relay.RelaySettingsFragment relaySettingsFragment) {
-// PENDING             populateRelaySettings(relaySettingsFragment);
-// PENDING         }
+        @Override
+        public void inject(ui.relay.RelaySettingsFragment relaySettingsFragment) {
+            populateRelaySettings(relaySettingsFragment);
+        }
 
         @Override
         public void inject(ScanFragment scanFragment) {
