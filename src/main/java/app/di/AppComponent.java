@@ -51,7 +51,7 @@ import app.transport.ObservableSourceImpl;
 import app.transport.QueueCommandProcessor;
 import app.ui.fragments.ConnectFragment;
 import app.ui.fragments.ConnectFragmentFields;
-// PENDING import app.ui.fragments.ConnectedDeviceFragmentFields;
+import app.ui.fragments.ConnectedDeviceFragmentFields;
 import app.ui.fragments.ConnectionWaitFragmentFields;
 
 import ble.broadcast.BleBroadcaster;
@@ -75,7 +75,7 @@ import capability.DeviceCapabilities;
 
 import com.telmefen.adm_ble_configurator.MainActivity;
 import com.telmefen.adm_ble_configurator.NeoApplication;
-// PENDING import com.telmefen.adm_ble_configurator.ui.connection.ConnectedDeviceFragment;
+import com.telmefen.adm_ble_configurator.ui.connection.ConnectedDeviceFragment;
 import com.telmefen.adm_ble_configurator.ui.connection.ConnectionWaitFragment;
 import com.telmefen.adm_ble_configurator.ui.scan.ScanFragment;
 import com.telmefen.adm_ble_configurator.ui.scan.ScanViewModel;
@@ -1024,11 +1024,11 @@ public abstract class AppComponent {
             return deviceStatusFragment;
         }
 
-// PENDING         private ConnectedDeviceFragment populateConnectedDevice(ConnectedDeviceFragment connectedDeviceFragment) {
-// PENDING             ConnectedDeviceFragmentFields.injectViewModel(connectedDeviceFragment, this.appComponentImpl.provideConnectionManager());
-// PENDING             ConnectedDeviceFragmentFields.injectStateHolder(connectedDeviceFragment, this.appComponentImpl.provideDeviceCommands());
-// PENDING             return connectedDeviceFragment;
-// PENDING         }
+        private ConnectedDeviceFragment populateConnectedDevice(ConnectedDeviceFragment connectedDeviceFragment) {
+            ConnectedDeviceFragmentFields.injectViewModel(connectedDeviceFragment, this.appComponentImpl.provideConnectionManager());
+            ConnectedDeviceFragmentFields.injectStateHolder(connectedDeviceFragment, this.appComponentImpl.provideDeviceCommands());
+            return connectedDeviceFragment;
+        }
 
         private ConnectionWaitFragment populateConnectionWait(ConnectionWaitFragment connectionWaitFragment) {
             ConnectionWaitFragmentFields.injectViewModel(connectionWaitFragment, this.appComponentImpl.provideConnectionManager());
@@ -1133,10 +1133,10 @@ public abstract class AppComponent {
             populateConnectionWait(connectionWaitFragment);
         }
 
-// PENDING         @Override
-// PENDING         public void inject(ConnectedDeviceFragment connectedDeviceFragment) {
-// PENDING             populateConnectedDevice(connectedDeviceFragment);
-// PENDING         }
+        @Override
+        public void inject(ConnectedDeviceFragment connectedDeviceFragment) {
+            populateConnectedDevice(connectedDeviceFragment);
+        }
 
         @Override
         public void inject(Adm30SettingsFragment tableSettingsFragment) {

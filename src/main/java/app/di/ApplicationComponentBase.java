@@ -16,7 +16,7 @@ import app.support.SettingsConfigurator;
 
 import app.sylerex.HiddenDeviceScanFragmentInjector;
 
-// PENDING import app.ui.fragments.ConnectedDeviceFragmentInjector;
+import app.ui.fragments.ConnectedDeviceFragmentInjector;
 import app.ui.fragments.ConnectionWaitFragmentInjector;
 
 import dagger.hilt.android.components.FragmentComponent;
@@ -58,7 +58,7 @@ public abstract class ApplicationComponentBase implements
         BtUpdateProgressListener,
         ConnectionErrorInjector,
         ConnectionWaitFragmentInjector,
-// PENDING         ConnectedDeviceFragmentInjector,
+        ConnectedDeviceFragmentInjector,
         FragmentInjector,
         common.FragmentInjector,
         app.ui.fragments.FragmentInjector,

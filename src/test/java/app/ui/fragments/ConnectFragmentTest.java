@@ -1,38 +1,27 @@
 package app.ui.fragments;
 
-import testing.FragmentComponentBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.os.Bundle;
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import admdevice.AdmDeviceStub;
 
 import app.model.AdmModel;
-import app.transport.QueueCommandProcessor;
 
-import ble.connection.ConnectionEvent;
-import ble.connection.ConnectionRouter;
-import ble.gatt.BleGattClient;
-import ble.gatt.ConnectionInjector;
-import ble.gatt.ConnectionStage;
-
+import com.telmefen.adm_ble_configurator.MainActivity;
 import com.telmefen.adm_ble_configurator.R;
-
-import dagger.hilt.android.components.FragmentComponent;
-import dagger.hilt.android.flags.FragmentGetContextFix;
-import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
-import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponent;
-import dagger.hilt.internal.GeneratedComponentManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,60 +29,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+/** The connect page of the connected-device screen, reached from the scan list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ConnectFragmentTest.HostApp.class)
 public class ConnectFragmentTest {
-    /** The application's component, as the app's DI component would be. */
-    public static class HostApp extends Application implements GeneratedComponentManager<Object> {
-        @Override
-        public Object generatedComponent() {
-            return new AppComponent();
-        }
-    }
-
-    static class AppComponent implements GeneratedComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint {
-        @Override
-        public Set<Boolean> getDisableFragmentGetContextFix() {
-            return Collections.emptySet();
-        }
-    }
-
-    /** The activity's component, as the app's DI component would be: it injects the connect page. */
-    public static class HostActivity extends FragmentActivity implements GeneratedComponentManager<Object> {
-        static QueueCommandProcessor processor;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.Theme_App);
-            super.onCreate(savedInstanceState);
-        }
-
-        @Override
-        public Object generatedComponent() {
-            return new Component();
-        }
-    }
-
-    static class Component extends FragmentComponentBase implements FragmentInjector {
-
-
-
-        @Override
-        public void inject(ConnectFragment fragment) {
-            ConnectFragmentFields.injectPresenter(fragment, HostActivity.processor);
-        }
-    }
+    private ActivityController<MainActivity> controller;
 
     @After
     public void tearDown() {
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
         AdmDeviceStub.clear();
     }
 
@@ -110,23 +59,24 @@ public class ConnectFragmentTest {
 
     @Test
     public void sendsTheTypedCommandAndShowsTheAnswer() throws Exception {
-        AdmDeviceStub stub = AdmDeviceStub.create("C0:00:00:00:00:21", AdmModel.ADM35, "ADM35");
-        BleGattClient client = new BleGattClient();
-        ConnectionInjector.setAdapter(client, BluetoothAdapter.getDefaultAdapter());
-        ConnectionInjector.setContext(client, RuntimeEnvironment.getApplication());
-        QueueCommandProcessor processor = new QueueCommandProcessor(new ConnectionRouter(client, client, client));
-        List<ConnectionStage> stages = new ArrayList<>();
-        client.getStateStream().subscribe(e -> stages.add(((ConnectionEvent) e).getState()));
-        client.requireBonding(true);
-        client.setDeviceAddress(stub.getAddress());
-        waitFor(() -> stages.contains(ConnectionStage.CONNECTED));
-        processor.start();
-        processor.resume();
-        HostActivity.processor = processor;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        AdmDeviceStub stub = AdmDeviceStub.create("C0:00:00:00:00:21", AdmModel.ADM31, "ADM31");
+        stub.advertise();
+        MainActivity activity = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        NavController nav = NavHostFragment.findNavController(
+                activity.getSupportFragmentManager().getPrimaryNavigationFragment());
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).performClick();
+        waitFor(() -> nav.getCurrentDestination().getId() == R.id.connected_device_destination);
 
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new ConnectFragment()).commitNow();
+        ((ViewPager2) activity.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        waitFor(() -> activity.findViewById(R.id.confirm_button) != null);
         TextView input = activity.findViewById(R.id.dialog_input_field);
         TextView message = activity.findViewById(R.id.message_text);
         input.setText("us 42");

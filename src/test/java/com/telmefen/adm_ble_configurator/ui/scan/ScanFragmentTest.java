@@ -14,9 +14,12 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import admdevice.AdmDeviceStub;
 
@@ -24,6 +27,7 @@ import app.model.AdmModel;
 
 import com.telmefen.adm_ble_configurator.MainActivity;
 import com.telmefen.adm_ble_configurator.R;
+import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -96,7 +100,7 @@ public class ScanFragmentTest {
     }
 
     @Test
-    public void tappingADeviceConnectsAndOpensTheWaitScreen() throws Exception {
+    public void tappingADeviceConnectsAndOpensTheConnectedDeviceScreen() throws Exception {
         AdmDeviceStub stub = AdmDeviceStub.create("C0:00:00:00:00:53", AdmModel.ADM31, "ADM31");
         stub.advertise();
         MainActivity activity = start();
@@ -113,12 +117,20 @@ public class ScanFragmentTest {
         // Opened once: right behind it is the scan screen.
         assertEquals(R.id.nav_scan, controller.getPreviousBackStackEntry().getDestination().getId());
         long end = System.currentTimeMillis() + 15000;
-        while (!stub.received().contains("rb") && System.currentTimeMillis() < end) {
+        while (controller.getCurrentDestination().getId() != R.id.connected_device_destination
+                && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(10);
         }
         assertTrue(stub.isConnected());
         assertTrue(stub.received().contains("rb"));
+        assertEquals(R.id.connected_device_destination, controller.getCurrentDestination().getId());
+        // Its pages: the settings screen of the ADM31, then the connect page.
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(activity.getString(R.string.tab_connect), tabs.getTabAt(1).getText().toString());
+        Fragment screen = activity.getSupportFragmentManager().getPrimaryNavigationFragment()
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(screen.getChildFragmentManager().getFragments().get(0) instanceof SensorSettingsFragment);
     }
 
     @Test
