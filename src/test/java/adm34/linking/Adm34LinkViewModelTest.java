@@ -1,27 +1,15 @@
 package adm34.linking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.os.Bundle;
-import android.os.Looper;
 
 import admdevice.AdmDeviceStub;
 import admdevice.AdmLinkStub;
 
-import app.archive.ArchiveRegistryImpl;
 import app.device2.DeviceController;
 import app.model.AdmModel;
-import app.transport.ObservableSourceImpl;
-import app.transport.QueueCommandProcessor;
 
-import ble.broadcast.BleBroadcaster;
-import ble.connection.ConnectionRouter;
-import ble.gatt.BleGattClient;
-import ble.gatt.ConnectionInjector;
 import ble.gatt.DeviceConnection;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -35,11 +23,13 @@ import org.robolectric.annotation.Config;
 
 import relay.RelayStandIn;
 
-import scanner.BluetoothDeviceScanner;
-
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import testing.StandInLink;
+import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RelayStandIn.class)
@@ -58,28 +48,14 @@ public class Adm34LinkViewModelTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-        }
+        Wait.waitFor(Duration.ofMillis(10), condition);
     }
 
     /** The view model as the app wires it: one device connection and its command queue. */
     private Adm34LinkViewModel newViewModel() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BleGattClient client = new BleGattClient();
-        ConnectionInjector.setAdapter(client, adapter);
-        ConnectionInjector.setContext(client, RuntimeEnvironment.getApplication());
-        ConnectionRouter router = new ConnectionRouter(client, client, client);
-        QueueCommandProcessor processor = new QueueCommandProcessor(router);
-        DeviceConnection connection = new DeviceConnection(client, processor, new ObservableSourceImpl(router),
-                new DeviceController(processor), new BluetoothDeviceScanner(adapter),
-                new BleBroadcaster(adapter, capability -> true), new ArchiveRegistryImpl());
-        Adm34LinkViewModel viewModel = new Adm34LinkViewModel(RuntimeEnvironment.getApplication(), connection, processor);
+        StandInLink link = new StandInLink();
+        DeviceConnection connection = link.connection(new DeviceController(link.processor), true);
+        Adm34LinkViewModel viewModel = new Adm34LinkViewModel(RuntimeEnvironment.getApplication(), connection, link.processor);
         viewModel.getStageLiveData().observeForever(item -> items.add((ConnectionStateItem) item));
         return viewModel;
     }

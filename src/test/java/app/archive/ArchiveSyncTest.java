@@ -3,12 +3,9 @@ package app.archive;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.Wait.waitFor;
 
-import android.bluetooth.BluetoothAdapter;
 import android.os.Environment;
-import android.os.Looper;
 
 import admdevice.AdmDeviceStub;
 import admstorage.AdmStorageStub;
@@ -17,26 +14,18 @@ import app.command2.ConnectionListener;
 import app.model.AdmModel;
 import app.transport.QueueCommandProcessor;
 
-import ble.connection.ConnectionEvent;
-import ble.connection.ConnectionRouter;
-import ble.gatt.BleGattClient;
-import ble.gatt.ConnectionInjector;
-import ble.gatt.ConnectionStage;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
+
+import testing.StandInLink;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveSyncTest {
@@ -47,17 +36,6 @@ public class ArchiveSyncTest {
     private AdmStorageStub storage;
     private QueueCommandProcessor processor;
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -66,17 +44,7 @@ public class ArchiveSyncTest {
         for (String prefix : new String[]{"rd", "ed", "st"}) {
             device.onBytes(prefix, cmd -> storage.answer(cmd.getBytes(StandardCharsets.ISO_8859_1)));
         }
-        BleGattClient client = new BleGattClient();
-        ConnectionInjector.setAdapter(client, BluetoothAdapter.getDefaultAdapter());
-        ConnectionInjector.setContext(client, RuntimeEnvironment.getApplication());
-        processor = new QueueCommandProcessor(new ConnectionRouter(client, client, client));
-        List<ConnectionStage> stages = new ArrayList<>();
-        client.getStateStream().subscribe(e -> stages.add(((ConnectionEvent) e).getState()));
-        client.requireBonding(true);
-        client.setDeviceAddress(ADDRESS);
-        waitFor(() -> stages.contains(ConnectionStage.CONNECTED));
-        processor.start();
-        processor.resume();
+        processor = StandInLink.connect(ADDRESS).processor;
     }
 
     @After

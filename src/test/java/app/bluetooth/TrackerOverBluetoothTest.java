@@ -3,10 +3,10 @@ package app.bluetooth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Wait.waitFor;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
-import android.os.Looper;
 
 import app.model.LegacyModel;
 import app.network.NetworkConnection;
@@ -22,7 +22,6 @@ import io.reactivex.rxjava3.observers.TestObserver;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +34,6 @@ import tracker.TrackerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class TrackerOverBluetoothTest {
     private final List<ConnectionStage> stages = new CopyOnWriteArrayList<>();
-
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out after " + stages, done.getAsBoolean());
-    }
 
     @Test
     public void trackerConnectsWithItsPasswordAndTellsItsModel() throws Exception {
@@ -57,11 +48,11 @@ public class TrackerOverBluetoothTest {
         controller.addListener((stage, code, error) -> stages.add(stage));
 
         controller.connect("00:11:22:33:44:55", "1234", 0);
-        await(() -> stages.contains(ConnectionStage.DEVICE_PREPARED));
+        waitFor(() -> stages.contains(ConnectionStage.DEVICE_PREPARED));
         assertTrue(stages.indexOf(ConnectionStage.AUTH_WAITING) < stages.indexOf(ConnectionStage.DEVICE_PREPARED));
 
         TestObserver<Object> state = controller.getStateObservable().test();
-        await(() -> state.values().size() == 1);
+        waitFor(() -> state.values().size() == 1);
         DeviceInfo info = (DeviceInfo) state.values().get(0);
         assertEquals(LegacyModel.ADM333V2, info.getDeviceType());
         assertEquals(43, info.getCurrentVersion());

@@ -1,11 +1,7 @@
 package app.brirevio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.bluetooth.BluetoothAdapter;
-import android.os.Looper;
+import static testing.Wait.waitFor;
 
 import admdevice.AdmDeviceStub;
 import admdevice.AdmSettingsStub;
@@ -21,12 +17,6 @@ import app.table.DeviceTable;
 import app.transport.ObservableSourceImpl;
 import app.transport.QueueCommandProcessor;
 
-import ble.connection.ConnectionEvent;
-import ble.connection.ConnectionRouter;
-import ble.gatt.BleGattClient;
-import ble.gatt.ConnectionInjector;
-import ble.gatt.ConnectionStage;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,23 +28,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+
+import testing.StandInLink;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoCatchTest {
 
     private static final String ADDRESS = "C0:00:00:00:00:30";
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-        }
-    }
 
     @After
     public void tearDown() {
@@ -76,19 +56,9 @@ public class AutoCatchTest {
         storage.addNearby("D1A2B3C4D5E6", 3, -50);
         storage.addNearby("D1A2B3C4D5F1", 3, -60);
 
-        BleGattClient client = new BleGattClient();
-        ConnectionInjector.setAdapter(client, BluetoothAdapter.getDefaultAdapter());
-        ConnectionInjector.setContext(client, RuntimeEnvironment.getApplication());
-        ConnectionRouter router = new ConnectionRouter(client, client, client);
-        QueueCommandProcessor processor = new QueueCommandProcessor(router);
-        List<ConnectionStage> stages = new ArrayList<>();
-        client.getStateStream().subscribe(e -> stages.add(((ConnectionEvent) e).getState()));
-        client.requireBonding(true);
-        client.setDeviceAddress(ADDRESS);
-        waitFor(() -> stages.contains(ConnectionStage.CONNECTED));
-        processor.start();
-        processor.resume();
-        ObservableSourceImpl async = new ObservableSourceImpl(router);
+        StandInLink link = StandInLink.connect(ADDRESS);
+        QueueCommandProcessor processor = link.processor;
+        ObservableSourceImpl async = new ObservableSourceImpl(link.router);
         async.start();
         DeviceController controller = new DeviceController(processor);
 

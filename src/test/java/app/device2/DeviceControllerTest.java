@@ -3,11 +3,7 @@ package app.device2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.bluetooth.BluetoothAdapter;
-import android.os.Looper;
+import static testing.Wait.waitFor;
 
 import admdevice.AdmDeviceStub;
 import admdevice.AdmSettingsStub;
@@ -18,12 +14,6 @@ import app.result.FailureWithValue;
 import app.result.Outcome;
 import app.transport.QueueCommandProcessor;
 
-import ble.connection.ConnectionEvent;
-import ble.connection.ConnectionRouter;
-import ble.gatt.BleGattClient;
-import ble.gatt.ConnectionInjector;
-import ble.gatt.ConnectionStage;
-
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
 
@@ -32,12 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
+
+import testing.StandInLink;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceControllerTest {
@@ -50,33 +38,12 @@ public class DeviceControllerTest {
         device = AdmDeviceStub.create("C0:00:00:00:00:31", AdmModel.ADM35, "ADM35");
         settings = AdmSettingsStub.install(device);
         device.setValue(3, 100).setValue(22, 1).setValue(23, 2);
-        BleGattClient client = new BleGattClient();
-        ConnectionInjector.setAdapter(client, BluetoothAdapter.getDefaultAdapter());
-        ConnectionInjector.setContext(client, RuntimeEnvironment.getApplication());
-        processor = new QueueCommandProcessor(new ConnectionRouter(client, client, client));
-        List<ConnectionStage> stages = new ArrayList<>();
-        client.getStateStream().subscribe(e -> stages.add(((ConnectionEvent) e).getState()));
-        client.requireBonding(true);
-        client.setDeviceAddress(device.getAddress());
-        waitFor(() -> stages.contains(ConnectionStage.CONNECTED));
-        processor.start();
-        processor.resume();
+        processor = StandInLink.connect(device.getAddress()).processor;
     }
 
     @After
     public void tearDown() {
         AdmDeviceStub.clear();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out " + (AdmDeviceStub.find("C0:00:00:00:00:31") == null ? "" : AdmDeviceStub.find("C0:00:00:00:00:31").received()));
-            }
-            Thread.sleep(10);
-        }
     }
 
     private static <T> T await(Single<T> single) throws InterruptedException {

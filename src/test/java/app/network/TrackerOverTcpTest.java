@@ -2,10 +2,9 @@ package app.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.Wait.waitFor;
 
 import android.bluetooth.BluetoothAdapter;
-import android.os.Looper;
 
 import app.bluetooth.BluetoothClassicConnection;
 import app.command2.Command;
@@ -24,7 +23,6 @@ import io.reactivex.rxjava3.observers.TestObserver;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +57,7 @@ public class TrackerOverTcpTest {
         handler.addListener((stage, code, error) -> stages.add(stage));
 
         handler.connect(TRACKER, "KEY1", 0);
-        await(() -> stages.contains(ConnectionStage.DEVICE_PREPARED));
+        waitFor(() -> stages.contains(ConnectionStage.DEVICE_PREPARED));
     }
 
     @After
@@ -70,17 +68,9 @@ public class TrackerOverTcpTest {
         System.clearProperty("tracker.port");
     }
 
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out after " + stages, done.getAsBoolean());
-    }
-
     private Object send(Command command) throws InterruptedException {
         TestObserver<Object> result = units.sendCommand(command).test();
-        await(() -> result.values().size() == 1);
+        waitFor(() -> result.values().size() == 1);
         return result.values().get(0);
     }
 
@@ -89,7 +79,7 @@ public class TrackerOverTcpTest {
         assertTrue(stages.indexOf(ConnectionStage.AUTH_COMPLETED) < stages.indexOf(ConnectionStage.DEVICE_PREPARED));
 
         TestObserver<Object> state = handler.getStateObservable().test();
-        await(() -> state.values().size() == 1);
+        waitFor(() -> state.values().size() == 1);
         DeviceInfo info = (DeviceInfo) state.values().get(0);
         assertEquals(LegacyModel.ADM333N, info.getDeviceType());
         assertEquals(40, info.getCurrentVersion());
@@ -99,10 +89,10 @@ public class TrackerOverTcpTest {
     public void passwordPromptRefusesWrongAndAcceptsRight() throws Exception {
         stages.clear();
         handler.authenticate("0000");
-        await(() -> stages.contains(ConnectionStage.AUTH_REQUESTED));
+        waitFor(() -> stages.contains(ConnectionStage.AUTH_REQUESTED));
 
         handler.authenticate("1234");
-        await(() -> stages.contains(ConnectionStage.DEVICE_PREPARED));
+        waitFor(() -> stages.contains(ConnectionStage.DEVICE_PREPARED));
     }
 
     @Test

@@ -1,8 +1,8 @@
 package app.sylerex;
 
 import testing.FragmentComponentBase;
+import testing.Wait;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ui.binding.AddressKeyFormBinding;
@@ -25,12 +24,7 @@ import com.telmefen.adm_ble_configurator.ui.TestHost;
 
 import credentials.DeviceCredentialStorage;
 
-import dagger.hilt.android.components.FragmentComponent;
-import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
-import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 import org.junit.After;
@@ -60,14 +54,7 @@ public class HiddenDeviceScanFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-        }
+        Wait.waitFor(Duration.ofMillis(10), condition);
     }
 
     @Test
@@ -112,15 +99,6 @@ public class HiddenDeviceScanFragmentTest {
 
         Component(Application application) {
             this.application = application;
-        }
-
-
-
-
-        @Override
-        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(application,
-                    Collections.emptySet(), null);
         }
 
         @Override

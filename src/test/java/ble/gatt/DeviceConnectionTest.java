@@ -2,26 +2,13 @@ package ble.gatt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.bluetooth.BluetoothAdapter;
-import android.os.Looper;
+import static testing.Wait.waitFor;
 
 import admdevice.AdmDeviceStub;
 import admstorage.AdmStorageStub;
 
-import app.archive.ArchiveRegistryImpl;
 import app.device2.DeviceController;
 import app.model.AdmModel;
-import app.transport.ObservableSourceImpl;
-import app.transport.QueueCommandProcessor;
-
-import ble.connection.ConnectionRouter;
-
-import broadcasting.BroadcastCommand;
-import broadcasting.BroadcastListener;
-import broadcasting.Broadcaster;
 
 import device.update.DeviceInfo;
 
@@ -29,13 +16,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import scanner.BluetoothDeviceScanner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+
+import testing.StandInLink;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceConnectionTest {
@@ -47,34 +32,10 @@ public class DeviceConnectionTest {
         AdmDeviceStub.clear();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-        }
-    }
-
     /** The connection as the app wires it: GATT client, router, command queue, settings. */
     private DeviceConnection newConnection() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BleGattClient client = new BleGattClient();
-        ConnectionInjector.setAdapter(client, adapter);
-        ConnectionInjector.setContext(client, RuntimeEnvironment.getApplication());
-        ConnectionRouter router = new ConnectionRouter(client, client, client);
-        QueueCommandProcessor processor = new QueueCommandProcessor(router);
-        DeviceConnection connection = new DeviceConnection(client, processor, new ObservableSourceImpl(router),
-                new DeviceController(processor), new BluetoothDeviceScanner(adapter), new Broadcaster() {
-                    public boolean isSupported() { return false; }
-                    public boolean initialize() { return false; }
-                    public void startBroadcast(BroadcastCommand command) { }
-                    public void stopBroadcast() { }
-                    public void addListener(BroadcastListener listener) { }
-                    public void removeListener(BroadcastListener listener) { }
-                }, new ArchiveRegistryImpl());
+        StandInLink link = new StandInLink();
+        DeviceConnection connection = link.connection(new DeviceController(link.processor), false);
         connection.addObserver((stage, code, error) -> {
             stages.add(stage);
             codes.add(code);

@@ -2,10 +2,9 @@ package table.viewmodel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Wait.waitFor;
 
-import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,13 +25,6 @@ import app.model.AdmModel;
 import app.table.DeviceTable;
 import app.table.ValueObserver;
 import app.transport.ObservableSourceImpl;
-import app.transport.QueueCommandProcessor;
-
-import ble.connection.ConnectionEvent;
-import ble.connection.ConnectionRouter;
-import ble.gatt.BleGattClient;
-import ble.gatt.ConnectionInjector;
-import ble.gatt.ConnectionStage;
 
 import com.telmefen.adm_ble_configurator.R;
 import com.google.android.material.textfield.TextInputLayout;
@@ -47,10 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.function.BooleanSupplier;
+
+import testing.StandInLink;
 
 @RunWith(RobolectricTestRunner.class)
 public class TableScreenTest {
@@ -60,17 +51,6 @@ public class TableScreenTest {
     private AdmStorageStub storage;
     private TableViewModel viewModel;
     private FragmentManager fragments;
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -84,21 +64,10 @@ public class TableScreenTest {
         device.onWrite(bytes -> bytes.length > 2 && bytes[0] == 't' && bytes[1] == 'w' ? storage.answer(bytes) : null);
         storage.setTable(new Object[][]{{"D1A2B3C4D5E6", 1, 3, 60}, {"D1A2B3C4D5E7", 2, 3, 90}});
 
-        BleGattClient client = new BleGattClient();
-        ConnectionInjector.setAdapter(client, BluetoothAdapter.getDefaultAdapter());
-        ConnectionInjector.setContext(client, RuntimeEnvironment.getApplication());
-        ConnectionRouter router = new ConnectionRouter(client, client, client);
-        QueueCommandProcessor processor = new QueueCommandProcessor(router);
-        List<ConnectionStage> stages = new ArrayList<>();
-        client.getStateStream().subscribe(e -> stages.add(((ConnectionEvent) e).getState()));
-        client.requireBonding(true);
-        client.setDeviceAddress(ADDRESS);
-        waitFor(() -> stages.contains(ConnectionStage.CONNECTED));
-        processor.start();
-        processor.resume();
+        StandInLink link = StandInLink.connect(ADDRESS);
 
         viewModel = new TableViewModel(RuntimeEnvironment.getApplication(),
-                new ValueObserver(processor, new ObservableSourceImpl(router)), new DeviceController(processor));
+                new ValueObserver(link.processor, new ObservableSourceImpl(link.router)), new DeviceController(link.processor));
         viewModel.loadOnce();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.setTheme(R.style.Theme_App);

@@ -21,9 +21,9 @@ import com.telmefen.uicommon.custom_preferences.NumberPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+
+import testing.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
 public class NumberPreferenceDialogTest {
@@ -45,11 +45,8 @@ public class NumberPreferenceDialogTest {
 
     @Test
     public void valueOutOfRangeIsRefusedAndInsideAccepted() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.Theme_App);
-        AppCompatActivity activity = controller.setup().get();
         Screen screen = new Screen();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        AppCompatActivity activity = Hosts.show(AppCompatActivity.class, screen);
 
         NumberPreferenceDialog dialog = NumberPreferenceDialog.newNumberInstance("scan_period");
         dialog.setTargetFragment(screen, 0);

@@ -1,14 +1,8 @@
 package app.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.Wait.waitFor;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.navigation.NavController;
@@ -26,12 +20,10 @@ import com.telmefen.adm_ble_configurator.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.function.BooleanSupplier;
+import testing.Hosts;
 
 /** The connect page of the connected-device screen, reached from the scan list. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,33 +32,14 @@ public class ConnectFragmentTest {
 
     @After
     public void tearDown() {
-        controller.get().finish();
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        AdmDeviceStub.clear();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-        }
+        Hosts.close(controller);
     }
 
     @Test
     public void sendsTheTypedCommandAndShowsTheAnswer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
         AdmDeviceStub stub = AdmDeviceStub.create("C0:00:00:00:00:21", AdmModel.ADM31, "ADM31");
         stub.advertise();
-        MainActivity activity = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = (controller = Hosts.startApp()).get();
         NavController nav = NavHostFragment.findNavController(
                 activity.getSupportFragmentManager().getPrimaryNavigationFragment());
         RecyclerView list = activity.findViewById(R.id.recycler_view);

@@ -11,9 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import admdevice.AdmDeviceStub;
 
@@ -35,8 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+
+import testing.Views;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen
@@ -63,9 +60,8 @@ public class MainActivityTest {
         MainActivity activity = start().get();
 
         assertEquals(R.id.nav_scan, currentDestination(activity));
-        List<String> texts = visibleTexts(activity);
-        assertTrue(texts.toString(), texts.contains("ADM35"));
-        assertTrue(texts.toString(), texts.contains("ADM31"));
+        assertTrue(Views.findText(activity, "ADM35"));
+        assertTrue(Views.findText(activity, "ADM31"));
         assertFalse(activity.findViewById(R.id.cv_location_perm).isShown());
     }
 
@@ -74,7 +70,7 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = start();
         MainActivity activity = controller.get();
         assertTrue(activity.findViewById(R.id.cv_location_perm).isShown());
-        assertFalse(visibleTexts(activity).contains("ADM35"));
+        assertFalse(Views.findText(activity, "ADM35"));
 
         activity.findViewById(R.id.btn_location_perm).performClick();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -86,7 +82,7 @@ public class MainActivityTest {
 
         assertFalse(activity.findViewById(R.id.cv_location_perm).isShown());
         assertEquals(R.id.nav_scan, currentDestination(activity));
-        assertTrue(visibleTexts(activity).contains("ADM35"));
+        assertTrue(Views.findText(activity, "ADM35"));
     }
 
     @Test
@@ -114,7 +110,7 @@ public class MainActivityTest {
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment();
         assertNotNull(host.getNavController().getBackStackEntry(R.id.nav_firmware_update));
         assertEquals(R.id.connection_error_destination, currentDestination(activity));
-        assertTrue(visibleTexts(activity).contains("Device is not connected"));
+        assertTrue(Views.findText(activity, "Device is not connected"));
     }
 
     private static ActivityController<MainActivity> start() {
@@ -126,25 +122,5 @@ public class MainActivityTest {
     private static int currentDestination(MainActivity activity) {
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment();
         return host.getNavController().getCurrentDestination().getId();
-    }
-
-    private static List<String> visibleTexts(MainActivity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

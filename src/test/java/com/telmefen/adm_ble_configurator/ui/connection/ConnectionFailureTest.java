@@ -1,14 +1,7 @@
 package com.telmefen.adm_ble_configurator.ui.connection;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.navigation.NavController;
@@ -25,13 +18,14 @@ import com.telmefen.adm_ble_configurator.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import testing.Hosts;
+import testing.Wait;
 
 /**
  * A device that is heard but never answers while the app connects to it: the wait screen gives
@@ -44,36 +38,21 @@ public class ConnectionFailureTest {
     @After
     public void tearDown() {
         // Closing the app ends its connection, so nothing of it runs on into the next test.
-        controller.get().finish();
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        AdmDeviceStub.clear();
+        Hosts.close(controller);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            // The main looper's clock moves on too, so timeouts posted on it run.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-        }
+        // The main looper's clock moves on too, so timeouts posted on it run.
+        Wait.waitFor(Duration.ofMillis(100), condition);
     }
 
     @Test
     public void unreachableDeviceEndsOnTheErrorScreenAndRetryGoesBack() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
         AdmDeviceStub stub = AdmDeviceStub.create("C0:00:00:00:00:41", AdmModel.ADM31, "ADM31");
         // It is heard, then never answers: the device-info read fails.
         stub.onBytes("rb", cmd -> null);
         stub.advertise();
-        MainActivity activity = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = (controller = Hosts.startApp()).get();
         NavController nav = NavHostFragment.findNavController(
                 activity.getSupportFragmentManager().getPrimaryNavigationFragment());
         RecyclerView list = activity.findViewById(R.id.recycler_view);

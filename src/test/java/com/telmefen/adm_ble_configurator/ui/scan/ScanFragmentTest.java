@@ -3,12 +3,9 @@ package com.telmefen.adm_ble_configurator.ui.scan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Wait.waitFor;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -32,23 +29,17 @@ import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFrag
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import testing.Hosts;
 
 /** The scan screen as the app starts it, with stand-in devices in range and the permissions granted. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanFragmentTest {
     private MainActivity start() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
-        MainActivity activity = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
-        idle();
-        return activity;
+        return (controller = Hosts.startApp()).get();
     }
 
     private ActivityController<MainActivity> controller;
@@ -56,10 +47,7 @@ public class ScanFragmentTest {
     @After
     public void tearDown() {
         // Closing the app ends its connection, so nothing of it runs on into the next test.
-        controller.get().finish();
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        AdmDeviceStub.clear();
+        Hosts.close(controller);
     }
 
     private static void idle() {
@@ -116,12 +104,7 @@ public class ScanFragmentTest {
         assertEquals(R.id.nav_connection_wait, controller.getCurrentDestination().getId());
         // Opened once: right behind it is the scan screen.
         assertEquals(R.id.nav_scan, controller.getPreviousBackStackEntry().getDestination().getId());
-        long end = System.currentTimeMillis() + 15000;
-        while (controller.getCurrentDestination().getId() != R.id.connected_device_destination
-                && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> controller.getCurrentDestination().getId() == R.id.connected_device_destination);
         assertTrue(stub.isConnected());
         assertTrue(stub.received().contains("rb"));
         assertEquals(R.id.connected_device_destination, controller.getCurrentDestination().getId());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -43,6 +42,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import testing.Hosts;
+import testing.StandInLink;
+
 /** The update progress screen updating a stand-in device in its bootloader through Nordic DFU. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BtUpdateSelectionFragmentTest.HostApp.class)
@@ -76,7 +78,7 @@ public class BtUpdateProgressDfuTest {
         DfuTarget.attach(bootloader, device, 3);
         bootloader.advertise();
         // the app is connected to the device in DFU mode
-        BtUpdateProgressFragmentTest.Link link = new BtUpdateProgressFragmentTest.Link(DFU_ADDRESS);
+        StandInLink link = BtUpdateProgressFragmentTest.dial(DFU_ADDRESS);
         BtUpdateProgressFragmentTest.waitFor(time, () -> link.stages.contains(ConnectionStage.DEVICE_PREPARED));
 
         // the firmware package: init packet and a 6000-byte application image, version 12 first
@@ -96,10 +98,8 @@ public class BtUpdateProgressDfuTest {
         BtUpdateProgressFragmentTest.HostActivity.viewModel = new FirmwareProcessViewModel(app, updater,
                 (ConnectionController) link.connection);
 
-        BtUpdateProgressFragmentTest.HostActivity activity =
-                Robolectric.buildActivity(BtUpdateProgressFragmentTest.HostActivity.class).setup().get();
         BtUpdateProgressFragment fragment = new BtUpdateProgressFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        BtUpdateProgressFragmentTest.HostActivity activity = Hosts.show(BtUpdateProgressFragmentTest.HostActivity.class, fragment);
         BtUpdateProgressBinding screen = (BtUpdateProgressBinding) fragment.getBinding();
 
         // the app has asked Android to start its DFU service; it runs here as Android would run it
@@ -113,8 +113,8 @@ public class BtUpdateProgressDfuTest {
 
         // restarted in its application, the device reports the image's version
         device.advertise();
-        BtUpdateProgressFragmentTest.Link restarted = new BtUpdateProgressFragmentTest.Link(ADDRESS);
+        StandInLink restarted = BtUpdateProgressFragmentTest.dial(ADDRESS);
         BtUpdateProgressFragmentTest.waitFor(time, () -> restarted.stages.contains(ConnectionStage.DEVICE_PREPARED));
-        assertTrue(restarted.askInfo(time).startsWith("rb 1=12,"));
+        assertTrue(BtUpdateProgressFragmentTest.askInfo(restarted, time).startsWith("rb 1=12,"));
     }
 }

@@ -1,15 +1,15 @@
 package com.telmefen.uicommon.common_features.fwupdate_fragments;
 
 import testing.FragmentComponentBase;
+import testing.Hosts;
+import testing.StandInLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
@@ -26,7 +25,6 @@ import androidx.navigation.ui.AppBarConfiguration;
 import admdevice.AdmDeviceStub;
 import fwdevice.ChunkUpdateReceiver;
 
-import app.archive.ArchiveRegistryImpl;
 import app.binding.BtUpdateProgressBinding;
 import app.command2.EchoCommand;
 import app.connection.ConnectionController;
@@ -35,29 +33,16 @@ import app.firmware.BtUpdateProgressListener;
 import app.firmware.FirmwareProcessViewModel;
 import app.fwupdate2.FwUpdateProcessor;
 import app.model.AdmModel;
-import app.transport.ObservableSourceImpl;
-import app.transport.QueueCommandProcessor;
 
-import ble.connection.ConnectionRouter;
-import ble.gatt.BleGattClient;
-import ble.gatt.ConnectionInjector;
 import ble.gatt.ConnectionStage;
-import ble.gatt.DeviceConnection;
-
-import broadcasting.BroadcastCommand;
-import broadcasting.BroadcastListener;
-import broadcasting.Broadcaster;
 
 import com.telmefen.adm_ble_configurator.R;
 
-import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.components.ViewModelComponent;
-import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
-import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.internal.GeneratedComponentManager;
 
@@ -72,7 +57,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -102,12 +86,6 @@ public class BtUpdateProgressFragmentTest {
     /** The activity with its component: it hands the progress screen its view model. */
     public static class HostActivity extends FragmentActivity implements GeneratedComponentManager<Object>, ToolbarHost {
         static FirmwareProcessViewModel viewModel;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.Theme_App);
-            super.onCreate(savedInstanceState);
-        }
 
         @Override
         public Object generatedComponent() {
@@ -162,7 +140,7 @@ public class BtUpdateProgressFragmentTest {
 
     private final TestScheduler time = new TestScheduler();
     private ChunkUpdateReceiver receiver;
-    private Link link;
+    private StandInLink link;
     private HostActivity activity;
     private BtUpdateProgressBinding screen;
 
@@ -180,41 +158,22 @@ public class BtUpdateProgressFragmentTest {
         }
     }
 
-    /** The app's BLE connection to a stand-in device and its command processor, wired as the app wires them. */
-    static final class Link {
-        final QueueCommandProcessor processor;
-        final DeviceConnection connection;
-        final List<ConnectionStage> stages = new ArrayList<>();
+    /** Connects the app's device connection to the stand-in device as the app does. */
+    static StandInLink dial(String address) {
+        StandInLink link = new StandInLink();
+        link.connection(new DeviceController(link.processor), false);
+        link.dial(address);
+        return link;
+    }
 
-        Link(String address) {
-            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-            BleGattClient client = new BleGattClient();
-            ConnectionInjector.setAdapter(client, adapter);
-            ConnectionInjector.setContext(client, RuntimeEnvironment.getApplication());
-            ConnectionRouter router = new ConnectionRouter(client, client, client);
-            processor = new QueueCommandProcessor(router);
-            connection = new DeviceConnection(client, processor, new ObservableSourceImpl(router),
-                    new DeviceController(processor), new scanner.BluetoothDeviceScanner(adapter), new Broadcaster() {
-                        public boolean isSupported() { return false; }
-                        public boolean initialize() { return false; }
-                        public void startBroadcast(BroadcastCommand command) { }
-                        public void stopBroadcast() { }
-                        public void addListener(BroadcastListener listener) { }
-                        public void removeListener(BroadcastListener listener) { }
-                    }, new ArchiveRegistryImpl());
-            connection.addObserver((stage, code, error) -> stages.add(stage));
-            connection.connect(address, "", 30);
-        }
-
-        /** The device's answer to "rb" (model, firmware version). */
-        String askInfo(TestScheduler time) throws InterruptedException {
-            EchoCommand rb = new EchoCommand("rb");
-            List<Object> answer = new ArrayList<>();
-            rb.getObservable().subscribe(v -> answer.add(v));
-            processor.submit(rb);
-            waitFor(time, () -> !answer.isEmpty());
-            return (String) answer.get(0);
-        }
+    /** The device's answer to "rb" (model, firmware version). */
+    static String askInfo(StandInLink link, TestScheduler time) throws InterruptedException {
+        EchoCommand rb = new EchoCommand("rb");
+        List<Object> answer = new ArrayList<>();
+        rb.getObservable().subscribe(v -> answer.add(v));
+        link.processor.submit(rb);
+        waitFor(time, () -> !answer.isEmpty());
+        return (String) answer.get(0);
     }
 
     @Before
@@ -226,7 +185,7 @@ public class BtUpdateProgressFragmentTest {
         receiver = ChunkUpdateReceiver.attach(stub, 3);
         stub.advertise();
 
-        link = new Link(ADDRESS);
+        link = dial(ADDRESS);
         waitFor(() -> link.stages.contains(ConnectionStage.DEVICE_PREPARED));
 
         // the selection screen has handed the chosen file to the updater: 10000 bytes, version 12 first
@@ -240,9 +199,8 @@ public class BtUpdateProgressFragmentTest {
         HostActivity.viewModel = new FirmwareProcessViewModel(RuntimeEnvironment.getApplication(), updater,
                 (ConnectionController) link.connection);
 
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         BtUpdateProgressFragment fragment = new BtUpdateProgressFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        activity = Hosts.show(HostActivity.class, fragment);
         screen = (BtUpdateProgressBinding) fragment.getBinding();
     }
 
@@ -263,7 +221,7 @@ public class BtUpdateProgressFragmentTest {
 
         assertEquals(3, screen.progressBar.getMax());
         // asked for its info, the device reports the image's version
-        assertTrue(link.askInfo(time).startsWith("rb 1=12,"));
+        assertTrue(askInfo(link, time).startsWith("rb 1=12,"));
     }
 
     @Test

@@ -1,14 +1,14 @@
 package com.telmefen.uicommon.common_features.fwupdate_fragments;
 
 import testing.FragmentComponentBase;
+import testing.StandInLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Wait.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,7 +22,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
@@ -38,7 +37,6 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import admdevice.AdmDeviceStub;
 import fwserver.FirmwareServerStub;
 
-import app.archive.ArchiveRegistryImpl;
 import app.binding.BtUpdateSelectionBinding;
 import app.device2.DeviceController;
 import app.firmware.BtUpdateSelectionListener;
@@ -48,30 +46,18 @@ import app.fwupdate.FwCheckResult;
 import app.fwupdate.WorkManagerFwUpdateChecker;
 import app.fwupdate2.FwUpdateProcessor;
 import app.model.AdmModel;
-import app.transport.ObservableSourceImpl;
-import app.transport.QueueCommandProcessor;
 
-import ble.connection.ConnectionRouter;
-import ble.gatt.BleGattClient;
-import ble.gatt.ConnectionInjector;
 import ble.gatt.ConnectionStage;
 import ble.gatt.DeviceConnection;
 
-import broadcasting.BroadcastCommand;
-import broadcasting.BroadcastListener;
-import broadcasting.Broadcaster;
-
 import com.telmefen.adm_ble_configurator.R;
 
-import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.android.flags.FragmentGetContextFix;
-import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
-import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.internal.GeneratedComponentManager;
 
@@ -96,7 +82,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import javax.inject.Provider;
 
@@ -204,15 +189,6 @@ public class BtUpdateSelectionFragmentTest {
     private HostActivity activity;
     private FwCheckPresenter presenter;
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(10);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -231,28 +207,13 @@ public class BtUpdateSelectionFragmentTest {
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
 
         AdmDeviceStub.create(ADDRESS, AdmModel.ADM31, "ADM31").setFirmware(3, 0).advertise();
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BleGattClient client = new BleGattClient();
-        ConnectionInjector.setAdapter(client, adapter);
-        ConnectionInjector.setContext(client, app);
-        ConnectionRouter router = new ConnectionRouter(client, client, client);
-        QueueCommandProcessor processor = new QueueCommandProcessor(router);
-        DeviceConnection connection = new DeviceConnection(client, processor, new ObservableSourceImpl(router),
-                new DeviceController(processor), new scanner.BluetoothDeviceScanner(adapter), new Broadcaster() {
-                    public boolean isSupported() { return false; }
-                    public boolean initialize() { return false; }
-                    public void startBroadcast(BroadcastCommand command) { }
-                    public void stopBroadcast() { }
-                    public void addListener(BroadcastListener listener) { }
-                    public void removeListener(BroadcastListener listener) { }
-                }, new ArchiveRegistryImpl());
-        List<ConnectionStage> stages = new ArrayList<>();
-        connection.addObserver((stage, code, error) -> stages.add(stage));
-        connection.connect(ADDRESS, "", 30);
-        waitFor(() -> stages.contains(ConnectionStage.DEVICE_PREPARED));
+        StandInLink link = new StandInLink();
+        DeviceConnection connection = link.connection(new DeviceController(link.processor), false);
+        link.dial(ADDRESS);
+        waitFor(() -> link.stages.contains(ConnectionStage.DEVICE_PREPARED));
 
         presenter = new FwCheckPresenter(new WorkManagerFwUpdateChecker(app), connection);
-        HostActivity.viewModel = new FirmwareInfoViewModel(app, connection, new FwUpdateProcessor(processor), presenter);
+        HostActivity.viewModel = new FirmwareInfoViewModel(app, connection, new FwUpdateProcessor(link.processor), presenter);
     }
 
     @After

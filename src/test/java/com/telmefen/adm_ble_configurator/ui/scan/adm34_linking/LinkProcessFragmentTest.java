@@ -1,20 +1,17 @@
 package com.telmefen.adm_ble_configurator.ui.scan.adm34_linking;
 
 import testing.FragmentComponentBase;
+import testing.StandInLink;
+import testing.Wait;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.lifecycle.SavedStateHandle;
@@ -32,16 +29,9 @@ import adm34.linking.LinkProcessInjector;
 import admdevice.AdmDeviceStub;
 import admdevice.AdmLinkStub;
 
-import app.archive.ArchiveRegistryImpl;
 import app.device2.DeviceController;
 import app.model.AdmModel;
-import app.transport.ObservableSourceImpl;
-import app.transport.QueueCommandProcessor;
 
-import ble.broadcast.BleBroadcaster;
-import ble.connection.ConnectionRouter;
-import ble.gatt.BleGattClient;
-import ble.gatt.ConnectionInjector;
 import ble.gatt.DeviceConnection;
 
 import com.telmefen.adm_ble_configurator.R;
@@ -49,14 +39,11 @@ import com.telmefen.adm_ble_configurator.ui.TestHost;
 
 import credentials.DeviceCredentialStorage;
 
-import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.components.ViewModelComponent;
-import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
-import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.internal.GeneratedComponentManager;
 
@@ -73,8 +60,6 @@ import org.robolectric.annotation.Config;
 import prefs.AddressPrefProcessor;
 
 import relay.RelayStandIn;
-
-import scanner.BluetoothDeviceScanner;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -103,14 +88,7 @@ public class LinkProcessFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-        }
+        Wait.waitFor(Duration.ofMillis(10), condition);
     }
 
     @Test
@@ -200,9 +178,6 @@ public class LinkProcessFragmentTest {
             this.application = application;
         }
 
-
-
-
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(application,
@@ -242,17 +217,10 @@ public class LinkProcessFragmentTest {
 
         @Override
         public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
-            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-            BleGattClient client = new BleGattClient();
-            ConnectionInjector.setAdapter(client, adapter);
-            ConnectionInjector.setContext(client, application);
-            ConnectionRouter router = new ConnectionRouter(client, client, client);
-            QueueCommandProcessor processor = new QueueCommandProcessor(router);
-            DeviceConnection connection = new DeviceConnection(client, processor, new ObservableSourceImpl(router),
-                    new DeviceController(processor), new BluetoothDeviceScanner(adapter),
-                    new BleBroadcaster(adapter, capability -> true), new ArchiveRegistryImpl());
+            StandInLink link = new StandInLink();
+            DeviceConnection connection = link.connection(new DeviceController(link.processor), true);
             return Collections.singletonMap(Adm34LinkViewModel.class.getName(),
-                    () -> new Adm34LinkViewModel(application, connection, processor));
+                    () -> new Adm34LinkViewModel(application, connection, link.processor));
         }
     }
 }

@@ -2,11 +2,10 @@ package com.telmefen.adm_ble_configurator.ui.settings.adm31_35;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Wait.waitFor;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,14 +20,7 @@ import admdevice.AdmSettingsStub;
 
 import app.device2.DeviceController;
 import app.model.AdmModel;
-import app.transport.QueueCommandProcessor;
 import app.ui.binding.FormBinding;
-
-import ble.connection.ConnectionEvent;
-import ble.connection.ConnectionRouter;
-import ble.gatt.BleGattClient;
-import ble.gatt.ConnectionInjector;
-import ble.gatt.ConnectionStage;
 
 import com.telmefen.adm_ble_configurator.R;
 import com.telmefen.adm_ble_configurator.ui.TestHost;
@@ -39,7 +31,6 @@ import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragmentTest
 import com.telmefen.uicommon.common_features.ProgressBarProviderActivity;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 import di.BeaconModeInjector;
@@ -55,12 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
 import testing.FragmentComponentBase;
+import testing.Hosts;
+import testing.StandInLink;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RelayModeFragmentTest.HostApp.class)
@@ -68,12 +56,6 @@ public class A35BeaconModeFragmentTest {
     /** Hosts the screen as the connected-device activity would, with the component injecting it. */
     public static class HostActivity extends FragmentActivity implements GeneratedComponentManager<Object>, ProgressBarProviderActivity {
         static DeviceController controller;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.Theme_App);
-            super.onCreate(savedInstanceState);
-        }
 
         @Override
         public Object generatedComponent() {
@@ -85,12 +67,6 @@ public class A35BeaconModeFragmentTest {
     }
 
     static class Component extends FragmentComponentBase implements A35BeaconModeFragmentInjector, BeaconModeInjector, DefaultViewModelFactories.FragmentEntryPoint {
-        @Override
-        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-                    RuntimeEnvironment.getApplication(), Collections.emptySet(), null);
-        }
-
         @Override
         public void injectA35BeaconMode(A35BeaconModeFragment fragment) {
             adm31.A35BeaconModeFragmentInjector.injectConnectionManager(fragment, TestHost.connection);
@@ -112,17 +88,6 @@ public class A35BeaconModeFragmentTest {
         AdmDeviceStub.clear();
     }
 
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-        }
-    }
-
     /** Connects to a stand-in ADM35 and opens its beacon screen on the device's first beacon. */
     private FormBinding open() throws Exception {
         device = AdmDeviceStub.create("C0:00:00:00:00:35", AdmModel.ADM35, "ADM35");
@@ -133,21 +98,8 @@ public class A35BeaconModeFragmentTest {
     /** Connects to the stand-in device (2 beacons sent) and shows the beacon screen once it is read. */
     public static FormBinding show(AdmDeviceStub device, Fragment fragment) throws Exception {
         device.setValue(9, 2);
-        BleGattClient client = new BleGattClient();
-        ConnectionInjector.setAdapter(client, BluetoothAdapter.getDefaultAdapter());
-        ConnectionInjector.setContext(client, RuntimeEnvironment.getApplication());
-        QueueCommandProcessor processor = new QueueCommandProcessor(new ConnectionRouter(client, client, client));
-        List<ConnectionStage> stages = new ArrayList<>();
-        client.getStateStream().subscribe(e -> stages.add(((ConnectionEvent) e).getState()));
-        client.requireBonding(true);
-        client.setDeviceAddress(device.getAddress());
-        waitFor(() -> stages.contains(ConnectionStage.CONNECTED));
-        processor.start();
-        processor.resume();
-        HostActivity.controller = new DeviceController(processor);
-
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        HostActivity.controller = new DeviceController(StandInLink.connect(device.getAddress()).processor);
+        Hosts.show(HostActivity.class, fragment);
         FormBinding binding = FormBinding.bind(fragment.requireView());
         waitFor(() -> binding.getRoot().getVisibility() == View.VISIBLE && binding.numberPicker.getValue() == 2);
         return binding;

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import testing.Wait;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RelayModeFragmentTest.HostApp.class)
 public class BeaconModeFragmentTest {
@@ -35,7 +37,7 @@ public class BeaconModeFragmentTest {
         binding.numberPicker.setValue(5);
         A35BeaconModeFragmentTest.saveBeacon(3, binding, "00112233445566778899AABBCCDDEEFF");
 
-        A35BeaconModeFragmentTest.waitFor(() -> settings.text("bd1").startsWith("3,"));
+        Wait.waitFor(() -> settings.text("bd1").startsWith("3,"));
         assertTrue(settings.text("bd1").contains("00112233445566778899AABBCCDDEEFF"));
         assertEquals(Integer.valueOf(5), device.value(9));
     }

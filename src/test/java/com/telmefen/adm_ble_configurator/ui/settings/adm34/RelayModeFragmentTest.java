@@ -1,17 +1,16 @@
 package com.telmefen.adm_ble_configurator.ui.settings.adm34;
 
 import testing.FragmentComponentBase;
+import testing.Hosts;
+import testing.StandInLink;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Wait.waitFor;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import admdevice.AdmDeviceStub;
@@ -19,23 +18,10 @@ import admdevice.AdmSettingsStub;
 
 import app.device2.DeviceController;
 import app.model.AdmModel;
-import app.transport.QueueCommandProcessor;
 import app.ui.binding.ConnectionFormBinding;
 
-import ble.connection.ConnectionEvent;
-import ble.connection.ConnectionRouter;
-import ble.gatt.BleGattClient;
-import ble.gatt.ConnectionInjector;
-import ble.gatt.ConnectionStage;
-
-import com.telmefen.adm_ble_configurator.R;
-
-import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.flags.FragmentGetContextFix;
-import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
-import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.internal.GeneratedComponentManager;
 
@@ -44,16 +30,10 @@ import di.RelayModeInjector;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import terminal.ui.TerminalCallbacks;
 
@@ -75,12 +55,6 @@ public class RelayModeFragmentTest {
         static DeviceController controller;
 
         @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.Theme_App);
-            super.onCreate(savedInstanceState);
-        }
-
-        @Override
         public Object generatedComponent() {
             return new Component();
         }
@@ -95,15 +69,6 @@ public class RelayModeFragmentTest {
 
     static class Component extends FragmentComponentBase implements RelayModeInjector, DefaultViewModelFactories.FragmentEntryPoint {
         @Override
-        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-                    RuntimeEnvironment.getApplication(), Collections.emptySet(), null);
-        }
-
-
-
-
-        @Override
         public void injectRelayModeScreen(RelayModeFragment fragment) {
             RelayModeFragmentInjector.injectDeviceCommands(fragment, HostActivity.controller);
         }
@@ -117,39 +82,15 @@ public class RelayModeFragmentTest {
         AdmDeviceStub.clear();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out " + (AdmDeviceStub.find("C0:00:00:00:00:34") == null ? "" : AdmDeviceStub.find("C0:00:00:00:00:34").received()));
-            }
-            Thread.sleep(10);
-        }
-    }
-
     /** Connects to a stand-in ADM34 in the given relay submode and opens the relay screen. */
     private ConnectionFormBinding open(String workMode) throws Exception {
         device = AdmDeviceStub.create("C0:00:00:00:00:34", AdmModel.ADM34, "ADM34");
         settings = AdmSettingsStub.install(device);
         device.on("wm", cmd -> cmd.length() == 2 ? "wm " + workMode : "wm");
         device.setValue(10, 3);
-        BleGattClient client = new BleGattClient();
-        ConnectionInjector.setAdapter(client, BluetoothAdapter.getDefaultAdapter());
-        ConnectionInjector.setContext(client, RuntimeEnvironment.getApplication());
-        QueueCommandProcessor processor = new QueueCommandProcessor(new ConnectionRouter(client, client, client));
-        List<ConnectionStage> stages = new ArrayList<>();
-        client.getStateStream().subscribe(e -> stages.add(((ConnectionEvent) e).getState()));
-        client.requireBonding(true);
-        client.setDeviceAddress(device.getAddress());
-        waitFor(() -> stages.contains(ConnectionStage.CONNECTED));
-        processor.start();
-        processor.resume();
-        HostActivity.controller = new DeviceController(processor);
-
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        HostActivity.controller = new DeviceController(StandInLink.connect(device.getAddress()).processor);
         RelayModeFragment fragment = new RelayModeFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Hosts.show(HostActivity.class, fragment);
         ConnectionFormBinding binding = ConnectionFormBinding.bind(fragment.requireView());
         waitFor(() -> binding.getRoot().getVisibility() == View.VISIBLE && binding.portPicker.getValue() == 3);
         return binding;
