@@ -458,8 +458,6 @@ public abstract class FragmentUtils extends InjectableFragment {
             getView().setVisibility(View.GONE);
         }
         clearPreferenceScreen();
-        // The cleared screen is inflated again, so the bindings below find fresh preferences.
-        addPreferencesFromResource(getPreferencesXml());
         progressDialog = new NumberSummaryProvider(getContext(), getString(R.string.dialog_progress_message));
         // A fresh load starts the progress count from zero. Requests taken before a reload do not
         // carry over.
