@@ -1,6 +1,7 @@
 package com.telmefen.adm_ble_configurator.ui;
 
 import testing.FragmentComponentBase;
+import testing.ViewModels;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Bundle;
@@ -8,11 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentContainerView;
-import androidx.lifecycle.SavedStateHandle;
-import androidx.lifecycle.ViewModel;
 import androidx.navigation.NavController;
 import androidx.navigation.NavGraph;
 import androidx.navigation.fragment.NavHostFragment;
@@ -40,15 +38,8 @@ import broadcasting.BroadcastCommand;
 import broadcasting.BroadcastListener;
 import broadcasting.Broadcaster;
 
-import dagger.hilt.android.components.FragmentComponent;
-import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.android.flags.FragmentGetContextFix;
-import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
-import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
-import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
-import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.internal.GeneratedComponentManager;
 
@@ -56,10 +47,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
-
-import javax.inject.Provider;
 
 import scanner.BluetoothDeviceScanner;
 import terminal.ui.ConnectionErrorBinder;
@@ -167,13 +154,45 @@ public final class TestHost {
             this.application = application;
         }
 
-
-
-
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(application,
-                    Collections.singleton(ScanViewModel.class.getName()), new ViewModels(application));
+            // makes the scan screen's view model from the app's own parts
+            return ViewModels.factories(ScanViewModel.class, () -> {
+                Broadcaster manager = new Broadcaster() {
+                    private boolean connected;
+
+                    @Override
+                    public boolean isSupported() {
+                        return connected;
+                    }
+
+                    @Override
+                    public boolean initialize() {
+                        connected = true;
+                        return true;
+                    }
+
+                    @Override
+                    public void startBroadcast(BroadcastCommand command) {
+                    }
+
+                    @Override
+                    public void stopBroadcast() {
+                        connected = false;
+                    }
+
+                    @Override
+                    public void addListener(BroadcastListener listener) {
+                    }
+
+                    @Override
+                    public void removeListener(BroadcastListener listener) {
+                    }
+                };
+                return new ScanViewModel(application, manager, new ArchiveReader(), connection, connection,
+                        new BluetoothDeviceScanner(BluetoothAdapter.getDefaultAdapter()), new UpdateChecker(application),
+                        new ArchiveRegistryImpl(), new SpreadsheetReportWriter(application));
+            });
         }
 
         @Override
@@ -193,65 +212,6 @@ public final class TestHost {
         @Override
         public void inject(ConnectionErrorFragment fragment) {
             ConnectionErrorBinder.bindViewModel(fragment, connection);
-        }
-    }
-
-    /** The view-model component: makes the scan screen's view model from the app's own parts. */
-    static class ViewModels implements GeneratedComponent, ViewModelComponentBuilder, ViewModelComponent,
-            HiltViewModelFactory.ViewModelFactoriesEntryPoint {
-        private final Application application;
-
-        ViewModels(Application application) {
-            this.application = application;
-        }
-
-        @Override
-        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
-            return this;
-        }
-
-        @Override
-        public ViewModelComponent build() {
-            return this;
-        }
-
-        @Override
-        public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
-            Broadcaster manager = new Broadcaster() {
-                private boolean connected;
-
-                @Override
-                public boolean isSupported() {
-                    return connected;
-                }
-
-                @Override
-                public boolean initialize() {
-                    connected = true;
-                    return true;
-                }
-
-                @Override
-                public void startBroadcast(BroadcastCommand command) {
-                }
-
-                @Override
-                public void stopBroadcast() {
-                    connected = false;
-                }
-
-                @Override
-                public void addListener(BroadcastListener listener) {
-                }
-
-                @Override
-                public void removeListener(BroadcastListener listener) {
-                }
-            };
-            return Collections.singletonMap(ScanViewModel.class.getName(), () -> new ScanViewModel(application,
-                    manager, new ArchiveReader(), connection, connection,
-                    new BluetoothDeviceScanner(BluetoothAdapter.getDefaultAdapter()), new UpdateChecker(application),
-                    new ArchiveRegistryImpl(), new SpreadsheetReportWriter(application)));
         }
     }
 }

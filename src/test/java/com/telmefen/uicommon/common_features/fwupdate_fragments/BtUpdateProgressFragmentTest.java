@@ -3,12 +3,12 @@ package com.telmefen.uicommon.common_features.fwupdate_fragments;
 import testing.FragmentComponentBase;
 import testing.Hosts;
 import testing.StandInLink;
+import testing.ViewModels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,8 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.SavedStateHandle;
-import androidx.lifecycle.ViewModel;
 import androidx.navigation.ui.AppBarConfiguration;
 
 import admdevice.AdmDeviceStub;
@@ -38,12 +36,7 @@ import ble.gatt.ConnectionStage;
 
 import com.telmefen.adm_ble_configurator.R;
 
-import dagger.hilt.android.components.ViewModelComponent;
-import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
-import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
-import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 import device.update.FirmwareFileInfo;
@@ -66,13 +59,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
-import javax.inject.Provider;
 
 import terminal.ui.ToolbarHost;
 import toolbar.ToolbarActions;
@@ -89,7 +78,7 @@ public class BtUpdateProgressFragmentTest {
 
         @Override
         public Object generatedComponent() {
-            return new Component(getApplication());
+            return new Component();
         }
 
         @Override
@@ -109,29 +98,11 @@ public class BtUpdateProgressFragmentTest {
     }
 
     static class Component extends FragmentComponentBase implements BtUpdateProgressListener, DefaultViewModelFactories.FragmentEntryPoint {
-        private final Application app;
-
-        Component(Application app) {
-            this.app = app;
-        }
-
         public void injectBtUpdateProgress(BtUpdateProgressFragment fragment) { }
 
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(app,
-                    Collections.singleton(FirmwareProcessViewModel.class.getName()), new ViewModels());
-        }
-    }
-
-    static class ViewModels implements GeneratedComponent, ViewModelComponent, ViewModelComponentBuilder,
-            HiltViewModelFactory.ViewModelFactoriesEntryPoint {
-        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) { return this; }
-        public ViewModelComponent build() { return this; }
-
-        @Override
-        public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
-            return Collections.singletonMap(FirmwareProcessViewModel.class.getName(), () -> HostActivity.viewModel);
+            return ViewModels.factories(FirmwareProcessViewModel.class, () -> HostActivity.viewModel);
         }
     }
 

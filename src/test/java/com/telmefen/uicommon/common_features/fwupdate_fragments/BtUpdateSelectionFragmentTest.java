@@ -2,6 +2,7 @@ package com.telmefen.uicommon.common_features.fwupdate_fragments;
 
 import testing.FragmentComponentBase;
 import testing.StandInLink;
+import testing.ViewModels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +24,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.SavedStateHandle;
-import androidx.lifecycle.ViewModel;
 import androidx.navigation.NavController;
 import androidx.navigation.NavGraph;
 import androidx.navigation.fragment.NavHostFragment;
@@ -52,12 +51,8 @@ import ble.gatt.DeviceConnection;
 
 import com.telmefen.adm_ble_configurator.R;
 
-import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.android.flags.FragmentGetContextFix;
-import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
-import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.internal.GeneratedComponentManager;
 
@@ -79,11 +74,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
-
-import javax.inject.Provider;
 
 import terminal.ui.ToolbarHost;
 import toolbar.ToolbarActions;
@@ -136,7 +128,7 @@ public class BtUpdateSelectionFragmentTest {
 
         @Override
         public Object generatedComponent() {
-            return new Component(getApplication());
+            return new Component();
         }
 
         @Override
@@ -156,29 +148,11 @@ public class BtUpdateSelectionFragmentTest {
     }
 
     static class Component extends FragmentComponentBase implements BtUpdateSelectionListener, DefaultViewModelFactories.FragmentEntryPoint {
-        private final Application app;
-
-        Component(Application app) {
-            this.app = app;
-        }
-
         public void injectBtUpdateSelection(BtUpdateSelectionFragment fragment) { }
 
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(app,
-                    Collections.singleton(FirmwareInfoViewModel.class.getName()), new ViewModels());
-        }
-    }
-
-    static class ViewModels implements GeneratedComponent, ViewModelComponent, ViewModelComponentBuilder,
-            HiltViewModelFactory.ViewModelFactoriesEntryPoint {
-        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) { return this; }
-        public ViewModelComponent build() { return this; }
-
-        @Override
-        public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
-            return Collections.singletonMap(FirmwareInfoViewModel.class.getName(), () -> HostActivity.viewModel);
+            return ViewModels.factories(FirmwareInfoViewModel.class, () -> HostActivity.viewModel);
         }
     }
 

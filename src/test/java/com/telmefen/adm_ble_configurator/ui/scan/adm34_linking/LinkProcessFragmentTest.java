@@ -3,6 +3,7 @@ package com.telmefen.adm_ble_configurator.ui.scan.adm34_linking;
 import testing.FragmentComponentBase;
 import testing.StandInLink;
 import testing.Wait;
+import testing.ViewModels;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -14,8 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentContainerView;
-import androidx.lifecycle.SavedStateHandle;
-import androidx.lifecycle.ViewModel;
 import androidx.navigation.NavController;
 import androidx.navigation.NavGraph;
 import androidx.navigation.fragment.NavHostFragment;
@@ -32,19 +31,12 @@ import admdevice.AdmLinkStub;
 import app.device2.DeviceController;
 import app.model.AdmModel;
 
-import ble.gatt.DeviceConnection;
-
 import com.telmefen.adm_ble_configurator.R;
 import com.telmefen.adm_ble_configurator.ui.TestHost;
 
 import credentials.DeviceCredentialStorage;
 
-import dagger.hilt.android.components.ViewModelComponent;
-import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
-import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
-import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -62,12 +54,8 @@ import prefs.AddressPrefProcessor;
 import relay.RelayStandIn;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
-import javax.inject.Provider;
 
 import terminal.ui.ToolbarHost;
 import toolbar.ToolbarActions;
@@ -180,8 +168,10 @@ public class LinkProcessFragmentTest {
 
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(application,
-                    Collections.singleton(Adm34LinkViewModel.class.getName()), new ViewModels(application));
+            return ViewModels.factories(Adm34LinkViewModel.class, () -> {
+                StandInLink link = new StandInLink();
+                return new Adm34LinkViewModel(application, link.connection(new DeviceController(link.processor), true), link.processor);
+            });
         }
 
         @Override
@@ -192,35 +182,6 @@ public class LinkProcessFragmentTest {
         public void inject(DeviceLinkFragment fragment) {
             LinkFragmentFieldInjector.setDeviceCredentialStorage(fragment, new DeviceCredentialStorage(application));
             LinkFragmentFieldInjector.setAddressPrefProcessor(fragment, new AddressPrefProcessor());
-        }
-
-    }
-
-    /** The view-model component: the linking view model on the app's own connection and command queue. */
-    static class ViewModels implements GeneratedComponent, ViewModelComponentBuilder, ViewModelComponent,
-            HiltViewModelFactory.ViewModelFactoriesEntryPoint {
-        private final Application application;
-
-        ViewModels(Application application) {
-            this.application = application;
-        }
-
-        @Override
-        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
-            return this;
-        }
-
-        @Override
-        public ViewModelComponent build() {
-            return this;
-        }
-
-        @Override
-        public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
-            StandInLink link = new StandInLink();
-            DeviceConnection connection = link.connection(new DeviceController(link.processor), true);
-            return Collections.singletonMap(Adm34LinkViewModel.class.getName(),
-                    () -> new Adm34LinkViewModel(application, connection, link.processor));
         }
     }
 }
