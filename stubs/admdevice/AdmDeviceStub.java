@@ -186,42 +186,15 @@ public final class AdmDeviceStub {
     }
 
     /** Hands every callback to the app's; after a write to RX it notifies the answer on TX. */
-    private final class Relay extends BluetoothGattCallback {
-        private final BluetoothGattCallback app;
-
+    private final class Relay extends GattForwarder {
         Relay(BluetoothGattCallback app) {
-            this.app = app;
+            super(app);
         }
 
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
             connected = newState == BluetoothProfile.STATE_CONNECTED;
             app.onConnectionStateChange(g, status, newState);
-        }
-
-        @Override
-        public void onServicesDiscovered(BluetoothGatt g, int status) {
-            app.onServicesDiscovered(g, status);
-        }
-
-        @Override
-        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-            app.onDescriptorWrite(g, descriptor, status);
-        }
-
-        @Override
-        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-            app.onMtuChanged(g, mtu, status);
-        }
-
-        @Override
-        public void onPhyRead(BluetoothGatt g, int txPhy, int rxPhy, int status) {
-            app.onPhyRead(g, txPhy, rxPhy, status);
-        }
-
-        @Override
-        public void onPhyUpdate(BluetoothGatt g, int txPhy, int rxPhy, int status) {
-            app.onPhyUpdate(g, txPhy, rxPhy, status);
         }
 
         @Override

@@ -3,6 +3,7 @@ package fwdevice;
 import static org.robolectric.Shadows.shadowOf;
 
 import admdevice.AdmDeviceStub;
+import admdevice.GattForwarder;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
@@ -80,11 +81,9 @@ public final class DfuTarget {
     }
 
     /** Passes every callback on to the app's and answers the writes on the DFU characteristics. */
-    private final class Link extends BluetoothGattCallback {
-        private final BluetoothGattCallback app;
-
+    private final class Link extends GattForwarder {
         Link(BluetoothGattCallback app) {
-            this.app = app;
+            super(app);
         }
 
         @Override
@@ -123,16 +122,6 @@ public final class DfuTarget {
         }
 
         @Override
-        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            app.onConnectionStateChange(g, status, newState);
-        }
-
-        @Override
-        public void onServicesDiscovered(BluetoothGatt g, int status) {
-            app.onServicesDiscovered(g, status);
-        }
-
-        @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
             if (!CONTROL_POINT.equals(descriptor.getCharacteristic().getUuid())) {
                 app.onDescriptorWrite(g, descriptor, status);
@@ -153,21 +142,6 @@ public final class DfuTarget {
             });
             stack.setDaemon(true);
             stack.start();
-        }
-
-        @Override
-        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-            app.onMtuChanged(g, mtu, status);
-        }
-
-        @Override
-        public void onPhyRead(BluetoothGatt g, int txPhy, int rxPhy, int status) {
-            app.onPhyRead(g, txPhy, rxPhy, status);
-        }
-
-        @Override
-        public void onPhyUpdate(BluetoothGatt g, int txPhy, int rxPhy, int status) {
-            app.onPhyUpdate(g, txPhy, rxPhy, status);
         }
 
         @Override
