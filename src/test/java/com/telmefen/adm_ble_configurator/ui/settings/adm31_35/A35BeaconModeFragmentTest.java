@@ -102,7 +102,7 @@ public class A35BeaconModeFragmentTest {
         Hosts.show(HostActivity.class, fragment);
         FormBinding binding = FormBinding.bind(fragment.requireView());
         waitFor(() -> binding.getRoot().getVisibility() == View.VISIBLE && binding.numberPicker.getValue() == 2);
-        // Each later read refills the form: wait until the device has heard nothing new for 300 ms.
+        // Each later read refills the form: wait until the device has heard nothing new for a second.
         long[] quietSince = {System.currentTimeMillis()};
         int[] heard = {device.received().size()};
         waitFor(() -> {
@@ -110,7 +110,7 @@ public class A35BeaconModeFragmentTest {
                 heard[0] = device.received().size();
                 quietSince[0] = System.currentTimeMillis();
             }
-            return System.currentTimeMillis() - quietSince[0] > 300;
+            return System.currentTimeMillis() - quietSince[0] > 1000;
         });
         shadowOf(Looper.getMainLooper()).idle();
         return binding;
