@@ -24,7 +24,7 @@ import app.connection.ConnectionPresenter;
 import app.connection2.DeviceConnectionManager;
 import app.device2.BeaconConfiguration;
 import app.device2.DeviceController;
-// PENDING import app.device2.DeviceGateway;
+import app.device2.DeviceGateway;
 import app.firmware.FirmwareInfoViewModel;
 import app.firmware.FirmwareProcessViewModel;
 import app.fwupdate.FwCheckPresenter;
@@ -64,6 +64,7 @@ import ble.gatt.ConnectionChannel;
 import ble.gatt.ConnectionFactory;
 import ble.gatt.ConnectionInjector;
 import ble.gatt.DeviceConnection;
+import ble.gatt.LocalConnectionManager;
 
 import broadcasting.Broadcaster;
 
@@ -419,8 +420,7 @@ public abstract class AppComponent {
 // PENDING         }
 
         /**
-         * In the preview the local connection (id 14) stands for the BLE device (id 2); the tree
-         * holds no separate local connection, so id 14 hands out the BLE one (see case 14).
+         * In the preview the local connection (id 14) stands for the BLE device (id 2).
          */
         BleConnection provideConnectionManager() {
             return isPreview() ? (BleConnection) this.localConnectionManagerProvider.get()
@@ -509,10 +509,9 @@ public abstract class AppComponent {
                         return new BleBroadcaster((BluetoothAdapter) this.componentImpl.bluetoothAdapterProvider.get(),
                                 (DeviceCapabilities) this.componentImpl.appSettingsProvider.get());
                     case 14:
-                        // No local connection is in the tree: the BLE connection (id 2) stands for it.
-                        return this.componentImpl.bleConnectionManagerProvider.get();
-// PENDING                     case 15:
-// PENDING                         return new DeviceGateway();
+                        return new LocalConnectionManager(ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.getAppModule(this.componentImpl)));
+                    case 15:
+                        return new DeviceGateway();
                     case 16:
                         return new BroadcastCommandProcessor((Broadcaster) this.componentImpl.bluetoothStatusProvider.get());
                     case 17:

@@ -10,16 +10,23 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 
 import admdevice.AdmDeviceStub;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.preference.ListPreference;
 
 import app.model.AdmModel;
 
 import com.google.android.material.navigation.NavigationView;
+import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.SensorSettingsFragment;
+import com.telmefen.uicommon.common_features.app_settings.AppSettingsFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,10 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import testing.Views;
+import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen
@@ -113,10 +122,38 @@ public class MainActivityTest {
         assertTrue(Views.findText(activity, "Device is not connected"));
     }
 
+    @Test
+    public void thePreviewModeOpensTheDemoAdm35WhoseSettingsChange() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity activity = start().get();
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu()
+                .performIdentifierAction(R.id.nav_app_settings, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AppSettingsFragment appSettings = (AppSettingsFragment) currentFragment(activity);
+        appSettings.findPreference("preview_mode_pref").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // the wait screen hands over to the connected demo device, which is read after a second
+        Wait.waitFor(() -> R.id.connected_device_destination == currentDestination(activity)
+                && !currentFragment(activity).getChildFragmentManager().getFragments().isEmpty());
+        SensorSettingsFragment page = (SensorSettingsFragment) currentFragment(activity).getChildFragmentManager().getFragments().get(0);
+        Wait.waitFor(Duration.ofMillis(10), () -> page.getView() != null && page.getView().getVisibility() == View.VISIBLE);
+        ListPreference advertisingMode = page.findPreference("settings_advertising_mode");
+        assertEquals("0", advertisingMode.getValue());
+
+        advertisingMode.callChangeListener("1");
+        // the page shows what the preview's settings now hold
+        Wait.waitFor(() -> "1".equals(advertisingMode.getValue()));
+    }
+
     private static ActivityController<MainActivity> start() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return controller;
+    }
+
+    private static Fragment currentFragment(MainActivity activity) {
+        return activity.getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     private static int currentDestination(MainActivity activity) {

@@ -322,7 +322,7 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
         reportScanner.addSpan(this);
         reportIdle = true;
         bleConnector.addObserver(this);
-        // The tree has no preview connection: the component hands the BLE one out for both.
+        // The preview connection (app settings) opens the wait screen too.
         if (secondaryConnector != bleConnector)
             secondaryConnector.addObserver(this);
         updateChecker.addListener(this);
