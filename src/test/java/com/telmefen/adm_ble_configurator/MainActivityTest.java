@@ -125,7 +125,8 @@ public class MainActivityTest {
     @Test
     public void thePreviewModeOpensTheDemoAdm35WhoseSettingsChange() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity activity = start().get();
+        ActivityController<MainActivity> controller = start();
+        MainActivity activity = controller.get();
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu()
                 .performIdentifierAction(R.id.nav_app_settings, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -144,6 +145,7 @@ public class MainActivityTest {
         advertisingMode.callChangeListener("1");
         // the page shows what the preview's settings now hold
         Wait.waitFor(() -> "1".equals(advertisingMode.getValue()));
+        controller.pause().stop().destroy();
     }
 
     private static ActivityController<MainActivity> start() {
