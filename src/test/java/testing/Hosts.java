@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.fragment.NavHostFragment;
 
 import admdevice.AdmDeviceStub;
 
@@ -41,6 +42,14 @@ public final class Hosts {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /** Opens a destination of the app's nav graph in the started app and returns its screen. */
+    public static Fragment open(MainActivity activity, int destination) {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment();
+        host.getNavController().navigate(destination);
+        shadowOf(Looper.getMainLooper()).idle();
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     /** Closes the app, so nothing of its connection runs on into the next test, and drops the stand-in devices. */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,14 +16,13 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
-import com.telmefen.uicommon.common_features.ScreenHost;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 
 import app.util2.Logger2;
 
-import com.telmefen.uicommon.common_features.ScreenHost;
+import com.telmefen.adm_ble_configurator.MainActivity;
 import com.telmefen.adm_ble_configurator.R;
 
 import java.nio.charset.StandardCharsets;
@@ -30,22 +30,23 @@ import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import testing.Hosts;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ScreenHost activity;
+    private MainActivity activity;
 
     private AppSettingsFragment open() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ScreenHost.class).putExtra("start", R.id.nav_app_settings);
-        activity = Robolectric.buildActivity(ScreenHost.class, start).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (AppSettingsFragment) activity.getScreen();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return (AppSettingsFragment) Hosts.open(activity, R.id.nav_app_settings);
     }
 
     @After

@@ -3,7 +3,6 @@ package com.telmefen.uicommon.common_features.status_calculation;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -13,29 +12,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.binding.MediumResultCardBinding;
 import app.binding.XLargeResultCardBinding;
 
-
+import com.telmefen.adm_ble_configurator.MainActivity;
 import com.telmefen.adm_ble_configurator.R;
-
-import com.telmefen.uicommon.common_features.ScreenHost;
 
 import databinding.FragmentStatusCalcBinding;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import testing.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusCalcScreenTest {
-    private ScreenHost activity;
+    private MainActivity activity;
 
     private StatusCalcFragment open() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ScreenHost.class).putExtra("start", R.id.nav_status_calculator);
-        activity = Robolectric.buildActivity(ScreenHost.class, start).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (StatusCalcFragment) activity.getScreen();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return (StatusCalcFragment) Hosts.open(activity, R.id.nav_status_calculator);
     }
 
     private static void calculate(FragmentStatusCalcBinding b, String code) {
