@@ -87,7 +87,8 @@ import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragm
 import com.telmefen.adm_ble_configurator.ui.settings.adm31_35.ArchiveSettingsFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm34.BeaconModeFragmentInjector;
-// PENDING import com.telmefen.adm_ble_configurator.ui.settings.adm34.MixedModeFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm34.MixedModeFragment;
+import com.telmefen.adm_ble_configurator.ui.settings.adm34.MixedModeFragmentInjector;
 import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragment;
 import com.telmefen.adm_ble_configurator.ui.settings.adm34.RelayModeFragmentInjector;
 import com.telmefen.uicommon.common_features.ConnectionErrorFragment;
@@ -1054,11 +1055,11 @@ public abstract class AppComponent {
             return deviceLinkFragment;
         }
 
-// PENDING         private MixedModeFragment populateMixedMode(MixedModeFragment mixedModeFragment) {
-// PENDING             MixedModeFragmentInjector.injectConnectionManager(mixedModeFragment, this.appComponentImpl.provideConnectionManager());
-// PENDING             MixedModeFragmentInjector.injectDeviceCommands(mixedModeFragment, this.appComponentImpl.provideDeviceCommands());
-// PENDING             return mixedModeFragment;
-// PENDING         }
+        private MixedModeFragment populateMixedMode(MixedModeFragment mixedModeFragment) {
+            MixedModeFragmentInjector.injectConnectionManager(mixedModeFragment, this.appComponentImpl.provideConnectionManager());
+            MixedModeFragmentInjector.injectDeviceCommands(mixedModeFragment, this.appComponentImpl.provideDeviceCommands());
+            return mixedModeFragment;
+        }
 
         private RelayModeFragment populateRelayMode(RelayModeFragment relayModeFragment) {
             // Only the device commands are set. This fragment receives no connection manager.
@@ -1098,10 +1099,10 @@ public abstract class AppComponent {
             populateAdm34Settings(adm34SettingsFragment);
         }
 
-// PENDING         @Override
-// PENDING         public void injectMixedMode(MixedModeFragment mixedModeFragment) {
-// PENDING             populateMixedMode(mixedModeFragment);
-// PENDING         }
+        @Override
+        public void injectMixedMode(MixedModeFragment mixedModeFragment) {
+            populateMixedMode(mixedModeFragment);
+        }
 
 // PENDING         @Override
 // PENDING         public void injectPreferences(preferences.PreferencesFragment preferencesFragment) {

@@ -52,6 +52,7 @@ public abstract class ApplicationComponentBase implements
         di.RelayModeInjector,
         di.Adm34SettingsInjector,
         di.BeaconModeInjector,
+        di.MixedModeInjector,
         com.telmefen.adm_ble_configurator.ui.settings.adm31_35.A35BeaconModeFragmentInjector,
         FragmentAttacher,
         BtUpdateSelectionListener,

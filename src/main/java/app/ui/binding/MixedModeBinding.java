@@ -22,15 +22,15 @@ import com.google.android.material.textview.MaterialTextView;
 import com.telmefen.uicommon.address.AddressInput;
 import com.telmefen.uicommon.encryptionkey.EncryptionKeyInput;
 
-import viewsupport.ChildViews;
-import viewsupport.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of one inflated layout, each looked up once by resource ID.
  * An instance exists only after every listed view was found, so callers need no null checks on its
  * fields.
  */
-public final class MixedModeBinding implements LayoutBinding {
+public final class MixedModeBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     /**
@@ -335,244 +335,244 @@ public final class MixedModeBinding implements LayoutBinding {
             // Every lookup casts to the field's declared type before the null check. A view whose
             // class in the layout no longer matches throws ClassCastException here, not the
             // missing-view error below. A null result passes the cast and is caught by the check.
-            Barrier barrier1 = (Barrier) ChildViews.find(rootView, id);
+            Barrier barrier1 = (Barrier) ViewBindings.findChildViewById(rootView, id);
             if (barrier1 == null)
                 break missingId;
 
             id = 2131296402;
-            Barrier barrier2 = (Barrier) ChildViews.find(rootView, id);
+            Barrier barrier2 = (Barrier) ViewBindings.findChildViewById(rootView, id);
             if (barrier2 == null)
                 break missingId;
 
             id = 2131296403;
-            Barrier barrier3 = (Barrier) ChildViews.find(rootView, id);
+            Barrier barrier3 = (Barrier) ViewBindings.findChildViewById(rootView, id);
             if (barrier3 == null)
                 break missingId;
 
             id = 2131296404;
-            Barrier barrier4 = (Barrier) ChildViews.find(rootView, id);
+            Barrier barrier4 = (Barrier) ViewBindings.findChildViewById(rootView, id);
             if (barrier4 == null)
                 break missingId;
 
             id = 2131296405;
-            Barrier barrier5 = (Barrier) ChildViews.find(rootView, id);
+            Barrier barrier5 = (Barrier) ViewBindings.findChildViewById(rootView, id);
             if (barrier5 == null)
                 break missingId;
 
             id = 2131296406;
-            Barrier barrier6 = (Barrier) ChildViews.find(rootView, id);
+            Barrier barrier6 = (Barrier) ViewBindings.findChildViewById(rootView, id);
             if (barrier6 == null)
                 break missingId;
 
             id = 2131296429;
-            ImageButton btnPoint = (ImageButton) ChildViews.find(rootView, id);
+            ImageButton btnPoint = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (btnPoint == null)
                 break missingId;
 
             id = 2131296430;
-            MaterialButton ceButton = (MaterialButton) ChildViews.find(rootView, id);
+            MaterialButton ceButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (ceButton == null)
                 break missingId;
 
             id = 2131296431;
-            MaterialButton deleteButton = (MaterialButton) ChildViews.find(rootView, id);
+            MaterialButton deleteButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (deleteButton == null)
                 break missingId;
 
             id = 2131296432;
-            MaterialButton equalsButton = (MaterialButton) ChildViews.find(rootView, id);
+            MaterialButton equalsButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (equalsButton == null)
                 break missingId;
 
             id = 2131296444;
-            MaterialButton leftP = (MaterialButton) ChildViews.find(rootView, id);
+            MaterialButton leftP = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (leftP == null)
                 break missingId;
 
             id = 2131296515;
-            ConstraintLayout content = (ConstraintLayout) ChildViews.find(rootView, id);
+            ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (content == null)
                 break missingId;
 
             id = 2131296585;
-            AddressInput editMemAddress = (AddressInput) ChildViews.find(rootView, id);
+            AddressInput editMemAddress = (AddressInput) ViewBindings.findChildViewById(rootView, id);
             if (editMemAddress == null)
                 break missingId;
 
             id = 2131296589;
-            EncryptionKeyInput editMemKey = (EncryptionKeyInput) ChildViews.find(rootView, id);
+            EncryptionKeyInput editMemKey = (EncryptionKeyInput) ViewBindings.findChildViewById(rootView, id);
             if (editMemKey == null)
                 break missingId;
 
             id = 2131296611;
-            TextInputEditText etBit1 = (TextInputEditText) ChildViews.find(rootView, id);
+            TextInputEditText etBit1 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (etBit1 == null)
                 break missingId;
 
             id = 2131296612;
-            TextInputEditText etBit2 = (TextInputEditText) ChildViews.find(rootView, id);
+            TextInputEditText etBit2 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (etBit2 == null)
                 break missingId;
 
             id = 2131296613;
-            TextInputEditText etBit3 = (TextInputEditText) ChildViews.find(rootView, id);
+            TextInputEditText etBit3 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (etBit3 == null)
                 break missingId;
 
             id = 2131296614;
-            TextInputEditText etBit4 = (TextInputEditText) ChildViews.find(rootView, id);
+            TextInputEditText etBit4 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (etBit4 == null)
                 break missingId;
 
             id = 2131296615;
-            TextInputEditText etBit5 = (TextInputEditText) ChildViews.find(rootView, id);
+            TextInputEditText etBit5 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (etBit5 == null)
                 break missingId;
 
             id = 2131296616;
-            TextInputEditText etBit6 = (TextInputEditText) ChildViews.find(rootView, id);
+            TextInputEditText etBit6 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (etBit6 == null)
                 break missingId;
 
             id = 2131296617;
-            TextInputEditText etBit7 = (TextInputEditText) ChildViews.find(rootView, id);
+            TextInputEditText etBit7 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (etBit7 == null)
                 break missingId;
 
             id = 2131296618;
-            TextInputEditText etBit8 = (TextInputEditText) ChildViews.find(rootView, id);
+            TextInputEditText etBit8 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (etBit8 == null)
                 break missingId;
 
             id = 2131296619;
-            TextInputEditText etBit9 = (TextInputEditText) ChildViews.find(rootView, id);
+            TextInputEditText etBit9 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (etBit9 == null)
                 break missingId;
 
             id = 2131296621;
-            TextInputEditText etBit10 = (TextInputEditText) ChildViews.find(rootView, id);
+            TextInputEditText etBit10 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (etBit10 == null)
                 break missingId;
 
             id = 2131296622;
-            TextInputEditText etBit11 = (TextInputEditText) ChildViews.find(rootView, id);
+            TextInputEditText etBit11 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (etBit11 == null)
                 break missingId;
 
             id = 2131296623;
-            TextInputEditText etBit12 = (TextInputEditText) ChildViews.find(rootView, id);
+            TextInputEditText etBit12 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (etBit12 == null)
                 break missingId;
 
             id = 2131296624;
-            TextInputEditText etBit13 = (TextInputEditText) ChildViews.find(rootView, id);
+            TextInputEditText etBit13 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (etBit13 == null)
                 break missingId;
 
             id = 2131296625;
-            TextInputEditText etBit14 = (TextInputEditText) ChildViews.find(rootView, id);
+            TextInputEditText etBit14 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (etBit14 == null)
                 break missingId;
 
             id = 2131296660;
-            Guideline guidelineLeft = (Guideline) ChildViews.find(rootView, id);
+            Guideline guidelineLeft = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (guidelineLeft == null)
                 break missingId;
 
             id = 2131296661;
-            Guideline guidelineRight = (Guideline) ChildViews.find(rootView, id);
+            Guideline guidelineRight = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (guidelineRight == null)
                 break missingId;
 
             id = 2131296675;
-            Group group1 = (Group) ChildViews.find(rootView, id);
+            Group group1 = (Group) ViewBindings.findChildViewById(rootView, id);
             if (group1 == null)
                 break missingId;
 
             id = 2131296676;
-            Group group2 = (Group) ChildViews.find(rootView, id);
+            Group group2 = (Group) ViewBindings.findChildViewById(rootView, id);
             if (group2 == null)
                 break missingId;
 
             id = 2131296677;
-            Group group3 = (Group) ChildViews.find(rootView, id);
+            Group group3 = (Group) ViewBindings.findChildViewById(rootView, id);
             if (group3 == null)
                 break missingId;
 
             id = 2131296678;
-            Group group4 = (Group) ChildViews.find(rootView, id);
+            Group group4 = (Group) ViewBindings.findChildViewById(rootView, id);
             if (group4 == null)
                 break missingId;
 
             id = 2131296679;
-            Group group5 = (Group) ChildViews.find(rootView, id);
+            Group group5 = (Group) ViewBindings.findChildViewById(rootView, id);
             if (group5 == null)
                 break missingId;
 
             id = 2131296680;
-            Group group6 = (Group) ChildViews.find(rootView, id);
+            Group group6 = (Group) ViewBindings.findChildViewById(rootView, id);
             if (group6 == null)
                 break missingId;
 
             id = 2131296870;
-            NestedScrollView keyboard = (NestedScrollView) ChildViews.find(rootView, id);
+            NestedScrollView keyboard = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (keyboard == null)
                 break missingId;
 
             id = 2131296913;
-            ProgressBar mixedModeProgressBar = (ProgressBar) ChildViews.find(rootView, id);
+            ProgressBar mixedModeProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (mixedModeProgressBar == null)
                 break missingId;
 
             // The four row breaker views are kept as plain View with no cast, so any view class
             // under these IDs is accepted.
             id = 2131296990;
-            View rowBottomBreaker = ChildViews.find(rootView, id);
+            View rowBottomBreaker = ViewBindings.findChildViewById(rootView, id);
             if (rowBottomBreaker == null)
                 break missingId;
 
             id = 2131296992;
-            View rowBottomBreaker2 = ChildViews.find(rootView, id);
+            View rowBottomBreaker2 = ViewBindings.findChildViewById(rootView, id);
             if (rowBottomBreaker2 == null)
                 break missingId;
 
             id = 2131296993;
-            View rowTopBreaker2 = ChildViews.find(rootView, id);
+            View rowTopBreaker2 = ViewBindings.findChildViewById(rootView, id);
             if (rowTopBreaker2 == null)
                 break missingId;
 
             id = 2131296994;
-            View rowTopBreaker = ChildViews.find(rootView, id);
+            View rowTopBreaker = ViewBindings.findChildViewById(rootView, id);
             if (rowTopBreaker == null)
                 break missingId;
 
             id = 2131297029;
-            AppCompatSpinner spFlags1 = (AppCompatSpinner) ChildViews.find(rootView, id);
+            AppCompatSpinner spFlags1 = (AppCompatSpinner) ViewBindings.findChildViewById(rootView, id);
             if (spFlags1 == null)
                 break missingId;
 
             id = 2131297030;
-            AppCompatSpinner spFlags2 = (AppCompatSpinner) ChildViews.find(rootView, id);
+            AppCompatSpinner spFlags2 = (AppCompatSpinner) ViewBindings.findChildViewById(rootView, id);
             if (spFlags2 == null)
                 break missingId;
 
             id = 2131297031;
-            AppCompatSpinner spFlags3 = (AppCompatSpinner) ChildViews.find(rootView, id);
+            AppCompatSpinner spFlags3 = (AppCompatSpinner) ViewBindings.findChildViewById(rootView, id);
             if (spFlags3 == null)
                 break missingId;
 
             id = 2131297032;
-            AppCompatSpinner spFlags4 = (AppCompatSpinner) ChildViews.find(rootView, id);
+            AppCompatSpinner spFlags4 = (AppCompatSpinner) ViewBindings.findChildViewById(rootView, id);
             if (spFlags4 == null)
                 break missingId;
 
             id = 2131297033;
-            AppCompatSpinner spFlags5 = (AppCompatSpinner) ChildViews.find(rootView, id);
+            AppCompatSpinner spFlags5 = (AppCompatSpinner) ViewBindings.findChildViewById(rootView, id);
             if (spFlags5 == null)
                 break missingId;
 
             id = 2131297034;
-            AppCompatSpinner spFlags6 = (AppCompatSpinner) ChildViews.find(rootView, id);
+            AppCompatSpinner spFlags6 = (AppCompatSpinner) ViewBindings.findChildViewById(rootView, id);
             if (spFlags6 == null)
                 break missingId;
 
@@ -580,157 +580,157 @@ public final class MixedModeBinding implements LayoutBinding {
             // come between tilBapReg1 and tilBapReg2, and rowTopBreaker2 comes before
             // rowTopBreaker. The fields, the constructor and the return all follow the same order.
             id = 2131297138;
-            TextInputLayout tilBapReg1 = (TextInputLayout) ChildViews.find(rootView, id);
+            TextInputLayout tilBapReg1 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (tilBapReg1 == null)
                 break missingId;
 
             id = 2131297139;
-            TextInputLayout tilBapReg10 = (TextInputLayout) ChildViews.find(rootView, id);
+            TextInputLayout tilBapReg10 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (tilBapReg10 == null)
                 break missingId;
 
             id = 2131297140;
-            TextInputLayout tilBapReg11 = (TextInputLayout) ChildViews.find(rootView, id);
+            TextInputLayout tilBapReg11 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (tilBapReg11 == null)
                 break missingId;
 
             id = 2131297141;
-            TextInputLayout tilBapReg12 = (TextInputLayout) ChildViews.find(rootView, id);
+            TextInputLayout tilBapReg12 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (tilBapReg12 == null)
                 break missingId;
 
             id = 2131297142;
-            TextInputLayout tilBapReg13 = (TextInputLayout) ChildViews.find(rootView, id);
+            TextInputLayout tilBapReg13 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (tilBapReg13 == null)
                 break missingId;
 
             id = 2131297143;
-            TextInputLayout tilBapReg14 = (TextInputLayout) ChildViews.find(rootView, id);
+            TextInputLayout tilBapReg14 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (tilBapReg14 == null)
                 break missingId;
 
             id = 2131297144;
-            TextInputLayout tilBapReg2 = (TextInputLayout) ChildViews.find(rootView, id);
+            TextInputLayout tilBapReg2 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (tilBapReg2 == null)
                 break missingId;
 
             id = 2131297145;
-            TextInputLayout tilBapReg3 = (TextInputLayout) ChildViews.find(rootView, id);
+            TextInputLayout tilBapReg3 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (tilBapReg3 == null)
                 break missingId;
 
             id = 2131297146;
-            TextInputLayout tilBapReg4 = (TextInputLayout) ChildViews.find(rootView, id);
+            TextInputLayout tilBapReg4 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (tilBapReg4 == null)
                 break missingId;
 
             id = 2131297147;
-            TextInputLayout tilBapReg5 = (TextInputLayout) ChildViews.find(rootView, id);
+            TextInputLayout tilBapReg5 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (tilBapReg5 == null)
                 break missingId;
 
             id = 2131297148;
-            TextInputLayout tilBapReg6 = (TextInputLayout) ChildViews.find(rootView, id);
+            TextInputLayout tilBapReg6 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (tilBapReg6 == null)
                 break missingId;
 
             id = 2131297151;
-            TextInputLayout tilBapReg7 = (TextInputLayout) ChildViews.find(rootView, id);
+            TextInputLayout tilBapReg7 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (tilBapReg7 == null)
                 break missingId;
 
             id = 2131297152;
-            TextInputLayout tilBapReg8 = (TextInputLayout) ChildViews.find(rootView, id);
+            TextInputLayout tilBapReg8 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (tilBapReg8 == null)
                 break missingId;
 
             id = 2131297153;
-            TextInputLayout tilBapReg9 = (TextInputLayout) ChildViews.find(rootView, id);
+            TextInputLayout tilBapReg9 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (tilBapReg9 == null)
                 break missingId;
 
             id = 2131297161;
-            NumberPicker timePicker = (NumberPicker) ChildViews.find(rootView, id);
+            NumberPicker timePicker = (NumberPicker) ViewBindings.findChildViewById(rootView, id);
             if (timePicker == null)
                 break missingId;
 
             id = 2131297195;
-            MaterialTextView txtBapAddressTitle = (MaterialTextView) ChildViews.find(rootView, id);
+            MaterialTextView txtBapAddressTitle = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtBapAddressTitle == null)
                 break missingId;
 
             id = 2131297196;
-            TextView txtBapAddressValue = (TextView) ChildViews.find(rootView, id);
+            TextView txtBapAddressValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtBapAddressValue == null)
                 break missingId;
 
             id = 2131297197;
-            MaterialTextView txtBapKeyTitle = (MaterialTextView) ChildViews.find(rootView, id);
+            MaterialTextView txtBapKeyTitle = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtBapKeyTitle == null)
                 break missingId;
 
             id = 2131297198;
-            TextView txtBapKeyValue = (TextView) ChildViews.find(rootView, id);
+            TextView txtBapKeyValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtBapKeyValue == null)
                 break missingId;
 
             id = 2131297210;
-            MaterialTextView txtBapRegisterTitle = (MaterialTextView) ChildViews.find(rootView, id);
+            MaterialTextView txtBapRegisterTitle = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtBapRegisterTitle == null)
                 break missingId;
 
             id = 2131297211;
-            TextView txtBapRegisterValue = (TextView) ChildViews.find(rootView, id);
+            TextView txtBapRegisterValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtBapRegisterValue == null)
                 break missingId;
 
             id = 2131297236;
-            TextView txtBapText8 = (TextView) ChildViews.find(rootView, id);
+            TextView txtBapText8 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtBapText8 == null)
                 break missingId;
 
             id = 2131297237;
-            TextView txtBapText9 = (TextView) ChildViews.find(rootView, id);
+            TextView txtBapText9 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtBapText9 == null)
                 break missingId;
 
             id = 2131297238;
-            TextView txtBapText10 = (TextView) ChildViews.find(rootView, id);
+            TextView txtBapText10 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtBapText10 == null)
                 break missingId;
 
             id = 2131297239;
-            TextView txtBapText11 = (TextView) ChildViews.find(rootView, id);
+            TextView txtBapText11 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtBapText11 == null)
                 break missingId;
 
             id = 2131297240;
-            TextView txtBapText12 = (TextView) ChildViews.find(rootView, id);
+            TextView txtBapText12 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtBapText12 == null)
                 break missingId;
 
             id = 2131297241;
-            TextView txtBapText13 = (TextView) ChildViews.find(rootView, id);
+            TextView txtBapText13 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtBapText13 == null)
                 break missingId;
 
             id = 2131297244;
-            TextView txtBapText14 = (TextView) ChildViews.find(rootView, id);
+            TextView txtBapText14 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtBapText14 == null)
                 break missingId;
 
             id = 2131297245;
-            TextView txtBapText15 = (TextView) ChildViews.find(rootView, id);
+            TextView txtBapText15 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtBapText15 == null)
                 break missingId;
 
             id = 2131297246;
-            TextView txtBapText16 = (TextView) ChildViews.find(rootView, id);
+            TextView txtBapText16 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtBapText16 == null)
                 break missingId;
 
             id = 2131297248;
-            TextView txtBapText17 = (TextView) ChildViews.find(rootView, id);
+            TextView txtBapText17 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txtBapText17 == null)
                 break missingId;
 

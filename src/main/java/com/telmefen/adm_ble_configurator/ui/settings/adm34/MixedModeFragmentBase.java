@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.telmefen.uicommon.common_features.CommonBaseFragment;
 
-public abstract class MixedModeFragmentBase extends CommonBaseFragment implements GeneratedComponentManager {
+public abstract class MixedModeFragmentBase<VB> extends CommonBaseFragment<VB, Object> implements GeneratedComponentManager {
     private ContextWrapper contextWrapper;
     private volatile FragmentComponentManager componentManager;
     private boolean hasParentContext = false;
