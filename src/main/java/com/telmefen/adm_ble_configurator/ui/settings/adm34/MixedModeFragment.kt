@@ -172,14 +172,14 @@ class MixedModeFragment : MixedModeFragmentBase<MixedModeBinding>(true) {
             qrCodeActivityLauncher.launch(Intent(requireContext(), CameraActivity::class.java))
         }
 
-        relayViews().forEachIndexed { i, (spinner, input) ->
+        relayViews().forEachIndexed { i, (spinner, input, _) ->
             val relay = configs.relayConfigs[i]
             spinner.adapter = adapter(R.array.relay_modes)
             // Position 2 stands for the "se" command, as on the relay screen.
             spinner.setSelection(if (relay.relayCommand == "se") 2 else relay.channel)
             input.setText(relay.index.toInt().coerceIn(2, 600).toString())
         }
-        beaconInputs().forEachIndexed { i, input ->
+        beaconInputs().forEachIndexed { i, (input, _) ->
             input.setText(configs.beaconConfigs[i].period.coerceIn(2, 600).toString())
         }
         binding.equalsButton.setOnClickListener { onSave() }
@@ -191,12 +191,17 @@ class MixedModeFragment : MixedModeFragmentBase<MixedModeBinding>(true) {
         return adapter
     }
 
-    private fun relayViews(): List<Pair<AppCompatSpinner, TextInputEditText>> =
-        listOf(binding.spFlags4 to binding.etBit1, binding.spFlags5 to binding.etBit2)
-            .take(configs.relayConfigs.size)
+    /** Relay 1 and 2: mode spinner, period field and its layout; as many as the device returned. */
+    private fun relayViews(): List<Triple<AppCompatSpinner, TextInputEditText, TextInputLayout>> = listOf(
+        Triple(binding.spFlags4, binding.etBit1, binding.tilBapReg1),
+        Triple(binding.spFlags5, binding.etBit2, binding.tilBapReg2)
+    ).take(configs.relayConfigs.size)
 
-    private fun beaconInputs(): List<TextInputEditText> =
-        listOf(binding.etBit3, binding.etBit4).take(configs.beaconConfigs.size)
+    /** Beacon 1 and 2: period field and its layout. */
+    private fun beaconInputs(): List<Pair<TextInputEditText, TextInputLayout>> = listOf(
+        binding.etBit3 to binding.tilBapReg3,
+        binding.etBit4 to binding.tilBapReg4
+    ).take(configs.beaconConfigs.size)
 
     private fun selectedWorkMode(): WorkMode = WorkMode.mixed(
         binding.spFlags1.selectedItemPosition,
@@ -205,8 +210,7 @@ class MixedModeFragment : MixedModeFragmentBase<MixedModeBinding>(true) {
     )
 
     /** The period in 2..600 s, or null after showing the field's error. */
-    private fun period(input: TextInputEditText): Int? {
-        val layout = input.parent.parent as TextInputLayout
+    private fun period(input: TextInputEditText, layout: TextInputLayout): Int? {
         val value = input.text.toString().toIntOrNull()
         if (value == null) {
             MessageHelper.showFieldError(layout, R.string.msg_invalid_input)
@@ -229,13 +233,13 @@ class MixedModeFragment : MixedModeFragmentBase<MixedModeBinding>(true) {
                 return
             }
         }
-        val relays = relayViews().mapIndexed { i, (spinner, input) ->
-            val period = period(input) ?: return
+        val relays = relayViews().mapIndexed { i, (spinner, input, layout) ->
+            val period = period(input, layout) ?: return
             val mode = spinner.selectedItemPosition
             AdmConfigDto(i + 1, if (mode == 2) "se" else "sr", if (mode == 2) 0 else mode, period.toShort(), address)
         }
-        val beacons = beaconInputs().mapIndexed { i, input ->
-            configs.beaconConfigs[i].copy(period = period(input) ?: return)
+        val beacons = beaconInputs().mapIndexed { i, (input, layout) ->
+            configs.beaconConfigs[i].copy(period = period(input, layout) ?: return)
         }
 
         binding.keyboard.visibility = View.GONE
