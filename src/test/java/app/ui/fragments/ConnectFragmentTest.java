@@ -52,6 +52,8 @@ public class ConnectFragmentTest {
         waitFor(() -> activity.findViewById(R.id.confirm_button) != null);
         TextView input = activity.findViewById(R.id.dialog_input_field);
         TextView message = activity.findViewById(R.id.message_text);
+        assertEquals("Command to the device", ((TextView) activity.findViewById(R.id.dialog_title_text)).getText().toString());
+        assertEquals("Send", ((TextView) activity.findViewById(R.id.confirm_button)).getText().toString());
         input.setText("us 42");
         activity.findViewById(R.id.confirm_button).performClick();
 

@@ -7,10 +7,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.navigation.fragment.NavHostFragment;
 
 import app.archive.ArchiveHelper;
 import app.archive.ArchiveReader;
@@ -20,17 +27,22 @@ import app.result.IntValue;
 
 import ble.gatt.BleConnection;
 
+import com.google.android.material.navigation.NavigationView;
+import com.telmefen.adm_ble_configurator.MainActivity;
 import com.telmefen.adm_ble_configurator.R;
 
 import broadcasting.Broadcaster;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -45,6 +57,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import scanner.BluetoothDeviceScanner;
+import testing.Hosts;
+import testing.Views;
+import testing.Wait;
 import update.UpdateChecker;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +71,7 @@ public class ReportExportTest {
     private static final long T1 = 1_700_000_100L;
 
     private Application app;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -69,6 +85,13 @@ public class ReportExportTest {
         File dir = ArchiveHelper.getArchiveDir(DEVICE);
         try (FileOutputStream out = new FileOutputStream(new File(dir, T3 + "_f.dat"))) {
             out.write(bb.array());
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            Hosts.close(controller);
         }
     }
 
@@ -143,5 +166,35 @@ public class ReportExportTest {
         assertFalse(vm.getReportFile().exists());
         // Records only older than the range are read and skipped: the same empty result.
         assertEquals(4, export(vm, messages, T1 - 200, T1 - 100));
+    }
+
+    @Test
+    public void csvChosenInAppSettingsGivesACsvReportFromTheScanScreen() throws Exception {
+        MainActivity activity = (controller = Hosts.startApp()).get();
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_app_settings, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment();
+        ((androidx.preference.PreferenceFragmentCompat) host.getChildFragmentManager().getPrimaryNavigationFragment())
+                .findPreference(app.getString(R.string.pref_format_label)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView formats = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        formats.performItemClick(formats.getChildAt(1), 1, 1);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.export_reports, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the range starts in 2023 and ends now: start date and time, end date and time
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2023, 0, 1);
+        for (int i = 0; i < 4; i++) {
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Wait.waitFor(() -> Views.findText(activity, app.getString(R.string.reports_created)));
+        File csv = ((ScanFragment) host.getChildFragmentManager().getPrimaryNavigationFragment()).viewModel.getReportFile();
+        assertTrue(csv.getName().endsWith(".csv"));
+        assertEquals(4, Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8).size());
     }
 }

@@ -58,6 +58,7 @@ public class AppSettingsTest {
     @Test
     public void nightModeSwitchesAndPersists() {
         AppSettingsFragment settings = open();
+        assertEquals("Version: 1.0", String.valueOf(settings.findPreference("about_app_pref").getSummary()));
         ListPreference nightMode = settings.findPreference("night_mode_pref");
         nightMode.performClick();
         shadowOf(Looper.getMainLooper()).idle();
