@@ -333,7 +333,8 @@ public final class AdmDeviceStub {
     }
 
     public boolean isConnected() {
-        return connected;
+        // the app's closing its end ends the link too
+        return connected && !shadowOf(gatt).isClosed();
     }
 
     public String getAddress() {

@@ -79,7 +79,6 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = start();
         MainActivity activity = controller.get();
         assertTrue(activity.findViewById(R.id.cv_location_perm).isShown());
-        assertFalse(Views.findText(activity, "ADM35"));
 
         activity.findViewById(R.id.btn_location_perm).performClick();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,

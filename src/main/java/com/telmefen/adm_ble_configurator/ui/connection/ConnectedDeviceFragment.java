@@ -16,6 +16,7 @@ import com.telmefen.uicommon.common_features.BaseViewModelFragment;
 
 import app.device2.BeaconConfiguration;
 import app.device2.DeviceInfo;
+import app.navigation.FragmentNavigationKt;
 import app.resources.ResourceIds;
 import app.ui.ToastUtils;
 import app.ui.binding.TabsPagerBinding;
@@ -28,6 +29,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.Disposable;
+import kotlin.Unit;
 import terminal.ui.NoOpTerminalViewModel;
 import ui.datetime.BooleanListener;
 
@@ -79,6 +81,12 @@ public class ConnectedDeviceFragment extends BaseViewModelFragment<NoOpTerminalV
 
     @Override
     protected void setUpListeners() {
+        // Back leaves the device: the scan list comes back and the connection ends.
+        FragmentNavigationKt.addBackCallback(this, () -> {
+            ToastUtils.popToStartFromFragment(this);
+            deviceDispatcher.disconnect();
+            return Unit.INSTANCE;
+        });
     }
 
     private void showPages(DeviceInfo info) {

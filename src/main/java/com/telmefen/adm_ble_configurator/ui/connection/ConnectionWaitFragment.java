@@ -9,10 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.telmefen.adm_ble_configurator.R;
 import com.telmefen.uicommon.common_features.BaseViewModelFragment;
 
+import app.navigation.FragmentNavigationKt;
 import app.resources.ResourceIds;
 import app.ui.ToastUtils;
 import app.ui.binding.StatusFormBinding;
@@ -21,6 +23,7 @@ import ble.gatt.BleConnection;
 import ble.gatt.ConnectionStage;
 import ble.gatt.ConnectionStageListener;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import kotlin.Unit;
 import terminal.ui.NoOpTerminalViewModel;
 
 /**
@@ -69,6 +72,12 @@ public class ConnectionWaitFragment extends BaseViewModelFragment<NoOpTerminalVi
 
     @Override
     protected void setUpListeners() {
+        // Back gives up the device: the scan list comes back and the connection ends.
+        FragmentNavigationKt.addBackCallback(this, () -> {
+            ToastUtils.popToStartFromFragment(this);
+            deviceDispatcher.disconnect();
+            return Unit.INSTANCE;
+        });
     }
 
     @Override
@@ -105,6 +114,8 @@ public class ConnectionWaitFragment extends BaseViewModelFragment<NoOpTerminalVi
         StatusFormBinding binding = getBinding();
         switch (stage) {
             case DEVICE_PREPARED:
+                // This screen leaves the stack, so Back from the device does not come back here.
+                ToastUtils.popBackStackTo(NavHostFragment.findNavController(this), R.id.nav_connection_wait, true);
                 ToastUtils.navigateFromFragment(this, ResourceIds.connectedDeviceDestination);
                 break;
             case AUTH_REQUESTED:

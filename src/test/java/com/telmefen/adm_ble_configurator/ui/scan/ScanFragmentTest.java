@@ -1,6 +1,7 @@
 package com.telmefen.adm_ble_configurator.ui.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Wait.waitFor;
@@ -114,6 +115,41 @@ public class ScanFragmentTest {
         Fragment screen = activity.getSupportFragmentManager().getPrimaryNavigationFragment()
                 .getChildFragmentManager().getPrimaryNavigationFragment();
         assertTrue(screen.getChildFragmentManager().getFragments().get(0) instanceof SensorSettingsFragment);
+    }
+
+    @Test
+    public void backFromTheDeviceEndsItsConnectionAndTheNextTappedDeviceConnects() throws Exception {
+        AdmDeviceStub first = AdmDeviceStub.create("C0:00:00:00:00:56", AdmModel.ADM31, "first");
+        AdmDeviceStub second = AdmDeviceStub.create("C0:00:00:00:00:57", AdmModel.ADM35, "second");
+        first.advertise();
+        second.advertise();
+        MainActivity activity = start();
+        NavController controller = NavHostFragment.findNavController(
+                activity.getSupportFragmentManager().getPrimaryNavigationFragment());
+        tap(activity, "first");
+        waitFor(() -> controller.getCurrentDestination().getId() == R.id.connected_device_destination);
+        // The wait screen is not left under the device.
+        assertEquals(R.id.nav_scan, controller.getPreviousBackStackEntry().getDestination().getId());
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertEquals(R.id.nav_scan, controller.getCurrentDestination().getId());
+        assertFalse(first.isConnected());
+
+        tap(activity, "second");
+        waitFor(() -> controller.getCurrentDestination().getId() == R.id.connected_device_destination);
+        assertTrue(second.isConnected());
+    }
+
+    private static void tap(MainActivity activity, String name) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        int row = 0;
+        while (!rowName(list, row).equals(name)) {
+            row++;
+        }
+        list.getChildAt(row).performClick();
     }
 
     @Test
