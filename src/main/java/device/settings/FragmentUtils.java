@@ -494,7 +494,7 @@ public abstract class FragmentUtils extends InjectableFragment {
 
     /**
      * Sets the change listener of the configuration password preference, which
-     * stores a new non-empty password on the device, and adds the preference.
+     * stores a new non-empty password on the device, and opens the preference's dialog.
      *
      * @param nightMode whether the stored password is applied right away; otherwise
      *                  the device is flushed and the app returns to the start.

@@ -11,11 +11,19 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.telmefen.uicommon.custom_preferences.DoubleNumberPreference;
+import com.telmefen.uicommon.custom_preferences.DoubleRangePreference;
 import com.telmefen.uicommon.custom_preferences.NumberPreference;
+import com.telmefen.uicommon.custom_preferences.PasswordPreference;
+import com.telmefen.uicommon.custom_preferences.SliderPreference;
 import com.telmefen.uicommon.encryptionkey.EncryptionKeyPreference;
 import com.telmefen.uicommon.encryptionkey.EncryptionKeyPreferenceDialog;
 
+import app.settings.dialog.DoubleNumberPreferenceDialog;
+import app.settings.dialog.DoubleRangePreferenceDialog;
 import app.settings.dialog.NumberPreferenceDialog;
+import app.settings.dialog.PasswordPreferenceDialog;
+import app.settings.dialog.SliderPreferenceDialog;
 
 import app.result.Message;
 
@@ -42,8 +50,9 @@ public abstract class BaseFragment extends PreferenceFragmentCompat {
         requireContext().getTheme().applyStyle(styleRes, true);
     }
 
+    /** Puts the preference, which already stands on the screen, before the user: its dialog opens. */
     protected void addPreference(Preference preference) {
-        getPreferenceScreen().addPreference(preference);
+        onDisplayPreferenceDialog(preference);
     }
 
     protected void clearPreferenceScreen() {
@@ -78,13 +87,21 @@ public abstract class BaseFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Number and encryption-key preferences edit in the app's own dialogs, which check the input
-     * before it goes to the preference's listener.
+     * Number, slider, two-number, password and encryption-key preferences edit in the app's own
+     * dialogs, which check the input before it goes to the preference's listener.
      */
     @Override
     public void onDisplayPreferenceDialog(@NonNull Preference preference) {
         DialogFragment dialog;
-        if (preference instanceof NumberPreference) {
+        if (preference instanceof SliderPreference) {
+            dialog = SliderPreferenceDialog.newSliderInstance(preference.getKey());
+        } else if (preference instanceof DoubleRangePreference) {
+            dialog = DoubleRangePreferenceDialog.newInstance2(preference.getKey());
+        } else if (preference instanceof DoubleNumberPreference) {
+            dialog = DoubleNumberPreferenceDialog.newInstance(preference.getKey());
+        } else if (preference instanceof PasswordPreference) {
+            dialog = PasswordPreferenceDialog.newPasswordInstance(preference.getKey());
+        } else if (preference instanceof NumberPreference) {
             dialog = NumberPreferenceDialog.newNumberInstance(preference.getKey());
         } else if (preference instanceof EncryptionKeyPreference) {
             dialog = EncryptionKeyPreferenceDialog.newInstance(preference.getKey());
