@@ -9,6 +9,7 @@ import static testing.Wait.waitFor;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -26,6 +27,7 @@ import app.resources.ResourceIds;
 import app.ui.binding.DetailBinding;
 import app.ui.binding.EditFormBinding;
 import app.ui.binding.PagerBinding;
+import app.ui.binding.RecyclerBinding;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.telmefen.adm_ble_configurator.MainActivity;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testing.Hosts;
 import ui.adm30.Adm30SettingsFragment;
+import ui.editrow.EditTableFragment;
 
 /** The ADM30 sensor table screen and its auto-catch screen, opened from the ADM30 page in the running app. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +109,7 @@ public class TableRootFragmentTest {
     }
 
     @Test
-    public void addedRowIsCheckedAndSentWithTheReadOnesAndLiveValuesShow() throws Exception {
+    public void addedAndEditedRowsAreCheckedAndSentWithTheReadOnesAndLiveValuesShow() throws Exception {
         PagerBinding screen = open();
         screen.button1.performClick();
         FragmentManager dialogs = screen().getChildFragmentManager();
@@ -125,9 +128,26 @@ public class TableRootFragmentTest {
         form.minutePicker.setValue(45);
         save(form);
 
+        // a read row is edited through its badge on the edit page
+        EditTableFragment page = (EditTableFragment) dialogs.getFragments().stream().filter(f -> f instanceof EditTableFragment).findFirst().get();
+        RecyclerView rows = RecyclerBinding.bind(page.requireView()).recyclerView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if ("D1:A2:B3:C4:D5:E7".contentEquals(((TextView) row.findViewById(R.id.modbus_subtitle)).getText())) {
+                row.findViewById(R.id.modbus_edit).performClick();
+            }
+        }
+        waitFor(() -> page.getChildFragmentManager().findFragmentByTag("EditRowDialogFragment") != null);
+        form = EditFormBinding.bind(page.getChildFragmentManager().findFragmentByTag("EditRowDialogFragment").requireView());
+        form.hourPicker.setValue(2);
+        form.minutePicker.setValue(0);
+        save(form);
+
         send(screen);
         waitFor(() -> storage.tableRows().size() == 3);
-        assertEquals(Arrays.asList("D1A2B3C4D5E6/1/60", "D1A2B3C4D5E7/2/90", "D1A2B3C4D5E8/3/45"), storage.tableRows());
+        assertEquals(Arrays.asList("D1A2B3C4D5E6/1/60", "D1A2B3C4D5E7/2/120", "D1A2B3C4D5E8/3/45"), storage.tableRows());
 
         screen.tabLayout.getTabAt(1).select();
         waitFor(() -> findText(screen.viewPager, "13"));
