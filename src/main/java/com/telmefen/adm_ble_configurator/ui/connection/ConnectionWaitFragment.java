@@ -116,7 +116,9 @@ public class ConnectionWaitFragment extends BaseViewModelFragment<NoOpTerminalVi
             case DEVICE_PREPARED:
                 // This screen leaves the stack, so Back from the device does not come back here.
                 ToastUtils.popBackStackTo(NavHostFragment.findNavController(this), R.id.nav_connection_wait, true);
-                ToastUtils.navigateFromFragment(this, ResourceIds.connectedDeviceDestination);
+                // a device in DFU mode (its bootloader) has no settings: it gets the firmware screen
+                ToastUtils.navigateFromFragment(this, deviceDispatcher.isDfuMode()
+                        ? R.id.nav_firmware_update : ResourceIds.connectedDeviceDestination);
                 break;
             case AUTH_REQUESTED:
                 binding.secondText.setText(R.string.enter_device_password);
