@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import admdevice.AdmDeviceStub;
 
@@ -25,6 +26,8 @@ import com.telmefen.adm_ble_configurator.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import ui.datetime.BooleanListener;
 
@@ -50,6 +53,21 @@ public final class Hosts {
         host.getNavController().navigate(destination);
         shadowOf(Looper.getMainLooper()).idle();
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Taps the scan list's first row and returns the connected-device screen's first page once it shows. */
+    public static Fragment openDevicePage(MainActivity activity) throws InterruptedException {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).performClick();
+        Wait.waitFor(() -> host.getNavController().getCurrentDestination().getId() == R.id.connected_device_destination
+                && !host.getChildFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getFragments().isEmpty());
+        Fragment page = host.getChildFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getFragments().get(0);
+        // the page shows itself on a delayed post once its reads are over
+        Wait.waitFor(Duration.ofMillis(10), () -> page.getView() != null && page.getView().getVisibility() == View.VISIBLE);
+        return page;
     }
 
     /** Closes the app, so nothing of its connection runs on into the next test, and drops the stand-in devices. */

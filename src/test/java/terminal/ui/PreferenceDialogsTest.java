@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.Wait.waitFor;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.recyclerview.widget.RecyclerView;
 
 import admdevice.AdmDeviceStub;
 import admdevice.AdmSettingsStub;
@@ -30,7 +27,6 @@ import com.telmefen.adm_ble_configurator.R;
 import com.telmefen.uicommon.custom_preferences.DoubleNumberPreference;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,14 +51,7 @@ public class PreferenceDialogsTest {
         device.advertise();
         MainActivity activity = (controller = testing.Hosts.startApp()).get();
         host = (NavHostFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment();
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        list.getChildAt(0).performClick();
-        waitFor(() -> host.getNavController().getCurrentDestination().getId() == R.id.connected_device_destination);
-        Fragment page = host.getChildFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getFragments().get(0);
-        waitFor(Duration.ofMillis(10), () -> page.getView() != null && page.getView().getVisibility() == View.VISIBLE);
-        return (PreferenceFragmentCompat) page;
+        return (PreferenceFragmentCompat) testing.Hosts.openDevicePage(activity);
     }
 
     private static AlertDialog click(PreferenceFragmentCompat page, String key) {

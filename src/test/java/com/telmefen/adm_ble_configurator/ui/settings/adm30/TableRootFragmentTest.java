@@ -73,14 +73,7 @@ public class TableRootFragmentTest {
         MainActivity activity = (controller = Hosts.startApp()).get();
         host = (NavHostFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment();
         NavController nav = host.getNavController();
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        list.getChildAt(0).performClick();
-        waitFor(() -> nav.getCurrentDestination().getId() == R.id.connected_device_destination);
-        Adm30SettingsFragment page = (Adm30SettingsFragment) host.getChildFragmentManager().getPrimaryNavigationFragment()
-                .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof Adm30SettingsFragment).findFirst().get();
-        waitFor(Duration.ofMillis(10), () -> page.getView() != null && page.getView().getVisibility() == View.VISIBLE);
+        Adm30SettingsFragment page = (Adm30SettingsFragment) Hosts.openDevicePage(activity);
 
         page.findPreference("sensor_table").performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,14 +7,9 @@ import static testing.Wait.waitFor;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.navigation.NavController;
-import androidx.navigation.fragment.NavHostFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import admdevice.AdmDeviceStub;
 import admdevice.AdmSettingsStub;
@@ -25,7 +20,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.telmefen.adm_ble_configurator.MainActivity;
 import com.telmefen.adm_ble_configurator.R;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,18 +59,7 @@ public class TempCalibrationTest {
         device.on("st", cmd -> "st");
         device.advertise();
         MainActivity activity = (controller = Hosts.startApp()).get();
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment();
-        NavController nav = host.getNavController();
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        list.getChildAt(0).performClick();
-        waitFor(() -> nav.getCurrentDestination().getId() == R.id.connected_device_destination
-                && !host.getChildFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getFragments().isEmpty());
-        Fragment screen = host.getChildFragmentManager().getPrimaryNavigationFragment();
-        SensorSettingsFragment page = (SensorSettingsFragment) screen.getChildFragmentManager().getFragments().get(0);
-        // the page shows itself on a delayed post once its reads are over
-        waitFor(Duration.ofMillis(10), () -> page.getView() != null && page.getView().getVisibility() == View.VISIBLE);
+        SensorSettingsFragment page = (SensorSettingsFragment) Hosts.openDevicePage(activity);
 
         AlertDialog alert = enter(page, "32768");
         assertEquals("Enter a number from -32768 to 32767 ", String.valueOf(((TextInputLayout) alert.findViewById(R.id.textInputLayout)).getError()));

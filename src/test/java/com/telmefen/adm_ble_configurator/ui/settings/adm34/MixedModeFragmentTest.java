@@ -8,10 +8,8 @@ import static testing.Wait.waitFor;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import admdevice.AdmDeviceStub;
 import admdevice.AdmSettingsStub;
@@ -22,7 +20,6 @@ import app.ui.binding.MixedModeBinding;
 import com.telmefen.adm_ble_configurator.MainActivity;
 import com.telmefen.adm_ble_configurator.R;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,14 +56,7 @@ public class MixedModeFragmentTest {
         MainActivity activity = (controller = Hosts.startApp()).get();
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment();
         NavController nav = host.getNavController();
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        list.getChildAt(0).performClick();
-        waitFor(() -> nav.getCurrentDestination().getId() == R.id.connected_device_destination);
-        Adm34SettingsFragment page = find(host.getChildFragmentManager().getPrimaryNavigationFragment());
-        // the page shows itself on a delayed post once its reads are over
-        waitFor(Duration.ofMillis(10), () -> page.getView() != null && page.getView().getVisibility() == View.VISIBLE);
+        Adm34SettingsFragment page = (Adm34SettingsFragment) Hosts.openDevicePage(activity);
 
         page.findPreference("advertising_settings_pref").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,15 +64,6 @@ public class MixedModeFragmentTest {
         MixedModeBinding binding = MixedModeBinding.bind(host.getChildFragmentManager().getPrimaryNavigationFragment().requireView());
         waitFor(() -> binding.getRoot().getVisibility() == View.VISIBLE);
         return binding;
-    }
-
-    private static Adm34SettingsFragment find(Fragment parent) {
-        for (Fragment child : parent.getChildFragmentManager().getFragments()) {
-            if (child instanceof Adm34SettingsFragment) {
-                return (Adm34SettingsFragment) child;
-            }
-        }
-        throw new AssertionError("no ADM34 page");
     }
 
     @Test
