@@ -144,4 +144,13 @@ public class ConnectedDeviceFragment extends BaseViewModelFragment<NoOpTerminalV
         getBinding().viewPager.setAdapter(null);
         super.onDestroyView();
     }
+
+    @Override
+    public void onDestroy() {
+        // Leaving the device another way than Back (the drawer's "Devices") ends its connection too.
+        if (isRemoving() && deviceDispatcher.getConnectionState() == ConnectionStage.DEVICE_PREPARED) {
+            deviceDispatcher.disconnect();
+        }
+        super.onDestroy();
+    }
 }

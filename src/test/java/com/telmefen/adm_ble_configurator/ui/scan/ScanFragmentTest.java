@@ -17,6 +17,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import admdevice.AdmDeviceStub;
@@ -118,7 +119,7 @@ public class ScanFragmentTest {
     }
 
     @Test
-    public void backFromTheDeviceEndsItsConnectionAndTheNextTappedDeviceConnects() throws Exception {
+    public void leavingTheDeviceEndsItsConnectionAndTheNextTappedDeviceConnects() throws Exception {
         AdmDeviceStub first = AdmDeviceStub.create("C0:00:00:00:00:56", AdmModel.ADM31, "first");
         AdmDeviceStub second = AdmDeviceStub.create("C0:00:00:00:00:57", AdmModel.ADM35, "second");
         first.advertise();
@@ -139,6 +140,14 @@ public class ScanFragmentTest {
         tap(activity, "second");
         waitFor(() -> controller.getCurrentDestination().getId() == R.id.connected_device_destination);
         assertTrue(second.isConnected());
+
+        // the drawer's "Devices" leaves the device too
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_scan, 0);
+        idle();
+        assertFalse(second.isConnected());
+        tap(activity, "first");
+        waitFor(() -> controller.getCurrentDestination().getId() == R.id.connected_device_destination);
+        assertTrue(first.isConnected());
     }
 
     private static void tap(MainActivity activity, String name) {
