@@ -5,9 +5,6 @@ import static testing.Wait.waitFor;
 
 import android.widget.TextView;
 
-import androidx.navigation.NavController;
-import androidx.navigation.fragment.NavHostFragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import admdevice.AdmDeviceStub;
@@ -40,13 +37,7 @@ public class ConnectFragmentTest {
         AdmDeviceStub stub = AdmDeviceStub.create("C0:00:00:00:00:21", AdmModel.ADM31, "ADM31");
         stub.advertise();
         MainActivity activity = (controller = Hosts.startApp()).get();
-        NavController nav = NavHostFragment.findNavController(
-                activity.getSupportFragmentManager().getPrimaryNavigationFragment());
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        list.getChildAt(0).performClick();
-        waitFor(() -> nav.getCurrentDestination().getId() == R.id.connected_device_destination);
+        Hosts.openDevicePage(activity);
 
         ((ViewPager2) activity.findViewById(R.id.view_pager)).setCurrentItem(1, false);
         waitFor(() -> activity.findViewById(R.id.confirm_button) != null);

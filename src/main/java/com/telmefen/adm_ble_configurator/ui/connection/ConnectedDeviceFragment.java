@@ -16,7 +16,6 @@ import com.telmefen.uicommon.common_features.BaseViewModelFragment;
 
 import app.device2.BeaconConfiguration;
 import app.device2.DeviceInfo;
-import app.navigation.FragmentNavigationKt;
 import app.resources.ResourceIds;
 import app.ui.ToastUtils;
 import app.ui.binding.TabsPagerBinding;
@@ -29,7 +28,6 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.Disposable;
-import kotlin.Unit;
 import terminal.ui.NoOpTerminalViewModel;
 import ui.datetime.BooleanListener;
 
@@ -81,12 +79,6 @@ public class ConnectedDeviceFragment extends BaseViewModelFragment<NoOpTerminalV
 
     @Override
     protected void setUpListeners() {
-        // Back leaves the device: the scan list comes back and the connection ends.
-        FragmentNavigationKt.addBackCallback(this, () -> {
-            ToastUtils.popToStartFromFragment(this);
-            deviceDispatcher.disconnect();
-            return Unit.INSTANCE;
-        });
     }
 
     private void showPages(DeviceInfo info) {
@@ -147,7 +139,8 @@ public class ConnectedDeviceFragment extends BaseViewModelFragment<NoOpTerminalV
 
     @Override
     public void onDestroy() {
-        // Leaving the device another way than Back (the drawer's "Devices") ends its connection too.
+        // Leaving the device (Back to the scan list, the drawer's "Devices") ends its connection; the
+        // app's own flush-and-leave paths have already started the disconnect.
         if (isRemoving() && deviceDispatcher.getConnectionState() == ConnectionStage.DEVICE_PREPARED) {
             deviceDispatcher.disconnect();
         }
