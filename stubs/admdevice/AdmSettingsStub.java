@@ -10,7 +10,7 @@ import java.util.Map;
  * back. Writes set the "rs" values (AdmDeviceStub.setValue) or the state kept here.
  *
  *   AdmSettingsStub settings = AdmSettingsStub.install(dev);
- *   settings.reject("sp");          // "sp..." is answered "er" from now on (a rejected write)
+ *   settings.reject("sp");          // a write "sp<value>" is answered "er" from now on; a read still answers
  *   settings.text("ek")             // the text last written with "ek..."
  *
  * "ps<password>" sets the password "kp" checks.
@@ -106,7 +106,7 @@ public final class AdmSettingsStub {
     }
 
     public AdmSettingsStub reject(String name) {
-        device.on(name, cmd -> "er");
+        device.on(name, cmd -> cmd.length() > name.length() ? "er" : readOrWrite(name, ""));
         return this;
     }
 

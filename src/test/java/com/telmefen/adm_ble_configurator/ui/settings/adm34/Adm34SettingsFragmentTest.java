@@ -96,7 +96,7 @@ public class Adm34SettingsFragmentTest {
 
         workMode.callChangeListener("1");
         waitFor(() -> "1,0".equals(settings.text("wm")));
-        assertEquals("1", workMode.getValue());
+        waitFor(() -> "1".equals(workMode.getValue()));
 
         SwitchPreferenceCompat sound = screen.findPreference("settings_sound_accompaniment");
         sound.performClick();
