@@ -306,7 +306,7 @@ public final class DeviceLinkFragment
         if (adm33Address == null)
             return;
 
-        String encKey = getBinding().encryptionKeyInput.getKey();
+        String encKey = getBinding().encryptionKeyInput.getValidKey();
         if (encKey == null)
             return;
 

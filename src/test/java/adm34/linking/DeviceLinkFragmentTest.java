@@ -1,37 +1,46 @@
 package adm34.linking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
+import admdevice.AdmDeviceStub;
+import admdevice.AdmLinkStub;
+
+import app.model.AdmModel;
 import app.ui.binding.AddressFormBinding;
 
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.textfield.TextInputLayout;
+import com.telmefen.adm_ble_configurator.MainActivity;
 import com.telmefen.adm_ble_configurator.R;
 import com.telmefen.adm_ble_configurator.ui.TestHost;
 import com.telmefen.adm_ble_configurator.ui.scan.adm34_linking.LinkProcessFragmentTest;
-
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-import io.reactivex.rxjava3.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import relay.RelayStandIn;
 
 import java.time.Duration;
 
+import testing.Hosts;
+import testing.Wait;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestHost.HostApp.class, shadows = RelayStandIn.class)
+@Config(shadows = RelayStandIn.class)
 public class DeviceLinkFragmentTest {
     private static final String ADM33 = "C0:00:00:00:00:33";
     private static final String ADM34 = "C0:00:00:00:00:34";
@@ -39,15 +48,23 @@ public class DeviceLinkFragmentTest {
 
     @After
     public void tearDown() {
+        AdmDeviceStub.clear();
         RelayStandIn.clear();
-        RxJavaPlugins.reset();
     }
 
+    /** From the drawer: the typed form starts the linking, both devices are written, Finish returns to the scan list. */
     @Test
-    public void startOpensTheLinkingProcessWithTheTypedValues() throws Exception {
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> new TestScheduler());
-        FormHost activity = Robolectric.buildActivity(FormHost.class).setup().get();
-        AddressFormBinding form = form(activity).getBinding();
+    public void linkingFromTheDrawerWritesBothDevicesAndFinishReturnsToTheScanList() throws Exception {
+        AdmLinkStub link33 = AdmLinkStub.install(AdmDeviceStub.create(ADM33, AdmModel.ADM33, "ADM33"));
+        RelayStandIn.hide(AdmDeviceStub.find(ADM33), KEY);
+        AdmLinkStub link34 = AdmLinkStub.install(AdmDeviceStub.create(ADM34, AdmModel.ADM34, "ADM34"));
+        AdmDeviceStub.find(ADM34).advertise();
+        ActivityController<MainActivity> app = Hosts.startApp();
+        MainActivity activity = app.get();
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_linking, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment();
+        AddressFormBinding form = ((DeviceLinkFragment) host.getChildFragmentManager().getPrimaryNavigationFragment()).getBinding();
         form.addressInput.setAddress(ADM33);
         form.encryptionKeyInput.setKey(KEY);
         form.toggleOne.setChecked(true);
@@ -57,33 +74,40 @@ public class DeviceLinkFragmentTest {
         form.materialButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        NavController nav = navController(activity);
+        NavController nav = host.getNavController();
         assertEquals(R.id.nav_monitoring, nav.getCurrentDestination().getId());
         Bundle args = nav.getCurrentBackStackEntry().getArguments();
-        assertEquals(ADM33, args.getString("ADM33_ADDRESS"));
-        assertEquals(KEY, args.getString("ADM33_ENCRYPTION"));
         assertEquals(12, args.getInt("ADM33_CONNECTED_VOLTAGE_KEY"));
-        assertEquals(ADM34, args.getString("ADM34_ADDRESS"));
         assertEquals(22, args.getInt("LINKING_MODE"));
-        // The process's first stage: the ADM33 is called up under the typed key.
-        long end = System.currentTimeMillis() + 20000;
-        while (RelayStandIn.heard(ADM33, KEY).isEmpty()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-        }
+        View finish = activity.findViewById(R.id.firstButton);
+        Wait.waitFor(Duration.ofMillis(10), () -> finish.getVisibility() == View.VISIBLE);
+        assertNotNull(link33.held("lm"));
+        assertEquals("1,sr,1,30," + ADM33, link34.held("ac1"));
+
+        finish.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.nav_scan, nav.getCurrentDestination().getId());
+        Hosts.close(app);
     }
 
     @Test
-    public void invalidAdm34AddressShowsTheFormsErrorAndStays() {
+    @Config(application = TestHost.HostApp.class)
+    public void invalidKeyOrAdm34AddressShowsTheFieldsErrorAndStays() {
         FormHost activity = Robolectric.buildActivity(FormHost.class).setup().get();
         AddressFormBinding form = form(activity).getBinding();
         form.addressInput.setAddress(ADM33);
+        form.encryptionKeyInput.setKey("0102");
+        form.addressAutoComplete.setText(ADM34);
+
+        form.materialButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextInputLayout keyLayout = activity.findViewById(R.id.keyInputLayout);
+        assertEquals(activity.getString(R.string.encryption_key_invalid), String.valueOf(keyLayout.getError()));
+        assertEquals(R.id.nav_linking, navController(activity).getCurrentDestination().getId());
+
         form.encryptionKeyInput.setKey(KEY);
         form.addressAutoComplete.setText("C0:00:00:34");
-
         form.materialButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -433,12 +433,17 @@ public class ScanViewModel extends ViewModelBase implements DeviceScanCallback, 
     }
 
     /**
-     * Message 2 is suppressed after setUserStopped until the next onStart.
+     * Message 2 is suppressed after setUserStopped until the next onStart. A message 2 that the
+     * scan screen has not handled yet (another screen connected meanwhile, as the linking does) is
+     * dropped once that connection has ended.
      */
     @Override
     public void onConnectionStageChanged(ConnectionStage connectionStage, int err, Throwable throwable) {
         if (connectionStage == ConnectionStage.CONNECTING && !userStopped)
             messageEvents.setValue(new IntValue(2));
+        else if (connectionStage == ConnectionStage.DISCONNECTED && messageEvents.getValue() != null
+                && messageEvents.getValue().getValue() == 2)
+            messageEvents.getValue().consume();
     }
 
     @Override
