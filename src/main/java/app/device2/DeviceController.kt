@@ -296,10 +296,13 @@ open class DeviceController(
             return smartWriteVal(WorkModeCommand(transitional), workModeSubject) { target }
                 .andThen(writeAlarmBeacons(target, true, devAddress))
         }
-        // Going from 100 back to mode 1 sends no work mode command, since the device is already in
-        // mode 1. The cache is updated at once and only the beacons are rewritten as address
-        // beacons.
+        // Going from 100 back to mode 1 rewrites the beacons as address beacons; the device is
+        // already in mode 1, so the work mode is written only when its sub mode differs.
         if (current.mode == 100 && target.mode == 1) {
+            if (current.subMode != target.subMode) {
+                return writeAlarmBeacons(target, false, devAddress)
+                    .andThen(smartWriteVal(WorkModeCommand(target), workModeSubject) { target })
+            }
             workModeSubject.onNext(Success(WorkMode(1, target.subMode)))
             return writeAlarmBeacons(target, false, devAddress)
         }

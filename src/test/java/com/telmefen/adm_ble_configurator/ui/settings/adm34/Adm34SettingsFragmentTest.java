@@ -107,6 +107,18 @@ public class Adm34SettingsFragmentTest {
     }
 
     @Test
+    public void beaconModeAfterProximityPackageModeWritesItsSubmode() throws Exception {
+        Adm34SettingsFragment screen = open();
+        screen.findPreference("adm34_work_mode_pref").callChangeListener("3");
+        waitFor(() -> device.received().contains("bd2=6,2;1,30"));
+        screen.findPreference("adm34_work_submode_pref").callChangeListener("1");
+        waitFor(() -> "1,1".equals(settings.text("wm")));
+
+        screen.findPreference("adm34_work_mode_pref").callChangeListener("1");
+        waitFor(() -> "1,0".equals(settings.text("wm")) && settings.text("bd2").startsWith("5,"));
+    }
+
+    @Test
     public void refusedWorkModeShowsTheScreensError() throws Exception {
         Adm34SettingsFragment screen = open();
         settings.reject("wm");
