@@ -211,8 +211,9 @@ open class DeviceController(
         update: (T) -> T
     ): Completable {
         // The command is built from the cached value, so it fails early with "No root value" when
-        // nothing has been read yet. Callers must load the subject first.
-        val current = (subject.value as? Success<T>)?.value
+        // nothing has been read yet. Callers must load the subject first. After a refused write the
+        // last good value kept in FailureWithValue is built on.
+        val current = (subject.value as? Success<T>)?.value ?: (subject.value as? FailureWithValue<T>)?.value
         if (current != null) {
             val command = commandFactory(current)
             return command.execute()

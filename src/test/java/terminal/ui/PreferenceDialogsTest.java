@@ -115,5 +115,13 @@ public class PreferenceDialogsTest {
 
         submit(click(archive, "archive_humidity_limits"), R.id.minEditText, "20", R.id.maxEditText, "80");
         waitFor(() -> "60,10,-10,35,20,80".equals(settings.text("ss")));
+
+        // a refused write keeps the last values, so the next write is built on them and sent
+        settings.reject("ss");
+        submit(click(archive, "archive_temp_limits"), R.id.minEditText, "-5", R.id.maxEditText, "30");
+        waitFor(() -> testing.Views.findText(archive.requireActivity(), archive.getString(R.string.archive_limits_write_error)));
+        AdmSettingsStub accepting = AdmSettingsStub.install(device);
+        submit(click(archive, "archive_temp_limits"), R.id.minEditText, "-5", R.id.maxEditText, "30");
+        waitFor(() -> "60,10,-5,30,20,80".equals(accepting.text("ss")));
     }
 }
