@@ -1,216 +1,132 @@
 package com.telmefen.uicommon.common_features.fwupdate_fragments;
 
-import testing.FragmentComponentBase;
-import testing.Hosts;
-import testing.StandInLink;
-import testing.ViewModels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Wait.waitFor;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.FragmentActivity;
-import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import admdevice.AdmDeviceStub;
 import fwdevice.ChunkUpdateReceiver;
+import fwserver.FirmwareServerStub;
 
 import app.binding.BtUpdateProgressBinding;
-import app.command2.EchoCommand;
-import app.connection.ConnectionController;
-import app.device2.DeviceController;
-import app.firmware.BtUpdateProgressListener;
-import app.firmware.FirmwareProcessViewModel;
-import app.fwupdate2.FwUpdateProcessor;
+import app.binding.BtUpdateSelectionBinding;
 import app.model.AdmModel;
 
-import ble.gatt.ConnectionStage;
-
+import com.telmefen.adm_ble_configurator.MainActivity;
 import com.telmefen.adm_ble_configurator.R;
 
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import dagger.hilt.internal.GeneratedComponentManager;
-
-import device.update.FirmwareFileInfo;
-
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-import io.reactivex.rxjava3.schedulers.TestScheduler;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+import testing.Hosts;
 
-import terminal.ui.ToolbarHost;
-import toolbar.ToolbarActions;
-
-/** The update progress screen driving an update of the stand-in device over the app's own protocol. */
+/** An ADM31 updated from its page with the server's firmware over the app's own chunk protocol. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BtUpdateSelectionFragmentTest.HostApp.class)
 public class BtUpdateProgressFragmentTest {
-    private static final String ADDRESS = "C0:00:00:00:00:31";
-
-    /** The activity with its component: it hands the progress screen its view model. */
-    public static class HostActivity extends FragmentActivity implements GeneratedComponentManager<Object>, ToolbarHost {
-        static FirmwareProcessViewModel viewModel;
-
-        @Override
-        public Object generatedComponent() {
-            return new Component();
-        }
-
-        @Override
-        public Toolbar getToolbar() {
-            return null;
-        }
-
-        @Override
-        public ToolbarActions getToolbarActions() {
-            return null;
-        }
-
-        @Override
-        public AppBarConfiguration getAppBarConfiguration() {
-            return null;
-        }
-    }
-
-    static class Component extends FragmentComponentBase implements BtUpdateProgressListener, DefaultViewModelFactories.FragmentEntryPoint {
-        public void injectBtUpdateProgress(BtUpdateProgressFragment fragment) { }
-
-        @Override
-        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-            return ViewModels.factories(FirmwareProcessViewModel.class, () -> HostActivity.viewModel);
-        }
-    }
-
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final TestScheduler time = new TestScheduler();
+    private FirmwareServerStub server;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private NavHostFragment host;
     private ChunkUpdateReceiver receiver;
-    private StandInLink link;
-    private HostActivity activity;
-    private BtUpdateProgressBinding screen;
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        waitFor(time, condition);
-    }
-
-    static void waitFor(TestScheduler time, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            time.advanceTimeBy(50, TimeUnit.MILLISECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(5);
-        }
-    }
-
-    /** Connects the app's device connection to the stand-in device as the app does. */
-    static StandInLink dial(String address) {
-        StandInLink link = new StandInLink();
-        link.connection(new DeviceController(link.processor), false);
-        link.dial(address);
-        return link;
-    }
-
-    /** The device's answer to "rb" (model, firmware version). */
-    static String askInfo(StandInLink link, TestScheduler time) throws InterruptedException {
-        EchoCommand rb = new EchoCommand("rb");
-        List<Object> answer = new ArrayList<>();
-        rb.getObservable().subscribe(v -> answer.add(v));
-        link.processor.submit(rb);
-        waitFor(time, () -> !answer.isEmpty());
-        return (String) answer.get(0);
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        // the update's timers (chunk interval, final wait) run on a clock the test moves
-        RxJavaPlugins.setComputationSchedulerHandler(s -> time);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AdmDeviceStub stub = AdmDeviceStub.create(ADDRESS, AdmModel.ADM31, "ADM31");
-        receiver = ChunkUpdateReceiver.attach(stub, 3);
-        stub.advertise();
-
-        link = dial(ADDRESS);
-        waitFor(() -> link.stages.contains(ConnectionStage.DEVICE_PREPARED));
-
-        // the selection screen has handed the chosen file to the updater: 10000 bytes, version 12 first
-        byte[] image = new byte[10000];
-        for (int i = 0; i < image.length; i++) image[i] = (byte) ('0' + i % 10);
-        image[0] = 12;
-        File file = tmp.newFile("fw.bin");
-        Files.write(file.toPath(), image);
-        FwUpdateProcessor updater = new FwUpdateProcessor(link.processor);
-        updater.setFileInfo(new FirmwareFileInfo(file.getPath()));
-        HostActivity.viewModel = new FirmwareProcessViewModel(RuntimeEnvironment.getApplication(), updater,
-                (ConnectionController) link.connection);
-
-        BtUpdateProgressFragment fragment = new BtUpdateProgressFragment();
-        activity = Hosts.show(HostActivity.class, fragment);
-        screen = (BtUpdateProgressBinding) fragment.getBinding();
-    }
 
     @After
     public void tearDown() {
-        RxJavaPlugins.reset();
-        AdmDeviceStub.clear();
+        Hosts.close(controller);
+        server.close();
+        WorkManagerImpl.setDelegate(null);
     }
 
-    private String text(TextView view) {
-        return view.getText().toString();
+    /** Device page -> firmware update -> the toolbar's server check -> the offered version; returns the progress screen. */
+    private BtUpdateProgressBinding startUpdate() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server = new FirmwareServerStub(tmp.newFolder("server"));
+        byte[] image = new byte[10000];
+        image[0] = 12;
+        server.publish("adm31", 12, image);
+        AdmDeviceStub device = AdmDeviceStub.create("C0:00:00:00:00:31", AdmModel.ADM31, "ADM31");
+        receiver = ChunkUpdateReceiver.attach(device, 3);
+        device.advertise();
+        // online: the server check needs a network; WorkManager runs it for this test's application
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        Configuration config = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("fw_server_url", server.url()).commit();
+        activity = (controller = Hosts.startApp()).get();
+        host = (NavHostFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment();
+
+        ((PreferenceFragmentCompat) Hosts.openDevicePage(activity)).findPreference("sensor_firmware_update").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BtUpdateSelectionBinding selection = (BtUpdateSelectionBinding) ((BtUpdateSelectionFragment)
+                host.getChildFragmentManager().getPrimaryNavigationFragment()).getBinding();
+        activity.getToolbar().getMenu().performIdentifierAction(R.id.fw_menu_server, 0);
+        String offer = activity.getString(R.string.fw_new_version_format, "0C");
+        waitFor(() -> offer.contentEquals(selection.primaryText.getText()));
+        selection.selectButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (BtUpdateProgressBinding) ((BtUpdateProgressFragment)
+                host.getChildFragmentManager().getPrimaryNavigationFragment()).getBinding();
     }
 
     @Test
-    public void updateReachesHundredPercentAndDeviceTakesNewVersion() throws Exception {
-        waitFor(() -> text(screen.percentText).equals("100%"));
-        waitFor(() -> text(screen.statusText).equals(activity.getString(R.string.update_stage_success)));
+    public void serverFirmwareReachesHundredPercentAndDeviceShowsNewVersion() throws Exception {
+        BtUpdateProgressBinding progress = startUpdate();
+        NavController nav = host.getNavController();
 
-        assertEquals(3, screen.progressBar.getMax());
-        // asked for its info, the device reports the image's version
-        assertTrue(askInfo(link, time).startsWith("rb 1=12,"));
+        waitFor(() -> progress.percentText.getText().toString().equals("100%"));
+        String success = activity.getString(R.string.update_stage_success);
+        waitFor(() -> progress.statusText.getText().toString().equals(success));
+
+        // back on the scan list, the device opened again shows the image's version
+        progress.pauseButton.performClick();
+        waitFor(() -> nav.getCurrentDestination().getId() == R.id.nav_scan && activity.findViewById(R.id.recycler_view) != null);
+        PreferenceFragmentCompat page = (PreferenceFragmentCompat) Hosts.openDevicePage(activity);
+        assertEquals("0x0C", String.valueOf(page.findPreference("sensor_firmware_version").getSummary()));
     }
 
     @Test
-    public void abortMidwayShowsAbortedAndKeepsOldVersion() throws Exception {
-        waitFor(() -> text(screen.percentText).equals("33%"));
+    public void abortMidwayLeavesForScanListAndDeviceKeepsOldVersion() throws Exception {
+        startUpdate();
+        waitFor(() -> receiver.getReceivedBytes() > 0);
 
         activity.getOnBackPressedDispatcher().onBackPressed();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> host.getNavController().getCurrentDestination().getId() == R.id.nav_scan);
 
-        assertEquals(activity.getString(R.string.update_stage_aborted), text(screen.statusText));
-        assertEquals(View.GONE, screen.progressBar.getVisibility());
-        assertEquals(View.VISIBLE, screen.pauseButton.getVisibility());
-        for (int i = 0; i < 40; i++) {
-            time.advanceTimeBy(100, TimeUnit.MILLISECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         assertTrue(receiver.getReceivedBytes() < 10000);
         assertEquals(3, receiver.getVersion());
     }

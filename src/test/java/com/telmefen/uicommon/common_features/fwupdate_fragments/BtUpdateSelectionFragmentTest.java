@@ -4,7 +4,6 @@ import testing.FragmentComponentBase;
 import testing.StandInLink;
 import testing.ViewModels;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Wait.waitFor;
 
@@ -225,18 +224,6 @@ public class BtUpdateSelectionFragmentTest {
         String selected = activity.getString(R.string.fw_selected_file_format, "fw.zip");
         waitFor(() -> selected.contentEquals(binding.primaryText.getText()));
         assertEquals(View.VISIBLE, binding.selectButton.getVisibility());
-    }
-
-    @Test
-    public void checkFindsNewerFirmwareOnServerAndOffersIt() throws Exception {
-        server.publish("adm31", 12, new byte[]{12, 1, 2});
-
-        BtUpdateSelectionBinding binding = checkServer();
-
-        String offer = activity.getString(R.string.fw_new_version_format, "0C");
-        waitFor(() -> offer.contentEquals(binding.primaryText.getText()));
-        assertEquals(View.VISIBLE, binding.selectButton.getVisibility());
-        assertNotNull(UpdateStore.findUpdateFile(AdmModel.ADM31, 12));
     }
 
     @Test
