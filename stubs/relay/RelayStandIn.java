@@ -42,7 +42,7 @@ public class RelayStandIn extends ShadowBluetoothLeAdvertiser {
     protected void startAdvertising(AdvertiseSettings settings, AdvertiseData data, AdvertiseCallback callback) {
         super.startAdvertising(settings, data, callback);
         byte[] payload = data.getManufacturerSpecificData().valueAt(0);
-        ADVERTISEMENTS.add(payload);
+        ADVERTISEMENTS.add(payload.clone()); // the radio sends a copy: the app may reuse its array
         new Handler(Looper.getMainLooper()).post(() -> {
             callback.onStartSuccess(settings);
             for (Map.Entry<AdmDeviceStub, String> hidden : new ArrayList<>(HIDDEN.entrySet())) {

@@ -1,114 +1,97 @@
 package app.sylerex;
 
-import testing.FragmentComponentBase;
-import testing.Wait;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.os.Bundle;
+import android.Manifest;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 
+import admdevice.AdmDeviceStub;
+
+import app.model.AdmModel;
 import app.ui.binding.AddressKeyFormBinding;
 
-import ble.broadcast.BleBroadcaster;
-import ble.broadcast.BroadcastCommandProcessor;
+import camera.CameraStandIn;
 
+import com.google.android.material.navigation.NavigationView;
+import com.telmefen.adm_ble_configurator.MainActivity;
 import com.telmefen.adm_ble_configurator.R;
-import com.telmefen.adm_ble_configurator.ui.TestHost;
-
-import credentials.DeviceCredentialStorage;
-
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import dagger.hilt.internal.GeneratedComponentManager;
+import com.telmefen.uicommon.address.AddressScanTest;
+import com.telmefen.uicommon.camera.CameraActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import prefs.AddressPrefProcessor;
+import org.robolectric.shadows.ShadowActivity;
 
 import relay.RelayStandIn;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
+
+import testing.Hosts;
+import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestHost.HostApp.class, shadows = RelayStandIn.class)
+@Config(shadows = {RelayStandIn.class, CameraStandIn.class})
 public class HiddenDeviceScanFragmentTest {
-    private static final String RELAY = "C0:00:00:00:00:51";
+    private static final String HIDDEN = "C0:00:00:00:00:51";
     private static final String KEY = "0F0E0D0C0B0A09080706050403020100";
+    private ActivityController<MainActivity> app;
 
     @After
     public void tearDown() {
+        Hosts.close(app);
         RelayStandIn.clear();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        Wait.waitFor(Duration.ofMillis(10), condition);
-    }
-
+    /** From the drawer: a scanned QR code fills address and key, ON and DISCOVER reach the hidden device, Connect opens it. */
     @Test
-    public void onButtonBroadcastsOnForTheTypedRelay() throws Exception {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Host activity = Robolectric.buildActivity(Host.class).setup().get();
-        HiddenDeviceScanFragment fragment = (HiddenDeviceScanFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        AddressKeyFormBinding form = fragment.getBinding();
-        form.addressInput.setAddress(RELAY);
-        form.keyInput.setKey(KEY);
+    public void scannedDeviceHearsOnAndDiscoverThenConnectOpensIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        RelayStandIn.hide(AdmDeviceStub.create(HIDDEN, AdmModel.ADM33, "ADM33"), KEY);
+        MainActivity activity = (app = Hosts.startApp()).get();
+        NavController nav = ((NavHostFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment()).getNavController();
+        AddressKeyFormBinding form = openScreen(activity);
+
+        form.imageView.performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, scan.intent).setup();
+        CameraStandIn.showPreview(camera.get());
+        CameraStandIn.showImage(AddressScanTest.qrImage(HIDDEN + "," + KEY));
+        shadowOf(activity).receiveResult(scan.intent, shadowOf(camera.get()).getResultCode(), shadowOf(camera.get()).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HIDDEN, form.addressInput.getAddress());
+        assertEquals(KEY, form.keyInput.getKey());
 
         form.secondButton.performClick();
-        waitFor(() -> !RelayStandIn.heard(RELAY, KEY).isEmpty());
+        // broadcasting started: the screen shows its progress until the broadcast stops
+        Wait.waitFor(() -> form.progressBar.getVisibility() == View.VISIBLE);
+        assertEquals(Collections.singletonList("ON"), RelayStandIn.heard(HIDDEN, KEY));
+
+        form.fourthButton.performClick();
+        Wait.waitFor(Duration.ofMillis(10), () -> nav.getCurrentDestination().getId() == R.id.nav_scan);
+        assertEquals(Arrays.asList("ON", "DISCOVER"), RelayStandIn.heard(HIDDEN, KEY));
+
+        // the device heard DISCOVER and advertises; the screen keeps address and key
+        openScreen(activity).thirdButton.performClick();
+        Wait.waitFor(Duration.ofMillis(10), () -> nav.getCurrentDestination().getId() == R.id.connected_device_destination);
+    }
+
+    private static AddressKeyFormBinding openScreen(MainActivity activity) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_hidden_device, 0);
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Collections.singletonList("ON"), RelayStandIn.heard(RELAY, KEY));
-        // Broadcasting started: the screen shows its progress until the broadcast stops.
-        assertEquals(View.VISIBLE, form.progressBar.getVisibility());
-    }
-
-    /** The app's host as far as this screen needs it. */
-    public static class Host extends FragmentActivity implements GeneratedComponentManager<Object> {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.Theme_App);
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(View.generateViewId());
-            setContentView(root);
-            getSupportFragmentManager().beginTransaction().add(root.getId(), new HiddenDeviceScanFragment()).commitNow();
-        }
-
-        @Override
-        public Object generatedComponent() {
-            return new Component(getApplication());
-        }
-    }
-
-    /** Injects the screen with the app's broadcaster (on the phone's advertiser) and stores. */
-    static class Component extends FragmentComponentBase implements DefaultViewModelFactories.FragmentEntryPoint, HiddenDeviceScanFragmentInjector {
-        private final Application application;
-
-        Component(Application application) {
-            this.application = application;
-        }
-
-        @Override
-        public void inject(HiddenDeviceScanFragment fragment) {
-            BleBroadcaster broadcaster = new BleBroadcaster(BluetoothAdapter.getDefaultAdapter(), capability -> true);
-            HiddenDeviceScanFragmentFieldInjector.injectBroadcaster(fragment, broadcaster);
-            HiddenDeviceScanFragmentFieldInjector.injectBroadcastCommandProcessor(fragment, new BroadcastCommandProcessor(broadcaster));
-            HiddenDeviceScanFragmentFieldInjector.injectDeviceCredentialStorage(fragment, new DeviceCredentialStorage(application));
-            HiddenDeviceScanFragmentFieldInjector.injectAddressPrefProcessor(fragment, new AddressPrefProcessor());
-            HiddenDeviceScanFragmentFieldInjector.injectDeviceDispatcher(fragment, TestHost.connection);
-        }
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment();
+        return ((HiddenDeviceScanFragment) host.getChildFragmentManager().getPrimaryNavigationFragment()).getBinding();
     }
 }

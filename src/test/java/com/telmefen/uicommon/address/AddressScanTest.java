@@ -57,7 +57,7 @@ public class AddressScanTest {
         }
     }
 
-    private static Bitmap qrImage(String text) throws Exception {
+    public static Bitmap qrImage(String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         Bitmap bitmap = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
         for (int y = 0; y < m.getHeight(); y++)
