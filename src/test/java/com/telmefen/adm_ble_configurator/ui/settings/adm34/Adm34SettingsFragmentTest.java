@@ -18,6 +18,8 @@ import admdevice.AdmSettingsStub;
 
 import app.device2.DeviceController;
 import app.model.AdmModel;
+import app.model.WorkMode;
+import app.result.Success;
 
 import ble.gatt.BleConnection;
 
@@ -112,7 +114,8 @@ public class Adm34SettingsFragmentTest {
         screen.findPreference("adm34_work_mode_pref").callChangeListener("3");
         waitFor(() -> device.received().contains("bd2=6,2;1,30"));
         screen.findPreference("adm34_work_submode_pref").callChangeListener("1");
-        waitFor(() -> "1,1".equals(settings.text("wm")));
+        // the app has taken the device's answer: its cached mode holds the new submode
+        waitFor(() -> ((Success<WorkMode>) controller.observeWorkMode().blockingFirst()).getValue().getSubMode() == 1);
 
         screen.findPreference("adm34_work_mode_pref").callChangeListener("1");
         waitFor(() -> "1,0".equals(settings.text("wm")) && settings.text("bd2").startsWith("5,"));
