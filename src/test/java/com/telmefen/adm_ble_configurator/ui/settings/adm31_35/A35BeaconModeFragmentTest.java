@@ -10,10 +10,13 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.preference.PreferenceFragmentCompat;
 
 import admdevice.AdmDeviceStub;
 import admdevice.AdmSettingsStub;
@@ -22,6 +25,8 @@ import app.device2.DeviceController;
 import app.model.AdmModel;
 import app.ui.binding.FormBinding;
 
+import com.telmefen.adm_ble_configurator.MainActivity;
+import com.telmefen.adm_ble_configurator.NeoApplication;
 import com.telmefen.adm_ble_configurator.R;
 import com.telmefen.adm_ble_configurator.ui.TestHost;
 import com.telmefen.adm_ble_configurator.ui.settings.MapsSelectPointActivity;
@@ -43,8 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import testing.FragmentComponentBase;
 import testing.Hosts;
@@ -83,8 +90,13 @@ public class A35BeaconModeFragmentTest {
     private AdmDeviceStub device;
     private AdmSettingsStub settings;
 
+    private ActivityController<MainActivity> controller;
+
     @After
     public void tearDown() {
+        if (controller != null) {
+            Hosts.close(controller);
+        }
         AdmDeviceStub.clear();
     }
 
@@ -102,7 +114,12 @@ public class A35BeaconModeFragmentTest {
         Hosts.show(HostActivity.class, fragment);
         FormBinding binding = FormBinding.bind(fragment.requireView());
         waitFor(() -> binding.getRoot().getVisibility() == View.VISIBLE && binding.numberPicker.getValue() == 2);
-        // Each later read refills the form: wait until the device has heard nothing new for a second.
+        waitForQuiet(device);
+        return binding;
+    }
+
+    /** Each later read refills the form: waits until the device has heard nothing new for a second. */
+    private static void waitForQuiet(AdmDeviceStub device) throws InterruptedException {
         long[] quietSince = {System.currentTimeMillis()};
         int[] heard = {device.received().size()};
         waitFor(() -> {
@@ -113,7 +130,6 @@ public class A35BeaconModeFragmentTest {
             return System.currentTimeMillis() - quietSince[0] > 1000;
         });
         shadowOf(Looper.getMainLooper()).idle();
-        return binding;
     }
 
     /** Chooses the beacon type, enters its id and presses save. */
@@ -150,15 +166,33 @@ public class A35BeaconModeFragmentTest {
         waitFor(() -> "6,1;1,30".equals(settings.text("bd1")));
     }
 
+    /** Scan list -> ADM35 -> work mode Beacon -> Package settings -> coordinates beacon, its point picked on the map -> save. */
     @Test
-    public void pointPickedOnTheMapFillsTheCoordinates() throws Exception {
-        FormBinding binding = open();
-        binding.firstButton.performClick();
-        FragmentActivity activity = FragmentManager.findFragment(binding.getRoot()).requireActivity();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MapsSelectPointActivity.class.getName(), started.intent.getComponent().getClassName());
+    @Config(application = NeoApplication.class)
+    public void pointPickedOnTheMapIsSentInTheCoordinatesBeacon() throws Exception {
+        device = AdmDeviceStub.create("C0:00:00:00:00:35", AdmModel.ADM35, "ADM35").setFirmware(11, 20).setValue(12, 0).setValue(9, 2);
+        settings = AdmSettingsStub.install(device);
+        device.on("st", cmd -> "st");
+        device.advertise();
+        MainActivity activity = (controller = Hosts.startApp()).get();
+        PreferenceFragmentCompat page = (PreferenceFragmentCompat) Hosts.openDevicePage(activity);
+        page.findPreference("sensor_work_mode").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView modes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        modes.performItemClick(modes.getChildAt(1), 1, 1);
+        waitFor(() -> "1,0".equals(settings.text("wm")));
+        page.findPreference("advertising_settings_pref").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment();
+        FormBinding binding = FormBinding.bind(host.getChildFragmentManager().getPrimaryNavigationFragment().requireView());
+        waitFor(() -> binding.getRoot().getVisibility() == View.VISIBLE);
+        waitForQuiet(device);
 
-        // The picker itself computes the result from the tapped point.
+        binding.firstSpinner.setSelection(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        binding.firstButton.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        // Play services read their version from the application's meta-data before the map fragment is made.
         Application app = RuntimeEnvironment.getApplication();
         ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
         if (info.metaData == null) {
@@ -166,13 +200,19 @@ public class A35BeaconModeFragmentTest {
         }
         info.metaData.putInt("com.google.android.gms.version", app.getResources().getInteger(R.integer.google_play_services_version));
         MapsSelectPointActivity picker = Robolectric.buildActivity(MapsSelectPointActivity.class, started.intent).setup().get();
-        MapStandIn.attach(picker).tap(52.2297, -21.0122);
+        MapStandIn map = MapStandIn.attach(picker);
+        map.tap(10.5, -20.25);
+        assertEquals(1, map.markers().size());
+        assertEquals(-20.25, map.camera().longitude, 1e-9);
         picker.findViewById(R.id.actionButton).performClick();
+        assertEquals(11, shadowOf(picker).getResultCode());
 
         shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("52.229700", binding.input9.getText().toString());
-        assertEquals("-21.012200", binding.dateInput.getText().toString());
+        binding.thirdButton.performClick();
+        // latitude 10.5 and longitude -20.25 as floats, then major 0 and minor 0
+        waitFor(() -> settings.text("bd1").startsWith("8,"));
+        assertEquals("8,02010618FFFFFF4E100041280000C1A20000000000000000FFFFFFFF,30", settings.text("bd1"));
     }
 
     @Test
