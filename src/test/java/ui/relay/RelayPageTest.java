@@ -35,6 +35,8 @@ import testing.Wait;
 @RunWith(RobolectricTestRunner.class)
 public class RelayPageTest {
     private ActivityController<MainActivity> controller;
+    private AdmDeviceStub device;
+    private AdmSettingsStub settings;
 
     @After
     public void tearDown() {
@@ -43,10 +45,7 @@ public class RelayPageTest {
 
     @Test
     public void priorityChosenInTheRowsListReachesTheDevice() throws Exception {
-        AdmDeviceStub device = AdmDeviceStub.create("C0:00:00:00:00:33", AdmModel.ADM33, "ADM33").setFirmware(22, 0);
-        AdmSettingsStub settings = AdmSettingsStub.install(device);
-        device.advertise();
-        RelaySettingsFragment page = (RelaySettingsFragment) Hosts.openDevicePage((controller = Hosts.startApp()).get());
+        RelaySettingsFragment page = open();
 
         page.findPreference("relay_priorities").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -60,11 +59,7 @@ public class RelayPageTest {
     /** J10: tapping the enhanced-protection row sets the flags' dm bit in the device; the row turns on under its "on" title. */
     @Test
     public void enhancedProtectionRowTurnsProtectionOnInTheDevice() throws Exception {
-        AdmDeviceStub device = AdmDeviceStub.create("C0:00:00:00:00:33", AdmModel.ADM33, "ADM33").setFirmware(22, 0).setValue(12, 0);
-        AdmSettingsStub.install(device);
-        device.advertise();
-        MainActivity activity = (controller = Hosts.startApp()).get();
-        RelaySettingsFragment page = (RelaySettingsFragment) Hosts.openDevicePage(activity);
+        RelaySettingsFragment page = open();
         SwitchPreferenceCompat protection = page.findPreference("security_relay_enhanced_protection_preference");
         page.scrollToPreference(protection);
         Wait.waitFor(() -> row(page.getListView(), protection) != null);
@@ -72,8 +67,16 @@ public class RelayPageTest {
         row(page.getListView(), protection).performClick();
 
         Wait.waitFor(() -> (device.value(12) & 32) != 0 && protection.isChecked());
-        assertEquals(activity.getString(R.string.text_enhanced_protection_on_title), String.valueOf(protection.getTitle()));
+        assertEquals(page.getString(R.string.text_enhanced_protection_on_title), String.valueOf(protection.getTitle()));
         Wait.waitFor(() -> row(page.getListView(), protection) != null);
+    }
+
+    /** Opens the page of a stand-in ADM33 (firmware 22, no flags set) from the scan list. */
+    private RelaySettingsFragment open() throws Exception {
+        device = AdmDeviceStub.create("C0:00:00:00:00:33", AdmModel.ADM33, "ADM33").setFirmware(22, 0).setValue(12, 0);
+        settings = AdmSettingsStub.install(device);
+        device.advertise();
+        return (RelaySettingsFragment) Hosts.openDevicePage((controller = Hosts.startApp()).get());
     }
 
     /** The list's row that shows the preference's current title. */
