@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.Wait.waitFor;
 
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -82,6 +83,9 @@ public class PreferenceDialogsTest {
         click(page, "security_request_password_state").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
+        Button ok = password.getButton(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(ok.isShown() && password.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
+        assertEquals(page.getString(android.R.string.ok), ok.getText().toString());
         submit(password, R.id.passwordEdit, "4321", R.id.confirmEdit, "4320");
         assertEquals(page.getString(R.string.password_mismatch), String.valueOf(((TextInputLayout) password.findViewById(R.id.confirmLayout)).getError()));
         submit(password, R.id.passwordEdit, "4321", R.id.confirmEdit, "4321");
