@@ -86,7 +86,9 @@ public class ArchiveReader implements DataCache {
         directory = ArchiveHelper.getArchiveDir(deviceAddress);
         // Rebuilt from scratch, so keys from a previous device never remain.
         fileIndex = new TreeMap();
-        ArchiveHelper.indexFiles(directory.listFiles(), fileIndex);
+        if (directory != null) {
+            ArchiveHelper.indexFiles(directory.listFiles(), fileIndex);
+        }
     }
 
     @Override
@@ -102,12 +104,16 @@ public class ArchiveReader implements DataCache {
 
     @Override
     public void addSpan(RecordListener listener) {
-        listeners.add(listener);
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
     }
 
     @Override
     public void removeSpan(RecordListener listener) {
-        listeners.remove(listener);
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
     }
 
     /**
@@ -151,7 +157,11 @@ public class ArchiveReader implements DataCache {
          * Called from doInBackground, so onRecord runs off the main thread.
          */
         private void notifyRecord(StorageRecord record) {
-            ListIterator iterator = listeners.listIterator();
+            List snapshot;
+            synchronized (listeners) {
+                snapshot = new ArrayList(listeners);
+            }
+            ListIterator iterator = snapshot.listIterator();
             while (iterator.hasNext()) {
                 RecordListener listener = (RecordListener) iterator.next();
                 listener.onRecord(record);
