@@ -135,7 +135,9 @@ public class DataSyncProcessor implements SyncController {
         Log.d("ARCH_PROCESSOR", m);
         File nfile = new File(archiveDir, fileName);
         boolean rename = file.renameTo(nfile);
-        if ( !rename ) {
+        if ( rename ) {
+            filesByTime.put(timestamp, nfile);
+        } else {
             m = String.format("Can't rename file '%s' to '%s'", file.getName(), fileName);
             Log.w("ARCH_PROCESSOR", m);
         }
@@ -191,6 +193,7 @@ public class DataSyncProcessor implements SyncController {
 
                     @Override
                     public void onSuccess(Object o) {
+                        retryCount = 0;
                         byte[] bytes = (byte[]) o;
                         dispatch(bytes);
                     }
@@ -216,6 +219,8 @@ public class DataSyncProcessor implements SyncController {
                         } else {
                             m = String.format("Can't read archive from offset %d", rdOff);
                             Log.e("ARCH_PROCESSOR", m);
+                            retryCount = 0;
+                            stopSync();
                         }
                         dispose();
                     }
@@ -341,6 +346,7 @@ public class DataSyncProcessor implements SyncController {
         if ( currentFile == null )
             return -1;
         currentFileTime = timestamp;
+        filesByTime.put(timestamp, currentFile);
         return 0;
     }
 
@@ -450,7 +456,7 @@ public class DataSyncProcessor implements SyncController {
         }
 
         // A short reply without a switch marks the end of the archive, e.g. 7 records out of 20.
-        if ( chunkSize < readStep && !fileOp ) {
+        if ( chunkSize < readStep && !fileOp && downloading ) {
             Log.i("ARCH_PROCESSOR", "Download complete. reason 1");
             return true;
         }
