@@ -67,9 +67,10 @@ public class StorageRecord {
 
         int calcCrc = computeCrc(bb, 11);
         int recCrc = bb.get() & 0xFF;
-        // A mismatch is only logged; the record is still decoded and true is returned.
+        // A mismatch is logged and false is returned; the 12 bytes are still consumed.
         if (calcCrc != recCrc) {
             Log.d("STORAGE_RECORD", String.format("wrong CRC. calc=%02X, rec=%02X", calcCrc, recCrc));
+            return false;
         }
         // Rewinds to the record start so the fields decode from the same bytes the CRC covered.
         bb.reset();

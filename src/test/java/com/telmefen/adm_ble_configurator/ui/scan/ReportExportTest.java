@@ -96,8 +96,17 @@ public class ReportExportTest {
     }
 
     private static void putRecord(ByteBuffer bb, long time, int temperature) {
+        int start = bb.position();
         bb.putInt((int) time).putShort((short) temperature).putShort((short) 0x3064)
-                .put((byte) 40).put((byte) 31).put((byte) 0x40).put((byte) 0);
+                .put((byte) 40).put((byte) 31).put((byte) 0x40);
+        // The record ends in the CRC-8 (polynomial 0x8C, LSB first) of its 11 data bytes.
+        int crc = 0;
+        for (int i = start; i < start + 11; i++) {
+            for (int b = bb.get(i) & 0xFF, j = 0; j < 8; j++, b >>= 1) {
+                crc = ((crc ^ b) & 1) != 0 ? (crc >> 1) ^ 0x8C : crc >> 1;
+            }
+        }
+        bb.put((byte) crc);
     }
 
     /** The connection side plays no part in an export; it only has to be there. */
@@ -154,6 +163,20 @@ public class ReportExportTest {
         assertEquals(3, lines.size());
         assertTrue(lines.get(1).contains("\"23.45\""));
         assertTrue(lines.get(2).contains("\"22.00\""));
+    }
+
+    @Test
+    public void recordWithAWrongChecksumIsLeftOutOfTheReport() throws Exception {
+        File file = new File(ArchiveHelper.getArchiveDir(DEVICE), T3 + "_f.dat");
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        bytes[11] ^= 1;
+        Files.write(file.toPath(), bytes);
+        List<IntValue> messages = new ArrayList<>();
+        ScanViewModel vm = viewModel("CSV", messages);
+        assertEquals(6, export(vm, messages, T2 - 10, T3 + 10));
+        List<String> lines = Files.readAllLines(vm.getReportFile().toPath(), StandardCharsets.UTF_8);
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(1).contains("\"22.00\""));
     }
 
     @Test
