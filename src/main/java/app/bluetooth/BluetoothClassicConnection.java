@@ -82,9 +82,14 @@ public final class BluetoothClassicConnection extends BaseConnection {
         Logger.log(bluetoothClassicConnection, "Socket created : " + bluetoothClassicConnection.socket);
         BluetoothSocket bluetoothSocket = bluetoothClassicConnection.socket;
         Intrinsics.checkNotNull(bluetoothSocket);
-        // An IOException thrown here is delivered to the emitter as an error, so it reaches the
-        // failure callback of setAddress.
-        bluetoothSocket.connect();
+        // An IOException here reaches the failure callback of setAddress before the timeout; after
+        // it, when notifyError has closed the socket, tryOnError drops it.
+        try {
+            bluetoothSocket.connect();
+        } catch (IOException e) {
+            emitter.tryOnError(e);
+            return;
+        }
         Logger.log(bluetoothClassicConnection, "BT Socket connected");
         emitter.onComplete();
     }
@@ -197,9 +202,9 @@ public final class BluetoothClassicConnection extends BaseConnection {
     @Override
     public void write(byte[] data) {
         Intrinsics.checkNotNullParameter(data, "data");
-        // Runs on an io thread and is not tracked in disposables, so notifyError does not cancel a
+        // Runs on the single scheduler thread, so writes go out in call order. It is not tracked in disposables, so notifyError does not cancel a
         // write already in progress.
-        Completable completableSubscribeOn = Completable.create(emitter -> write$lambda$10(this, data, emitter)).subscribeOn(Schedulers.io());
+        Completable completableSubscribeOn = Completable.create(emitter -> write$lambda$10(this, data, emitter)).subscribeOn(Schedulers.single());
         Intrinsics.checkNotNullExpressionValue(completableSubscribeOn, "subscribeOn(...)");
         CompletableUtils.subscribeCompletableWith(completableSubscribeOn, () -> write$lambda$11(this), it -> write$lambda$12(this, (Throwable) it));
     }
