@@ -290,7 +290,7 @@ public abstract class ConnectionPresenter implements RepositoryProvider {
     private static void onAuthError(ConnectionPresenter connectionPresenter, String pass, Throwable it) {
         Intrinsics.checkNotNullParameter(it, "it");
         connectionPresenter.authenticated = false;
-        connectionPresenter.disconnect(4, new IllegalArgumentException("Auth with pass: " + pass + " failed, cause: " + it.getMessage()));
+        connectionPresenter.disconnect(4, new IllegalArgumentException("Auth failed, cause: " + it.getMessage()));
     }
 
     private static void onAuthResult(ConnectionPresenter connectionPresenter, PassResult result) {
