@@ -91,6 +91,7 @@ public final class DeviceConnectionManager
             ((Toggleable ) app).setEnabled(false);
         }
 
+        mainHandler.removeCallbacksAndMessages(null);
         dispatchState(ConnectionStage.DISCONNECTED, 0, null);
     }
 
