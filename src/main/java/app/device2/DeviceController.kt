@@ -293,7 +293,7 @@ open class DeviceController(
         // the cache is set to the target, so the cached value stays 100 even though the device
         // holds mode 1.
         if (target.mode == 100 && current.mode != 100) {
-            val transitional = WorkMode(1, 0)
+            val transitional = WorkMode(1, target.subMode)
             return smartWriteVal(WorkModeCommand(transitional), workModeSubject) { target }
                 .andThen(writeAlarmBeacons(target, true, devAddress))
         }
@@ -725,6 +725,7 @@ open class DeviceController(
         baseSettingsSubject = BehaviorSubject.create()
         sensorSettingsSubject = BehaviorSubject.create()
         encryptionKeySubject = BehaviorSubject.create()
+        prioritiesSubject = BehaviorSubject.create()
         tableSubject = BehaviorSubject.create()
         workModeSubject = BehaviorSubject.create()
         beaconDataSubject = BehaviorSubject.create()
