@@ -87,11 +87,12 @@ public final class DeviceGateway implements BeaconConfiguration {
     }
 
     /**
-     * Always yields an empty table; it does not write to tableSubject, so observeTable and loadTable start
-     * this again on every call.
+     * Always yields an empty table and stores it in tableSubject, so observeTable and loadTable start
+     * this only while the cache holds no table.
      */
     private final Single pollTable() {
-        final Single just = Single.just(new DeviceTable(new ArrayList<>(), ProtocolType.OMNICOMM));
+        final Single just = Single.just(new DeviceTable(new ArrayList<>(), ProtocolType.OMNICOMM))
+                .doOnSuccess(table -> tableSubject.onNext(new Success((Object) table)));
         Intrinsics.checkNotNullExpressionValue(just, "just(...)");
         return just;
     }
