@@ -71,12 +71,15 @@ public class Adm31ViewHolder extends SensorViewHolder {
         binding.temperatureText.setText(temperature);
         binding.readingText.setText(displayed);
 
-        // Only ADM35 sets alarm colors; other models keep whatever color the recycled view last
-        // had.
+        // Only ADM35 sets alarm colors; other models get the default color back.
         if(device.getModel().equals(AdmModel.ADM35)) {
             binding.temperatureText.setTextColor(sensor.isTemperatureAlarm() ? alertColor : defaultColor);
             binding.percentText.setTextColor(sensor.isTemperatureAlarm() ? alertColor : defaultColor);
             binding.readingText.setTextColor(sensor.isReadingAlarm() ? alertColor : defaultColor);
+        } else {
+            binding.temperatureText.setTextColor(defaultColor);
+            binding.percentText.setTextColor(defaultColor);
+            binding.readingText.setTextColor(defaultColor);
         }
 
         // Percent is shown in modes 2 and 3, level in modes 3 and 4, so mode 3 shows both.
