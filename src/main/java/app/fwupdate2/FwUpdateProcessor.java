@@ -89,16 +89,17 @@ public class FwUpdateProcessor implements UpdateProcessor {
             file = prepareFile(fileInfo);
             inputStream = openStream(file);
         } catch (IOException e) {
-            // The start command has not run yet, so subscription is still null and abort only logs
-            // and cleans up. No ABORTED stage reaches the listener here.
+            // The start command has not run yet, so abort only logs and cleans up. The ABORTED
+            // stage is reported here directly.
             abort(e, 9);
+            notifyStateWithProgress(UpdateStage.ABORTED, 9);
             return;
         }
 
         notifyState(UpdateStage.START);
 
         StartUpdateCommand command = new StartUpdateCommand((int) file.length(), useFastMode);
-        command.send()
+        subscription = (Disposable) command.send()
                 .doOnSubscribe((disposable) -> sendStartCommand(command, (Disposable) disposable))
                 .subscribeWith(new DisposableSingleObserver() {
                     @Override
@@ -125,8 +126,8 @@ public class FwUpdateProcessor implements UpdateProcessor {
 
                     @Override
                     public void onError(Throwable e) {
-                        // The code -1 reaches the listener only if a transfer subscription is
-                        // active. That is not yet the case while the start command is pending.
+                        // The code -1 reaches the listener because the start command
+                        // subscription is still active here.
                         abort(new IllegalArgumentException("Error in start update command: " + e.getMessage()), -1);
                         dispose();
                     }
@@ -145,7 +146,7 @@ public class FwUpdateProcessor implements UpdateProcessor {
 
     @Override
     public void cancel() {
-        // Cancelling only raises ABORTED while the chunk subscription is still live. It always
+        // Cancelling only raises ABORTED while the start or chunk subscription is still live. It always
         // releases the stream and the file info.
         fail(new IllegalArgumentException("Update canceled by user"));
     }
@@ -197,8 +198,8 @@ public class FwUpdateProcessor implements UpdateProcessor {
     }
 
     /**
-     * The ABORTED stage is reported only while the chunk subscription is still live, which means
-     * the transfer has begun. Earlier failures are only logged.
+     * The ABORTED stage is reported only while the start or chunk subscription is still live.
+     * Earlier failures are only logged here.
      */
     private void abort(final Throwable err, final int c) {
         Log.e("FwUpdateProcessor", "Update aborted, reason: ", err);
