@@ -61,7 +61,7 @@ public class NetworkConnection extends BaseConnection {
                 .interval(3, TimeUnit.MINUTES)
                 .map(this::sendHeartbeat)
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(ignored -> { }, e -> notifyError(3, new IOException("Heartbeat sending failed: " + e.getMessage())));
 
         subscriptions.add(subscription);
     }
