@@ -65,7 +65,7 @@ public final class Pdf417Reader implements Reader {
   }
 
   /**
-   * Largest vertical span over four point pairs. The pairs 6-2 and 7-3 are scaled by 17/18 in
+   * Largest horizontal span over four point pairs. The pairs 6-2 and 7-3 are scaled by 17/18 in
    * integer math, so 36 becomes 34. A pair with a missing point counts as 0, so it never wins.
    */
   private static int maxDistance(ResultPoint[] points) {
@@ -82,8 +82,8 @@ public final class Pdf417Reader implements Reader {
   }
 
   private static int distance(ResultPoint a, ResultPoint b) {
-    // Only the y coordinates matter, and the fraction is truncated.
-    return a == null || b == null ? 0 : (int) Math.abs(a.getY() - b.getY());
+    // Only the x coordinates matter, and the fraction is truncated.
+    return a == null || b == null ? 0 : (int) Math.abs(a.getX() - b.getX());
   }
 
   private static int minDistance(ResultPoint[] points) {
@@ -104,7 +104,7 @@ public final class Pdf417Reader implements Reader {
    * comparison.
    */
   private static int distanceOrMax(ResultPoint a, ResultPoint b) {
-    return a == null || b == null ? Integer.MAX_VALUE : (int) Math.abs(a.getY() - b.getY());
+    return a == null || b == null ? Integer.MAX_VALUE : (int) Math.abs(a.getX() - b.getX());
   }
 
   @Override
