@@ -22,6 +22,11 @@ public class SetHostCommand extends TimedCommand {
         this.index = idx;
     }
 
+    public SetHostCommand(int idx, String config) {
+        super("SETHOST" + idx + " " + config);
+        this.index = idx;
+    }
+
     @Override
     protected Object transform(Object o) {
         return parseAnswer((String) o);
@@ -29,7 +34,7 @@ public class SetHostCommand extends TimedCommand {
 
     @Override
     public TimedCommand withCommand(String cmd) {
-        return new SetHostCommand(index) {
+        return new SetHostCommand(index, cmd) {
             @Override
             protected Object transform(Object o) {
                 return super.parseAnswer((String) o);
