@@ -41,6 +41,7 @@ public final class SizeDecomposition {
         unitSizes.add(Integer.valueOf(8));
         unitSizes.add(Integer.valueOf(16));
         unitSizes.add(Integer.valueOf(32));
+        unitSizes.add(Integer.valueOf(64));
         unitSizes.add(Integer.valueOf(128));
         unitSizes.add(Integer.valueOf(256));
         unitSizes.add(Integer.valueOf(512));
