@@ -36,6 +36,10 @@ public class RelayStateUpdater implements RelayStateController{
      */
     private volatile boolean running;
     /**
+     * Incremented on stop so that answers to commands sent before it are ignored.
+     */
+    private volatile int generation;
+    /**
      * Stays 0 until initialize runs, so successful commands are repeated without delay until then.
      */
     private int periodMs;
@@ -77,6 +81,7 @@ public class RelayStateUpdater implements RelayStateController{
             return;
 
         Log.d("RELAY_STATE_UPDATER", String.format("send command: %b", state));
+        final int gen = generation;
         CommandRequest req = new CommandRequest();
         req.response()
                 .doOnSubscribe((Disposable d) -> sendRequest(req, d))
@@ -85,6 +90,8 @@ public class RelayStateUpdater implements RelayStateController{
                     public void onError(Throwable e) {
                         Log.d("RELAY_STATE_UPDATER", String.format("cmd. onError. errCode: %s, isRunning: %b",
                                 e.getMessage(), running));
+                        if (gen != generation)
+                            return;
 
                         notifyListener(false);
                         // Retries with no delay, for as long as errors continue and running stays
@@ -99,6 +106,10 @@ public class RelayStateUpdater implements RelayStateController{
 
                     public void onAnswer(@NonNull Boolean success) {
                         Log.d("RELAY_STATE_UPDATER", String.format("cmd. onAnswer: %b", success));
+                        if (gen != generation) {
+                            dispose();
+                            return;
+                        }
                         if (success) {
                             notifyListener(true);
                             handler.postDelayed(commandRunnable, periodMs);
@@ -166,7 +177,9 @@ public class RelayStateUpdater implements RelayStateController{
             return;
 
         running = false;
-        // Only removes a pending delayed send; a command already in flight still completes.
+        generation++;
+        // Removes a pending delayed send; a command already in flight still completes, but its
+        // answer is ignored.
         handler.removeCallbacks(commandRunnable);
     }
 }
