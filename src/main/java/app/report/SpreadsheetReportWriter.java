@@ -157,9 +157,9 @@ public class SpreadsheetReportWriter implements ReportWriter, RecordListener {
                 csvWriter.writeNext(headers);
             }
         } catch (IOException e) {
-            // On an IOException the file is still returned, and some of the writers may remain
-            // null.
+            // On an IOException no file is returned, since the writers may not be ready.
             e.printStackTrace();
+            return null;
         }
 
         return reportFile;
