@@ -50,7 +50,7 @@ public class DoubleNumberPreferenceDialog extends PreferenceDialogFragmentCompat
     protected TextInputEditText maxEditText;
     /**
      * This is the index of the '.' in the typed text, with 0 meaning not known. It is shared by
-     * both fields, and it limits input to two digits after the point.
+     * both fields; the filter limits input to two digits after the point of the field being typed.
      */
     private int decimalPosition;
 
@@ -103,8 +103,9 @@ public class DoubleNumberPreferenceDialog extends PreferenceDialogFragmentCompat
 
         // With the point at index 2, digits at indexes 3 and 4 are accepted and index 5 is
         // dropped.
-        if (decimalPosition != 0) {
-            if (dstart > decimalPosition + 2) {
+        int pointIndex = nextText.indexOf('.');
+        if (pointIndex >= 0) {
+            if (dstart > pointIndex + 2) {
                 return "";
             }
         }
@@ -166,17 +167,17 @@ public class DoubleNumberPreferenceDialog extends PreferenceDialogFragmentCompat
         int minIntValue;
         int maxIntValue;
 
-        // Decimal mode stores hundredths, so "12.34" becomes 1234. The cast drops anything finer,
-        // so "1.239" becomes 123.
+        // Decimal mode stores hundredths, so "12.34" becomes 1234. The value is rounded to the
+        // nearest hundredth, so "1.239" becomes 124.
         if (isDecimal) {
             float minValue = Float.parseFloat(minNumberValue);
             float maxValue = Float.parseFloat(maxNumberValue);
 
             minValue *= 100.0F;
-            minIntValue = (int) minValue;
+            minIntValue = Math.round(minValue);
 
             maxValue *= 100.0F;
-            maxIntValue = (int) maxValue;
+            maxIntValue = Math.round(maxValue);
 
         } else {
             minIntValue = Integer.parseInt(minNumberValue);
@@ -222,7 +223,7 @@ public class DoubleNumberPreferenceDialog extends PreferenceDialogFragmentCompat
      * limits 0..100, (10, 10) passes only when requireOrdered is false.
      */
     private boolean isRangeValid(int min, int max) {
-        boolean valid = min >= minValue && max <= maxValue;
+        boolean valid = min >= minValue && min <= maxValue && max >= minValue && max <= maxValue;
         if (requireOrdered) {
             return valid && min < max;
         }
