@@ -77,11 +77,15 @@ public class DoubleRangePreferenceDialog extends DoubleNumberPreferenceDialog {
         int value1 = doubleRangePreference.getValue();
         int value2 = doubleRangePreference.getValue2();
         int stepSize = doubleRangePreference.getStep2();
-        // Values are snapped down to a multiple of the step, truncating toward zero. With step 5,
-        // 23 becomes 20 and -23 becomes -20. A step of 0 or less leaves them as they are.
+        int minValue = (int) doubleRangePreference.getMinValue();
+        int maxValue = (int) doubleRangePreference.getMaxValue();
+        // Values are kept within the slider's bounds and snapped down to the step grid starting at
+        // the minimum. With minimum 2 and step 5, 23 becomes 22. A step of 0 or less leaves them unsnapped.
+        value1 = Math.max(minValue, Math.min(maxValue, value1));
+        value2 = Math.max(minValue, Math.min(maxValue, value2));
         if (stepSize > 0) {
-            value1 -= value1 % stepSize;
-            value2 -= value2 % stepSize;
+            value1 -= (value1 - minValue) % stepSize;
+            value2 -= (value2 - minValue) % stepSize;
         }
 
         List<Float> values = new ArrayList<>(2);
