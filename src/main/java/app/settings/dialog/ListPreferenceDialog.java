@@ -112,6 +112,7 @@ public class ListPreferenceDialog extends ListPreferenceDialogFragmentCompat {
         // builder keeps what super.I2 set.
         if (itemsResId != 0 && iconResIds != null) {
             hasChoiceList = true;
+            selectedIndex = p.findIndexOfValue(p.getValue());
             builder.setSingleChoiceItems(new ChoiceAdapter(requireContext(),
                             itemsResId,
                             android.R.id.text1,
