@@ -53,6 +53,7 @@ open class DevicePoller(
 
     fun addObserver(observer: Listener) { observers.add(observer) }
 
+    @Synchronized
     fun reset() {
         device = null
         retryCount = 0
@@ -99,6 +100,7 @@ open class DevicePoller(
      */
     @Synchronized
     private fun processBuffer(buf: ByteBuffer) {
+        if (device == null) return
         // Each 8-byte record: 6-byte MAC (reversed), device type code, RSSI
         while (buf.hasRemaining() && buf.remaining() % 8 == 0) {
             val macBytes = ByteArray(6)
