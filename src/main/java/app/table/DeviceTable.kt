@@ -234,8 +234,7 @@ class DeviceTable(val rows: ArrayList<TableEntry>, val protocol: ProtocolType) {
         val result = rows.remove(row)
         if (result) {
             dirty = true
-            ids.remove(row.internalAddress)
-            macAddresses.remove(row.macAddressString)
+            rebuildIndexes()
             // Revalidating lets a row that no longer shares its id with the removed row lose flag
             // 101.
             validateAll()
