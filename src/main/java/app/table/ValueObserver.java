@@ -55,6 +55,10 @@ public final class ValueObserver {
      * Set when start completes and cleared when stop completes.
      */
     private boolean observing;
+    /**
+     * Bumped on each polling round so answers from an earlier round do not advance the queue.
+     */
+    private volatile int pollRound;
 
 
     /**
@@ -191,7 +195,7 @@ public final class ValueObserver {
     private final void parseOmnicommBuffer(ByteBuffer buffer) {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
 
-        // Records are 7 bytes long; parsing stops at the first address missing from the table
+        // Records are 7 bytes long; records whose address is missing from the table are skipped
         while (buffer.hasRemaining() && buffer.remaining() % 7 == 0) {
             // A buffer whose length is not a multiple of 7, such as 15 bytes, parses nothing. If a
             // record fails partway through its reads, the rest is no longer a multiple of 7 and
@@ -206,10 +210,9 @@ public final class ValueObserver {
                 DeviceTable curTable = (DeviceTable) this.table;
                 Intrinsics.checkNotNull(curTable);
                 TableEntry existingEntry = curTable.findRowById(address);
-                // An unknown address ends the whole buffer, not just this record, so later records
-                // stay unread.
+                // An unknown address skips only this record; later records are still read.
                 if (existingEntry == null) {
-                    return;
+                    continue;
                 }
 
                 HashMap values = new HashMap<>(3);
@@ -242,6 +245,7 @@ public final class ValueObserver {
     private final Completable startModbusPolling() {
         mainHandler.removeCallbacksAndMessages(null);
         taskQueue.clear();
+        pollRound++;
         DeviceTable localTable = (DeviceTable) this.table;
         int count;
         if (localTable != null) {
@@ -291,7 +295,12 @@ public final class ValueObserver {
         ObserveSubscriber observeSubscriber = new ObserveSubscriber(observer, command);
         Single single = command.getObservable().doOnSubscribe((Consumer) observeSubscriber);
         Intrinsics.checkNotNullExpressionValue(single, "doOnSubscribe(...)");
-        CompletableUtils.subscribeSingleWith(single, answer -> onReadAnswer(observer, (DeviceResponse) answer), error -> onReadError(observer, (Throwable) error));
+        int round = observer.pollRound;
+        CompletableUtils.subscribeSingleWith(single, answer -> {
+            if (round == observer.pollRound) onReadAnswer(observer, (DeviceResponse) answer);
+        }, error -> {
+            if (round == observer.pollRound) onReadError(observer, (Throwable) error);
+        });
     }
 
     /**
