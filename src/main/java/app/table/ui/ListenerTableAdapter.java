@@ -212,10 +212,14 @@ public class ListenerTableAdapter extends TableDataRVAdapter {
       }
 
       public void bindItem(TableEntry item) {
-         // Red marks are only ever added; when flags are present, fields not named by them keep
-         // the colour a recycled view last gave them.
+         // Every field starts from the surface colour; fields named by the flags are then
+         // marked red.
          Set<Integer> flags = item.getPending();
          if (!flags.isEmpty()) {
+            this.binding.title.setBackgroundColor(MaterialColors.getColor(this.binding.getRoot(), R.attr.colorSurface));
+            this.binding.subtitle.setBackgroundColor(MaterialColors.getColor(this.binding.getRoot(), R.attr.colorSurface));
+            this.binding.amount.setBackgroundColor(MaterialColors.getColor(this.binding.getRoot(), R.attr.colorSurface));
+            this.binding.location.setBackgroundColor(MaterialColors.getColor(this.binding.getRoot(), R.attr.colorSurface));
             // Fields named by the row's flags are highlighted in red
             Iterator iterator = flags.iterator();
 
