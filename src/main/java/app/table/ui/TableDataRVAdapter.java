@@ -137,6 +137,11 @@ public class TableDataRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    }
 
    @Override
+   public int getItemViewType(int position) {
+      return this.protocol.equals(ProtocolType.OMNICOMM) ? 1 : 0;
+   }
+
+   @Override
    public int getItemCount() {
       if (this.tableRef == null) {
          return 0;
