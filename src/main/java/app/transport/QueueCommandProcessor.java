@@ -169,7 +169,7 @@ public class QueueCommandProcessor implements CommandProcessor {
     }
 
     private void executeNext() {
-        if (executing.compareAndSet(false, true) && resumed.get()) {
+        if (resumed.get() && executing.compareAndSet(false, true)) {
             // The head is peeked, not polled. A reply, a timeout or cancelCurrent removes it
             // later.
             TrackedCommand polled = (TrackedCommand) commandQueue.peek();
@@ -249,14 +249,16 @@ public class QueueCommandProcessor implements CommandProcessor {
         // Only commands whose isEnabled is false are completed on SENT. Others wait for a reply or
         // a timeout.
         if (polled != null && !polled.isEnabled()) {
+            awaitingReply.set(false);
             handler.removeCallbacks(timeoutTask);
 
             // The timeout is removed and the head dropped before processAnswer runs, so the
             // callback sees the queue without this command.
             commandQueue.remove();
-            // The next command is not started here. It starts on the next executeNext call.
+            // The next command is started after processAnswer runs.
             executing.set(false);
             polled.processAnswer(ByteBuffer.allocate(0));
+            executeNext();
         }
     }
 
