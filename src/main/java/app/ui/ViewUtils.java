@@ -11,8 +11,8 @@ import androidx.preference.Preference;
 public abstract class ViewUtils {
     public static void disableMenuItemTemporarily(@NonNull MenuItem mi, int time) {
         mi.setEnabled(false);
-        // Without an action view, the re-enable is never scheduled and the item stays disabled.
-        try{ mi.getActionView().postDelayed(()-> mi.setEnabled(true), time);
+        // A menu item may have no action view to post on, so the re-enable goes through a main-looper handler.
+        try{ new Handler(Looper.getMainLooper()).postDelayed(()-> mi.setEnabled(true), time);
         } catch (Throwable ignored) {}
     }
     public static void disableViewTemporarily(@NonNull View view, int time) {
