@@ -66,6 +66,7 @@ class BleGattClient : GattClientBase() {
 
     // other
     private val mainHandler = Handler(Looper.getMainLooper())
+    private val serviceDiscoveryTimeout = Runnable { onServiceDiscoveryTimeout() }
     private val writeQueue: Queue<Runnable> = ConcurrentLinkedQueue()
     private val charInstanceIds: MutableList<Int> = ArrayList(5)
     private val pendingCharacteristics: Deque<BluetoothGattCharacteristic> = ConcurrentLinkedDeque()
@@ -109,6 +110,7 @@ class BleGattClient : GattClientBase() {
         descriptorTimeout?.dispose()
         writeTimeout?.dispose()
         bondTimeout?.dispose()
+        mainHandler.removeCallbacks(serviceDiscoveryTimeout)
         try {
             context.unregisterReceiver(bondStateReceiver)
             Logger.log(this, "Bond state receiver unregistered")
@@ -332,7 +334,7 @@ class BleGattClient : GattClientBase() {
                                 }
                             }) as io.reactivex.rxjava3.disposables.Disposable
                     } else {
-                        onConnected()
+                        if (!discoveryStarted.get()) startServiceDiscovery()
                     }
                 }
             }
@@ -356,13 +358,14 @@ class BleGattClient : GattClientBase() {
     }
 
     private fun startServiceDiscovery() {
-        mainHandler.postDelayed({ onServiceDiscoveryTimeout() }, 8000L)
+        mainHandler.removeCallbacks(serviceDiscoveryTimeout)
+        mainHandler.postDelayed(serviceDiscoveryTimeout, 8000L)
         discoveryStarted.set(true)
         Logger.log(this, "Start service discovery. result: " + gatt!!.discoverServices())
     }
 
     private fun onServiceDiscoveryTimeout() {
-        if (state.get() != 2) {
+        if (state.get() == 2) {
             onOperationTimeout(1)
         }
     }
@@ -385,6 +388,7 @@ class BleGattClient : GattClientBase() {
 
     private fun handleServicesDiscovered(e: BluetoothGattCallback, status: Int, gatt: BluetoothGatt, f: BleGattClient) {
         Logger.log(e, "GATT. onServicesDiscovered. status: $status")
+        mainHandler.removeCallbacks(serviceDiscoveryTimeout)
         if (status == BluetoothGatt.GATT_SUCCESS) {
             gatt.services.filter { serviceUuid == it.uuid }.forEach { service ->
                 service.characteristics.forEach {
@@ -464,6 +468,7 @@ class BleGattClient : GattClientBase() {
         if (!writeResult) {
             charWritePending.set(false)
             writeTimeout?.dispose()
+            completeWrite()
         }
     }
 
@@ -493,7 +498,7 @@ class BleGattClient : GattClientBase() {
                 if (uuid == rxCharUuid) {
                     charWritePending.set(false)
                     writeTimeout?.dispose()
-                    onDataWritten()
+                    if (status == BluetoothGatt.GATT_SUCCESS) onDataWritten()
                     completeWrite()
                 }
             }
