@@ -59,6 +59,7 @@ public class TableViewModel extends BaseViewModel implements t_2 {
    private final D_2 actionLive;
    private final D_2 statusLive;
    private final CompositeDisposable disposables;
+   private boolean tableResultsObserved;
 
    protected final SensorConfig getConfig() {
       return this.sensorConfig;
@@ -169,12 +170,12 @@ public class TableViewModel extends BaseViewModel implements t_2 {
 
    private final void downloadTable() {
       AppLog.log(this, "Table download requested");
-      TableData current = (TableData)this.tableData.e();
-      // Once a table is held, the subscription made on the first download is still live, so asking
+      // Once the first download has subscribed, that subscription is still live, so asking
       // the sensor to reload is enough; subscribing again would deliver each result twice.
-      if (current != null) {
+      if (this.tableResultsObserved) {
          this.sensorConfig.requestTableReload();
       } else {
+         this.tableResultsObserved = true;
          // Results are observed on the main thread because setValue-style n() calls on the live
          // data below must run there.
          Disposable disposable = this.sensorConfig.tableResults().observeOn(Schedulers.mainThread()).subscribe(new Consumer() {
@@ -207,6 +208,7 @@ public class TableViewModel extends BaseViewModel implements t_2 {
 
             public final void onDownloadError(Throwable it) {
                it.printStackTrace();
+               TableViewModel.this.tableResultsObserved = false;
                AppLog.log(TableViewModel.this, "Table download failed: " + it);
                TableViewModel.this.getEventLive().n(EventType.TYPE_DOWNLOAD_FAILED);
             }
