@@ -267,9 +267,9 @@ class A35BeaconModeFragment : HiltSettings35Fragment<EmptyNeoVM, FormBinding>(tr
                 when (position) {
                     4 -> InputType.TYPE_CLASS_TEXT
                     7 -> InputType.TYPE_CLASS_NUMBER
-                    // Holds only the signed flag without a number class, as written; yEdit copies
+                    // Signed decimal numbers; yEdit copies
                     // this input type a few lines below.
-                    8 -> InputType.TYPE_NUMBER_FLAG_SIGNED
+                    8 -> InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED or InputType.TYPE_NUMBER_FLAG_DECIMAL
                     else -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
                 }
         primaryLayout.isCounterEnabled = !isEddystone && !isSensor
@@ -295,7 +295,7 @@ class A35BeaconModeFragment : HiltSettings35Fragment<EmptyNeoVM, FormBinding>(tr
         minorLayout.helperText = minorHelper
         majorLayout.helperText = majorHelper
 
-        majorEdit.inputType = if (isSensor) InputType.TYPE_NUMBER_FLAG_SIGNED
+        majorEdit.inputType = if (isSensor) InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
                                                else InputType.TYPE_CLASS_NUMBER
         // 10 digits covers a non-negative Int; 5 digits covers 0..65535.
         minorLayout.counterMaxLength = if (isSensor) 10 else 5
