@@ -56,6 +56,11 @@ class ArchiveSettingsFragment : HiltArchiveFragment(true) {
     override fun clearPreferenceState() {
     }
 
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
     // create preferences
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
