@@ -295,7 +295,9 @@ class Adm34SettingsFragment : InjectableBaseFragment(false) {
             3 -> WorkMode(100, 0)
             else -> WorkMode(workMode, 0)
         }
+        val previous = workState
         updateWorkModeUi(value)
+        workState = value
         // Package settings stay disabled while the write is in flight; on failure they are
         // re-enabled only if the chosen list value was not package mode, which matches the rule in
         // updateWorkModeUi.
@@ -305,6 +307,7 @@ class Adm34SettingsFragment : InjectableBaseFragment(false) {
             getDeviceConfiguration().setWorkMode(value, getDevDispatcher().address),
             R.string.message_fail,
             {
+                workState = previous
                 packageSettingsPref.isEnabled = newValue != "3"
             },
             {
@@ -334,9 +337,8 @@ class Adm34SettingsFragment : InjectableBaseFragment(false) {
         workSubModePreference = findPreference("adm34_work_submode_pref")!!
         workSubModePreference.setOnPreferenceChangeListener { _, newValue ->
             val workSubMode = Integer.parseInt(newValue as String)
-            // The submode is combined with the mode last read from the device in workState, not
-            // with the mode currently selected in the list, so after a mode change that has not
-            // been reloaded the old mode is sent.
+            // The submode is combined with the mode in workState, which holds the mode last read
+            // from the device or last chosen in the list.
             val value = WorkMode(workState.mode, workSubMode)
 
             // The snackbar is keyed on the list value "3", which updateWorkModeUi sets for package
@@ -412,7 +414,8 @@ class Adm34SettingsFragment : InjectableBaseFragment(false) {
         // Blocks a repeated click for 250 ms so the screen is not opened twice.
         ViewUtils.disablePreferenceTemporarily(it, 250)
         // The screen opened (relay, beacon or mixed) depends on the mode last loaded from the
-        // device; other modes, including package mode 100, open nothing.
+        // device, or the one chosen while its write is in flight; other modes, including package
+        // mode 100, open nothing.
         when (workState.mode) {
             0 -> {
                 ToastUtils.navigateFromFragment(this, 2131296325)
