@@ -905,12 +905,12 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
                 try {
                     // A comma is accepted as the decimal separator, for locales that type one.
                     val x = third.replace(',', '.').toFloat()
-                    if (x > 180 || x < -180) {
+                    if (x > 90 || x < -90) {
                         MessageHelper.showFieldError(thirdProtocol, R.string.err_fix_field)
                         return null
                     }
                     val y = fourth.replace(',', '.').toFloat()
-                    if (y > 90 || y < -90) {
+                    if (y > 180 || y < -180) {
                         MessageHelper.showFieldError(fourthProtocol, R.string.err_fix_field)
                         return null
                     }

@@ -2,6 +2,9 @@ package com.telmefen.adm_ble_configurator.ui.settings.adm34;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import admdevice.AdmDeviceStub;
 import admdevice.AdmSettingsStub;
@@ -40,5 +43,22 @@ public class BeaconModeFragmentTest {
         Wait.waitFor(() -> settings.text("bd1").startsWith("3,"));
         assertTrue(settings.text("bd1").contains("00112233445566778899AABBCCDDEEFF"));
         assertEquals(Integer.valueOf(5), device.value(9));
+    }
+
+    @Test
+    public void coordinatesBeaconTakesALongitudeBeyondNinetyDegrees() throws Exception {
+        AdmDeviceStub device = AdmDeviceStub.create("C0:00:00:00:00:34", AdmModel.ADM34, "ADM34");
+        AdmSettingsStub settings = AdmSettingsStub.install(device);
+        FormBinding binding = A35BeaconModeFragmentTest.show(device, new BeaconModeFragment());
+
+        binding.firstSpinner.setSelection(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        binding.input7.setText("0");
+        binding.dateInput.setText("100.0");
+        A35BeaconModeFragmentTest.saveBeacon(8, binding, "10.5");
+
+        // latitude 10.5 first, then longitude 100.0, as the ADM35 screen sends them
+        Wait.waitFor(() -> settings.text("bd1").startsWith("8,"));
+        assertTrue(settings.text("bd1"), settings.text("bd1").contains("4128000042C80000"));
     }
 }
