@@ -38,7 +38,9 @@ public class NumberPreference extends ThemedEditTextPreference {
 
     private void showClearedSnackbar(View view) {
         // The clear button resets the stored value to 0 and reports it by title.
-        callChangeListener(0);
+        if (callChangeListener(0)) {
+            setValue(0);
+        }
         // Duration -1 is Snackbar.LENGTH_SHORT.
         Snackbar.make((View) view, getTitle() + " cleared", -1).show();
     }
