@@ -64,9 +64,9 @@ public class ThemedListPreference extends ListPreference {
                     iconsArray.recycle();
                 }
 
-                // The entries are already set by super, so the icon count can be checked against
-                // them; a mismatch fails when the preference is inflated.
-                if (getEntries().length != iconResIds.length)
+                // Entries set by super from XML, if any, are checked against the icon count;
+                // a mismatch fails when the preference is inflated.
+                if (getEntries() != null && getEntries().length != iconResIds.length)
                     throw new IllegalArgumentException("Icons array size must be the same size as Entries!!!");
 
             }
