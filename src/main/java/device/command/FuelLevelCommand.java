@@ -14,9 +14,10 @@ import app.sensor.FuelLevel;
 public class FuelLevelCommand extends TimedCommand {
     /**
      * Takes the single-digit sensor number before "=", the digits up to the next comma as the
-     * level, and the digits after the last following "=" as the temperature.
+     * level, and the digits, with an optional leading minus sign, after the last following "=" as
+     * the temperature.
      */
-    private final Pattern levelPattern = Pattern.compile(".*?(\\d)=(\\d*?),.*?=(\\d*)");
+    private final Pattern levelPattern = Pattern.compile(".*?(\\d)=(\\d*?),.*?=(-?\\d*)");
 
     public FuelLevelCommand() {
         super("FUEL");
