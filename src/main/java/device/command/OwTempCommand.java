@@ -43,7 +43,7 @@ public class OwTempCommand extends TimedCommand {
         Log.d("OwTempCommand", "processAnswerInternal: " + preparedAnswerData);
         final List tempReadings = new ArrayList(8);
         // A single reading with no ";" is stored as sensor 1 and no value is filtered out. With
-        // several readings, the piece after the last ";" is not parsed.
+        // several readings, every piece is parsed.
         final String[] parts = preparedAnswerData.split(";");
         if (parts.length == 1) {
             Matcher matcher = valuePattern.matcher(preparedAnswerData);
@@ -52,7 +52,7 @@ public class OwTempCommand extends TimedCommand {
                 tempReadings.add(new TempReading(1, value));
             }
         } else {
-            for (int i = 0; i < parts.length - 1; i++) {
+            for (int i = 0; i < parts.length; i++) {
                 Matcher matcher = valuePattern.matcher(parts[i]);
                 if (matcher.find()) {
                     final int number = Integer.parseInt(requireNonNull(matcher.group(1)));
