@@ -205,8 +205,8 @@ public abstract class BaseUnitManager implements UnitManager {
             Single single = unit.getState().take(1L).map(ResultUnwrapper.INSTANCE).firstOrError();
             return single;
         } else {
-            // Marked before subscription; the key is released only on dispose, so a request whose
-            // Single is never subscribed or disposed keeps its key in flight.
+            // Marked before subscription; the key is released when the request finishes or is
+            // disposed, so a request whose Single is never subscribed keeps its key in flight.
             this.inFlightKeys.add(key);
             Command command = unit.getCommand();
             Single result = command.getObservable().doOnSubscribe((Consumer) (new Consumer() {
@@ -234,7 +234,7 @@ public abstract class BaseUnitManager implements UnitManager {
                 public void accept(Object value) {
                     this.onError((Throwable) value);
                 }
-            })).doOnDispose(() -> releaseKey(this, key));
+            })).doFinally(() -> releaseKey(this, key));
             return result;
         }
     }
