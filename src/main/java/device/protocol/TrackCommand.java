@@ -40,6 +40,14 @@ public class TrackCommand extends TimedCommand {
         this.trackIndex = trackIndex;
     }
 
+    private TrackCommand(String params, int trackIndex) {
+        super("TRACK " + params);
+        trackHeaderPattern = Pattern.compile("TRACK (\\d*?),(\\d*?),(\\d*?);.*?");
+        pairPattern = Pattern.compile("(\\d+?),(\\d+?);");
+        commandText = "TRACK " + params;
+        this.trackIndex = trackIndex;
+    }
+
     @Override
     protected Object transform(Object answer) {
         return parseTrack((String) answer);
@@ -50,14 +58,14 @@ public class TrackCommand extends TimedCommand {
         // The no-arg form's commandText is just "TRACK", ending in 'K'; an indexed form ends in a
         // digit.
         if (commandText.endsWith("K")) {
-            return new TrackCommand() {
+            return new TrackCommand(s, trackIndex) {
                 @Override
                 protected Object transform(Object answer) {
                     return super.parseTrack((String) answer);
                 }
             };
         } else {
-            return new TrackCommand(trackIndex) {
+            return new TrackCommand(s, trackIndex) {
                 @Override
                 protected Object transform(Object answer) {
                     return super.parseTrack((String) answer);
