@@ -125,6 +125,7 @@ public abstract class FragmentUtils extends InjectableFragment {
         // Clearing comes first, so the flush subscription added next is not among those cancelled
         // here.
         compositeDisposable.clear();
+        pendingObservables.clear();
         flushDeviceConfiguration();
         // Nulled so setProgressVisible after the view is gone never calls the parent.
         progressObserver = null;
@@ -220,6 +221,7 @@ public abstract class FragmentUtils extends InjectableFragment {
                     showErrorMessage(((Failure<?>) it).getError().getLocalizedMessage() != null ?
                             ((Failure<?>) it).getError().getLocalizedMessage() : "N/A");
                 }
+                onObservableDone(observable);
             }
         }));
     }
@@ -425,9 +427,12 @@ public abstract class FragmentUtils extends InjectableFragment {
                     .setMessage(R.string.dialog_reset_message)
                     .setPositiveButton(R.string.ok, (dialog, which) -> {
                         // The progress count taken here is released by reloadSensorFeatures after
-                        // the reboot succeeds.
+                        // the reboot succeeds, or by the error callback when it fails.
                         setProgressVisible(true);
-                        runActionWithCompletion(getDeviceConfiguration().reboot(), R.string.message_error_reset_reason, () -> {
+                        runActionWithErrorHandling(getDeviceConfiguration().reboot(), R.string.message_error_reset_reason, () -> {
+                            setProgressVisible(false);
+                            return Unit.INSTANCE;
+                        }, () -> {
                             reloadSensorFeatures();
                             return Unit.INSTANCE;
                         });
@@ -462,6 +467,7 @@ public abstract class FragmentUtils extends InjectableFragment {
         // A fresh load starts the progress count from zero. Requests taken before a reload do not
         // carry over.
         progressCount = 0;
+        pendingObservables.clear();
         // loadStartTime is taken when the status arrives, so the 500 ms minimum counts from
         // binding, not from the request.
         compositeDisposable.add(CompletableUtils.subscribeSingleWith(getDeviceConfiguration().getStatus(), sensorFeatures -> {
