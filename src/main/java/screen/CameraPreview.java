@@ -132,7 +132,7 @@ final class CameraPreview extends SurfaceView implements SurfaceHolder.Callback,
         String address = null;
         String key = null;
         Matcher m = ADDRESS_PATTERN.matcher(result.getText());
-        if (m.lookingAt()) {
+        if (m.matches()) {
             address = m.group(1);
             key = m.group(5);
         }
