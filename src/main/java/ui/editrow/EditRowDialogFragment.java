@@ -407,21 +407,33 @@ public class EditRowDialogFragment extends DialogFragment {
     }
 
     private void resetFirstSpinnerBackground() {
+        if (binding == null) {
+            return;
+        }
         int color = MaterialColors.getColor(binding.getRoot(), R.attr.colorSurface);
         binding.typeSpinner.setBackgroundColor(color);
     }
 
     private void resetSecondSpinnerBackground() {
+        if (binding == null) {
+            return;
+        }
         int color = MaterialColors.getColor(binding.getRoot(), R.attr.colorSurface);
         binding.unitSpinner.setBackgroundColor(color);
     }
 
     private void resetHourBackground() {
+        if (binding == null) {
+            return;
+        }
         int color = MaterialColors.getColor(binding.getRoot(), R.attr.colorSurface);
         binding.hourPicker.setBackgroundColor(color);
     }
 
     private void resetMinuteBackground() {
+        if (binding == null) {
+            return;
+        }
         int color = MaterialColors.getColor(binding.getRoot(), R.attr.colorSurface);
         binding.minutePicker.setBackgroundColor(color);
     }

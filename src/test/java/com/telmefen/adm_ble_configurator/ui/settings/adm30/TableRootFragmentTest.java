@@ -7,6 +7,8 @@ import static testing.Views.findText;
 import static testing.Wait.waitFor;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -118,8 +120,13 @@ public class TableRootFragmentTest {
         assertEquals("Invalid value", String.valueOf(form.inputLayout.getError()));
         form.textInput.setText("3");
         form.hourPicker.setValue(0);
+        form.minutePicker.setValue(0);
+        save(form);
+        // a time under 30 s turns the pickers red for two seconds, which also pass after the dialog closes
+        assertEquals(Color.RED, ((ColorDrawable) form.hourPicker.getBackground()).getColor());
         form.minutePicker.setValue(45);
         save(form);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         // a read row is edited through its badge on the edit page
         EditTableFragment page = (EditTableFragment) dialogs.getFragments().stream().filter(f -> f instanceof EditTableFragment).findFirst().get();
