@@ -37,8 +37,8 @@ public final class RoamCommand extends ParamCommand {
     @Override
     public TimedCommand withArgs(final String s) {
         Intrinsics.checkNotNullParameter(s, "args");
-        // The given args are dropped; the copy is rebuilt with "" and keeps only the roaming flag.
-        return new RoamCommand(null, this.roamingAllowed, 1, null);
+        // The copy is rebuilt with the given args and keeps the roaming flag.
+        return new RoamCommand(s, this.roamingAllowed);
     }
 
     @Override
