@@ -78,7 +78,12 @@ public class NetworkConnection extends BaseConnection {
     private void connectSocket(InetAddress address, int port, CompletableEmitter onSocketCreated) throws IOException {
         socket = new Socket();
         logMessage("Socket created, connecting...");
-        socket.connect(new InetSocketAddress(address, port));
+        try {
+            socket.connect(new InetSocketAddress(address, port));
+        } catch (IOException e) {
+            onSocketCreated.tryOnError(e);
+            return;
+        }
         logMessage("Network socket connected");
         onSocketCreated.onComplete();
     }
@@ -224,7 +229,7 @@ public class NetworkConnection extends BaseConnection {
     @Override
     public void write(byte[] data) {
         Completable.create(emitter -> writeBytes(data, emitter))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .subscribe(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
