@@ -18,7 +18,7 @@ public class FuelInfoCommand extends TimedCommand {
      * or "485".
      */
     private final Pattern bleNamePattern = Pattern.compile("\\d,(.*?)]");
-    private final Pattern fuelPattern = Pattern.compile("(\\d),.*?: (\\d*?); L:(\\d*?); T:(\\d*?);");
+    private final Pattern fuelPattern = Pattern.compile("(\\d),.*?: (\\d*?); L:(\\d*?); T:(-?\\d*?);");
 
     public FuelInfoCommand() {
         super("FUELINFO");
