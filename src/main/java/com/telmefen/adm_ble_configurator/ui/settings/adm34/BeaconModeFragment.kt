@@ -399,7 +399,7 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
             when (mode) {
                 4 -> InputType.TYPE_CLASS_TEXT
                 7 -> InputType.TYPE_CLASS_NUMBER
-                8 -> InputType.TYPE_NUMBER_FLAG_SIGNED
+                8 -> InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED or InputType.TYPE_NUMBER_FLAG_DECIMAL
                 else -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
             }
         );
@@ -427,7 +427,7 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
         // secondHelper, which is the y-coordinate text in sensor mode.
         firstProtocol.setHelperText(secondHelper)
         secondProtocol.setHelperText(firstHelper)
-        secondParameter.setInputType(if (sensor) InputType.TYPE_NUMBER_FLAG_SIGNED else InputType.TYPE_CLASS_NUMBER)
+        secondParameter.setInputType(if (sensor) InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED else InputType.TYPE_CLASS_NUMBER)
         // Ten digits fit a sensor value; five fit 0..65535.
         firstProtocol.counterMaxLength = if (sensor) 10 else 5
 
