@@ -48,6 +48,7 @@ public class TableViewModel extends ViewModelBase implements DefaultLifecycleObs
     private final MutableLiveData<ActionEvent> rowActionEvent;
     private final MutableLiveData<StatusCode> status;
     private final CompositeDisposable disposables;
+    private boolean tableObserved;
 
     public TableViewModel(Application application, ValueObserver observingManager, BeaconConfiguration config) {
         super(application);
@@ -172,12 +173,13 @@ public class TableViewModel extends ViewModelBase implements DefaultLifecycleObs
 
     private void downloadTable() {
         Logger.log(this, "Table download requested");
-        // releaseTable empties the table but keeps it set, so a released table still counts as
-        // loaded here and is not downloaded again.
-        if (currentTable.getValue() != null) {
+        // The subscription made on the first download stays live, also after a failed result, so
+        // later requests only ask the device again; a released table is not downloaded again.
+        if (tableObserved) {
             config.loadTable();
             return;
         }
+        tableObserved = true;
         Disposable disposable = config.observeTable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(outcome -> {
@@ -198,6 +200,7 @@ public class TableViewModel extends ViewModelBase implements DefaultLifecycleObs
                         getTransferEvent().setValue(TransferEventType.TYPE_DOWNLOAD_FAILED);
                     }
                 }, error -> {
+                    tableObserved = false;
                     error.printStackTrace();
                     Logger.log(this, "Table download failed: " + error);
                     getTransferEvent().setValue(TransferEventType.TYPE_DOWNLOAD_FAILED);
