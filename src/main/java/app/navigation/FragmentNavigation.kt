@@ -122,5 +122,5 @@ fun createNavOptions(): NavOptions =
         .setEnterAnim(android.R.anim.slide_in_left)
         .setExitAnim(android.R.anim.fade_out)
         .setPopEnterAnim(android.R.anim.fade_in)
-        .setPopExitAnim(AttrIds.styleMain)
+        .setPopExitAnim(AttrIds.navPopExitAnim)
         .build()

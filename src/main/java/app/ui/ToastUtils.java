@@ -89,9 +89,9 @@ public abstract class ToastUtils {
                 .setExitAnim(android.R.anim.fade_out)
                 .setPopEnterAnim(android.R.anim.fade_in);
 
-        // The pop-exit animation comes from AttrIds.styleMain, unlike the other three, which are
+        // The pop-exit animation comes from AttrIds.navPopExitAnim, unlike the other three, which are
         // platform animations.
-        builder.setPopExitAnim(AttrIds.styleMain);
+        builder.setPopExitAnim(AttrIds.navPopExitAnim);
         return builder.build();
     }
 
