@@ -167,9 +167,6 @@ public abstract class BaseUnitManager implements UnitManager {
         }
         // A null from createUnit is not cached as a valid unit; it ends in the exception below.
         if (unit == null) {
-            unit = null;
-        }
-        if (unit == null) {
             throw new IllegalArgumentException("Incorrect Unit type, key: " + key);
         }
         return unit;
