@@ -56,7 +56,7 @@ public class RelayPageTest {
         Wait.waitFor(() -> "2,1".equals(settings.text("pr")));
     }
 
-    /** J10: tapping the enhanced-protection row sets the flags' dm bit in the device; the row turns on under its "on" title. */
+    /** Tapping the enhanced-protection row sets the flags' dm bit in the device; the row turns on under its "on" title. */
     @Test
     public void enhancedProtectionRowTurnsProtectionOnInTheDevice() throws Exception {
         RelaySettingsFragment page = open();
