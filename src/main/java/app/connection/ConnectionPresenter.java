@@ -287,7 +287,7 @@ public abstract class ConnectionPresenter implements RepositoryProvider {
         connectionPresenter.disconnect(14, it);
     }
 
-    private static void onAuthError(ConnectionPresenter connectionPresenter, String pass, Throwable it) {
+    private static void onAuthError(ConnectionPresenter connectionPresenter, Throwable it) {
         Intrinsics.checkNotNullParameter(it, "it");
         connectionPresenter.authenticated = false;
         connectionPresenter.disconnect(4, new IllegalArgumentException("Auth failed, cause: " + it.getMessage()));
@@ -356,7 +356,7 @@ public abstract class ConnectionPresenter implements RepositoryProvider {
         Disposable disposable =
                 CompletableUtils.subscribeSingle(getRepository().sendCommand(new PassCommand(pass)),
                         (result) -> onAuthResult(this, (PassResult) result),
-                        (err) -> onAuthError(this, pass, (Throwable) err));
+                        (err) -> onAuthError(this, (Throwable) err));
         disposables.add(disposable);
     }
 
