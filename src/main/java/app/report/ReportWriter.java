@@ -13,7 +13,8 @@ public interface ReportWriter {
      * @param deviceName Device name
      * @param calendarStart Start date
      * @param calendarEnd End date
-     * @return Report file, or null if storage, the report directory or the context is unavailable
+     * @return Report file, or null if storage, the report directory or the context is unavailable,
+     * or the file cannot be opened
      */
     File createReportFile(String deviceName, long calendarStart, long calendarEnd);
 
