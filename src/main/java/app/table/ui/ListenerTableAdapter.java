@@ -215,11 +215,11 @@ public class ListenerTableAdapter extends TableDataRVAdapter {
          // Every field starts from the surface colour; fields named by the flags are then
          // marked red.
          Set<Integer> flags = item.getPending();
+         this.binding.title.setBackgroundColor(MaterialColors.getColor(this.binding.getRoot(), R.attr.colorSurface));
+         this.binding.subtitle.setBackgroundColor(MaterialColors.getColor(this.binding.getRoot(), R.attr.colorSurface));
+         this.binding.amount.setBackgroundColor(MaterialColors.getColor(this.binding.getRoot(), R.attr.colorSurface));
+         this.binding.location.setBackgroundColor(MaterialColors.getColor(this.binding.getRoot(), R.attr.colorSurface));
          if (!flags.isEmpty()) {
-            this.binding.title.setBackgroundColor(MaterialColors.getColor(this.binding.getRoot(), R.attr.colorSurface));
-            this.binding.subtitle.setBackgroundColor(MaterialColors.getColor(this.binding.getRoot(), R.attr.colorSurface));
-            this.binding.amount.setBackgroundColor(MaterialColors.getColor(this.binding.getRoot(), R.attr.colorSurface));
-            this.binding.location.setBackgroundColor(MaterialColors.getColor(this.binding.getRoot(), R.attr.colorSurface));
             // Fields named by the row's flags are highlighted in red
             Iterator iterator = flags.iterator();
 
@@ -242,11 +242,6 @@ public class ListenerTableAdapter extends TableDataRVAdapter {
                   this.binding.location.setBackgroundColor(-65536);
                }
             }
-         } else {
-            this.binding.title.setBackgroundColor(MaterialColors.getColor(this.binding.getRoot(), R.attr.colorSurface));
-            this.binding.subtitle.setBackgroundColor(MaterialColors.getColor(this.binding.getRoot(), R.attr.colorSurface));
-            this.binding.amount.setBackgroundColor(MaterialColors.getColor(this.binding.getRoot(), R.attr.colorSurface));
-            this.binding.location.setBackgroundColor(MaterialColors.getColor(this.binding.getRoot(), R.attr.colorSurface));
          }
 
          this.binding.subtitle.setText(item.getMacAddressString());
