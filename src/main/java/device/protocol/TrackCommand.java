@@ -55,23 +55,12 @@ public class TrackCommand extends TimedCommand {
 
     @Override
     public TimedCommand withCommand(String s) {
-        // The no-arg form's commandText is just "TRACK", ending in 'K'; an indexed form ends in a
-        // digit.
-        if (commandText.endsWith("K")) {
-            return new TrackCommand(s, trackIndex) {
-                @Override
-                protected Object transform(Object answer) {
-                    return super.parseTrack((String) answer);
-                }
-            };
-        } else {
-            return new TrackCommand(s, trackIndex) {
-                @Override
-                protected Object transform(Object answer) {
-                    return super.parseTrack((String) answer);
-                }
-            };
-        }
+        return new TrackCommand(s, trackIndex) {
+            @Override
+            protected Object transform(Object answer) {
+                return super.parseTrack((String) answer);
+            }
+        };
     }
 
     protected TrackAnswer parseTrack(String answer) {
