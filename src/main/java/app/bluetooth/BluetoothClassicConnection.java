@@ -202,8 +202,8 @@ public final class BluetoothClassicConnection extends BaseConnection {
     @Override
     public void write(byte[] data) {
         Intrinsics.checkNotNullParameter(data, "data");
-        // Runs on the single scheduler thread, so writes go out in call order. It is not tracked in disposables, so notifyError does not cancel a
-        // write already in progress.
+        // Runs on the single scheduler thread, so writes go out in call order. It is not tracked in
+        // disposables, so notifyError does not cancel a write already in progress.
         Completable completableSubscribeOn = Completable.create(emitter -> write$lambda$10(this, data, emitter)).subscribeOn(Schedulers.single());
         Intrinsics.checkNotNullExpressionValue(completableSubscribeOn, "subscribeOn(...)");
         CompletableUtils.subscribeCompletableWith(completableSubscribeOn, () -> write$lambda$11(this), it -> write$lambda$12(this, (Throwable) it));

@@ -146,8 +146,8 @@ public class FwUpdateProcessor implements UpdateProcessor {
 
     @Override
     public void cancel() {
-        // Cancelling only raises ABORTED while the start or chunk subscription is still live. It always
-        // releases the stream and the file info.
+        // Cancelling only raises ABORTED while the start or chunk subscription is still live. It
+        // always releases the stream and the file info.
         fail(new IllegalArgumentException("Update canceled by user"));
     }
 

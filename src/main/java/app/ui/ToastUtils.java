@@ -89,8 +89,8 @@ public abstract class ToastUtils {
                 .setExitAnim(android.R.anim.fade_out)
                 .setPopEnterAnim(android.R.anim.fade_in);
 
-        // The pop-exit animation comes from AttrIds.navPopExitAnim, unlike the other three, which are
-        // platform animations.
+        // The pop-exit animation comes from AttrIds.navPopExitAnim, unlike the other three, which
+        // are platform animations.
         builder.setPopExitAnim(AttrIds.navPopExitAnim);
         return builder.build();
     }

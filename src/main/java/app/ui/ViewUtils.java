@@ -11,7 +11,8 @@ import androidx.preference.Preference;
 public abstract class ViewUtils {
     public static void disableMenuItemTemporarily(@NonNull MenuItem mi, int time) {
         mi.setEnabled(false);
-        // A menu item may have no action view to post on, so the re-enable goes through a main-looper handler.
+        // A menu item may have no action view to post on, so the re-enable goes through a
+        // main-looper handler.
         try{ new Handler(Looper.getMainLooper()).postDelayed(()-> mi.setEnabled(true), time);
         } catch (Throwable ignored) {}
     }

@@ -77,10 +77,11 @@ public class DoubleRangePreferenceDialog extends DoubleNumberPreferenceDialog {
         int value1 = doubleRangePreference.getValue();
         int value2 = doubleRangePreference.getValue2();
         int stepSize = doubleRangePreference.getStep2();
-        int minValue = (int) doubleRangePreference.getMinValue();
-        int maxValue = (int) doubleRangePreference.getMaxValue();
+        int minValue = doubleRangePreference.getMinValue();
+        int maxValue = doubleRangePreference.getMaxValue();
         // Values are kept within the slider's bounds and snapped down to the step grid starting at
-        // the minimum. With minimum 2 and step 5, 23 becomes 22. A step of 0 or less leaves them unsnapped.
+        // the minimum. With minimum 2 and step 5, 23 becomes 22. A step of 0 or less leaves them
+        // unsnapped.
         value1 = Math.max(minValue, Math.min(maxValue, value1));
         value2 = Math.max(minValue, Math.min(maxValue, value2));
         if (stepSize > 0) {
