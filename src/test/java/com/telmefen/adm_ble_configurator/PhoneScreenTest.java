@@ -70,7 +70,13 @@ public class PhoneScreenTest {
     public void eachScreenWithinThreeTouchesShowsItsControlsOnAPhone() throws Exception {
         AdmDeviceStub device = AdmDeviceStub.create("C0:00:00:00:00:34", AdmModel.ADM34, "ADM34").setValue(12, 0);
         AdmSettingsStub.install(device);
-        device.on("wm", cmd -> cmd.length() == 2 ? "wm 0,2" : "wm");
+        String[] workMode = {"0,2"};
+        device.on("wm", cmd -> {
+            if (cmd.length() > 2) {
+                workMode[0] = cmd.substring(2);
+            }
+            return cmd.length() > 2 ? "wm" : "wm " + workMode[0];
+        });
         device.advertise();
         MainActivity activity = (controller = Hosts.startApp()).get();
         View screen = activity.getWindow().getDecorView();
@@ -110,6 +116,17 @@ public class PhoneScreenTest {
         Wait.waitFor(Duration.ofMillis(10), () -> find(screen, "Silent period") != null);
         assertEquals(R.id.nav_relay_mode, host.getNavController().getCurrentDestination().getId());
         check(screen, "relay mode");
+
+        // Back on the settings, the work mode turned to beacon opens the beacon form
+        tap(navigationButton(activity.findViewById(R.id.toolbar)));
+        tap(find(screen, "Relay"));
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Beacon"));
+        Wait.waitFor(Duration.ofMillis(10), () -> workMode[0].startsWith("1,"));
+        frames(screen);
+        tap(find(screen, "Mode settings"));
+        Wait.waitFor(Duration.ofMillis(10), () -> find(screen, "Transmission count") != null);
+        assertEquals(R.id.nav_beacon_mode, host.getNavController().getCurrentDestination().getId());
+        check(screen, "beacon mode");
     }
 
     /** Touches the view's centre through its window, as a finger would, and lets the screen settle. */
