@@ -17,19 +17,25 @@ public final class Views {
 
     /** Whether a shown text view below the root holds the text. */
     public static boolean findText(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    /** The first shown text view below the root that holds the text, or null. */
+    public static View find(View view, String text) {
         if (!view.isShown()) {
-            return false;
+            return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (findText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Views.find;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -162,22 +163,6 @@ public class PhoneScreenTest {
         return null;
     }
 
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Fails on a control or text of the window that is 0 px, off the screen or on top of another. */
     private static void check(View root, String screen) {
         List<View> controls = new ArrayList<>();
@@ -228,7 +213,7 @@ public class PhoneScreenTest {
     }
 
     private static boolean holds(View one, View other) {
-        return one instanceof ViewGroup && isIn(other, one) || other instanceof ViewGroup && isIn(one, other);
+        return isIn(other, one) || isIn(one, other);
     }
 
     private static boolean isIn(View view, View group) {
