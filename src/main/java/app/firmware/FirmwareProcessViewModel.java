@@ -54,7 +54,7 @@ public class FirmwareProcessViewModel extends ViewModelBase {
             @Override
             public void onStageChanged(UpdateStage stage, int progress) {
                 // Stage codes are remapped only during the bl.zip pass; after that, stages reach
-                // the listener unchanged.
+                // the listener with their own texts again.
                 if(bothFilesPresent) {
                     switch(stage) {
                         case DEVICE_CONNECTION:
@@ -89,6 +89,7 @@ public class FirmwareProcessViewModel extends ViewModelBase {
                         break;
                     }
                 }
+                else stage.resetCode();
 
                 UpdateListener listener = updateListener;
                 if(listener != null) listener.onStageChanged(stage, progress);

@@ -18,10 +18,12 @@ public enum UpdateStage {
     ERROR(R.string.update_stage_error),
     ABORTED(R.string.update_stage_aborted);
 
+    private final int defaultCode;
     private int code;
 
     UpdateStage(int code) {
         this.code = code;
+        this.defaultCode = code;
     }
 
     /**
@@ -29,6 +31,11 @@ public enum UpdateStage {
      */
     public void setCode(int code) {
         this.code = code;
+    }
+
+    /** Gives the stage back the text it was declared with. */
+    public void resetCode() {
+        this.code = defaultCode;
     }
 
     public String getLabel(Context context) {

@@ -105,6 +105,14 @@ public class Dispatcher {
         this.listener = listener;
     }
 
+    /** Drops the listener, from both addListener's set and setListener's slot. */
+    public void removeListener(RequirementListener listener) {
+        listeners.remove(listener);
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
+
     /**
      * Registers the listener and tells it, and the one set by setListener, the current state of
      * every requirement.

@@ -149,6 +149,13 @@ public final class PermissionFragment extends HiltBaseFragment implements Requir
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // Registered again in onResume; the dispatcher outlives this screen and its binding.
+        getReqDispatcher().removeListener(this);
+    }
+
+    @Override
     public void onRequirementUpdated(Requirement requirement, boolean result) {
         // Unknown types are ignored. A true result hides the card, and false shows it again.
         switch (requirement.getType()) {

@@ -379,8 +379,8 @@ public final class DeviceConnection implements BleConnection, ConnectionControll
     }
 
     /**
-     * Only PHY_RECEIVED changes the stored mtu, and MTU_CHANGED is ignored. Any other event type
-     * throws.
+     * Only PHY_RECEIVED changes the connection type, and MTU_CHANGED is ignored. Any other event
+     * type throws.
      */
     private void observePhyAndMtu() {
         Disposable d = connection.getEventStream().subscribe(it -> {
@@ -391,7 +391,7 @@ public final class DeviceConnection implements BleConnection, ConnectionControll
                 case MTU_CHANGED:
                     break;
                 case PHY_RECEIVED:
-                    setMtu(bleEvent.getChangedValue());
+                    onPhyUpdate(bleEvent.getChangedValue());
                     break;
                 default:
                     throw new NoWhenBranchMatchedException();
@@ -443,6 +443,7 @@ public final class DeviceConnection implements BleConnection, ConnectionControll
                         dataTask.stop();
                     }
                     setConnectionState(ConnectionStage.DISCONNECTED);
+                    deviceReady = false;
                     getConfiguration(this).reset();
                     getSyncProcessor(this).stop();
                     getAsyncProcessor(this).stop();
@@ -658,6 +659,11 @@ public final class DeviceConnection implements BleConnection, ConnectionControll
             // Clears the flag left by an earlier disconnect; otherwise connectDevice would return
             // without doing anything.
             disconnecting = false;
+            // An attempt that ended before a link existed left its timeout and subscriptions.
+            if (connectTimeout != null) {
+                connectTimeout.dispose();
+            }
+            disposables.clear();
             if (timeout > 0) {
                 Completable completable = Completable.complete();
                 completable = completable.delay(timeout, TimeUnit.SECONDS);

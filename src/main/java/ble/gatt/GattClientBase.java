@@ -147,7 +147,7 @@ public abstract class GattClientBase extends BaseConnection implements Connectio
 
     /**
      * Only txPhy is forwarded, and rxPhy is dropped. DeviceConnection stores this value as its
-     * mtu.
+     * connection type.
      */
     protected final void emitPhyReceived(int txPhy, int rxPhy) {
         eventSubject.onNext(new BleConnectionEvent(BleEvent.PHY_RECEIVED,

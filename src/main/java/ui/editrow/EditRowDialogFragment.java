@@ -109,6 +109,12 @@ public class EditRowDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Restored after a rotation or a process restart, the dialog has lost its row and
+        // validator, which are passed through fields, so it closes.
+        if (deviceType == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();

@@ -1,8 +1,14 @@
 package ble.gatt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testing.Wait.waitFor;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.os.Looper;
 
 import admdevice.AdmDeviceStub;
 import admstorage.AdmStorageStub;
@@ -18,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import testing.StandInLink;
@@ -90,5 +97,57 @@ public class DeviceConnectionTest {
         waitFor(() -> stages.contains(ConnectionStage.DISCONNECTED));
 
         assertEquals(3, (int) codes.get(stages.indexOf(ConnectionStage.DISCONNECTED)));
+    }
+
+    @Test
+    public void phyUpdateOfTheLinkSetsTheConnectionType() throws Exception {
+        AdmDeviceStub stub = AdmDeviceStub.create("C0:00:00:00:00:23", AdmModel.ADM34, "ADM34");
+        List<BluetoothGatt> gatts = new ArrayList<>();
+        stub.onConnect(gatts::add).advertise();
+        DeviceConnection connection = newConnection();
+        connection.connect(stub.getAddress(), "", 30);
+        waitFor(() -> stages.contains(ConnectionStage.DEVICE_PREPARED));
+
+        // the link moves to the coded PHY (long range)
+        BluetoothGatt gatt = gatts.get(0);
+        shadowOf(gatt).getGattCallback().onPhyUpdate(gatt, BluetoothDevice.PHY_LE_CODED, BluetoothDevice.PHY_LE_CODED, BluetoothGatt.GATT_SUCCESS);
+        waitFor(() -> connection.getConnectionType() == BluetoothDevice.PHY_LE_CODED);
+    }
+
+    @Test
+    public void failedBroadcastLeavesNoTimeoutOrSubscriptionToTheNextConnect() throws Exception {
+        AdmDeviceStub.create("C0:00:00:00:00:24", AdmModel.ADM34, "ADM34").advertise();
+        DeviceConnection connection = newConnection();
+        connection.connect("C0:00:00:00:00:24", "00112233445566778899AABBCCDDEEFF", 1);
+        // the phone could not start its advertisement
+        connection.onBroadcastStatus(1);
+        assertEquals(12, (int) codes.get(stages.indexOf(ConnectionStage.DISCONNECTED)));
+
+        connection.connect("C0:00:00:00:00:24", "", 30);
+        waitFor(() -> stages.contains(ConnectionStage.DEVICE_PREPARED));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(connection.isConnected());
+        assertEquals(1, Collections.frequency(stages, ConnectionStage.CONNECTED));
+        assertEquals(1, Collections.frequency(stages, ConnectionStage.DISCONNECTED));
+    }
+
+    @Test
+    public void reconnectAfterADroppedLinkIsNotReadyBeforeTheDeviceIsPrepared() throws Exception {
+        AdmDeviceStub stub = AdmDeviceStub.create("C0:00:00:00:00:25", AdmModel.ADM34, "ADM34");
+        stub.advertise();
+        DeviceConnection connection = newConnection();
+        List<Boolean> readyWhenConnected = new ArrayList<>();
+        connection.addObserver((stage, code, error) -> {
+            if (stage == ConnectionStage.CONNECTED) readyWhenConnected.add(connection.isDeviceReady());
+        });
+        connection.connect(stub.getAddress(), "", 30);
+        waitFor(() -> stages.contains(ConnectionStage.DEVICE_PREPARED));
+        stub.dropLink();
+        waitFor(() -> stages.contains(ConnectionStage.DISCONNECTED));
+
+        connection.connect(stub.getAddress(), "", 30);
+        waitFor(() -> readyWhenConnected.size() == 2);
+        assertFalse(readyWhenConnected.get(1));
     }
 }

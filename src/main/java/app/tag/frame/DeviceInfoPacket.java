@@ -39,12 +39,12 @@ public class DeviceInfoPacket extends BasePacket {
     }
 
     public String getUpperWord() {
-        // Reads offset 0x10, where lowerLimit was written; offset 0x0e holds upperLimit.
-        return String.valueOf(buffer.getShort(0x10));
+        // Offset 0x0e holds upperLimit and offset 0x10 lowerLimit.
+        return String.valueOf(buffer.getShort(0x0e));
     }
 
     public String getLowerWord() {
-        return String.valueOf(buffer.getShort(0x0e));
+        return String.valueOf(buffer.getShort(0x10));
     }
 
     public String getFlags() {

@@ -165,10 +165,11 @@ public class FloatPreferenceDialogFragment extends NumberPreferenceDialog {
         // Forces '.' so the formatted text matches the dot-only key listener and Float.parseFloat.
         decimalFormatSymbols.setDecimalSeparator('.');
 
-        editText.setFilters(new InputFilter[] { numberFilter });
         editText.setKeyListener(DigitsKeyListener.getInstance("-0123456789."));
         DecimalFormat df = new DecimalFormat("#0.00", decimalFormatSymbols);
         editText.setText(df.format(pref.getValue()/100.0f));
+        // Installed after the initial text, which it would otherwise rewrite as typed input.
+        editText.setFilters(new InputFilter[] { numberFilter });
 
         errorMessage = pref.getErrorText();
 

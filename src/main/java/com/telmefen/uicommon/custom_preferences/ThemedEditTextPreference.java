@@ -59,7 +59,9 @@ public class ThemedEditTextPreference extends EditTextPreference {
      * Clears the stored text first, so the snackbar shows up after the value has already changed.
      */
     private void showClearedSnackbar(View view) {
-        callChangeListener("");
+        if (callChangeListener("")) {
+            setText("");
+        }
         Snackbar.make(view, getTitle() + " " + getContext().getString(R.string.cleared),
                 Snackbar.LENGTH_SHORT).show();
     }

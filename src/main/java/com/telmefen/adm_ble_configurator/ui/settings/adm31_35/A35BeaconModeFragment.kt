@@ -224,7 +224,7 @@ class A35BeaconModeFragment : HiltSettings35Fragment<EmptyNeoVM, FormBinding>(tr
             }
             7 -> {
                 val p = packet as DeviceInfoPacket
-                val value = if (variant == 1) p.lowerWord else p.upperWord
+                val value = if (variant == 1) p.upperWord else p.lowerWord
                 // A stored "0" is shown as "1234", the same default that isPlaceholderValue later
                 // treats as replaceable.
                 idView.setText(if (value == "0") "1234" else value)

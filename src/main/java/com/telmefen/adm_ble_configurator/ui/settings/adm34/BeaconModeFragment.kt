@@ -665,7 +665,7 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
 
             7 -> {
                 val info = packet as DeviceInfoPacket
-                val lower = if (position == 1) info.lowerWord else info.upperWord
+                val lower = if (position == 1) info.upperWord else info.lowerWord
                 // A zero word shows as the placeholder 1234, which isDefaultValue treats as
                 // replaceable.
                 val id:String = if (lower != "0") lower else "1234"
@@ -889,7 +889,7 @@ class BeaconModeFragment : BeaconModeFragmentBase<FormBinding>(true) {
                         MessageHelper.showFieldError(thirdProtocol, R.string.err_fix_field)
                         return null
                     }
-                    // The number goes to the lower word for column 1 and to the upper word
+                    // The number goes to the upper word for column 1 and to the lower word
                     // otherwise, matching how bindConfig reads them.
                     val packet = if (value == 1)
                         DeviceInfoPacket(0.toByte(),

@@ -1,12 +1,14 @@
 package com.telmefen.adm_ble_configurator.ui.settings.adm30;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Views.findText;
 import static testing.Wait.waitFor;
 
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -151,6 +153,20 @@ public class TableRootFragmentTest {
 
         screen.tabLayout.getTabAt(1).select();
         waitFor(() -> findText(screen.viewPager, "13"));
+    }
+
+    @Test
+    public void rowEditorOpenWhenTheScreenRotatesClosesAndLeavesTheTable() throws Exception {
+        open().button1.performClick();
+        waitFor(() -> screen().getChildFragmentManager().findFragmentByTag("EditRowDialogFragment") != null);
+
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        shadowOf(Looper.getMainLooper()).idle();
+        host = (NavHostFragment) controller.get().getSupportFragmentManager().getPrimaryNavigationFragment();
+        assertEquals(R.id.nav_table_root, host.getNavController().getCurrentDestination().getId());
+        assertNull(screen().getChildFragmentManager().findFragmentByTag("EditRowDialogFragment"));
     }
 
     @Test
